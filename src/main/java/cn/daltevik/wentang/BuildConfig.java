@@ -1,0 +1,41 @@
+package cn.daltevik.wentang;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final boolean LOG_DEBUG = false;
+  public static final String APPLICATION_ID = "cn.daltevik.wentang";
+  public static final String BUILD_TYPE = "mcpRelease";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 5103;
+  public static final String VERSION_NAME = "5.1.3";
+  public static final String CHECK_UPDATE_URL_SOCIAL = "http://static.health-vendor.example/community/dist/config.json";
+  public static final int CHANNEL_SEND_TIME = 20000;
+  public static final int CHANNEL_SEND_NUM = 5;
+  public static final String NO_PRE = "https://static.health-vendor.example/";
+  public static final String CHECK_UPDATE_URL = "http://static.health-vendor.example/mall-h5/build/www/shop/config.json";
+  public static final String appId = "YOUR_APP_ID";
+  public static final String LOG_UPLOAD_URL = "http://ts.health-vendor.example/nspm";
+  public static final String ACRA_URL = "http://acra.health-vendor.example:5984/acra-patient_pro/_design/acra-storage/_update/report";
+  public static final String SERVER_PATH = "http://api.health-vendor.example:8091";
+  public static final String MEDICAL_SERVER_PATH = "http://api.health-vendor.example/medical/";
+  public static final String H5_PATH = "https://static.health-vendor.example/";
+  public static final String H5_NEW_PATH = "https://static.health-vendor.example/";
+  public static final String INTERNET_HOSPITAL_URL = "https://static.health-vendor.example/collection/internetHospital/dist/page/";
+  public static final String APK_URL = "http://dl.health-vendor.example/";
+  public static final String LITTLE_Q_SERVER_PATH = "http://api.health-vendor.example:8091";
+  public static final int envType = 0;
+  public static final String STATIC_PIC_PATH = "http://static-image.health-vendor.example";
+  public static final String PINGAN_DOCTOR_PATH = "http://static.health-vendor.example/events/20150804/";
+  public static final String SERVER_MALL_PATH = "http://api.health-vendor.example/vendor-mall/v20/";
+  public static final String USER_BEHAVIOR_PATH = "http://deliver.health-vendor.example/index.php/Home/";
+  public static final int h5_version = 85;
+  public static final String SOCIAL_SERVER_PATH = "http://api.health-vendor.example:8095/api/";
+  public static final int social_h5_version = 9;
+  public static final String WX_APP_ID = "YOUR_WX_APP_ID";
+  public static final String PTGWAPI_PATH = "http://apigw.health-vendor.example/";
+  public static final String WS_SERVER_PATH = "wss://apigw.health-vendor.example/api/chat/1.0/imws";
+  public static final String IM_HTTP_PATH = "http://chatnew.health-vendor.example:20001";
+  public static final String SECURITY_CHECK_H5 = "https://static.health-vendor.example/";
+  public static final String Gestation_Weight_H5_guide = "https://static.health-vendor.example/html4app/build/renshentizhong/index.html";
+  public static final String Medical_Monthly_Report = "https://static.health-vendor.example/events/medical/month.html";
+}

@@ -1,0 +1,7 @@
+package com.dorsafen.event;
+
+/**
+ * Carries no fields; posting an instance is the whole signal.
+ */
+public class RefreshSugarEvent {
+}

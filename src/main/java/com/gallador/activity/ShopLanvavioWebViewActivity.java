@@ -1,0 +1,29 @@
+package com.gallador.activity;
+
+import android.os.Bundle;
+
+import cn.daltevik.wentang.R;
+
+import com.gallador.fragment.ShopFragmentNew;
+import com.ixrelor.base.BaseActivity;
+
+public class ShopLanvavioWebViewActivity extends BaseActivity {
+
+
+    ShopFragmentNew shopFragment ;
+    public String shopUrl = "";
+    String defaultUrl = "file:///android_asset/index.html";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_shop_activity_new);
+        String openParam = getIntent().getStringExtra("openParam");
+        shopFragment = new ShopFragmentNew();
+        Bundle bundle = new Bundle();
+        bundle.putString("openParam",openParam);
+        shopFragment.setArguments(bundle);
+        getSupportFragmentManager().beginTransaction().a(R.id.zern_demo_frameLayout,shopFragment).show(shopFragment).b();
+
+    }
+}

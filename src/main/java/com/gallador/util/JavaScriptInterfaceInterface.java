@@ -1,0 +1,5 @@
+package com.gallador.util;
+
+public interface JavaScriptInterfaceInterface {
+    public String jsCallAppMethod(String jsarg);
+}

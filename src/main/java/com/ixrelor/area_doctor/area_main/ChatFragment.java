@@ -1,0 +1,288 @@
+package com.ixrelor.area_doctor.area_main;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.daltevik.wentang.R;
+
+import com.ixrelor.App;
+import com.ixrelor.area_doctor.area_outPatient.ReportListActivity;
+import com.ixrelor.base.BaseFragment;
+import com.ixrelor.chat.ChatActivity;
+import com.ixrelor.chat.image.MutiTaskUpLoad;
+import com.ixrelor.chat.user.GetUserPOJO;
+import com.ixrelor.chat.user.UserDBService;
+import com.ixrelor.im.IMManager;
+import com.ixrelor.im.aidl.MessageItem;
+import com.ixrelor.im.aidl.SessionItem;
+import com.ixrelor.im.database.KeyValueDBService;
+import com.ixrelor.im.listener.OnIMMessageListener;
+import com.ixrelor.util.Const;
+import com.ixrelor.util.ImageManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ChatFragment extends BaseFragment implements OnItemClickListener,OnIMMessageListener{
+	public static Handler handler = new Handler();
+
+	private EditText searchEdit;
+	private String uid;
+
+	private ListView listView;
+	private SessionAdapter sessionAdapter;
+	private List<SessionItem> allSessions;
+	private List<SessionItem> sessions;
+	
+	private List<SessionItem> filteredSessions;
+
+	public FilterTask searchTask = new FilterTask();
+	
+	//imm
+	private IMManager imManager;
+	
+	private Map<String, String> cache = new HashMap<String, String>();
+
+	private UserDBService userDBService;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		App application = (App) getActivity().getApplication();
+		uid = KeyValueDBService.getInstance(context).findValue("uid");
+		userDBService = UserDBService.getInstance(context, uid);
+		View v = inflater.inflate(R.layout.fragment_main_clinic_dr, null);
+		return v;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		listView = (ListView) view.findViewById(R.id.lv_section);
+		searchEdit = (EditText) view.findViewById(R.id.et_search);
+		//点击跳去我的报告单
+		view.findViewById(R.id.tv_right).setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+				startActivity(new Intent(getActivity(), ReportListActivity.class));
+			}
+		});
+		//search edittext数据搜索
+		searchEdit.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start,
+					int before, int count) {
+				handler.removeCallbacks(searchTask);
+				if (s != null) {
+					searchTask.setKeyword(s.toString());
+					handler.postDelayed(searchTask, 700);
+				}
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+
+			}
+		});
+
+		setupList();
+	}
+
+	private void setupList() {
+		imManager = App.getIMManager(context);
+		imManager.setOnIMMessageListener(this);
+		allSessions = imManager.getSections();
+		sessions = allSessions;
+		sessionAdapter = new SessionAdapter();
+		
+		//查询搜索的过滤结果
+		filteredSessions = new ArrayList<SessionItem>();
+		
+		listView.setAdapter(sessionAdapter);
+		//ListView行点击事件跳转到聊天页面
+		listView.setOnItemClickListener(this);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	class ViewHolder {
+		ImageView headView;
+		TextView nameView;
+		TextView contentView;
+		TextView timeView;
+		TextView unreadView;
+	}
+
+	class SessionAdapter extends BaseAdapter {
+
+		private LayoutInflater inflater = LayoutInflater.from(getActivity());
+
+		public SessionAdapter() {
+		}
+
+		@Override
+		public int getCount() {
+			return sessions.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return sessions.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ViewHolder holder;
+			if (convertView == null) {
+				convertView = inflater.inflate(R.layout.item_section, null);
+				holder = new ViewHolder();
+				holder.headView = (ImageView) convertView.findViewById(R.id.message_head_iv);
+				holder.nameView = (TextView) convertView.findViewById(R.id.message_name);
+				holder.contentView = (TextView) convertView.findViewById(R.id.message_content);
+				holder.timeView = (TextView) convertView.findViewById(R.id.message_time);
+				holder.unreadView = (TextView) convertView.findViewById(R.id.message_unread_num);
+				
+				convertView.setTag(holder);
+			}else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+			SessionItem sessionItem = sessions.get(position);
+			
+			GetUserPOJO userPOJO = userDBService.findUserByUid(sessionItem.getOppositeName());
+			String avatar = userPOJO.getAvatar();
+			String url = "http://static-image.health.example"+avatar;
+			holder.headView.setImageResource(R.drawable.patient_avatar_default);
+			//加载头像
+			ImageManager.loadImageByDefaultImage(url,context,holder.headView,R.drawable.patient_avatar_default);
+			//设置昵称
+			holder.nameView.setText(userPOJO.getNickName());
+			//设置最新发送内容
+			holder.contentView.setText(sessionItem.getContent());
+			//设置最新消息未读数
+			int num = sessionItem.getUnread();
+			holder.unreadView.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
+			holder.unreadView.setText("" + sessionItem.getUnread());
+			
+			//设置最新消息时间
+			holder.timeView.setText(Const.formatTime(sessionItem.getTime()));
+			return convertView;
+		}
+
+	}
+
+	class FilterTask implements Runnable {
+		private String keyword;
+		@Override
+		public void run() {
+			filterSessions(keyword);
+			Log.i("infos", keyword);
+		}
+
+		public void setKeyword(String keyword) {
+			this.keyword = keyword;
+		}
+	}
+
+	/**按昵称过滤会话列表
+	 */
+	private void filterSessions(String filterStr) {
+		filteredSessions = new ArrayList<SessionItem>();
+		if (filterStr == null || filterStr.equals("")) {
+			filteredSessions = allSessions;
+		}else {
+			if (allSessions != null) {
+				for (SessionItem sessionItem : allSessions) {
+					if (sessionItem != null && sessionItem.getNickName() != null && sessionItem.getNickName().contains(filterStr)) {
+						filteredSessions.add(sessionItem);
+					}
+				}
+			}
+		}
+		try {
+			onSession(filteredSessions);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onMessage(List<MessageItem> msgs, int arg1) {
+		//图片和语音消息自动下载
+		for (MessageItem msg : msgs) {
+			if ("Image".equals(msg.getType())) {
+				MutiTaskUpLoad.getInstance().sendMsgToDownload(msg, context,null);
+			}else if("Audio".equals(msg.getType())){
+				Log.i("msg", "AUDIO  OnMessage:"+msg.toString());
+				MutiTaskUpLoad.getInstance().sendMsgToDownload(msg, context,null);
+			}
+			Const.showMessageNotify(getActivity(),"新消息",msg.getNickName()+":"+msg.getContent(),201561);
+		}
+	}
+
+	@Override
+	public void onStatusChanged(int result, String resultCause) {
+		Log.i("msg", "onStatusChanged result:"+result);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		SessionItem sessionItem = sessions.get(position);
+		Intent intent = new Intent(getActivity(), ChatActivity.class);
+		intent.putExtra("section", sessionItem);
+		startActivity(intent);
+		// 标记该会话消息已读
+		imManager.readMessageByUid(sessionItem.getUserName());
+	}
+
+	@Override
+	public IBinder asBinder() {
+		return null;
+	}
+
+	@Override
+	public void onSession(List<SessionItem> section) throws RemoteException {
+		try {
+			Log.i("infos", "Chat onSection:"+section.size());
+			sessions.clear();
+			sessions.addAll(imManager.getSections());
+			sessionAdapter.notifyDataSetChanged();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,76 @@
+package com.ixrelor.database;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.ixrelor.database.SQLiteHelper.CASHE_Columns;
+import com.ixrelor.database.SQLiteHelper.TABLE;
+
+/**
+ * Read-only lookups over the _cashe table. Because getInstance never rebuilds this object, it
+ * keeps the SQLiteHelper it was first built with, even after SQLiteHelper.getNewInstance swaps the
+ * shared helper.
+ */
+public class CasheDBService {
+
+    private SQLiteHelper mSqLiteHelper;
+    private static Context mContext;
+    private static CasheDBService sInstance;
+
+    private CasheDBService(Context context) {
+        mContext = context.getApplicationContext();
+        mSqLiteHelper = SQLiteHelper.getInstance(context);
+    }
+
+    public static synchronized CasheDBService getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new CasheDBService(context);
+        }
+        return sInstance;
+    }
+
+    /**
+     * 通过key找到对应的value
+     * @param key
+     * @return
+     */
+    public String findValue(String key){
+        String querySql = null;
+        String value = null;
+        Cursor cursor = null;
+        try {
+            boolean exist =  findValueByKey(key);
+            if (exist){
+                querySql = "select * from " + TABLE.TB_CASHE + " where " + CASHE_Columns.KEY_NAME + "=?";
+                cursor = mSqLiteHelper.getReadableDatabase().rawQuery(querySql, new String[]{key});
+                if (cursor.moveToFirst()) {
+                    value = cursor.getString(cursor.getColumnIndex(CASHE_Columns.VALUE));
+                }
+                cursor.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return value;
+    }
+
+    /**
+     * 判断是否存在对应的值
+     * @param key
+     * @return
+     */
+    public boolean findValueByKey(String key)  {
+        boolean exist = false;
+        String querySql = null;
+        Cursor cursor = null;
+        try {
+            querySql = "select * from " + TABLE.TB_CASHE + " where " + CASHE_Columns.KEY_NAME + "=?";
+            cursor = mSqLiteHelper.getReadableDatabase().rawQuery(querySql, new String[]{key});
+            exist = cursor.moveToNext();
+            cursor.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return exist;
+    }
+}

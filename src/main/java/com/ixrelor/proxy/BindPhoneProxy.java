@@ -1,0 +1,5 @@
+package com.ixrelor.proxy;
+
+public interface BindPhoneProxy {
+    void bindPhone(boolean isBind);
+}

@@ -1,0 +1,5 @@
+package com.welletix.common_param;
+
+public final class R {
+  private R() {}
+}

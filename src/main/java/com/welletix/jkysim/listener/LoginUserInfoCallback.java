@@ -1,0 +1,13 @@
+package com.welletix.jkysim.listener;
+
+import com.welletix.jkysim.chat.user.UserInfo;
+
+/**
+ * 由主项目提供登录用户信息
+ */
+public interface LoginUserInfoCallback {
+    /**
+     * 主项目提供当前用户信息
+     */
+    UserInfo getUserInfo();
+}

@@ -1,0 +1,8 @@
+package com.welletix.jkysinterface;
+
+/**
+ * Declares no fields or methods and holds no state.
+ */
+public class InterfaceGlobal {
+
+}
