@@ -3,22 +3,25 @@
 # package target/resources.ap_ with Debian's aapt, then tells Robolectric where the manifest and resources are.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${T:-target}
+A=target/aar
 FW=/usr/share/android-framework-res/framework-res.apk
 # module R packages that the code imports (a package whose R.java the first commit holds keeps that file)
 PKGS=com.welletix.medical_service:com.welletix.jkysim:com.welletix.jkyswidgetactivity:com.welletix.jkyswidget
 PKGS=$PKGS:com.welletix.sociallib:com.welletix.imappend:com.welletix.action:com.example.yangxiaolong.commonlib
 PKGS=$PKGS:com.welletix.jkysupgrade:com.welletix.common_ptdt:com.welletix.common_onlypt:com.ixrelor
-PKGS=$PKGS:com.welletix.sailerxwalkview:com.welletix.jkysactivitybase:com.welletix.flutter
-for a in "$T"/aar/*.aar; do
+PKGS=$PKGS:com.welletix.sailerxwalkview:com.welletix.jkysactivitybase:com.welletix.flutter:org.xwalk.core
+for a in "$A"/*.aar; do
   d=${a%.aar}
-  if [ ! -d "$d" ]; then
-    unzip -qo "$a" -d "$d"
-    for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -x 'META-INF/*' -d "$T/classes"; done
+  [ -d "$d" ] || unzip -qo "$a" -d "$d"
+  m=target/classes/.aar/$(basename "$d")
+  if [ ! -f "$m" ]; then
+    for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -x 'META-INF/*' -d target/classes; done
+    mkdir -p target/classes/.aar && touch "$m"
   fi
 done
 RES=(-S src/main/res)
-for d in "$T"/aar/*/; do
+for d in "$A"/*/; do
   [ -f "$d/AndroidManifest.xml" ] || continue
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && RES+=(-S "$d/res")
   p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
@@ -34,6 +37,6 @@ cat > "$T/test-config/com/android/tools/test_config.properties" <<P
 android_merged_manifest=$B/src/main/AndroidManifest.xml
 android_merged_resources=$B/src/main/res
 android_merged_assets=$B/src/main/assets
-android_resource_apk=$B/$T/resources.ap_
+android_resource_apk=$(cd "$T" && pwd)/resources.ap_
 android_custom_package=cn.daltevik.wentang
 P

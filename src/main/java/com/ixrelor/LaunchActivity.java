@@ -20,9 +20,9 @@ public class LaunchActivity extends BaseActivity implements OnResponseListener {
         } else {
             setContentView(R.layout.activity_launch);
             LogUtil.addLog(context, "run");
-            MobclickAgent.b(false);
-            MobclickAgent.c(context);
-            MobclickAgent.a(false);
+            MobclickAgent.setDebugMode(false);
+            MobclickAgent.updateOnlineConfig(context);
+            MobclickAgent.openActivityDurationTrack(false);
             // This screen only sets up logging and analytics, then hands off to the splash screen
             // and leaves.
             startActivity(new Intent(this, HelloActivity.class));

@@ -60,8 +60,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.e_2;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Splash screen: fetches the index ad, shows it behind a skip countdown, migrates old cached
@@ -467,7 +467,7 @@ public class StartupFragment extends Fragment implements View.OnClickListener, G
         } catch (Exception e) {
             e.printStackTrace();
         }
-        e_2.a().b(this);
+        EventBus.getDefault().register(this);
 
 
         return rootView;
@@ -480,7 +480,7 @@ public class StartupFragment extends Fragment implements View.OnClickListener, G
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        e_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         mCountdownView.cancel();
         ThreadPoolTools.getInstance().removeMainCallbacks(runList);
         runList.clear();
@@ -490,7 +490,7 @@ public class StartupFragment extends Fragment implements View.OnClickListener, G
      * For copy status 300 or 400, if the H5 directory cannot be created, the storage permission
      * dialog is shown on the top activity. Any exception, including a failed cast, is only logged.
      */
-    @k(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CopyAssetOrDownLoadStatus status) {
         try {
             if (status.getCopyStatus() == 300 ||

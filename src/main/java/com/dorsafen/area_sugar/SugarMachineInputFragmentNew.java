@@ -66,7 +66,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import org.greenrobot.eventbus.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The flag is static, so every instance of this fragment shares it. The stop and switch dialogs,
@@ -1066,7 +1066,7 @@ public class SugarMachineInputFragmentNew extends BaseFragment implements
             for (SugarData data : sugarDatas) {
                 SugarDBService.getInstance(context).deleteByKeyCode(data.getKeyCode());
             }
-            e_2.a().a(new SugarDataChangeEvent());
+            EventBus.getDefault().post(new SugarDataChangeEvent());
 
             // Row states are then updated from the server's getSvrCbsl() value.
             sugarDBService.upadteState(result.getSvrCbsl());

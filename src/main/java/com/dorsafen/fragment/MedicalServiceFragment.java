@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.a.a.a_2;
+import org.apache.commons.lang.StringUtils;
 
 public class MedicalServiceFragment extends TaskFragment implements
 		View.OnClickListener {
@@ -147,7 +147,7 @@ public class MedicalServiceFragment extends TaskFragment implements
 			// redirect check in the click handler therefore makes them do nothing.
 			final MedicalServiceModulesData info = moduleItems.get(position); // 拿到当前集合的索引
 
-			if (!a_2.a(info.getImagePath())) {
+			if (!StringUtils.isEmpty(info.getImagePath())) {
 
 				ImageLoadManager.loadImageByDefaultImage("http://static-image.example" + info.getImagePath(), holder.iv,						R.drawable.app_defalut_new);
 				holder.iv.setVisibility(View.VISIBLE);
@@ -709,7 +709,7 @@ public class MedicalServiceFragment extends TaskFragment implements
 							// onClick reads this tag as RedirectData for the ll_item_service and
 							// rl_sugarcontrol cases.
 							serviceView.setTag(servicePack.getRedirect());
-							if(!a_2.a(servicePack.getRedirect().getUrl())) {
+							if(!StringUtils.isEmpty(servicePack.getRedirect().getUrl())) {
 								String redriecturl = servicePack.getRedirect().getUrl();
 								if(!TextUtils.isEmpty(redriecturl)) {
 									// The pack's red dot stays visible until the SP flag keyed by
@@ -724,7 +724,7 @@ public class MedicalServiceFragment extends TaskFragment implements
 								}
 							}
 						} else if (servicePack != null && servicePack.getTitle() != null && servicePack.getTitle().contains("控血糖")
-								&& !a_2.a(servicePack.getRedirect().getUrl())) {
+								&& !StringUtils.isEmpty(servicePack.getRedirect().getUrl())) {
 							String redriecturl = servicePack.getRedirect().getUrl();
 							if (!TextUtils.isEmpty(redriecturl)) {
 								if ((Boolean) SpUtil.getSP(fragment.getActivity(), redriecturl, false)) {

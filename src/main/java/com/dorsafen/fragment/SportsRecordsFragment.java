@@ -65,7 +65,7 @@ public class SportsRecordsFragment extends BaseFragment implements MedicalVolley
 			// A null or empty page marks loading as complete.
 			refreshView.setLoadComplete(true);
 		}
-		refreshView.e();
+		refreshView.stopLoadMore();
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class SportsRecordsFragment extends BaseFragment implements MedicalVolley
 		refreshView.setAutoLoadMore(false);
 		refreshView.setPullRefreshEnable(false);
 		refreshView.setPullLoadEnable(true);
-		refreshView.a(new XRefreshView.a() {
+		refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
 
 			@Override
 			public void onLoadMore(boolean isSlience) {
@@ -103,7 +103,7 @@ public class SportsRecordsFragment extends BaseFragment implements MedicalVolley
 				if (hasMore) {
 					loadSportList();
 				} else {
-					refreshView.e();
+					refreshView.stopLoadMore();
 				}
 			}
 		});
@@ -137,14 +137,14 @@ public class SportsRecordsFragment extends BaseFragment implements MedicalVolley
 	 * complete.
 	 */
 	public void setLoadState(boolean canload) {
-		refreshView.e();
+		refreshView.stopLoadMore();
 		if (canload) {
 			hasMore = true;
 			refreshView.setPullLoadEnable(true);
 			refreshView.setLoadComplete(false);
 		} else {
 			hasMore = false;
-			refreshView.e();
+			refreshView.stopLoadMore();
 			refreshView.setLoadComplete(true);
 		}
 	}

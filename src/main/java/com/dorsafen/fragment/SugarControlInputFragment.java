@@ -36,7 +36,7 @@ import com.dorsafen.manager.MedicalVolleyListener;
 import com.dorsafen.result.BloodFeedBackResult;
 import com.dorsafen.result.HomeMiddleData;
 import com.dorsafen.result.TaskIncentiveData;
-import com.dorsafen.tool.ViewUtil;
+import com.welletix.jkysbase.ViewUtil;
 import com.dorsafen.view.ImportantNote;
 import com.dorreza.LoginHelper;
 import com.ixrelor.App;

@@ -35,8 +35,8 @@ import java.util.Date;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.e_2;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Function: 血糖列表页
@@ -165,17 +165,17 @@ public class SugarListFragmentNew extends BaseFragment implements XListView.IXLi
         tvtv.setText("没有历史血糖数据");
 
         initData(pageno);
-        e_2.a().b(this);
+        EventBus.getDefault().register(this);
     }
 
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        e_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @k(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SugarDataChangeEvent event) {
         // With no update bean and no positive delete id, the whole list reloads. Otherwise the
         // current page is fetched again and only rows not yet in the list are added.

@@ -19,7 +19,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -51,7 +51,7 @@ public class SportService extends Service implements MedicalVolleyListener, Step
 	private boolean stopped = false;
 	private long stepInterval;
 
-	private y.d notificationBuilder;
+	private NotificationCompat.Builder notificationBuilder;
 
 	private Button floatButton;
 	
@@ -117,7 +117,7 @@ public class SportService extends Service implements MedicalVolleyListener, Step
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		
-		notificationBuilder = new y.d(this);
+		notificationBuilder = new NotificationCompat.Builder(this);
 		
 		// This handler is created on the thread running onStartCommand, so the submit and
 		// stopSport run there and not on the timer thread.
@@ -143,12 +143,12 @@ public class SportService extends Service implements MedicalVolleyListener, Step
 		// Without an accelerometer the notification shows only elapsed time, and the session is
 		// tracked as "TIME" below.
 		if(accSensorExists){
-		notification = notificationBuilder.a(contentIntent).a(R.drawable.icon_launcher).c(sportData.getTitle())
-				.a(System.currentTimeMillis()).a(true).a(sportData.getTitle()).b("00:00   0步").a();
+		notification = notificationBuilder.setContentIntent(contentIntent).setSmallIcon(R.drawable.icon_launcher).setTicker(sportData.getTitle())
+				.setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(sportData.getTitle()).setContentText("00:00   0步").build();
 		}
 		else{
-			notification = notificationBuilder.a(contentIntent).a(R.drawable.icon_launcher).c(sportData.getTitle())
-					.a(System.currentTimeMillis()).a(true).a(sportData.getTitle()).b("00:00").a();
+			notification = notificationBuilder.setContentIntent(contentIntent).setSmallIcon(R.drawable.icon_launcher).setTicker(sportData.getTitle())
+					.setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(sportData.getTitle()).setContentText("00:00").build();
 
 		}
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -334,24 +334,24 @@ public class SportService extends Service implements MedicalVolleyListener, Step
 					SportCacheManager.getInstance(getApplicationContext()).saveSportData(sportData);
 					if(!accSensorExists){
 							notification = notificationBuilder
-							.a(contentIntent)
-							.a(R.drawable.icon_launcher)
-							.c(sportData.getTitle())
-							.a(System.currentTimeMillis())
-							.a(true)
-							.a(sportData.getTitle())
-							.b(TimeUtil.ShowTime((int) (System.currentTimeMillis() - startTime))).a();
+							.setContentIntent(contentIntent)
+							.setSmallIcon(R.drawable.icon_launcher)
+							.setTicker(sportData.getTitle())
+							.setWhen(System.currentTimeMillis())
+							.setAutoCancel(true)
+							.setContentTitle(sportData.getTitle())
+							.setContentText(TimeUtil.ShowTime((int) (System.currentTimeMillis() - startTime))).build();
 							notificationManager.notify(10086, notification);
 					}
 					else{
 							notification = notificationBuilder
-							.a(contentIntent)
-							.a(R.drawable.icon_launcher)
-							.c(sportData.getTitle())
-							.a(System.currentTimeMillis())
-							.a(true)
-							.a(sportData.getTitle())
-							.b(TimeUtil.ShowTime((int) (System.currentTimeMillis() - startTime)) + "   " + validSteps + "步").a();
+							.setContentIntent(contentIntent)
+							.setSmallIcon(R.drawable.icon_launcher)
+							.setTicker(sportData.getTitle())
+							.setWhen(System.currentTimeMillis())
+							.setAutoCancel(true)
+							.setContentTitle(sportData.getTitle())
+							.setContentText(TimeUtil.ShowTime((int) (System.currentTimeMillis() - startTime)) + "   " + validSteps + "步").build();
 							notificationManager.notify(10086, notification);
 					}
 
@@ -406,13 +406,13 @@ public class SportService extends Service implements MedicalVolleyListener, Step
 	public void onStepChange(int step) {
 		if(accSensorExists){
 			notification = notificationBuilder
-					.a(contentIntent)
-					.a(R.drawable.icon_launcher)
-					.c(sportData.getTitle())
-					.a(System.currentTimeMillis())
-					.a(true)
-					.a(sportData.getTitle())
-					.b(TimeUtil.ShowTime((int) (System.currentTimeMillis() - startTime)) + "   " + validSteps + "步").a();
+					.setContentIntent(contentIntent)
+					.setSmallIcon(R.drawable.icon_launcher)
+					.setTicker(sportData.getTitle())
+					.setWhen(System.currentTimeMillis())
+					.setAutoCancel(true)
+					.setContentTitle(sportData.getTitle())
+					.setContentText(TimeUtil.ShowTime((int) (System.currentTimeMillis() - startTime)) + "   " + validSteps + "步").build();
 		}
 		notification.deleteIntent = PendingIntent.getBroadcast(this, 0,
 				new Intent("stop_sport_service"), PendingIntent.FLAG_CANCEL_CURRENT);

@@ -21,8 +21,8 @@ import io.reactivex.disposables.Disposable;
 import java.io.File;
 import java.util.HashMap;
 
-import okhttp3.P;
-import okhttp3.Q;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 /**
  * Static entry points for the "network" provider. Every method catches all exceptions and prints
@@ -118,9 +118,9 @@ public class NetworkActionUtil {
 
     /**
      * baseUrl is sent under "url" and q as the request object. The provider's result is returned
-     * cast to P, or null on failure.
+     * cast to WebSocket, or null on failure.
      */
-    public static P startSocketConnect(Context applicationContext, String baseUrl, Q q) {
+    public static WebSocket startSocketConnect(Context applicationContext, String baseUrl, WebSocketListener q) {
         try {
             MaActionResult maActionResult = LocalRouter.getInstance(MaApplication.getMaApplication())
                     .route(applicationContext, RouterRequestUtil.obtain(applicationContext)
@@ -129,7 +129,7 @@ public class NetworkActionUtil {
                             .action("startSocketConnect")
                             .data("url", baseUrl)
                             .reqeustObject(q));
-            return (P) maActionResult.getResult();
+            return (WebSocket) maActionResult.getResult();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

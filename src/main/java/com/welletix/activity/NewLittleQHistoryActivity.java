@@ -22,7 +22,7 @@ import com.welletix.jkyslog.LogController;
 import com.welletix.jkyswidgetactivity.activity.BaseSetMainContentViewActivity;
 import com.welletix.patient.network.PTApiManager;
 
-import d.a.a.a_2;
+import org.apache.commons.lang.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -172,7 +172,7 @@ public class NewLittleQHistoryActivity extends BaseSetMainContentViewActivity im
             // append must follow setText, which replaces the text. The grey span covers the whole
             // " (type)" suffix.
             questionView.append(spanString);
-            if (a_2.a(q.getReply())) {
+            if (StringUtils.isEmpty(q.getReply())) {
                 replyView.setText("待小Q为您计算");
             } else {
                 replyView.setText(q.getReply());

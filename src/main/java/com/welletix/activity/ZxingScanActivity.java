@@ -26,7 +26,7 @@ import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import java.lang.ref.WeakReference;
 
-import org.greenrobot.eventbus.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Scans a QR code with the camera, or decodes a chosen picture. A scanned result is posted as
@@ -129,7 +129,7 @@ public class ZxingScanActivity extends BaseSetMainContentViewActivity {
                 // Strips every CR and LF, for example "abc\r\n" becomes "abc".
                 data.setContent(result.replaceAll("\\r","").replaceAll("\\n",""));
                 data.setFrom(from);
-                e_2.a().a(data);
+                EventBus.getDefault().post(data);
             }
             // Finishes even when the result is empty, in which case nothing is posted.
             finish();

@@ -20,7 +20,7 @@ import com.welletix.jkysbase.JkysLog;
 import com.welletix.jkysbase.model.ActionBase;
 import com.welletix.jkyslog.LogController;
 import com.welletix.jkysopenframework.ImageLoadManager;
-import com.welletix.jkyswidget.BaseTopFragment;
+import com.welletix.fragment.BaseTopFragment;
 import com.welletix.model.TaskAndRecommendData;
 import com.welletix.model.TrumpHomeRecommedData;
 import com.welletix.model.TrumpQueryAndAskData;

@@ -18,10 +18,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.B;
-import okhttp3.C;
-import okhttp3.K;
-import okhttp3.N;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -51,7 +51,7 @@ public class CommonService {
          * @return
          */
         @GET
-        Observable<N> getRequest(@Url String url,
+        Observable<ResponseBody> getRequest(@Url String url,
                                  @QueryMap Map<String ,String> queryParams,
                                  @HeaderMap Map<String, String> headers);
 
@@ -66,7 +66,7 @@ public class CommonService {
          * @return
          */
         @POST
-        Observable<N> postJsonRquest(@Url String url,
+        Observable<ResponseBody> postJsonRquest(@Url String url,
                                     @HeaderMap Map<String, String> headers,
                                      @Body Map<String, Object> map);
 
@@ -79,9 +79,9 @@ public class CommonService {
          * @return
          */
         @POST
-        Observable<N> postJsonRquest(@Url String url,
+        Observable<ResponseBody> postJsonRquest(@Url String url,
                                      @HeaderMap Map<String, String> headers,
-                                     @Body K body);
+                                     @Body RequestBody body);
 
 
         /**
@@ -92,9 +92,9 @@ public class CommonService {
          * @return
          */
         @POST
-        Observable<N> postUploadMultiFile(@Url String url,
+        Observable<ResponseBody> postUploadMultiFile(@Url String url,
                                                     @HeaderMap Map<String, String> headers,
-                                                    @Body K body);
+                                                    @Body RequestBody body);
 
         /**
          * json类型的put请求
@@ -104,13 +104,13 @@ public class CommonService {
          * @return
          */
         @PUT
-        Observable<N> putRquest(@Url String url,
+        Observable<ResponseBody> putRquest(@Url String url,
                                 @HeaderMap Map<String, String> headers,
                                 @Body Map<String, Object> body);
 
         @Streaming
         @GET
-        Call<N> downloadFileWithFixedUrl(
+        Call<ResponseBody> downloadFileWithFixedUrl(
                 @Url String fileUrl);
     }
 
@@ -181,7 +181,7 @@ public class CommonService {
      * @param url
      * @return
      */
-    public Call<N> downloadFileWithFixedUrl(String url) {
+    public Call<ResponseBody> downloadFileWithFixedUrl(String url) {
         return iCommonActionService.downloadFileWithFixedUrl(url);
     }
 
@@ -195,7 +195,7 @@ public class CommonService {
     /**
      * 根据headers获取请求
      */
-    public Disposable getRequest(String url, Map<String, String> headers, Map<String, String> queryParams, Observer<N> observer) {
+    public Disposable getRequest(String url, Map<String, String> headers, Map<String, String> queryParams, Observer<ResponseBody> observer) {
         // Empty maps replace null ones because Retrofit does not accept null for @HeaderMap or
         // @QueryMap.
         if(headers == null) {
@@ -216,7 +216,7 @@ public class CommonService {
      * @param observer
      * @return
      */
-    public Disposable getRequestAsync(String url, Map<String, String> headers, Map<String, String> queryParams, Observer<N> observer) {
+    public Disposable getRequestAsync(String url, Map<String, String> headers, Map<String, String> queryParams, Observer<ResponseBody> observer) {
         if(headers == null) {
             headers = new HashMap<>();
         }
@@ -288,7 +288,7 @@ public class CommonService {
     /**
      * 获取responseBody字符串的通用服务
      */
-    public <T> Disposable getResponseBodyRequest(final Observer<N> observer, final String url, Map<String, String> headers, final Map<String, String> queryParams, final int retryCount, boolean isAsycRes) {
+    public <T> Disposable getResponseBodyRequest(final Observer<ResponseBody> observer, final String url, Map<String, String> headers, final Map<String, String> queryParams, final int retryCount, boolean isAsycRes) {
         // queryParams is passed on as given, unlike headers, so it must not be null.
         if(headers == null) {
             headers = new HashMap<>();
@@ -309,12 +309,12 @@ public class CommonService {
         }
     }
 
-    public Disposable getRequest(String url, Observer<N> observer) {
+    public Disposable getRequest(String url, Observer<ResponseBody> observer) {
         // Both maps are null here and are replaced with empty maps by the four-argument overload.
         return getRequest(url, null, null, observer);
     }
 
-    public Disposable getRequestAsync(String url, Observer<N> observer) {
+    public Disposable getRequestAsync(String url, Observer<ResponseBody> observer) {
         return getRequestAsync(url, null, null, observer);
     }
 
@@ -353,7 +353,7 @@ public class CommonService {
     /**
      * 获取responseBody字符串的通用服务
      */
-    public <T> Disposable postResponseBodyRequest(final Observer<N> observer, String url, Map<String, String> headers, Map<String, Object> map, final int maxRetry, boolean isAsycRes) {
+    public <T> Disposable postResponseBodyRequest(final Observer<ResponseBody> observer, String url, Map<String, String> headers, Map<String, Object> map, final int maxRetry, boolean isAsycRes) {
         if(headers == null) {
             headers = new HashMap<>();
         }
@@ -405,7 +405,7 @@ public class CommonService {
      * @param map
      * @return
      */
-    public <T> Disposable putRequestResponseBody(final Observer<N> observer, String url, Map<String, String> headers, Map<String, Object> map, int retryCount, boolean isAsycRes) {
+    public <T> Disposable putRequestResponseBody(final Observer<ResponseBody> observer, String url, Map<String, String> headers, Map<String, Object> map, int retryCount, boolean isAsycRes) {
         if(headers == null) {
             headers = new HashMap<>();
         }
@@ -429,9 +429,9 @@ public class CommonService {
         return 0;
     }
 
-    public Disposable uploadHosipatalFile(Observer<N> observer, String url, Map<String, String> headers, String filePath, Map<String, String> params, String fileName) {
-        C.a_2 builder = new C.a_2();
-        builder.a(C.e);
+    public Disposable uploadHosipatalFile(Observer<ResponseBody> observer, String url, Map<String, String> headers, String filePath, Map<String, String> params, String fileName) {
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
         if(headers == null) {
             headers = new HashMap<>();
         }
@@ -452,19 +452,19 @@ public class CommonService {
 
         // The upload part is always named "file". A null or empty fileName falls back to the name
         // on disk.
-        builder.a("file", TextUtils.isEmpty(fileName) ? file.getName() : fileName, K.create(B.a("application/octet-stream"), file));
+        builder.addFormDataPart("file", TextUtils.isEmpty(fileName) ? file.getName() : fileName, RequestBody.create(MediaType.parse("application/octet-stream"), file));
 
         // Each param becomes an extra form field after the file part. A null map adds none.
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                builder.a(entry.getKey(), entry.getValue());
+                builder.addFormDataPart(entry.getKey(), entry.getValue());
             }
         }
 
-        C body = builder.a();
+        MultipartBody body = builder.build();
 
         // One retry after 3000 ms. The whole multipart body, including the file, is sent again.
-        Observable<N> observable = iCommonActionService.postUploadMultiFile(url, headers, body)
+        Observable<ResponseBody> observable = iCommonActionService.postUploadMultiFile(url, headers, body)
                 .retryWhen(new RetryWithDelay(1, 3000));
 
         return NetworkController.getInstance(context).apiCall(observer, observable);

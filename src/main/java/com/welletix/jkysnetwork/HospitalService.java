@@ -17,10 +17,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.B;
-import okhttp3.C;
-import okhttp3.K;
-import okhttp3.N;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -92,7 +92,7 @@ public class HospitalService {
     /**
      * 根据headers获取请求
      */
-    public Disposable getRequest(Observer<N> observer, String url, Map<String, String> headers, Map<String, String> queryParams) {
+    public Disposable getRequest(Observer<ResponseBody> observer, String url, Map<String, String> headers, Map<String, String> queryParams) {
         if (headers == null) {
             headers = new HashMap<>();
         }
@@ -106,7 +106,7 @@ public class HospitalService {
     /**
      * 根据headers获取请求
      */
-    public Disposable getRequestIO(Observer<N> observer, String url, Map<String, String> headers, Map<String, String> queryParams) {
+    public Disposable getRequestIO(Observer<ResponseBody> observer, String url, Map<String, String> headers, Map<String, String> queryParams) {
         if (headers == null) {
             headers = new HashMap<>();
         }
@@ -122,7 +122,7 @@ public class HospitalService {
      * @param map
      * @return
      */
-    public Disposable postRequestIO(Observer<N> observer, String url, Map<String, String> headers, Map<String, Object> map) {
+    public Disposable postRequestIO(Observer<ResponseBody> observer, String url, Map<String, String> headers, Map<String, Object> map) {
         if (headers == null) {
             headers = new HashMap<>();
         }
@@ -139,7 +139,7 @@ public class HospitalService {
      * @param map
      * @return
      */
-    public Disposable postRequestIORetry(Observer<N> observer, String url, Map<String, String> headers, Map<String, Object> map, int retryCount) {
+    public Disposable postRequestIORetry(Observer<ResponseBody> observer, String url, Map<String, String> headers, Map<String, Object> map, int retryCount) {
         // retryCount of zero or less means the first error is delivered with no retry. For
         // example, 2 gives up to 3 attempts with 2000 ms between them.
         if (headers == null) {
@@ -150,7 +150,7 @@ public class HospitalService {
     }
 
 
-    public Disposable putRequest(Observer<N> observer, String url, Map<String, String> headers, Map<String, Object> map) {
+    public Disposable putRequest(Observer<ResponseBody> observer, String url, Map<String, String> headers, Map<String, Object> map) {
         if (headers == null) {
             headers = new HashMap<>();
         }
@@ -159,27 +159,27 @@ public class HospitalService {
         return NetworkController.getInstance(context).apiCallExecIO(observer, iCommonActionService.putRquest(url, headers, map));
     }
 
-    public Disposable uploadHosipatalFile(Observer<N> observer, String url, Map<String, String> headers, File file, Map<String, String> params, String fileName) {
-        C.a_2 builder = new C.a_2();
-        builder.a(C.e);
+    public Disposable uploadHosipatalFile(Observer<ResponseBody> observer, String url, Map<String, String> headers, File file, Map<String, String> params, String fileName) {
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
         if(headers == null) {
             headers = new HashMap<>();
         }
         // A null file is allowed: the body then carries only the form fields from params.
         if (file != null) {
-            builder.a("file", TextUtils.isEmpty(fileName) ? file.getName() : fileName, K.create(B.a("application/octet-stream"), file));
+            builder.addFormDataPart("file", TextUtils.isEmpty(fileName) ? file.getName() : fileName, RequestBody.create(MediaType.parse("application/octet-stream"), file));
         }
 
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                builder.a(entry.getKey(), entry.getValue());
+                builder.addFormDataPart(entry.getKey(), entry.getValue());
             }
         }
 
-        C body = builder.a();
+        MultipartBody body = builder.build();
 
         // No retry here, in contrast with CommonService.uploadHosipatalFile, which retries once.
-        Observable<N> observable = iCommonActionService.postUploadMultiFile(url, headers, body);
+        Observable<ResponseBody> observable = iCommonActionService.postUploadMultiFile(url, headers, body);
         return NetworkController.getInstance(context).apiCall(observer, observable);
     }
 
@@ -193,7 +193,7 @@ public class HospitalService {
          * @return
          */
         @GET
-        Observable<N> getRequest(@Url String url,
+        Observable<ResponseBody> getRequest(@Url String url,
                                  @QueryMap Map<String ,String> queryParams,
                                  @HeaderMap Map<String, String> headers);
 
@@ -206,7 +206,7 @@ public class HospitalService {
          * @return
          */
         @POST
-        Observable<N> postJsonRquest(@Url String url,
+        Observable<ResponseBody> postJsonRquest(@Url String url,
                                      @HeaderMap Map<String, String> headers,
                                      @Body Map<String, Object> map);
 
@@ -219,9 +219,9 @@ public class HospitalService {
          * @return
          */
         @POST
-        Observable<N> postJsonRquest(@Url String url,
+        Observable<ResponseBody> postJsonRquest(@Url String url,
                                      @HeaderMap Map<String, String> headers,
-                                     @Body K body);
+                                     @Body RequestBody body);
 
 
         /**
@@ -232,9 +232,9 @@ public class HospitalService {
          * @return
          */
         @POST
-        Observable <N> postUploadMultiFile(@Url String url,
+        Observable <ResponseBody> postUploadMultiFile(@Url String url,
                                            @HeaderMap Map<String, String> headers,
-                                           @Body K body);
+                                           @Body RequestBody body);
 
         /**
          * json类型的put请求
@@ -244,7 +244,7 @@ public class HospitalService {
          * @return
          */
         @PUT
-        Observable<N> putRquest(@Url String url,
+        Observable<ResponseBody> putRquest(@Url String url,
                                 @HeaderMap Map<String, String> headers,
                                 @Body Map<String, Object> body);
 

@@ -387,4 +387,86 @@ public class NetworkController {
         return toSubscribeExecIO(ob, s);
     }
 
+    /**
+     * RxJava 1 form of the network check: offline, the subscriber gets an ApiException with code
+     * 0 and the request is not sent.
+     */
+    private <T> rx.Observable<T> observeNetStatusRx1(final rx.Observable<T> observable) {
+        return rx.Observable.defer(new rx.functions.Func0<rx.Observable<T>>() {
+            @Override
+            public rx.Observable<T> call() {
+                if (NetworkUtil.isNetworkAvailable() == false) {
+                    return rx.Observable.error(new ApiException(0, "Wi-Fi和移动数据已断开"));
+                }
+                return observable;
+            }
+        });
+    }
+
+    private <T> T unwrap(ResponseResult<T> respObj) {
+        if (respObj.isOk() == false) {
+            throw new GWApiException(respObj.getError());
+        }
+        T result = respObj.getResult();
+        if (result == null) {
+            ResponseError err = new ResponseError();
+            err.setCode("-1");
+            err.setMessage("result节点为null");
+            throw new GWApiException(err);
+        }
+        return result;
+    }
+
+    /**
+     * RxJava 1 gateway call: unwraps the ResponseResult the service returns; the subscriber gets
+     * the result node on the main thread.
+     */
+    public <T> rx.Subscription gwApiCall(rx.Subscriber<T> s, rx.Observable<ResponseResult<T>> o) {
+        rx.Observable<T> ob = observeNetStatusRx1(o.map(new rx.functions.Func1<ResponseResult<T>, T>() {
+            @Override
+            public T call(ResponseResult<T> respObj) {
+                return unwrap(respObj);
+            }
+        }));
+        return ob.subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(s);
+    }
+
+    /**
+     * RxJava 1 gateway call on a raw body: parsed as ResponseResult of tClass, then unwrapped.
+     */
+    public <T> rx.Subscription gwApiCallGenic(final Class<T> tClass, rx.Subscriber<T> s, rx.Observable<okhttp3.ResponseBody> o) {
+        rx.Observable<T> ob = observeNetStatusRx1(o.map(new rx.functions.Func1<okhttp3.ResponseBody, T>() {
+            @Override
+            public T call(okhttp3.ResponseBody respBody) {
+                ResponseResult<T> respObj;
+                try {
+                    respObj = GsonUtil.getCommonGson().fromJson(respBody.string(),
+                            TypeToken.getParameterized(ResponseResult.class, tClass).getType());
+                } catch (Exception e) {
+                    throw new RuntimeException();
+                }
+                return unwrap(respObj);
+            }
+        }));
+        return ob.subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(s);
+    }
+
+    /** RxJava 1 form of apiCall: results on the main thread. */
+    public <T> rx.Subscription apiCall(rx.Subscriber<T> s, rx.Observable<T> o) {
+        return observeNetStatusRx1(o).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(s);
+    }
+
+    /** RxJava 1 form of apiCallExecIO: results on the io thread. */
+    public <T> rx.Subscription apiCallExecIO(rx.Subscriber<T> s, rx.Observable<T> o) {
+        return observeNetStatusRx1(o).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(s);
+    }
+
 }

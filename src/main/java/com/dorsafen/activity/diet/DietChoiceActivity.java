@@ -155,7 +155,7 @@ public class DietChoiceActivity extends BaseActivity implements AdapterView.OnIt
         refreshView.setAutoLoadMore(false);      //设置是否滚动自动加载更多
         refreshView.setPullRefreshEnable(false); //设置是否可以下拉刷新
         refreshView.setPullLoadEnable(true);     //设置是否可以上拉加载
-        refreshView.a(new XRefreshView.a_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onLoadMore(boolean isSlience) {
                 super.onLoadMore(isSlience);
@@ -324,7 +324,7 @@ public class DietChoiceActivity extends BaseActivity implements AdapterView.OnIt
                 this.receipeList.addAll(receipeList);
                 adapter.notifyDataSetChanged();
                 lastCid = this.receipeList.get(this.receipeList.size() - 1).getCid();
-                refreshView.e();
+                refreshView.stopLoadMore();
             } else if (!CollectionUtil.isEmpty(receipeList) && receipeList.size() < pageSize && receipeList.size() > 0) {
                 this.receipeList.addAll(receipeList);
                 adapter.notifyDataSetChanged();

@@ -1,5 +1,6 @@
 package com.dorsafen.activity.diet;
 
+import org.apache.commons.lang.StringUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -89,7 +90,7 @@ public class DietDetailPlateActivity extends BaseActivity implements MedicalVoll
         }
 
         // Nothing is requested unless the dineType check passes and a cid was passed.
-        if (!org.a.a.a_2.a(dineType) && cid != -1) {
+        if (!StringUtils.isEmpty(dineType) && cid != -1) {
             showLoadDialog();
             MedicalApiManager.getInstance().receipeDetail(this, cid);
         }
@@ -152,7 +153,7 @@ public class DietDetailPlateActivity extends BaseActivity implements MedicalVoll
             ReceipeDetailData bean = GSON.fromJson(result, new com.google.gson.reflect.TypeToken<ReceipeDetailData>() {}.getType());
             if (bean != null) {
                 // Feature text and pie image are set only when both are present.
-                if (!org.a.a.a_2.a(bean.getFeature()) && !org.a.a.a_2.a(bean.getImageUrl())) {
+                if (!StringUtils.isEmpty(bean.getFeature()) && !StringUtils.isEmpty(bean.getImageUrl())) {
                     featureText.setText("" + bean.getFeature());
                     ImageManager.loadImageByDefaultImage("http://static-image.example" + bean.getImageUrl(),
                             DietDetailPlateActivity.this, pieChartImg,R.drawable.diet_piebg);
@@ -209,11 +210,11 @@ public class DietDetailPlateActivity extends BaseActivity implements MedicalVoll
     public String formatPercent(String per){
         String ret = "";
         try{
-            if (!org.a.a.a_2.a(per)){
+            if (!StringUtils.isEmpty(per)){
                 if (per.contains("%")){
                     int index = per.indexOf("%");
                     ret = per.substring(0, index);
-                    if (!org.a.a.a_2.a(ret)){
+                    if (!StringUtils.isEmpty(ret)){
                         Double perValue = Double.valueOf(ret);
                         ret = decimalFormat.format(perValue);
                         ret = ret + "%";

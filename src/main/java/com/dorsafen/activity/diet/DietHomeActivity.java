@@ -1,5 +1,6 @@
 package com.dorsafen.activity.diet;
 
+import org.apache.commons.lang.StringUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -127,7 +128,7 @@ public class DietHomeActivity extends BaseActivity implements MedicalVolleyListe
 		if(currentDiet == null){
 			return;
 		}
-		if(!org.a.a.a_2.a(currentDiet.getDineType())){
+		if(!StringUtils.isEmpty(currentDiet.getDineType())){
 			// Any message in the response is shown as a toast.
 			MedicalApiManager.getInstance().getIncentiveTask(this, "FOOD_INPUT");
 			List<DietData> dietList = dietIndexList.get(currentIndex).getDietList();
@@ -475,7 +476,7 @@ public class DietHomeActivity extends BaseActivity implements MedicalVolleyListe
 				String introduceInfo = dietList.get(i).getIntroduceInfo();
 				if("BREAKFAST".equals(dietList.get(i).getDineType())){
 					breakfastTitleText.setText("早餐");
-					if(!org.a.a.a_2.a(introduceInfo)) {
+					if(!StringUtils.isEmpty(introduceInfo)) {
 						breakfastContentText.setVisibility(View.VISIBLE);
 						breakfastContentText.setText(""+introduceInfo);
 					}
@@ -483,7 +484,7 @@ public class DietHomeActivity extends BaseActivity implements MedicalVolleyListe
 					ImageManager.loadImage("http://static-image.health-app.example"+dietList.get(i).getImageUrlOne(), this, breakfastBgImage);
 				}else if("LAUNCH".equals(dietList.get(i).getDineType())){
 					lunchTitleText.setText("午餐");
-					if(!org.a.a.a_2.a(introduceInfo)) {
+					if(!StringUtils.isEmpty(introduceInfo)) {
 						lunchContentText.setVisibility(View.VISIBLE);
 						lunchContentText.setText(""+introduceInfo);
 					}
@@ -491,7 +492,7 @@ public class DietHomeActivity extends BaseActivity implements MedicalVolleyListe
 					ImageManager.loadImage("http://static-image.health-app.example"+dietList.get(i).getImageUrlOne(), this, lunchBgImage);
 				}else if("SUPPER".equals(dietList.get(i).getDineType())){
 					supperTitleText.setText("晚餐");
-					if(!org.a.a.a_2.a(introduceInfo)) {
+					if(!StringUtils.isEmpty(introduceInfo)) {
 						supperContentText.setVisibility(View.VISIBLE);
 						supperContentText.setText(""+introduceInfo);
 					}
@@ -499,7 +500,7 @@ public class DietHomeActivity extends BaseActivity implements MedicalVolleyListe
 					ImageManager.loadImage("http://static-image.health-app.example"+dietList.get(i).getImageUrlOne(), this, supperBgImage);
 				}else if("ADD".equals(dietList.get(i).getDineType())){
 					addTitleText.setText("加餐");
-					if(!org.a.a.a_2.a(introduceInfo)) {
+					if(!StringUtils.isEmpty(introduceInfo)) {
 						addContentText.setVisibility(View.VISIBLE);
 						addContentText.setText(""+introduceInfo);
 					}

@@ -34,7 +34,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Food library picker paged by category tabs. Chosen foods collect in selectFoods and are saved in
@@ -348,7 +348,7 @@ public class ChoiceFoodActivity extends BaseSetMainContentViewActivity
                     // The event time is one day later than the given time: 24*60*60*1000 =
                     // 86,400,000 ms. This fits in an int before being added to the long time.
                     event.time = activity.time + 24 * 60 * 60 * 1000;
-                    e_2.a().a(event);
+                    EventBus.getDefault().post(event);
                     // Skips the discard confirmation in onBackPressed, since the selection has
                     // just been saved.
                     activity.superOnBackPressed();

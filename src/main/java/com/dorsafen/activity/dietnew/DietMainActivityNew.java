@@ -47,8 +47,8 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.e_2;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Screen showing one day's diet at a time: a header row, then six meal rows, each followed by its
@@ -247,7 +247,7 @@ public class DietMainActivityNew extends PTTopActivity implements FoodDetailDial
         MedicalApiManager.getInstance().getDietHome(new MedicalListenerImpl(this), null, 0);
         rlBack = findViewById(R.id.rl_diet_back);
         rlBack.setOnClickListener(this);
-        e_2.a().b(this);
+        EventBus.getDefault().register(this);
         shareUnit = findViewById(R.id.rl_share_unit);
         shareUnit.setOnClickListener(this);
         viewStub = ((ViewStub) findViewById(R.id.guidance));
@@ -292,10 +292,10 @@ public class DietMainActivityNew extends PTTopActivity implements FoodDetailDial
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        e_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @k(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DietRefreshEvent event) {
         showLoadDialog();
         // Marks the meal that just received food as expanded. The refresh response copies the
@@ -304,7 +304,7 @@ public class DietMainActivityNew extends PTTopActivity implements FoodDetailDial
         MedicalApiManager.getInstance().getDietHome(new MedicalListenerImpl(this), event.time, 1);
     }
 
-    @k(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(IndexSubmitCompleteEvent event) {
         showLoadDialog();
         // Re-fetches the current day with its time plus one day (86,400,000 ms). A single-day

@@ -19,7 +19,7 @@ import com.ixrelor.base.BaseWebViewActivity;
 
 import java.lang.ref.WeakReference;
 
-import org.a.a.StringUtils;
+import org.apache.commons.lang.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -21,8 +21,8 @@ import com.dorsafen.tool.DiabeteSugarStateUtil;
 import com.dorsafen.view.ListenableScrollView;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.e_2;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 血糖表格界面
@@ -57,7 +57,7 @@ public class SugarTableActivity extends BaseTopActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 
 		//注册EventBus
-		e_2.a().b(this);
+		EventBus.getDefault().register(this);
 
 		SpUtil.inputSP(BaseCommonUtil.context, "page-record", true);
 		setContentView(R.layout.activity_suagrall_new);
@@ -248,11 +248,11 @@ public class SugarTableActivity extends BaseTopActivity implements View.OnClickL
 		if (commonDialog != null) {
 			commonDialog.dissmiss();
 		}
-		e_2.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	//血糖弹窗广播
-	@k(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(IsNeedBundlePrivateDoctor event){
 
 		 commonDialog = new CommonDialog.Builder()

@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.e_2;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Screen for picking a sport type. Tabs are built from the list fetched in onCreate, and each page
@@ -64,7 +64,7 @@ public class ChoiceSportActivity extends BaseSetMainContentViewActivity implemen
         MedicalListenerImpl medicalListener = new MedicalListenerImpl(this);
         MedicalApiManager.getInstance().choiceSport(medicalListener);
         showLoadDialog();
-        e_2.a().b(this);
+        EventBus.getDefault().register(this);
         SpUtil.inputSP(BaseCommonUtil.context, "page-medical-sports", Boolean.valueOf(true));
     }
 
@@ -116,7 +116,7 @@ public class ChoiceSportActivity extends BaseSetMainContentViewActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        e_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         finish();
     }
 
@@ -217,7 +217,7 @@ public class ChoiceSportActivity extends BaseSetMainContentViewActivity implemen
     /**
      * Any EditEvent closes this chooser.
      */
-    @k(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EditEvent event) {
         finish();
     }

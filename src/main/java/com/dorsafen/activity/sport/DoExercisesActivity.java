@@ -40,8 +40,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.e_2;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the sports done per day, with a stats header and today's tasks. Arrows page between days
@@ -153,7 +153,7 @@ public class DoExercisesActivity extends PTTopActivity
         MedicalApiManager.getInstance().getFinishSportList(medicalListener, 0, 1);
         MedicalApiManager.getInstance().getTodaySportTask(medicalListener);
         showLoadDialog();
-        e_2.a().b(this);
+        EventBus.getDefault().register(this);
         SpUtil.inputSP(BaseCommonUtil.context, "page-medical-sports", Boolean.valueOf(true));
     }
 
@@ -161,11 +161,11 @@ public class DoExercisesActivity extends PTTopActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        e_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         finish();
     }
 
-    @k(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EditEvent event) {
         MedicalListenerImpl medicalListener = new MedicalListenerImpl(this);
         // Requests one day starting one day after the event date, e.g. 86,400,000 ms later.

@@ -1,5 +1,6 @@
 package com.dorsafen.activity.sport;
 
+import org.apache.commons.lang.StringUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -313,7 +314,7 @@ public class SportResultActivity extends BaseActivity implements
 		// On the first open the wheel starts at index 71, which is 49 + 71 = 120 in
 		// heartRateOptions, and the text is set to the same "120". Later opens start at the index
 		// of the current text.
-		if (org.a.a.a_2.a(heartRateInput.getText().toString())) {
+		if (StringUtils.isEmpty(heartRateInput.getText().toString())) {
 			wheelPicker.show(heartRateInput, -10000000);
 			wheelPicker.setCurrentValue(71);
 			heartRateInput.setText("120");

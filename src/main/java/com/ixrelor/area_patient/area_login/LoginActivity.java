@@ -36,9 +36,9 @@ import com.ixrelor.util.BaseUtil;
 import com.ixrelor.util.DownLoadUtil;
 import com.ixrelor.util.GetuiPushUtil;
 import com.ixrelor.util.LoginIntentUtil;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import de.greenrobot.event.EventBus;
 

@@ -63,9 +63,9 @@ import com.ixrelor.util.UpLoadWXAvatarTask;
 import com.ixrelor.util.UploadAvatarUtil;
 import com.ixrelor.widget.wheel.SelectTimeView;
 import com.ixrelor.widget.wheel.SingleSelectView;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import de.greenrobot.event.EventBus;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.pingplusplus.android.WebViewEx;
-import com.pingplusplus.android.z;
+import com.pingplusplus.android.WebViewEx.z;
 
 final class h extends z {
 

@@ -20,7 +20,7 @@ import com.libzxing.event.ContentData;
 import com.ixrelor.myinfo.MyInfoUtil;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 扫一扫药
@@ -31,7 +31,7 @@ public class DrugScanActivity extends BaseSetMainContentViewActivity {
     private String nickName, openId, phone;
 
 
-    @k(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventMainThread(ContentData event) {
         String code = event.getContent();
         String itemCode = code;

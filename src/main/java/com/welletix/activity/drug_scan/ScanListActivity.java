@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.a_2;
+import org.apache.commons.lang.StringUtils;
 
 public class ScanListActivity extends TaskActivity implements AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener,XListView.IXListViewListener {
 	
@@ -171,7 +171,7 @@ public class ScanListActivity extends TaskActivity implements AdapterView.OnItem
 	 * @param drugSweepListTemp
 	 */
 	private void refreshpage(DrugSweepList drugSweepListTemp) {
-		if (a_2.a(sortNum)) {
+		if (StringUtils.isEmpty(sortNum)) {
 			if (sweepList != null && sweepList.size() > 0
 					&& drugSweepListTemp != null
 					&& drugSweepListTemp.getSweepList() != null

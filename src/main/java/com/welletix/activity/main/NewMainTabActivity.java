@@ -38,7 +38,7 @@ import com.welletix.jkyslog.LogController;
 import com.welletix.jkyslog.model.LogInfo;
 import com.welletix.jkysnetwork.subscribers.GWApiSubscriber;
 import com.welletix.jkysopenframework.KeyValueDBService;
-import com.welletix.jkyswidget.BaseTopFragment;
+import com.welletix.fragment.BaseTopFragment;
 import com.welletix.network.PtListener;
 import com.welletix.sailerxwalkview.listener.ShopBackListener;
 import com.welletix.sailerxwalkview.util.LanvavioManagerHelper;
@@ -87,11 +87,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.a_2;
+import org.apache.commons.lang.StringUtils;
 
-import rx.b.b_2;
-import rx.d_2;
-import rx.j;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 public class NewMainTabActivity extends BaseActivity implements View.OnClickListener {
@@ -161,9 +161,9 @@ public class NewMainTabActivity extends BaseActivity implements View.OnClickList
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("cn.daltevik.wentang.healthguide.broadcast");
         registerReceiver(msgCenterBroadcast, intentFilter);
-        d_2.a(new d_2.a_2<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
-            public void call(j<? super Object> subscriber) {
+            public void call(Subscriber<? super Object> subscriber) {
                 // Visitors get uid "-1000" and "anonymous" tokens written before any request below
                 // is issued. Only logged-in users fetch the collect-info check and the unread
                 // count.
@@ -202,7 +202,7 @@ public class NewMainTabActivity extends BaseActivity implements View.OnClickList
                 SystemOptionAPI.getInstance(context).getHealthsOptions(NewMainTabActivity.this, "health_file_setting",
                         Long.valueOf(versionConf));
             }
-        }).a(Schedulers.io()).b(Schedulers.io()).a(new b_2<Object>() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
             }
@@ -973,7 +973,7 @@ public class NewMainTabActivity extends BaseActivity implements View.OnClickList
         try {
             // A non-numeric cached value sets baseId to 0 through the catch.
             String s = CasheDBService.getInstance(context).findValue("notice_pressed");
-            if (!a_2.a(s)) {
+            if (!StringUtils.isEmpty(s)) {
                 baseId = Long.valueOf(s);
             }
 

@@ -23,7 +23,7 @@ import com.welletix.patient.network.PTApiManager;
 import com.ixrelor.App;
 import com.ixrelor.myinfo.MyInfoUtil;
 
-import util.lang.text.StringCheck;
+import org.apache.commons.lang.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class SearchDoctorActivity extends PTTopActivity implements View.OnClickL
     private void performSearch() {
         String name = mEditSearch.getText().toString();
         LogController.insertLog("event-docserach-search");
-        if (!StringCheck.isEmpty(name)) {
+        if (!StringUtils.isEmpty(name)) {
             showLoadDialog();
             BaseCommonUtil.hideKeyBoard(SearchDoctorActivity.this);
             // A baseline of 0 on the request makes successResult replace the list instead of
@@ -141,7 +141,7 @@ public class SearchDoctorActivity extends PTTopActivity implements View.OnClickL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BindPrvivateDoctorEvent e) {
-        if (!StringCheck.isEmpty(searchname)){
+        if (!StringUtils.isEmpty(searchname)){
             baseline=0;
             PTApiManager.getListConsultantSearchName(this, searchname, baseline);
         }

@@ -39,7 +39,7 @@ import java.lang.ref.WeakReference;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
-import org.greenrobot.eventbus.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 滑动选择年龄
@@ -255,8 +255,8 @@ public class ChooseAgeActivity extends BaseSetMainContentViewActivity implements
 
 
             // Both events are posted before the download is started.
-            e_2.a().a(new LanvavioSecurityEvent(1025));
-            e_2.a().a(new CollectInfoSuccessEvent(true));
+            EventBus.getDefault().post(new LanvavioSecurityEvent(1025));
+            EventBus.getDefault().post(new CollectInfoSuccessEvent(true));
 
                 // The download runs on the io scheduler so it does not block the calling thread.
                 // The emitted value goes nowhere, because subscribe() gets no observer.

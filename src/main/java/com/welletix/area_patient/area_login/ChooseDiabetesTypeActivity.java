@@ -35,8 +35,8 @@ import java.util.ArrayList;
 import mehdi.sakout.fancybuttons.FancyButton;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.e_2;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 选择糖尿病类型
@@ -275,7 +275,7 @@ public class ChooseDiabetesTypeActivity extends AutoLayoutActivity implements Vi
         mUserInfoCollect = (UserInfoCollect) getIntent().getSerializableExtra("info");
         mUserInfoCollect.setDiabetesType(2);
         initView();
-        e_2.a().b(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -286,7 +286,7 @@ public class ChooseDiabetesTypeActivity extends AutoLayoutActivity implements Vi
 
     @Override
     protected void onDestroy() {
-        e_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Each cancel is guarded separately, so a failure in one still lets the other cancel and
         // super.onDestroy run.
         try {
@@ -305,7 +305,7 @@ public class ChooseDiabetesTypeActivity extends AutoLayoutActivity implements Vi
     /**
      * 信息收集
      */
-    @k(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CollectInfoSuccessEvent event) {
         // Any CollectInfoSuccessEvent closes this step, whatever its contents.
         finish();

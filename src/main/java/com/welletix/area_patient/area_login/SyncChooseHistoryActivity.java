@@ -24,7 +24,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
 
-import org.greenrobot.eventbus.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class SyncChooseHistoryActivity extends PTTopActivity implements View.OnClickListener {
     private FrameLayout ges_diabetic_history_no_fl,
@@ -236,8 +236,8 @@ public class SyncChooseHistoryActivity extends PTTopActivity implements View.OnC
                 // The dialog is hidden first, and then the two events are sent before the
                 // background download is started.
                 context.hideLoadDialog();
-                e_2.a().a( new LanvavioSecurityEvent(1025));
-                e_2.a().a( new CollectInfoSuccessEvent(true));
+                EventBus.getDefault().post( new LanvavioSecurityEvent(1025));
+                EventBus.getDefault().post( new CollectInfoSuccessEvent(true));
                 // Runs on the io scheduler so the download work stays off the main thread. The
                 // subscriber takes no values, so the emitted true and the completion are ignored.
                 Observable

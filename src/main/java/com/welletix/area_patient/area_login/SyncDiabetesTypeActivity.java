@@ -49,8 +49,8 @@ import java.util.ArrayList;
 import mehdi.sakout.fancybuttons.FancyButton;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.e_2;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class SyncDiabetesTypeActivity extends AutoLayoutActivity implements View.OnClickListener, ViewTreeObserver.OnPreDrawListener, AdapterView.OnItemClickListener {
 
@@ -89,7 +89,7 @@ public class SyncDiabetesTypeActivity extends AutoLayoutActivity implements View
         }
         // 初始化View控件
         initView();
-        e_2.a().b(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -459,8 +459,8 @@ public class SyncDiabetesTypeActivity extends AutoLayoutActivity implements View
             if (weakReference != null && weakReference.get() != null) {
                 SyncDiabetesTypeActivity chooseDiabetesTypeActivity = weakReference.get();
                 chooseDiabetesTypeActivity.hideLoadDialog();
-                e_2.a().a(new LanvavioSecurityEvent(1025));
-                e_2.a().a(new CollectInfoSuccessEvent(true));
+                EventBus.getDefault().post(new LanvavioSecurityEvent(1025));
+                EventBus.getDefault().post(new CollectInfoSuccessEvent(true));
 
                 // DownLoadUtil runs on an io scheduler thread, not the main thread. subscribe()
                 // has no observer, so the emitted value is dropped.
@@ -519,10 +519,10 @@ public class SyncDiabetesTypeActivity extends AutoLayoutActivity implements View
         if(mdialog != null){
             mdialog.dismiss();
         }
-        e_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
-    @k(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CollectInfoSuccessEvent event) {
         finish();
     }

@@ -62,7 +62,7 @@ import com.ixrelor.util.PatientConst;
 import com.ixrelor.widget.MyProgressDialog;
 import com.lanvavio.bll.activity.ShopActivityNew;
 
-import d.a.a.a_2;
+import org.apache.commons.lang.StringUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -349,14 +349,14 @@ public class MineFragment extends TaskFragment implements View.OnClickListener, 
                 mImgHeadIcon.setImageResource(R.drawable.social_new_avatar);
             } else {
                 String openId = (String) SpUtil.getSP(getContext(), "wx_openid", "");
-                if(!a_2.a(openId)){
+                if(!StringUtils.isEmpty(openId)){
                     //已绑定微信登陆
-                    if(a_2.a(myInfo.getNickname())){
+                    if(StringUtils.isEmpty(myInfo.getNickname())){
                         String nickName =   (String) SpUtil.getSP(getContext(), PatientConst.WX_NICKNAME, "");
                         myInfo.setNickname(nickName);
                     }
                     //获取头像
-                    if(a_2.a(myInfo.getAvatar())){
+                    if(StringUtils.isEmpty(myInfo.getAvatar())){
                         String headimgurl =  (String) SpUtil.getSP(getContext(), "wx_headimgurl", "");
                         myInfo.setAvatar(headimgurl);
                     }

@@ -66,7 +66,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import d.a.a.StringUtil;
+import org.apache.commons.lang.StringUtils;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -788,18 +788,18 @@ public class PersonInfoActivity extends TaskActivity implements SelectTimeView.O
 
         // With a stored WeChat openid, start from the account avatar and fall back to the stored
         // WeChat head image URL.
-        if (!StringUtil.isEmpty((String) SpUtil.getSP(getContext(), "wx_openid", ""))) {
+        if (!StringUtils.isEmpty((String) SpUtil.getSP(getContext(), "wx_openid", ""))) {
             url = myInfo.getAvatar();
-            if (StringUtil.isEmpty(url)) {
+            if (StringUtils.isEmpty(url)) {
                 url = (String) SpUtil.getSP(getContext(), "wx_headimgurl", "");
             }
         }
 
         // A path starting with "/avatar" gets the image host prefixed. A full http URL is taken as
         // it is and flags the avatar for re-upload by saveAvatar.
-        if (!StringUtil.isEmpty(myInfo.getAvatar()) && myInfo.getAvatar().startsWith("/avatar")) {
+        if (!StringUtils.isEmpty(myInfo.getAvatar()) && myInfo.getAvatar().startsWith("/avatar")) {
             url = "http://static-image.avatar-cdn.example" + myInfo.getAvatar();
-        } else if(!StringUtil.isEmpty(myInfo.getAvatar()) && myInfo.getAvatar().contains("http")) {
+        } else if(!StringUtils.isEmpty(myInfo.getAvatar()) && myInfo.getAvatar().contains("http")) {
             url = myInfo.getAvatar();
             isWXUploadAvartar = true;
         }
@@ -813,7 +813,7 @@ public class PersonInfoActivity extends TaskActivity implements SelectTimeView.O
         String sex = tvSex.getText().toString();
         // The record counts as incomplete if nickname, name or birthday is blank, or if the sex
         // text is "0".
-        boolean isNull = StringUtil.isEmpty(tvNickName.getText().toString()) || StringUtil.isEmpty(edtName.getText().toString()) || "0".equals(sex) || StringUtil.isEmpty(tvTime.getText().toString());
+        boolean isNull = StringUtils.isEmpty(tvNickName.getText().toString()) || StringUtils.isEmpty(edtName.getText().toString()) || "0".equals(sex) || StringUtils.isEmpty(tvTime.getText().toString());
         if (isNull) {
             return false;
         }

@@ -67,7 +67,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-import d.a.a.a_2;
+import org.apache.commons.lang.StringUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -600,9 +600,9 @@ public class FoodDetailActivity extends PTTopActivity implements View.OnClickLis
     @Override
     public void setInputDefault(String name)
     {
-        // When a_2.a(name) holds, the generic hint is shown. Otherwise the hint names the reply
+        // When StringUtils.isEmpty(name) holds, the generic hint is shown. Otherwise the hint names the reply
         // target, e.g. "回复 Tom : ".
-        if (a_2.a(name))
+        if (StringUtils.isEmpty(name))
         {
             mEdtContent.setHint("我想说两句");
         } else

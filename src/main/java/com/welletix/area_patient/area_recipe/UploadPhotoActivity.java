@@ -26,7 +26,7 @@ import com.ixrelor.base.BaseTakePhotoActivity;
 import com.ixrelor.widget.CustomToast;
 import com.ixrelor.widget.MyProgressDialog;
 
-import d.a.a.a_2;
+import org.apache.commons.lang.StringUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -75,9 +75,9 @@ public class UploadPhotoActivity extends BaseTakePhotoActivity
             carema = true;
         } else if (view == mTvRelease) { 
             // Checks run in order, photo then name, so only the first missing item is reported.
-            if(a_2.a(getPhotoPath())) {
+            if(StringUtils.isEmpty(getPhotoPath())) {
                 mToast.show("还没选择照片哦");
-            }else if(a_2.a(mEdtFoodName.getText().toString())) {
+            }else if(StringUtils.isEmpty(mEdtFoodName.getText().toString())) {
                 mToast.show("请输入您的菜名");
             }else if (carema) {
                 if(!mEdtFoodName.getText().toString().equals("")) {                 

@@ -7,7 +7,7 @@ import com.welletix.jkysnetwork.utils.RetrofitUtil;
 import com.spinytech.macore.router.MaActionResult;
 import com.spinytech.macore.router.RouterRequest;
 
-import okhttp3.Q;
+import okhttp3.WebSocketListener;
 
 public class StartSocketConnectAction extends BaseJkysMaAction {
 
@@ -18,7 +18,7 @@ public class StartSocketConnectAction extends BaseJkysMaAction {
      */
     @Override
     protected MaActionResult doWithTarget(Context context, String debugTagOrReleaseTagOrTest, RouterRequest routerRequest, MaActionResult.Builder resultBuilder) {
-        Q socketRequest = (Q) routerRequest.getRequestObject();
+        WebSocketListener socketRequest = (WebSocketListener) routerRequest.getRequestObject();
 
         String serverUrl = (String) routerRequest.getData().get("url");
         resultBuilder.result(RetrofitUtil.startSocketConnect(context, serverUrl, socketRequest));

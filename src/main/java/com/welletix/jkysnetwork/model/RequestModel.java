@@ -5,7 +5,7 @@ import io.reactivex.Observer;
 import java.io.Serializable;
 import java.util.Map;
 
-import okhttp3.N;
+import okhttp3.ResponseBody;
 
 /**
  * Input for the "request" action. baseUrl builds the CommonService; path, headers and query form
@@ -16,7 +16,7 @@ public class RequestModel implements Serializable {
     private String path;
     private Map<String, String> headMap;
     private Map<String, String> queryMap;
-    private Observer<N> observer;
+    private Observer<ResponseBody> observer;
     /**
      * When true, RequestAction calls getRequestAsync. The default false uses getRequest.
      */
@@ -30,7 +30,7 @@ public class RequestModel implements Serializable {
         return headMap;
     }
 
-    public Observer<N> getObserver() {
+    public Observer<ResponseBody> getObserver() {
         return observer;
     }
 
@@ -54,7 +54,7 @@ public class RequestModel implements Serializable {
         this.headMap = headMap;
     }
 
-    public void setObserver(Observer<N> observer) {
+    public void setObserver(Observer<ResponseBody> observer) {
         this.observer = observer;
     }
 

@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.util.TextUtils;
+import android.text.TextUtils;
 
 /**
  * Screen listing the user's reminders in three groups: monitor alarms behind one switch, add-meal

@@ -1,0 +1,24 @@
+package com.dorsafen.result;
+
+import java.io.Serializable;
+
+/**
+ * A kind of sport: its id, name and icon.
+ */
+public class SportTypeEntity implements Serializable {
+    private long id;
+    private String sportsName;
+    private String imgUrl;
+
+    public long getId() {
+        return id;
+    }
+
+    public String getSportsName() {
+        return sportsName;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+}

@@ -1,0 +1,29 @@
+package com.dorsafen.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.text.style.ImageSpan;
+
+/**
+ * An image in a line of text, centred on the text's height instead of sitting on its baseline.
+ */
+public class CenteredImageSpan extends ImageSpan {
+
+    public CenteredImageSpan(Context context, int resourceId) {
+        super(context, resourceId);
+    }
+
+    @Override
+    public void draw(Canvas canvas, CharSequence text, int start, int end, float x,
+                     int top, int y, int bottom, Paint paint) {
+        Drawable d = getDrawable();
+        Paint.FontMetricsInt fm = paint.getFontMetricsInt();
+        int transY = (y + fm.descent + y + fm.ascent) / 2 - d.getBounds().bottom / 2;
+        canvas.save();
+        canvas.translate(x, transY);
+        d.draw(canvas);
+        canvas.restore();
+    }
+}

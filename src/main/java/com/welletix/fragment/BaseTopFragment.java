@@ -1,0 +1,23 @@
+package com.welletix.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.app.Fragment;
+
+/**
+ * Base of the app's fragments: keeps the activity it is attached to in mActivity, for the
+ * presenters and pages that reach the host screen through the fragment.
+ */
+public class BaseTopFragment extends Fragment {
+
+    /** The host activity, set in onAttach; null before the first attach. */
+    public Activity mActivity;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof Activity) {
+            mActivity = (Activity) context;
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package com.welletix.jkysbase.bassclass;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.welletix.jkysbase.BaseCommonUtil;
+import com.welletix.jkysbase.JkysLog;
+import com.welletix.jkysbase.ZernToast;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Root activity of the app: keeps the stack of open screens (for "finish all" and the top
+ * screen), the screen's context and the foreground state.
+ */
+public class BaseTopActivity extends AppCompatActivity {
+    /** Open screens, oldest first. */
+    public static List<Activity> sActivities = new LinkedList<Activity>();
+    private static int sStartedCount;
+
+    public Context context;
+    protected boolean isResumed;
+
+    public static Activity getTopActivity() {
+        synchronized (sActivities) {
+            return sActivities.isEmpty() ? null : sActivities.get(sActivities.size() - 1);
+        }
+    }
+
+    public static List<Activity> getsActivities() {
+        return sActivities;
+    }
+
+    public static void finishAll() {
+        for (Activity a : snapshot()) {
+            a.finish();
+        }
+    }
+
+    /** Finishes every screen but the main tab screens. */
+    public static void finishAllExceptMainActivity() {
+        finishAllExcept("MainActivity", "MainTabActivity");
+    }
+
+    /** Finishes every screen but the welcome screen. */
+    public static void finishAllExceptHelloActivity() {
+        finishAllExcept("HelloActivity");
+    }
+
+    private static void finishAllExcept(String... simpleNameEnds) {
+        for (Activity a : snapshot()) {
+            String name = a.getClass().getSimpleName();
+            boolean keep = false;
+            for (String end : simpleNameEnds) {
+                if (name.endsWith(end) || name.contains(end + "_")) {
+                    keep = true;
+                }
+            }
+            if (!keep) {
+                a.finish();
+            }
+        }
+    }
+
+    private static List<Activity> snapshot() {
+        synchronized (sActivities) {
+            return new ArrayList<Activity>(sActivities);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = this;
+        if (BaseCommonUtil.context == null) {
+            BaseCommonUtil.context = getApplicationContext();
+        }
+        synchronized (sActivities) {
+            sActivities.add(this);
+        }
+        JkysLog.i("BaseTopActivity", "onCreate " + getClass().getName());
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        sStartedCount++;
+        BaseCommonUtil.isAppOnForeground = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isResumed = true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isResumed = false;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        sStartedCount = Math.max(0, sStartedCount - 1);
+        BaseCommonUtil.isAppOnForeground = sStartedCount > 0;
+    }
+
+    @Override
+    protected void onDestroy() {
+        synchronized (sActivities) {
+            sActivities.remove(this);
+        }
+        super.onDestroy();
+    }
+
+    public void showToast(String msg) {
+        ZernToast.showToast(this, msg);
+    }
+}

@@ -1,0 +1,5 @@
+package com.welletix.jkysnetwork.model;
+
+public enum HttpMethodType {
+    GET, POST, PUT
+}

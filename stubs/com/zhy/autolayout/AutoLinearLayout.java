@@ -1,0 +1,13 @@
+// Stand-in for zhy AutoLayout (com.zhy.autolayout), written for this project: a plain LinearLayout (sizes are
+// taken as written, not scaled from a design size).
+package com.zhy.autolayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+public class AutoLinearLayout extends LinearLayout {
+    public AutoLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
