@@ -11,7 +11,7 @@ import com.welletix.jkysbase.bassclass.BaseTopActivity;
 import com.welletix.jkyscommon.LoginBaseUtil;
 import com.welletix.jkysim.R;
 import com.welletix.jkyslog.LogController;
-import com.welletix.model.LanvavioLoginStatus;
+import com.welletix.jkysbase.model.LanvavioLoginStatus;
 import com.welletix.sailerxwalkview.action.LanvavioActionHandler;
 import com.welletix.tools.IMAppMsgCountUtil;
 import com.welletix.tools.MainSelector;
@@ -31,7 +31,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class LoginHelper {
 
@@ -81,11 +81,11 @@ public class LoginHelper {
             // Has no effect unless uid is above 0, yet the logout status is still sent.
             LoginHelper.getInstance().setUidToGuest(App.context);
             LanvavioLoginStatus lanvavioLoginStatus = new LanvavioLoginStatus("用户登出", 10001);
-            e_2.a().a(lanvavioLoginStatus);
+            EventBus.getDefault().post(lanvavioLoginStatus);
             return true;
         } catch (Exception ex) {
             LanvavioLoginStatus lanvavioLoginStatus = new LanvavioLoginStatus("用户登出失败信息", 10001);
-            e_2.a().a(lanvavioLoginStatus);
+            EventBus.getDefault().post(lanvavioLoginStatus);
             ex.printStackTrace();
             return false;
         }
@@ -99,7 +99,7 @@ public class LoginHelper {
         if (LoginHelper.getInstance().isVisitor()) {
             setUidToGuest(activity.getApplicationContext());
             LanvavioLoginStatus lanvavioLoginStatus = new LanvavioLoginStatus("呼起登录框!", 10003);
-            e_2.a().a(lanvavioLoginStatus);
+            EventBus.getDefault().post(lanvavioLoginStatus);
             if (activity != null) {
                 activity.overridePendingTransition(R.anim.slide_in_to_b_bottom, R.anim.slide_in_from_a_bottom);
                 LoginIntentUtil.startLoginActivity();
@@ -110,7 +110,7 @@ public class LoginHelper {
             // Already logged in (uid 0 or above): sends status 10002 and returns false without
             // opening the login screen.
             LanvavioLoginStatus lanvavioLoginStatus = new LanvavioLoginStatus("您已经登录了，唤起登录框失败!", 10002);
-            e_2.a().a(lanvavioLoginStatus);
+            EventBus.getDefault().post(lanvavioLoginStatus);
             return false;
         }
         return true;
@@ -135,7 +135,7 @@ public class LoginHelper {
             LoginHelper.getInstance().setUidToGuest(App.context);
             App.messageUnreadNum = 0L;//清除内存中未读消息
             LanvavioLoginStatus lanvavioLoginStatus = new LanvavioLoginStatus("用户登出", 10001);
-            e_2.a().a(lanvavioLoginStatus);
+            EventBus.getDefault().post(lanvavioLoginStatus);
 
             // The main screen is kept or started first, so the login screen opens above it and
             // closing login lands on main.
@@ -144,7 +144,7 @@ public class LoginHelper {
                 MainSelector.startMainActivity(activity);
             }
             LanvavioLoginStatus lanvavioLoginStatusReLogin = new LanvavioLoginStatus("呼起登录框!", 10003);
-            e_2.a().a(lanvavioLoginStatusReLogin);
+            EventBus.getDefault().post(lanvavioLoginStatusReLogin);
             if (activity != null) {
                 activity.overridePendingTransition(R.anim.slide_in_to_b_bottom, R.anim.slide_in_from_a_bottom);
                 LoginIntentUtil.startLoginActivity();
@@ -152,7 +152,7 @@ public class LoginHelper {
         } catch (Exception e) {
             // On any exception the login screen is not opened. Only the failure status is sent.
             LanvavioLoginStatus lanvavioLoginStatus = new LanvavioLoginStatus("用户登出失败信息", 10001);
-            e_2.a().a(lanvavioLoginStatus);
+            EventBus.getDefault().post(lanvavioLoginStatus);
             e.printStackTrace();
         }
     }

@@ -154,7 +154,7 @@ public class LatestDynamicActivity extends SocialBaseActivity implements SocialD
             case 1:
                 if (data != null) {
                     String delDynamicId = data.getStringExtra("delDynamicId");
-                    if (!org.a.a.a_2.a(delDynamicId)) {
+                    if (!org.apache.commons.lang.StringUtils.isEmpty(delDynamicId)) {
                         adapter.removeDynamic(delDynamicId);
                         // A returned deletion id ends handling, so the "dynamic" extra is only
                         // read when no deletion came back.
@@ -270,7 +270,7 @@ public class LatestDynamicActivity extends SocialBaseActivity implements SocialD
 
                 // Read from the adapter's list by the holder's position, which matches the data
                 // last bound to this row.
-                Dynamic dynamic = (Dynamic) dynamics.get(position);
+                Dynamic dynamic = (Dynamic) dynamicList.get(position);
                 if (dynamic.getStatusAndroid() == 0) {
                     // The request is sent first, then the count, icon and liker list are updated
                     // locally without waiting for a reply.

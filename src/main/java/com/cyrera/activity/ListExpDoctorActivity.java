@@ -161,7 +161,7 @@ public class ListExpDoctorActivity extends SocialBaseActivity {
         }
 
         @Override
-        public void onResult(int requestCode, int resultCode, ListBuddyResult data) {
+        public void onUserInfoResult(int requestCode, int resultCode, ListBuddyResult data) {
             // Only result code 0 with return code "0000" changes the data. On any other result the
             // list is kept, but the spinner and footer are still reset below.
             if (resultCode == 0 && data.getReturnCode().equals("0000")) {

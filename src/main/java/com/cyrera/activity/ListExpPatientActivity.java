@@ -139,13 +139,13 @@ public class ListExpPatientActivity extends SocialBaseActivity {
             ImageManager.loadImageByDefaultImage("http://static-image.example" + buddy.getImgUrl(), null, viewHolder.avatarView, R.drawable.social_new_avatar);
             ImageManager.setVFlag(viewHolder.vFlagView, buddy);
             viewHolder.nicknameView.setText(buddy.getUserName());
-            viewHolder.diabetesTypeView.setText(BuddyManager.formatDiabetesType(buddy.getDiabetesType(), buddy.getDiabetesTypeName()));
+            viewHolder.diabetesTypeView.setText(BuddyManager.getDiabetesTypeText(buddy.getDiabetesType(), buddy.getDiabetesTypeName()));
             // Type 3 or a missing diabetes time leaves the field blank. setText(null) also clears
             // text left over from a reused row.
             if (buddy.getDiabetesType() == 3 || buddy.getDiabetesTime() == null) {
                 viewHolder.diabetesTimeView.setText(null);
             } else {
-                viewHolder.diabetesTimeView.setText(DateUtil.format(buddy.getDiabetesType(), buddy.getDiabetesTime()));
+                viewHolder.diabetesTimeView.setText(DateUtil.getDiabetesTimeText(buddy.getDiabetesType(), buddy.getDiabetesTime()));
             }
             viewHolder.signatureView.setText(buddy.getSignature());
             return convertView;
@@ -166,7 +166,7 @@ public class ListExpPatientActivity extends SocialBaseActivity {
         }
 
         @Override
-        public void onResult(int requestCode, int resultCode, ListBuddyResult data) {
+        public void onUserInfoResult(int requestCode, int resultCode, ListBuddyResult data) {
             // Only result code 0 with return code "0000" changes the data. The spinner and footer
             // are reset below in every case.
             if (resultCode == 0 && data.getReturnCode().equals("0000")) {

@@ -22,7 +22,7 @@ import cn.daltevik.wentang.R;
 import com.example.yangxiaolong.commonlib.data.NetWorkResult;
 import com.example.yangxiaolong.commonlib.widget.FavorLayout;
 import com.example.yangxiaolong.commonlib.widget.MyListView;
-import com.welletix.tools.DeviceUtil;
+import com.welletix.jkysbase.DeviceUtil;
 import com.cyrera.adapter.SocialDynamicAdapter;
 import com.cyrera.common.manager.BuddyListRequest;
 import com.cyrera.common.manager.ListLoader;
@@ -40,6 +40,7 @@ import com.ixrelor.area_patient.area_mine.MyInfoPOJO;
 import com.ixrelor.util.ImageManager;
 import com.ixrelor.util.LogUtil;
 import com.ixrelor.util.MIUIUtil;
+import com.welletix.jkyswidgetactivity.activity.PhotoSelectedThumbnailActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -71,7 +72,7 @@ public class PersonalSpaceActivity extends SocialBaseActivity implements SocialD
         swipeRefresh.setColorSchemeResources(
                 android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
-        swipeRefresh.a(true, DeviceUtil.getDensity() * 260, DeviceUtil.getDensity() * 320);
+        swipeRefresh.setProgressViewOffset(true, (int) (DeviceUtil.getDensity() * 260), (int) (DeviceUtil.getDensity() * 320));
         emptyView = findViewById(R.id.empty);
 
         LayoutInflater inflate = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -89,7 +90,7 @@ public class PersonalSpaceActivity extends SocialBaseActivity implements SocialD
 
         adapter = new PersonalDynamicAdapter(this, listView, this, emptyView);
         listView.setAdapter(adapter);
-        listView.setLoadMoreListener(adapter);
+        listView.setOnLoadListener(adapter);
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -137,7 +138,7 @@ public class PersonalSpaceActivity extends SocialBaseActivity implements SocialD
 
             }
         });
-        swipeRefresh.a(adapter);
+        swipeRefresh.setOnRefreshListener(adapter);
 
         // Posted so the spinner is switched on after the layout pass, not during onCreate.
         swipeRefresh.post(new Runnable() {
@@ -174,7 +175,7 @@ public class PersonalSpaceActivity extends SocialBaseActivity implements SocialD
     @Override
     public void onPause() {
         super.onPause();
-        adapter.pause();
+        adapter.saveCache();
     }
 
     @Override
@@ -216,7 +217,7 @@ public class PersonalSpaceActivity extends SocialBaseActivity implements SocialD
                     // The result from a dynamic's detail screen. When a deleted id comes back,
                     // that item is dropped. Otherwise a returned dynamic replaces the shown copy.
                     String id = data.getStringExtra("delDynamicId");
-                    if (!org.a.a.a_2.a(id)) {
+                    if (!org.apache.commons.lang.StringUtils.isEmpty(id)) {
                         adapter.removeDynamic(id);
                     } else {
                         Dynamic dynamic = (Dynamic) data.getSerializableExtra("dynamic");
@@ -250,7 +251,7 @@ public class PersonalSpaceActivity extends SocialBaseActivity implements SocialD
     }
 
     public void onEventMainThread(PublishDynamicEvent event) {
-        adapter.onDynamicPublished(event.getDynamic(), event.getSendingDynamic());
+        adapter.updateDynamic(event.getDynamic(), event.getSendingDynamic());
     }
 
     public void onEventMainThread(PrePublishDynamicEvent event) {
@@ -371,8 +372,8 @@ public class PersonalSpaceActivity extends SocialBaseActivity implements SocialD
         if (this.buddy.getUserType() == 1) {
             // The unverified suffix is added for every certStatus except 2.
             String certStatus = buddy.getCertStatus() != 2 ? " (未认证)" : "";
-            String position = org.a.a.a_2.a(buddy.getHospital()) ? "" : buddy.getHospital() + certStatus;
-            String title = org.a.a.a_2.a(buddy.getTitle()) ? "" : buddy.getTitle();
+            String position = org.apache.commons.lang.StringUtils.isEmpty(buddy.getHospital()) ? "" : buddy.getHospital() + certStatus;
+            String title = org.apache.commons.lang.StringUtils.isEmpty(buddy.getTitle()) ? "" : buddy.getTitle();
             ((TextView) headerView.findViewById(R.id.first_attr)).setText(position + "  " + title);
         } else {
             String diabetesType = BuddyManager.getDiabetesTypeText(this.buddy.getDiabetesType(), this.buddy.getDiabetesTypeName());
@@ -473,7 +474,7 @@ public class PersonalSpaceActivity extends SocialBaseActivity implements SocialD
      * from null.
      */
     private void setSignature(String signature) {
-        if (!org.a.a.a_2.a(signature)) {
+        if (!org.apache.commons.lang.StringUtils.isEmpty(signature)) {
             signatureView.setText("个性签名 ：" + signature);
         } else {
             signatureView.setText(signature);
@@ -482,7 +483,7 @@ public class PersonalSpaceActivity extends SocialBaseActivity implements SocialD
 
     private String getSignatureText() {
         String text = signatureView.getText().toString();
-        if (!org.a.a.a_2.a(text) && text.indexOf("个性签名 ：") == 0) {
+        if (!org.apache.commons.lang.StringUtils.isEmpty(text) && text.indexOf("个性签名 ：") == 0) {
             return text.substring("个性签名 ：".length());
         }
         // The text has no leading prefix, for example when only the hint is showing.
@@ -502,8 +503,8 @@ public class PersonalSpaceActivity extends SocialBaseActivity implements SocialD
 
         if (this.buddy.getUserType() == 1) {
             String certStatus = buddy.getCertStatus() != 2 ? " (未认证)" : "";
-            String position = org.a.a.a_2.a(buddy.getHospital()) ? "" : buddy.getHospital() + certStatus;
-            String title = org.a.a.a_2.a(buddy.getTitle()) ? "" : buddy.getTitle();
+            String position = org.apache.commons.lang.StringUtils.isEmpty(buddy.getHospital()) ? "" : buddy.getHospital() + certStatus;
+            String title = org.apache.commons.lang.StringUtils.isEmpty(buddy.getTitle()) ? "" : buddy.getTitle();
             ((TextView) headerView.findViewById(R.id.first_attr)).setText(position + "  " + title);
         } else {
             String diabetesType = BuddyManager.getDiabetesTypeText(this.buddy.getDiabetesType(), this.buddy.getDiabetesTypeName());
@@ -534,7 +535,7 @@ public class PersonalSpaceActivity extends SocialBaseActivity implements SocialD
 
     @Override
     public void onImageChanged(int position, int forBiz, final String picUrl) {
-        if (!org.a.a.a_2.a(picUrl)) {
+        if (!org.apache.commons.lang.StringUtils.isEmpty(picUrl)) {
             if (forBiz == 1) {
                 ListLoader.updateBackgroundImage(new BuddyListRequest.Callback<NetWorkResult>() {
                     @Override
@@ -635,7 +636,7 @@ public class PersonalSpaceActivity extends SocialBaseActivity implements SocialD
         private LikeClickListener likeListener = new LikeClickListener();
 
         @Override
-        protected void loadDynamics(Long baseTime) {
+        protected void loadData(Long baseTime) {
             int option;
             // A null baseTime means a first page or pull-to-refresh (option 1). Any other value
             // pages on from that time (option 2).
@@ -652,12 +653,12 @@ public class PersonalSpaceActivity extends SocialBaseActivity implements SocialD
             }
 
             // Pages are requested 20 dynamics at a time for the viewed buddy only.
-            ListLoader.listUserDynamics(this, option, activity, PersonalSpaceActivity.this.buddy.getBuddyId(), baseTime, 20);
+            ListLoader.listUserDynamics(this, option, context, PersonalSpaceActivity.this.buddy.getBuddyId(), baseTime, 20);
         }
 
         @Override
-        protected void bindDynamicItem(int position, DynamicViewHolder holder, Dynamic dynamic) {
-            super.bindDynamicItem(position, holder, dynamic);
+        protected void bindDynamic(int position, DynamicViewHolder holder, Dynamic dynamic) {
+            super.bindDynamic(position, holder, dynamic);
 
             if (dynamic.getLikeFlag() == 1) {
 
@@ -687,7 +688,7 @@ public class PersonalSpaceActivity extends SocialBaseActivity implements SocialD
                 Dynamic dynamic = PersonalDynamicAdapter.this.dynamicList.get(position);
                 // The like request is sent for every tap. The local list, count and icon change
                 // only when statusAndroid is 0.
-                adapter.toggleLike(dynamic);
+                adapter.sendLike(dynamic);
                 if (dynamic.getStatusAndroid() == 0) {
                     if (dynamic.getLikeFlag() == 1) {
 

@@ -44,7 +44,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
 
-import org.greenrobot.eventbus.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Forget-password screen. A code is requested for a phone number, the reset is sent with that code
@@ -406,7 +406,7 @@ public class ForgetPassWordActivity extends PTTopActivity implements View.OnKeyL
 			// in the body.
 			Toast(((ActionBase) obj).getMessage() + "");
 			if (!TextUtils.isEmpty(phoneNumStr)) {
-				org.greenrobot.eventbus.e_2.a().a(new UserPhoneNumData(phoneNumStr));
+				EventBus.getDefault().post(new UserPhoneNumData(phoneNumStr));
 			}
 			showLoadDialog();
 			// The phone is passed as both account and mobile, as PasswordLoginActivity does for

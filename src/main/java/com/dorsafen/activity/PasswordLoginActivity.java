@@ -39,8 +39,8 @@ import java.io.Serializable;
 import java.lang.ref.WeakReference;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.e_2;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 密码登录页面
@@ -88,8 +88,8 @@ public class PasswordLoginActivity extends PTTopActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_password_login);
 		initView();
-		// Paired with e_2.a().c(this) in onDestroy.
-		e_2.a().b(this);
+		// Paired with EventBus.getDefault().unregister(this) in onDestroy.
+		EventBus.getDefault().register(this);
 	}
 
 	private void initView() {
@@ -192,12 +192,12 @@ public class PasswordLoginActivity extends PTTopActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		e_2.a().c(this);
+		EventBus.getDefault().unregister(this);
 		// Dismissed here so the loading dialog does not outlive the screen.
 		hideLoadDialog();
 	}
 
-	@org.greenrobot.eventbus.k(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(UserPhoneNumData event) {
 		// Null or empty numbers are ignored, so the field keeps its current text.
 		if (event != null && !TextUtils.isEmpty(event.getPhoneNum())) {

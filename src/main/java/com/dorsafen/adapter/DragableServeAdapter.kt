@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
-import c.a.a.a_2
+import kotlinx.android.extensions.LayoutContainer
 
 import com.welletix.action.OpenActionUtil
 import com.welletix.medical_service.R
@@ -140,7 +140,7 @@ class DragableServeAdapter(data :List<MedicalServeData>, recyview: RecyclerView,
     }
 
 
-    class ServeViewHoder(adapter: DragableServeAdapter, view: View?, viewType: Int) : RecyclerView.ViewHolder(view!!), a_2 {
+    class ServeViewHoder(adapter: DragableServeAdapter, view: View?, viewType: Int) : RecyclerView.ViewHolder(view!!), LayoutContainer {
         override val containerView: View
             get() = itemView
         val mAdapter = adapter

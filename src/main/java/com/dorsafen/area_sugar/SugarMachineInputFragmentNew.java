@@ -98,6 +98,10 @@ public class SugarMachineInputFragmentNew extends BaseFragment implements
      */
     private int status = 0;
 
+    public int getStatus() {
+        return status;
+    }
+
     private SugarDBService sugarDBService;
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
             "yyyy-MM-dd HH:mm:ss");

@@ -93,6 +93,7 @@ public class HealthFileBriefFragment extends BaseFragment implements OnClickList
     private RelativeLayout keytoneRl;
     private TextView keytoneContent;
     private SingleSelectView ssvKetone;
+    private SingleSelectView ssvHbaic;
     private TextView bmiTitle;
     private TextView weightTitle;
     private TextView mETHeight, mETWeight, mTvBMI,

@@ -50,7 +50,7 @@ import com.welletix.jkysnetwork.model.GWRequestModel;
 import com.welletix.jkysnetwork.model.HttpMethodType;
 import com.welletix.jkyswidget.AutoScrollViewPager;
 import com.welletix.jkyswidget.YScrollView.YScrollView;
-import com.welletix.model.HomeStoreResult;
+import com.gallador.model.HomeStoreResult;
 import com.welletix.model.MsgUnreadCountPOJO;
 import com.welletix.tools.CacheUtil;
 import com.welletix.tools.IntentUtil;

@@ -26,9 +26,9 @@ import com.welletix.jkysbase.widget.CommonDialog;
 import com.ixrelor.App;
 import com.ixrelor.area_patient.area_sugar.SugarEditActivity;
 import com.ixrelor.area_patient.area_sugar.table.SugarTableActivityNew;
-import com.ixrelor.area_patient.entity.SugarData;
+import com.dorsafen.model.SugarData;
 import com.ixrelor.database.SugarDBService;
-import com.ixrelor.util.SugarDataUtil;
+import com.dorsafen.tool.SugarDataUtil;
 import com.ixrelor.widget.xlistview.XListView;
 
 import java.io.Serializable;

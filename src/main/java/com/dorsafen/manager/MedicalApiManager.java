@@ -3,6 +3,14 @@ package com.dorsafen.manager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
+import com.android.volley.toolbox.Volley;
 import com.welletix.action.NetworkActionUtil;
 import com.welletix.action.OpenActionUtil;
 import com.welletix.app_model_library.SocialIndexData;
@@ -16,6 +24,7 @@ import com.welletix.area_patient.entity.UserHospitalHistoryData;
 import com.welletix.area_patient.entity.UserInfoCollect;
 import com.welletix.area_patient.entity.UserInfoStatusData;
 import com.welletix.area_patient.entity.WalletInfoData;
+import com.google.gson.reflect.TypeToken;
 import com.welletix.jkysbase.BaseCommonUtil;
 import com.welletix.jkysbase.TimeUtil;
 import com.welletix.jkysbase.listener.GWResponseListener;
@@ -23,9 +32,12 @@ import com.welletix.jkyscommon.model.HomeBannerDataGW;
 import com.welletix.jkysnetwork.model.GWRequestModel;
 import com.welletix.jkysnetwork.model.HttpMethodType;
 import com.welletix.model.BaseModel;
+import com.welletix.model.OrderAdvisoryInfo;
+import com.welletix.model.QueryCoinInfo;
 import com.welletix.model.TaskAndRecommendData;
 import com.welletix.model.TrumpHomeRecommedData;
 import com.welletix.model.TrumpQueryAndAskData;
+import com.welletix.model.TrumpSignData;
 import com.dorsafen.area_sugar.GetSugarDataPOJO;
 import com.dorsafen.model.DiseaseTypeChildData;
 import com.dorsafen.model.DiseaseTypeData;
@@ -39,11 +51,14 @@ import com.dorsafen.model.UserServerDataResult;
 import com.dorsafen.result.AddEditSportData;
 import com.dorsafen.result.AddFoodRecord;
 import com.dorsafen.result.AllSymptomListData;
+import com.dorsafen.result.BMIData;
 import com.dorsafen.result.BloodFatUploadData;
 import com.dorsafen.result.BloodFeedBackResult;
 import com.dorsafen.result.BloodPressureUploadData;
 import com.dorsafen.result.BodyweightUpLoadData;
 import com.dorsafen.result.CheckAnswerData;
+import com.dorsafen.result.CommitHFSData;
+import com.dorsafen.result.CommitTPData;
 import com.dorsafen.result.ChoiceSportData;
 import com.dorsafen.result.ChooseConditionListData;
 import com.dorsafen.result.CourseListData;
@@ -77,6 +92,8 @@ import com.dorsafen.result.ServicePackInfoData;
 import com.dorsafen.result.SimpleDynamicGW;
 import com.dorsafen.result.SportDetailNewData;
 import com.dorsafen.result.SportPlanData;
+import com.dorsafen.result.SportSSubmitData;
+import com.dorsafen.result.SportingSaveData;
 import com.dorsafen.result.SportTask;
 import com.dorsafen.result.SportsFinishStatData;
 import com.dorsafen.result.SportsRankDataGW;
@@ -97,11 +114,13 @@ import com.dorsafen.tool.SugarDataUtil;
 import com.ixrelor.util.PatientConst;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -471,6 +490,63 @@ public class MedicalApiManager {
         gwRequestModel.settClass(GetSugarDataPOJO.class);
         gwRequestModel.setBodyMap(body);
         NetworkActionUtil.gwRequest(BaseCommonUtil.context, gwRequestModel);
+    }
+
+    /**
+     * The same list as getBloodSugarList(listener, start, end), with the body (startTime, endTime) given whole.
+     */
+    public void getBloodSugarList(final GWResponseListener listener, Map<String, Object> body) {
+        GWRequestModel gwRequestModel = new GWRequestModel();
+        gwRequestModel.setResponseListener(listener);
+        gwRequestModel.setMethodType(HttpMethodType.POST);
+        gwRequestModel.setApiPath("api/bloodsugar/1.0/md_sugars_bloodsugar_list");
+        gwRequestModel.settClass(GetSugarDataPOJO.class);
+        gwRequestModel.setBodyMap(body);
+        NetworkActionUtil.gwRequest(BaseCommonUtil.context, gwRequestModel);
+    }
+
+    public void trumpSignToday(GWResponseListener listener) {
+        GWRequestModel gwRequestModel = new GWRequestModel();
+        gwRequestModel.setResponseListener(listener);
+        gwRequestModel.setMethodType(HttpMethodType.POST);
+        gwRequestModel.setApiPath(MedicalApi.TRUMP_HOME_SIGN_TODAY);
+        gwRequestModel.settClass(TrumpSignData.class);
+        gwRequestModel.setBodyMap(new HashMap<String, Object>());
+        NetworkActionUtil.gwRequest(BaseCommonUtil.context, gwRequestModel);
+    }
+
+    /**
+     * The coins a consultation with the doctor costs the user (QueryCoinInfo).
+     */
+    public Disposable getOrderCoin(GWResponseListener listener, long doctorId, long uid, int serviceType) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("doctorId", doctorId);
+        body.put("uid", uid);
+        body.put("serviceType", serviceType);
+        GWRequestModel gwRequestModel = new GWRequestModel();
+        gwRequestModel.setResponseListener(listener);
+        gwRequestModel.setMethodType(HttpMethodType.POST);
+        gwRequestModel.setApiPath(MedicalApi.CONSUME_COIN);
+        gwRequestModel.settClass(QueryCoinInfo.class);
+        gwRequestModel.setBodyMap(body);
+        return NetworkActionUtil.gwRequest(BaseCommonUtil.context, gwRequestModel);
+    }
+
+    /**
+     * Whether the user may consult the doctor now (OrderAdvisoryInfo).
+     */
+    public Disposable getOrderInfo(GWResponseListener listener, long doctorId, long uid, int serviceType) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("doctorId", doctorId);
+        body.put("uid", uid);
+        body.put("serviceType", serviceType);
+        GWRequestModel gwRequestModel = new GWRequestModel();
+        gwRequestModel.setResponseListener(listener);
+        gwRequestModel.setMethodType(HttpMethodType.POST);
+        gwRequestModel.setApiPath("api/ask/1.0/md_ask_query_order_info");
+        gwRequestModel.settClass(OrderAdvisoryInfo.class);
+        gwRequestModel.setBodyMap(body);
+        return NetworkActionUtil.gwRequest(BaseCommonUtil.context, gwRequestModel);
     }
 
     public void getBloodSugarListV2(final GWResponseListener listener, int currentPageNo) {
@@ -1373,7 +1449,7 @@ public class MedicalApiManager {
         GWRequestModel gwRequestModel = new GWRequestModel();
         gwRequestModel.setResponseListener(listener);
         gwRequestModel.setMethodType(HttpMethodType.POST);
-        gwRequestModel.setApiPath("api/appindex/1.0/md_appindex_indexBlood46");
+        gwRequestModel.setApiPath("api/appindex/1.0/md_appindex_index-blood-46");
         gwRequestModel.settClass(TrumpSugarBloodData.class);
         gwRequestModel.setBodyMap(body);
         NetworkActionUtil.gwRequest(BaseCommonUtil.context, gwRequestModel);
@@ -2455,6 +2531,146 @@ public class MedicalApiManager {
         gwRequestModel.settClass(Boolean.class);
         gwRequestModel.setBodyMap(body);
         NetworkActionUtil.gwRequest(BaseCommonUtil.context, gwRequestModel);
+    }
+
+    private static RequestQueue volleyQueue;
+
+    /**
+     * The requests of the older diagnosis steps: body is posted as JSON to url with Volley, and the answer's text
+     * (or the error's message) goes to the listener under url, which the screens compare with the address they
+     * asked.
+     */
+    private static void volleyPost(final MedicalVolleyListener listener, final String url, Map<String, Object> body) {
+        if (volleyQueue == null) {
+            volleyQueue = Volley.newRequestQueue(BaseCommonUtil.context.getApplicationContext());
+        }
+        volleyQueue.add(new JsonRequest<String>(Request.Method.POST, url, MedicalBaseRequest.gson.toJson(body),
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        listener.successResult(response, url);
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        listener.errorResult(error.getMessage(), url);
+                    }
+                }) {
+            @Override
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                String text;
+                try {
+                    text = new String(response.data, HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET));
+                } catch (UnsupportedEncodingException e) {
+                    text = new String(response.data);
+                }
+                return Response.success(text, HttpHeaderParser.parseCacheHeaders(response));
+            }
+        });
+    }
+
+    public void chooseCrowdList(MedicalVolleyListener listener) {
+        volleyPost(listener, MedicalApi.CHOOSE_CROWDLIST_PATH, new HashMap<String, Object>());
+    }
+
+    public void chooseConditionListF(MedicalVolleyListener listener, String typeValue) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("typeValue", typeValue);
+        volleyPost(listener, "http://api.app.example/medical/diagnoseStep/chooseConditionList", body);
+    }
+
+    public void nextStepPresure(MedicalVolleyListener listener, List<BMIData.BmilistData> bmiList, String inputType, String typeValue) {
+        volleyPost(listener, "http://api.health-app.example/medical/diagnoseStep/nextStep", nextStepBody("bmilist", bmiList, inputType, typeValue));
+    }
+
+    public void nextStepComp(MedicalVolleyListener listener, List<CommitHFSData> selectedList, String inputType, String typeValue) {
+        volleyPost(listener, "http://api.health-app.example/medical/diagnoseStep/nextStep", nextStepBody("complicationList", selectedList, inputType, typeValue));
+    }
+
+    public void nextStepF(MedicalVolleyListener listener, List<CommitTPData> commitList, String chooseType, String typeValue) {
+        volleyPost(listener, "http://api.app.example/medical/diagnoseStep/nextStep", nextStepBody("treatPlanList", commitList, chooseType, typeValue));
+    }
+
+    /**
+     * A step's answers: what the user chose under listKey, the step's input type and the crowd's type value.
+     */
+    private static Map<String, Object> nextStepBody(String listKey, List<?> list, String inputType, String typeValue) {
+        Map<String, Object> body = new HashMap<>();
+        body.put(listKey, list);
+        body.put("inputTypeValue", inputType);
+        body.put("typeValue", typeValue);
+        return body;
+    }
+
+    /**
+     * The older sport and diet screens' requests, answered as JSON text under each address below.
+     */
+    public void getSportList(MedicalVolleyListener listener, long lastId) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("lastId", lastId);
+        volleyPost(listener, "http://api.health-app.example/medical/sports/index", body);
+    }
+
+    public void getHistorySportList(MedicalVolleyListener listener, long lastDate) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("lastDate", lastDate);
+        volleyPost(listener, "http://api.health-app.example/medical/sports/historyRecord", body);
+    }
+
+    public void getSportDetail(MedicalVolleyListener listener, long sportId) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("id", sportId);
+        volleyPost(listener, "http://api.health-app.example/medical/sports/detail", body);
+    }
+
+    public void firstSubmitSport(MedicalVolleyListener listener, SportingSaveData data) {
+        volleyPost(listener, "http://api.health-app.example/medical/sports/firstSubmit", objectBody(data));
+    }
+
+    public void secondSubmitSport(MedicalVolleyListener listener, SportSSubmitData data) {
+        volleyPost(listener, "http://api.service.example/medical/sports/secondSubmit", objectBody(data));
+    }
+
+    public void receipeList(MedicalVolleyListener listener, String dineType, int lastCid, int pageSize) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("dineType", dineType);
+        body.put("lastCid", lastCid);
+        body.put("pageSize", pageSize);
+        volleyPost(listener, "http://api.example/medical/diet/receipeList", body);
+    }
+
+    public void receipeDetail(MedicalVolleyListener listener, int cid) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("cid", cid);
+        volleyPost(listener, "http://api.example/medical/diet/receipeDetail", body);
+    }
+
+    public void chooseMyDiet(MedicalVolleyListener listener, String dineType, int cid, long eatingTime) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("dineType", dineType);
+        body.put("cid", cid);
+        body.put("eatingTime", eatingTime);
+        volleyPost(listener, "http://api.example/medical/diet/chooseMyDiet", body);
+    }
+
+    public void dietIndex(MedicalVolleyListener listener, Long date) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("date", date);
+        volleyPost(listener, "http://api.health-app.example/medical/diet/index", body);
+    }
+
+    public void guideRule(MedicalVolleyListener listener, String type) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("type", type);
+        volleyPost(listener, "http://api.health-app.example/medical/diet/guideRule", body);
+    }
+
+    /**
+     * The fields of data as a request body.
+     */
+    private static Map<String, Object> objectBody(Object data) {
+        return MedicalBaseRequest.gson.fromJson(MedicalBaseRequest.gson.toJson(data), new TypeToken<Map<String, Object>>() {
+        }.getType());
     }
 
 }

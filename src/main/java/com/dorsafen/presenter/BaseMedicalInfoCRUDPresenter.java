@@ -1,5 +1,6 @@
 package com.dorsafen.presenter;
 
+import com.welletix.medical_service.R;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;

@@ -1,5 +1,6 @@
 package com.dorsafen.presenter;
 
+import com.welletix.medical_service.R;
 import android.text.TextUtils;
 import android.widget.Toast;
 

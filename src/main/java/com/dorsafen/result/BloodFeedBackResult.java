@@ -1,12 +1,12 @@
 package com.dorsafen.result;
 
-import java.io.Serializable;
+import com.welletix.jkysbase.model.ActionBase;
 
 /**
  * The server's feedback on a saved blood sugar value (api/bloodsugar/1.0/md_sugars_sugarvalue): the record id, a status
  * (0 normal, other values high or low) and the texts shown for it.
  */
-public class BloodFeedBackResult implements Serializable {
+public class BloodFeedBackResult extends ActionBase {
     private long id;
     private int status;
     private String title;

@@ -1,5 +1,7 @@
 package com.dorsafen.result;
 
+import com.welletix.jkysbase.model.ActionBase;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -7,7 +9,7 @@ import java.util.List;
  * The user's health file (api/user/2.0/md_user_basic_info): diabetes type and history, body data, pregnancy and baby
  * data, complications and treatment. Field names are the JSON keys.
  */
-public class HealthFileBaseData implements Serializable {
+public class HealthFileBaseData extends ActionBase {
     private String name;
     private int sex;
     private Long birthday;

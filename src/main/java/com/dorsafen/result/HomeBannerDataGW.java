@@ -1,5 +1,6 @@
 package com.dorsafen.result;
 
+import com.welletix.jkyscommon.model.HomeBannerData;
 import com.welletix.jkysbase.model.ActionBase;
 
 import java.util.List;

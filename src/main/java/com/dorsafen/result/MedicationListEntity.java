@@ -31,6 +31,7 @@ public class MedicationListEntity implements Serializable {
       private String harmfulReactions;
       private String contraindication;
       private String using;
+      private String feature;
 
       public int getId() {
           return id;
@@ -146,6 +147,10 @@ public class MedicationListEntity implements Serializable {
 
       public String getUsing() {
           return using;
+      }
+
+      public String getFeature() {
+          return feature;
       }
 
       public void setUsing(String using) {

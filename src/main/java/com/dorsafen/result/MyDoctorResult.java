@@ -1,11 +1,11 @@
 package com.dorsafen.result;
 
-import java.io.Serializable;
+import com.welletix.jkysbase.model.ActionBase;
 
 /**
  * The user's doctor (api/medication/1.0/md_medical_my_doctor); privateConsultant tells whether it is a private one.
  */
-public class MyDoctorResult implements Serializable {
+public class MyDoctorResult extends ActionBase {
     private long id;
     private String name;
     private String title;

@@ -1,5 +1,7 @@
 package com.dorsafen.result;
 
+import com.dorsafen.result.ServicePacksData.RedirectData;
+
 import java.io.Serializable;
 
 /**

@@ -1,12 +1,14 @@
 package com.dorsafen.result;
 
+import com.welletix.jkysbase.model.ActionBase;
+
 import java.io.Serializable;
 import java.util.List;
 
 /**
  * The service packs bought from a doctor: each result names the doctor and its status (0 in service).
  */
-public class ServicePackInfoData implements Serializable {
+public class ServicePackInfoData extends ActionBase {
     private List<ResultBean> result;
 
     public List<ResultBean> getResult() {

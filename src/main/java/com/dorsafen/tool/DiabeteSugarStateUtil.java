@@ -1,7 +1,7 @@
 package com.dorsafen.tool;
 
 import com.welletix.jkysbase.BaseCommonUtil;
-import com.welletix.model.Diabetes;
+import com.welletix.jkysbase.model.Diabetes;
 import com.welletix.model.PTMyInfoPOJO;
 import com.spinytech.macore.MaApplication;
 import com.spinytech.macore.router.LocalRouter;

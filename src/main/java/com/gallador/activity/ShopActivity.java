@@ -15,10 +15,10 @@ import android.widget.Toast;
 import cn.daltevik.wentang.R;
 
 import com.welletix.activity.main.MainActivity_pt_new;
-import com.gallador.payment.core.PayCallback;
-import com.gallador.payment.core.PayChannel;
-import com.gallador.payment.core.PayManager;
-import com.gallador.payment.core.PayResult;
+import com.lanvavio.bll.pay.PayResultInteface;
+import com.lanvavio.bll.pay.PayManagerType;
+import com.lanvavio.bll.pay.PayManager;
+import com.lanvavio.bll.pay.PayResult;
 import com.gallador.fragment.ShopFragment;
 import com.gallador.model.Version;
 import com.gallador.util.CacheUtil;
@@ -185,7 +185,7 @@ public class ShopActivity extends BaseActivity {
 
     private void checkLocalVersion() {
         try {
-            String cacheVersionPath = CacheUtil.getDestPath(App.getInstance()) + "version.json";
+            String cacheVersionPath = CacheUtil.getDestPath(App.context) + "version.json";
             File file = new File(cacheVersionPath);
             if (file.exists()) {
                 String versionJsonStr = VersionUtil.getMallVersionFromCache(cacheVersionPath);
@@ -475,11 +475,11 @@ public class ShopActivity extends BaseActivity {
             }, 300);
         } else if (action.equals("pay")){
             String orderStr = param;
-            PayManager.pay(this, PayChannel.DEFAULT, orderStr, new PayCallback() {
+            PayManager.payType(this, PayManagerType.PayType_alipay, orderStr, new PayResultInteface() {
                 @Override
                 public void payResult(PayResult result) {
                     Log.i("pay", "支付结果:" + result.toString());
-                    String jsDict = "{\"success\":" + result.isSuccess() + ",\"payType\":" + PayChannel.DEFAULT + "}";
+                    String jsDict = "{\"success\":" + result.isSuccess() + ",\"payType\":" + PayManagerType.PayType_alipay + "}";
                     String payr = "payResult('" + jsDict + "')";
                     runJsDelayed(payr);
                 }

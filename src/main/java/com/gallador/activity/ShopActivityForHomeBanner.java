@@ -24,7 +24,7 @@ public class ShopActivityForHomeBanner extends BaseActivity {
         fragment.categoryId = getIntent().getStringExtra("showManualBackArrow");
         String url = buildUrl(getIntent().getStringExtra("action"), getIntent().getStringExtra("param"));
         fragment.pendingUrl = url;
-        beginTransaction().a(R.id.fragment_content, fragment).show(fragment).b();
+        beginTransaction().add(R.id.fragment_content, fragment).show(fragment).commit();
     }
 
     private String buildUrl(String action, String param) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import cn.daltevik.wentang.R;
 
-import com.gallador.fragment.ShopFragmentNew;
+import com.lanvavio.bll.fragment.ShopFragmentNew;
 import com.ixrelor.base.BaseActivity;
 
 public class ShopLanvavioWebViewActivity extends BaseActivity {
@@ -23,7 +23,7 @@ public class ShopLanvavioWebViewActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("openParam",openParam);
         shopFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().a(R.id.zern_demo_frameLayout,shopFragment).show(shopFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.zern_demo_frameLayout, shopFragment).show(shopFragment).commit();
 
     }
 }

@@ -23,19 +23,19 @@ import android.widget.RelativeLayout;
 
 import cn.daltevik.wentang.R;
 
-import com.c.a_2;
 import com.welletix.activity.main.MainActivity_pt_new;
-import com.gallador.pay.core.PayCallback;
-import com.gallador.pay.core.PayChannel;
-import com.gallador.pay.core.PayManager;
-import com.gallador.pay.core.PayResult;
+import com.lanvavio.bll.pay.PayResultInteface;
+import com.lanvavio.bll.pay.PayManagerType;
+import com.lanvavio.bll.pay.PayManager;
+import com.lanvavio.bll.pay.PayResult;
 import com.gallador.activity.ShopActivity;
-import com.gallador.activity.ShopActivityNew;
+import com.lanvavio.bll.activity.ShopActivityNew;
 import com.gallador.listener.ShopPageCallback;
-import com.gallador.model.BaseResult;
+import com.welletix.data.BaseResult;
 import com.gallador.model.ShopParamEvent;
 import com.gallador.model.Version;
 import com.gallador.model.VersionConfigPOJO;
+import com.gallador.network.ApiManager;
 import com.gallador.network.VolleyListener;
 import com.gallador.util.CacheUtil;
 import com.gallador.util.HandlerH5Utils;
@@ -262,7 +262,7 @@ public class ShopFragment extends BaseFragment implements ShopPageCallback, Voll
      */
     private void checkCacheVersion() {
         try {
-            String cacheVersionPath = CacheUtil.getDestPath(App.getInstance()) + "version.json";
+            String cacheVersionPath = CacheUtil.getDestPath(App.context) + "version.json";
             File file = new File(cacheVersionPath);
 
             if (file.exists()) {
@@ -408,10 +408,7 @@ public class ShopFragment extends BaseFragment implements ShopPageCallback, Voll
      * 取消之前的请求
      */
     public static void cancelPendingRequests(Context context) {
-        Activity postCompletionActivity = a_2.a().a((Object) context);
-        if (postCompletionActivity != null) {
-            a_2.a().c(postCompletionActivity);
-        }
+        ApiManager.cancelAll();
     }
 
     private String handleJsCall(String data) {
@@ -467,7 +464,7 @@ public class ShopFragment extends BaseFragment implements ShopPageCallback, Voll
     public void processApiResult(BaseResult result, int resultCode) {
         if (result != null) {
             VersionConfigPOJO versionConfigPOJO = (VersionConfigPOJO) result;
-            List<Version> versions = versionConfigPOJO.getVersionList();
+            List<Version> versions = versionConfigPOJO.getVersion();
             versionUtil.checkVersion(versions);
         }
     }
@@ -543,11 +540,11 @@ public class ShopFragment extends BaseFragment implements ShopPageCallback, Voll
             }, 300);
         } else if (action.equals("pay")) {
             String orderStr = param;
-            PayManager.pay(activity, PayChannel.DEFAULT, orderStr, new PayCallback() {
+            PayManager.payType(activity, PayManagerType.PayType_alipay, orderStr, new PayResultInteface() {
                 @Override
                 public void payResult(PayResult payResult) {
                     Log.i("pay", "支付结果:" + payResult.toString());
-                    String jsDict = "{\"success\":" + payResult.getSuccess() + ",\"payType\":" + PayChannel.DEFAULT + "}";
+                    String jsDict = "{\"success\":" + payResult.isSuccess() + ",\"payType\":" + PayManagerType.PayType_alipay + "}";
                     String payr = "payResult('" + jsDict + "')";
                     callJs(payr);
                 }

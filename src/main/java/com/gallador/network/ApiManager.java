@@ -4,17 +4,18 @@ import android.os.Build;
 import android.util.Log;
 
 import com.android.volley.VolleyError;
-import com.android.volley.a.e;
-import com.android.volley.a.l;
-import com.android.volley.c;
-import com.android.volley.h;
-import com.android.volley.i;
-import com.example.yangxiaolong.commonlib.a.a_2;
+import com.android.volley.Cache;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
 import com.example.yangxiaolong.commonlib.data.NetWorkResult;
 import com.dorsafen.manager.BaseMedicalVolleyRequest;
 import com.dorsafen.manager.MedicalBaseRequest;
 import com.dorsafen.result.HomeShopData;
-import com.gallador.model.BaseResult;
+import com.welletix.data.BaseResult;
 import com.gallador.model.HomeStoreResult;
 import com.gallador.model.VersionConfigPOJO;
 import com.ixrelor.App;
@@ -32,9 +33,9 @@ public class ApiManager {
 	public final static int RESULT_SUCCESS_CODE = 0;
 	public final static int RESULT_ERROR_CODE = 1;
 
-	private static h requestQueue;
+	private static RequestQueue requestQueue;
 	private static String appAgent;
-	static KeyValueDBService mValueDBService = KeyValueDBService.getInstance(App.a().getApplicationContext());
+	static KeyValueDBService mValueDBService = KeyValueDBService.getInstance(App.context.getApplicationContext());
 
 	public static void configVersion(
 			VolleyListener<BaseResult> volleyListener) {
@@ -52,7 +53,7 @@ public class ApiManager {
 	}
 
 	private ApiManager() {
-		requestQueue = l.a(App.a()
+		requestQueue = Volley.newRequestQueue(App.context
 				.getApplicationContext());
 	}
 
@@ -91,13 +92,13 @@ public class ApiManager {
 		params.put("token", newToken);
 		JSONObject jsonObject = null;
 		try {
-			jsonObject = new JSONObject(a_2.a.a(params));
+			jsonObject = new JSONObject(new Gson().toJson(params));
 			Log.i("mall_request:", "" + jsonObject);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		final i.b<T> successListener = new i.b<T>() {
+		final Response.Listener<T> successListener = new Response.Listener<T>() {
 			@Override
 			public void onResponse(T response) {
 				try {
@@ -110,20 +111,20 @@ public class ApiManager {
 			}
 		};
 		final JSONObject finalJsonObject = jsonObject;
-		i.a_2 errorListener = new i.a_2() {
+		Response.ErrorListener errorListener = new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				// On failure, fall back to the cached response if caching is enabled
-				com.android.volley.a_2.a_3 entry = requestQueue
-						.d()
-						.a("http://api.mall.example:8091" + getToken() + finalJsonObject.toString());
+				Cache.Entry entry = requestQueue
+						.getCache()
+						.get("http://api.mall.example:8091" + getToken() + finalJsonObject.toString());
 				if (entry != null && isCache) {
 
 					try {
 
-						String result = new String(entry.data, e.a(entry.responseHeaders, "utf-8"));
-						T data = MedicalBaseRequest.gson.a(result, clazz);
+						String result = new String(entry.data, HttpHeaderParser.parseCharset(entry.responseHeaders, "utf-8"));
+						T data = MedicalBaseRequest.gson.fromJson(result, clazz);
 						if (data != null && listener != null) {
 							listener.getResult(RESULT_SUCCESS_CODE, RESULT_SUCCESS_CODE, data);
 						}
@@ -148,9 +149,21 @@ public class ApiManager {
 			}
 		};
 
-		request.setRetryPolicy(new c(10000, 0, 1.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
 		request.setShouldCache(isCache);
-		requestQueue.a(request);
+		requestQueue.add(request);
+	}
+
+	/** Cancels the shop's requests that have not answered yet. */
+	public static void cancelAll() {
+		if (requestQueue != null) {
+			requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+				@Override
+				public boolean apply(com.android.volley.Request<?> request) {
+					return true;
+				}
+			});
+		}
 	}
 
 	private String getToken() {

@@ -4,8 +4,9 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.i;
-import com.google.gson.e;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -18,9 +19,9 @@ import java.util.Map;
  */
 public class GsonRequest<T> extends Request<T> {
 
-    private e mGson = new e();
+    private Gson mGson = new Gson();
     private Class<T> mClass;
-    private i.b<T> mListener;
+    private Response.Listener<T> mListener;
     private Map<String, String> params;
 
     /**
@@ -29,8 +30,8 @@ public class GsonRequest<T> extends Request<T> {
      * @param url   URL of the request to make
      * @param clazz Relevant class object, for Gson's reflection
      */
-    public GsonRequest(String url, Class<T> clazz, i.b<T> listener,
-                       i.a_2 errorListener) {
+    public GsonRequest(String url, Class<T> clazz, Response.Listener<T> listener,
+                       Response.ErrorListener errorListener) {
         this(0, url, clazz, listener, errorListener);
     }
 
@@ -40,15 +41,15 @@ public class GsonRequest<T> extends Request<T> {
      * @param clazz Relevant class object, for Gson's reflection
      */
     public GsonRequest(int method, String url, Class<T> clazz,
-                       i.b<T> listener, i.a_2 errorListener) {
+                       Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         mClass = clazz;
         mListener = listener;
     }
 
     public GsonRequest(int method, String url, Class<T> clazz,
-                       Map<String, String> params, i.b<T> listener,
-                       i.a_2 errorListener) {
+                       Map<String, String> params, Response.Listener<T> listener,
+                       Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         mClass = clazz;
         mListener = listener;
@@ -61,13 +62,13 @@ public class GsonRequest<T> extends Request<T> {
     }
 
     @Override
-    protected i<T> parseNetworkResponse(NetworkResponse response) {
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
-            String json = new String(response.data, com.android.volley.a.e.a(response.headers));
-            return i.a(mGson.a(json, mClass),
-                    com.android.volley.a.e.a(response));
+            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            return Response.success(mGson.fromJson(json, mClass),
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            return i.a(new ParseError(e));
+            return Response.error(new ParseError(e));
         }
     }
 

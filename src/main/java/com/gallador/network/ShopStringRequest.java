@@ -1,37 +1,37 @@
 package com.gallador.network;
 
 import com.android.volley.NetworkResponse;
-import com.android.volley.a.e;
-import com.android.volley.a.k;
-import com.android.volley.a_2;
-import com.android.volley.i;
+import com.android.volley.Cache;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
 import com.ixrelor.App;
 import com.ixrelor.im.database.KeyValueDBService;
 import com.ixrelor.util.Utils;
 
 import java.io.UnsupportedEncodingException;
 
-public class ShopStringRequest extends k {
+public class ShopStringRequest extends StringRequest {
 
-    public ShopStringRequest(int method, String url, i.b<String> listener,
-                             i.a_2 errorListener) {
+    public ShopStringRequest(int method, String url, Response.Listener<String> listener,
+                             Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
     }
 
-    public ShopStringRequest(String url, i.b<String> listener,
-                             i.a_2 errorListener) {
+    public ShopStringRequest(String url, Response.Listener<String> listener,
+                             Response.ErrorListener errorListener) {
         super(url, listener, errorListener);
     }
 
     @Override
-    protected i<String> parseNetworkResponse(NetworkResponse response) {
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
         String parsed;
         try {
-            parsed = new String(response.data, e.a(response.headers));
+            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
         } catch (UnsupportedEncodingException e) {
             parsed = new String(response.data);
         }
-        return i.a(parsed, new MedicalEntry(e.a(response)));
+        return Response.success(parsed, new MedicalEntry(HttpHeaderParser.parseCacheHeaders(response)));
     }
 
     @Override
@@ -48,9 +48,9 @@ public class ShopStringRequest extends k {
     }
 
 
-    public class MedicalEntry extends a_2.a_3 {
+    public class MedicalEntry extends Cache.Entry {
 
-        public MedicalEntry(a_2.a_3 entry) {
+        public MedicalEntry(Cache.Entry entry) {
             this.data = entry.data;
             this.etag = entry.etag;
             this.softTtl = entry.softTtl;
@@ -65,7 +65,7 @@ public class ShopStringRequest extends k {
          */
         @Override
         public boolean refreshNeeded() {
-            return Utils.haveInternet(App.a());
+            return Utils.haveInternet(App.context);
         }
 
         /**
@@ -73,7 +73,7 @@ public class ShopStringRequest extends k {
          */
         @Override
         public boolean isExpired() {
-            return !Utils.haveInternet(App.a());
+            return !Utils.haveInternet(App.context);
         }
 
 

@@ -1,6 +1,6 @@
 package com.gallador.network;
 
-import com.gallador.model.BaseResult;
+import com.welletix.data.BaseResult;
 
 public interface VolleyListener<T extends BaseResult> {
 	

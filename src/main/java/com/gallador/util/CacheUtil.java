@@ -5,7 +5,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 
-import com.ixrelor.bluetooth.activeandroid.util.a_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,7 +54,7 @@ public class CacheUtil {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					a_2.b("商城－－－－解压asserts ----- " + newPath+"www");
+					Log.d("shop", "商城－－－－解压asserts ----- " + newPath+"www");
 					File subDir = new File(newPath+"www");
 
 					if(!subDir.exists() || isForce){

@@ -18,23 +18,23 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.auth.AccessGuard;
-import com.example.yangxiaolong.commonlib.util.GsonUtil;
+import com.welletix.jkysbase.GsonUtil;
 import com.google.gson.reflect.TypeToken;
 import com.welletix.activity.main.MainActivity_pt_new;
 import com.welletix.data.SharePojo;
-import com.welletix.tools.IntentRouter;
-import com.welletix.tools.PreferenceUtil;
-import com.gallador.activity.ShopActivityNew;
+import com.welletix.jkysbase.SpUtil;
+import com.welletix.tools.IntentUtil;
+import com.lanvavio.bll.activity.ShopActivityNew;
 import com.gallador.model.CallBackData;
 import com.gallador.model.ShopForceUpDateEvent;
 import com.gallador.model.ShopNavBarEvent;
-import com.gallador.pay.alipay.PayCallback;
-import com.gallador.pay.alipay.PayChannel;
-import com.gallador.pay.alipay.PayManager;
-import com.gallador.pay.alipay.PayResult;
+import com.lanvavio.bll.pay.PayResultInteface;
+import com.lanvavio.bll.pay.PayManagerType;
+import com.lanvavio.bll.pay.PayManager;
+import com.lanvavio.bll.pay.PayResult;
 import com.ixrelor.area_patient.area_share.ShareUtil;
 import com.ixrelor.base.BaseActivity;
-import com.ixrelor.bluetooth.activeandroid.util.Log;
+import android.util.Log;
 import com.ixrelor.im.database.KeyValueDBService;
 import com.ixrelor.util.Const;
 import com.pingplusplus.android.Pingpp;
@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.common.util.StringUtil;
+import org.apache.commons.lang.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xwalk.core.XWalkNavigationHistory;
@@ -132,9 +132,9 @@ public class HandlerH5Utils {
         XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING, true);
         XWalkPreferences.setValue(XWalkPreferences.ALLOW_UNIVERSAL_ACCESS_FROM_FILE, true);
 
-        String locationVJson = (String) PreferenceUtil.get(activity, "Key_ShopVersionJson_Tarn", NOT_FOUND);
+        String locationVJson = (String) SpUtil.getSP(activity, "Key_ShopVersionJson_Tarn", NOT_FOUND);
         if (NOT_FOUND.equals(locationVJson)) {
-            PreferenceUtil.put(activity, "Key_ShopVersionJson_Tarn", locationJSONStr);
+            SpUtil.inputSP(activity, "Key_ShopVersionJson_Tarn", locationJSONStr);
         }
         IndexDir = getUrlIndex(activity);
     }
@@ -295,11 +295,11 @@ public class HandlerH5Utils {
                             final String orderStr = param;
                             final String callIdTemp = callId;
 
-                            PayManager.pay(activity, PayChannel.ALI_PAY, orderStr, new PayCallback() {
+                            PayManager.payType(activity, PayManagerType.PayType_alipay, orderStr, new PayResultInteface() {
                                 @Override
                                 public void payResult(PayResult result) {
                                     Log.d("pay", "支付结果:" + result.toString());
-                                    String jsDict = "{\"success\":" + result.getResultStatus() + ",\"payType\":" + PayChannel.ALI_PAY + "}";
+                                    String jsDict = "{\"success\":" + result.getResultStatus() + ",\"payType\":" + PayManagerType.PayType_alipay + "}";
                                     String s = "payResult('" + jsDict + "')";
                                     if ("9000".equals(result.getResultStatus())) {
                                         jsOnSuccessCallBack(callIdTemp, activity, xWalkView, "success");
@@ -431,7 +431,7 @@ public class HandlerH5Utils {
                 String[] splits = tParam.split(":");
                 if (splits.length > 0) {
                     String subParam = tParam.replaceFirst(splits[0] + ":", "");
-                    IntentRouter.route(splits[0], activity, subParam);
+                    IntentUtil.startIntent(splits[0], activity, subParam);
                 }
 
             } else if (param.startsWith("http")) {// http 本身传递进来的值
@@ -596,10 +596,10 @@ public class HandlerH5Utils {
 
                 ShareUtil shareUtil = null;
 
-                if (sharePojo != null && !StringUtil.isEmpty(sharePojo.getImageData())) {
+                if (sharePojo != null && !StringUtils.isEmpty(sharePojo.getImageData())) {
                     shareUtil = new ShareUtil(activity, sharePojo.getLink(), sharePojo.getTitle(),
                             sharePojo.getContent(), sharePojo.getImageData());
-                } else if (sharePojo != null && !StringUtil.isEmpty(sharePojo.getImageUrl())) {
+                } else if (sharePojo != null && !StringUtils.isEmpty(sharePojo.getImageUrl())) {
                     shareUtil = new ShareUtil(activity, sharePojo.getLink(), sharePojo.getTitle(),
                             sharePojo.getContent(), sharePojo.getImageUrl());
                 } else if (sharePojo != null) {
@@ -695,7 +695,7 @@ public class HandlerH5Utils {
                 String errorMsg = data.getExtras().getString("error_msg");// 错误信息
                 String extraMsg = data.getExtras().getString("extra_msg");// 第三方返回的附加结果
 
-                if (currentPayXwalkView != null && (!StringUtil.isEmpty(currentPayCallId))) {
+                if (currentPayXwalkView != null && (!StringUtils.isEmpty(currentPayCallId))) {
 
                     if ("success".equals(result))
                         HandlerH5Utils.jsOnSuccessCallBack(currentPayCallId, activity, currentPayXwalkView, result);
@@ -730,10 +730,10 @@ public class HandlerH5Utils {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final String locationVJson = (String) PreferenceUtil.get(activity, "Key_ShopVersionJson_Tarn", NOT_FOUND);
+                    final String locationVJson = (String) SpUtil.getSP(activity, "Key_ShopVersionJson_Tarn", NOT_FOUND);
                     if (NOT_FOUND.equals(locationVJson)) {
 
-                        PreferenceUtil.put(activity, "Key_ShopVersionJson_Tarn", locationJSONStr);
+                        SpUtil.inputSP(activity, "Key_ShopVersionJson_Tarn", locationJSONStr);
                         isUpDating = false;
 
                     } else {
@@ -793,7 +793,7 @@ public class HandlerH5Utils {
                         String filesJsonStr = remoteJsonOb.getString("files");
                         int fileCount = 0;
                         Map<String, String> locationFileMap = new HashMap<>();
-                        int updateTimes = (Integer) PreferenceUtil.get(activity, "Key_UpDateTimes_Tarn", 0);
+                        int updateTimes = (Integer) SpUtil.getSP(activity, "Key_UpDateTimes_Tarn", 0);
                         if (updateTimes == 0) {
                         /*
                          * 获取asset 文件下面的文件清单和对应文件的MD5
@@ -874,7 +874,7 @@ public class HandlerH5Utils {
                                 InputStream is = new FileInputStream(file);
                                 if (file.exists()) {
                                     String downFileMD5 = FileMD5Utils.digest(is, "MD5");
-                                    if (StringUtil.isEmpty(downFileMD5) || !fileMd5.equals(downFileMD5)) {
+                                    if (StringUtils.isEmpty(downFileMD5) || !fileMd5.equals(downFileMD5)) {
                                         Log.d("DownLoadTarn", "文件下载出错。。。");
                                         file.delete();
                                         isUpDating = false;
@@ -937,10 +937,10 @@ public class HandlerH5Utils {
                             }
                         }
 
-                        PreferenceUtil.put(activity, "Key_ShopVersionJson_Tarn", response);
-                        PreferenceUtil.put(activity, "Key_UpDateTimes_Tarn", ++updateTimes);
-                        PreferenceUtil.put(activity, "Shop_IndexUrl_Tarn", "file://" + newDirPath);
-                        PreferenceUtil.put(activity, "Key_ShopVersionCode_Tarn", remoteVcode);
+                        SpUtil.inputSP(activity, "Key_ShopVersionJson_Tarn", response);
+                        SpUtil.inputSP(activity, "Key_UpDateTimes_Tarn", ++updateTimes);
+                        SpUtil.inputSP(activity, "Shop_IndexUrl_Tarn", "file://" + newDirPath);
+                        SpUtil.inputSP(activity, "Key_ShopVersionCode_Tarn", remoteVcode);
                         isUpDating = false;
                         Log.d("DownLoadTarn", "恭喜您，热更新成功!!!");
                         if (forceUpdate) {
@@ -988,7 +988,7 @@ public class HandlerH5Utils {
                 for (String fileName : fileNames) {
                     InputStream is = activity.getAssets().open(SHOP_ASSEST_FILE_PATH + "/" + fileName);
                     String fileMD5 = FileMD5Utils.digest(is, "MD5");
-                    if (StringUtil.isEmpty(fileMD5)) {
+                    if (StringUtils.isEmpty(fileMD5)) {
                         String errorStr = "asset目录下面的文件获取MD5出错。。。";
                         Log.d("DownLoadTarn", errorStr);
                         return success;
@@ -1021,7 +1021,7 @@ public class HandlerH5Utils {
                     if (file.exists()) {
                         InputStream is = new FileInputStream(file);
                         String fileMD5 = FileMD5Utils.digest(is, "MD5");
-                        if (StringUtil.isEmpty(fileMD5)) {
+                        if (StringUtils.isEmpty(fileMD5)) {
                             String errorStr = "external目录下面的文件获取MD5出错。。。";
                             Log.d("DownLoadTarn", errorStr);
                             return success;
@@ -1054,7 +1054,7 @@ public class HandlerH5Utils {
 
     public static String getUrlIndex(Activity activity) {
 
-        String url = (String) PreferenceUtil.get(activity, "Shop_IndexUrl_Tarn", NOT_FOUND);
+        String url = (String) SpUtil.getSP(activity, "Shop_IndexUrl_Tarn", NOT_FOUND);
         if (NOT_FOUND.equals(url)) {
             url = "file:///android_asset/" + SHOP_ASSEST_FILE_PATH;
         }

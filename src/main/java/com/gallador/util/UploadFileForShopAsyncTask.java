@@ -3,7 +3,7 @@ package com.gallador.util;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.example.yangxiaolong.commonlib.a.a_2;
+import com.google.gson.Gson;
 import com.gallador.model.ResourcePOJO;
 
 import java.io.File;
@@ -62,7 +62,7 @@ public class UploadFileForShopAsyncTask extends AsyncTask<File, Integer, Resourc
 
         // A null response leaves result null, which onPostExecute reports as a failed upload.
         if (json != null) {
-            result = a_2.a.a(json, ResourcePOJO.class);
+            result = new Gson().fromJson(json, ResourcePOJO.class);
         }
 
         return result;

@@ -8,12 +8,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.e;
-import com.google.gson.f;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.gallador.model.Version;
 import com.gallador.model.VersionConfigPOJO;
 import com.ixrelor.App;
-import com.ixrelor.bluetooth.activeandroid.util.a_2;
 import com.ixrelor.util.LogUtil;
 
 import java.io.File;
@@ -147,7 +146,7 @@ public class VersionUtil {
     /**
      * Created lazily by getVersionsFromJson and shared by all later calls.
      */
-    public static e gson;
+    public static Gson gson;
 
     /**
      * get mall version from asset version.json
@@ -156,7 +155,7 @@ public class VersionUtil {
      */
     public static String getMallVersionFromAsset() {
         // Returns the bundled version asset as UTF-8 text, or null if it cannot be opened or read.
-        AssetManager am = App.a().getAssets();
+        AssetManager am = App.context.getAssets();
         InputStream is = null;
         try {
             is = am.open(UpdateShop.versionPath);
@@ -188,13 +187,13 @@ public class VersionUtil {
     public static String getMallVersion() {
         // A cached version.json under the destination path overrides the bundled asset when
         // present; the asset is read first either way.
-        String path = CacheUtil.getDestPath(App.a()) + "version.json";
+        String path = CacheUtil.getDestPath(App.context) + "version.json";
         File filee = new File(path);
         String mall = getMallVersionFromAsset();
         if (filee.exists()) {
             mall = getMallVersionFromCache(path);
         }
-        a_2.b("shop", "getMallVersion:" + mall);
+        Log.d("shop", "getMallVersion:" + mall);
         return mall;
 
     }
@@ -246,9 +245,9 @@ public class VersionUtil {
         try {
             Log.d("VersionUtil : ", "getVersionsFromJson: " + mall);
             if (gson == null) {
-                gson = new f().a().b();
+                gson = new GsonBuilder().create();
             }
-            versionc = gson.a(mall, VersionConfigPOJO.class);
+            versionc = gson.fromJson(mall, VersionConfigPOJO.class);
             versions = versionc.getVersion();
         } catch (JsonSyntaxException e) {
             e.printStackTrace();

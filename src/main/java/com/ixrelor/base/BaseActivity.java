@@ -2,14 +2,18 @@ package com.ixrelor.base;
 
 import android.app.Activity;
 
+import com.ixrelor.network.OnResponseListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base of the older version's screens: the gateway screen base of the framework, with the stack
- * helpers that these screens call.
+ * Base of the older version's screens: the framework's screen with a title bar
+ * (setMainContentView, setTitle, getRightView) and gateway replies, listening to the older API's
+ * replies too, with the stack helpers that these screens call.
  */
-public abstract class BaseActivity extends com.welletix.jkyswidgetactivity.activity.BaseActivity {
+public abstract class BaseActivity extends com.welletix.jkyswidgetactivity.activity.BaseSetMainContentViewActivity
+        implements OnResponseListener {
 
     /** Finishes the screens above the newest screen of the given class. */
     public static void backTo(Class<? extends Activity> cls) {
@@ -26,5 +30,16 @@ public abstract class BaseActivity extends com.welletix.jkyswidgetactivity.activ
     /** Finishes every screen, before the logged-out user is sent to the login. */
     public static void LogoutfinishAll() {
         finishAll();
+    }
+
+    /** No more replies once the screen is finishing. */
+    @Override
+    public boolean isDisable() {
+        return isFinishing();
+    }
+
+    /** A reply of the older API; the screens that ask handle it. */
+    @Override
+    public void onResponse(Object responseEntity, String retCode, boolean isFromDB) {
     }
 }

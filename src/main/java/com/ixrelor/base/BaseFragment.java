@@ -17,6 +17,7 @@ import com.welletix.jkyswidget.CustomProgressDialog;
 import com.welletix.jkyswidget.R;
 import com.welletix.jkyswidget.TaskToast;
 import com.welletix.model.ActionBase;
+import com.ixrelor.network.OnResponseListener;
 import com.spinytech.macore.MaApplication;
 import com.spinytech.macore.router.LocalRouter;
 import com.spinytech.macore.router.RouterRequestUtil;
@@ -27,7 +28,7 @@ import java.io.Serializable;
  * Base fragment that dismisses the loading dialog on every network callback. Subclasses that
  * override a callback should call super to keep that behaviour.
  */
-public class  BaseFragment extends BaseTopFragment implements View.OnClickListener, GWResponseListener {
+public class  BaseFragment extends BaseTopFragment implements View.OnClickListener, GWResponseListener, OnResponseListener {
 
 	public static final Gson GSON = new Gson();
 
@@ -195,4 +196,20 @@ public class  BaseFragment extends BaseTopFragment implements View.OnClickListen
 		taskDialogView.show(text);
 	}
 
+
+	/** No more replies once the fragment is detached. */
+	@Override
+	public boolean isDisable() {
+		return !isAdded();
+	}
+
+	/** A reply of the older API; the fragments that ask handle it. */
+	@Override
+	public void onResponse(Object responseEntity, String retCode, boolean isFromDB) {
+	}
+
+	/** Density-independent pixels to pixels, rounded. */
+	protected int dp2px(float dp) {
+		return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
+	}
 }

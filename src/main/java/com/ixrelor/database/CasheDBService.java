@@ -1,13 +1,15 @@
 package com.ixrelor.database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.ixrelor.database.SQLiteHelper.CASHE_Columns;
 import com.ixrelor.database.SQLiteHelper.TABLE;
 
 /**
- * Read-only lookups over the _cashe table. Because getInstance never rebuilds this object, it
+ * Lookups and writes over the _cashe table. Because getInstance never rebuilds this object, it
  * keeps the SQLiteHelper it was first built with, even after SQLiteHelper.getNewInstance swaps the
  * shared helper.
  */
@@ -72,5 +74,18 @@ public class CasheDBService {
             e.printStackTrace();
         }
         return exist;
+    }
+
+    /** Keeps the value under the key, replacing the one kept before. */
+    public void put(String key, String value) {
+        ContentValues cv = new ContentValues();
+        cv.put(CASHE_Columns.KEY_NAME, key);
+        cv.put(CASHE_Columns.VALUE, value);
+        SQLiteDatabase db = mSqLiteHelper.getWritableDatabase();
+        if (findValueByKey(key)) {
+            db.update(TABLE.TB_CASHE, cv, CASHE_Columns.KEY_NAME + "=?", new String[]{key});
+        } else {
+            db.insert(TABLE.TB_CASHE, null, cv);
+        }
     }
 }

@@ -11,7 +11,6 @@ import android.support.v4.app.NotificationCompat;
 import android.util.TypedValue;
 
 import com.welletix.jkysbase.BaseCommonUtil;
-import com.ixrelor.App;
 import com.ixrelor.R;
 
 /**
@@ -44,7 +43,7 @@ public class Const {
     }
 
     public static String formatTime(long time) {
-        return BaseCommonUtil.formatTime(App.context, time);
+        return BaseCommonUtil.formatTime(BaseCommonUtil.context, time);
     }
 
     public static int dp2px(Context context, float dp) {

@@ -1,5 +1,6 @@
 package com.ixrelor.util;
 
+import android.text.TextUtils;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -59,7 +60,7 @@ public class DownLoadAttachTask extends AsyncTask<Object, Integer, String> {
 
 		String filename = aCache.getFileName(url, isImage);
 		
-		if (org.a.a.a_2.a(filename)) {
+		if (TextUtils.isEmpty(filename)) {
 			filename = url;
 		}
 		item.setFileName(url);

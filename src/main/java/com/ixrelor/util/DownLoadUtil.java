@@ -34,8 +34,6 @@ import com.ixrelor.base.LoginUtil;
 import com.ixrelor.myinfo.MyInfoUtil;
 import com.ixrelor.proxy.BindPhoneProxy;
 
-import d.a.a.a_2;
-
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -188,9 +186,9 @@ public class DownLoadUtil implements GWResponseListener {
                         myInfo = result.getMyinfo();
                         String avatar = myInfo.getAvatar();
                         // Uploads only when a WeChat head URL was supplied and the check on the
-                        // current avatar passes. Otherwise it navigates immediately without
+                        // current avatar is empty. Otherwise it navigates immediately without
                         // editing the profile.
-                        if (headUrl != null && a_2.a(avatar)) {
+                        if (headUrl != null && TextUtils.isEmpty(avatar)) {
                             new UpLoadWXAvatarTask(context, headUrl, handler, BaseCommonUtil.CHRTYPE, PatientConst.AVATAR_UPLOAD_URL)
                                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         } else {

@@ -16,7 +16,7 @@ import com.welletix.jkysim.R;
 import java.io.IOException;
 
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.b_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * A non-cancelable dialog pinned near the top of the screen, showing a GIF and a message. Every
@@ -62,7 +62,7 @@ public class LoadingDialog implements DialogInterface.OnDismissListener, View.On
 	private GifImageView gif_iv;
 	private Builder builder;
 	private Dialog dialog;
-	private b_2 gifFromResource;
+	private GifDrawable gifFromResource;
 
 	private Window window;
 
@@ -87,8 +87,8 @@ public class LoadingDialog implements DialogInterface.OnDismissListener, View.On
 		ImageView close_iv = (ImageView) dialog.findViewById(cn.daltevik.wentang.R.id.close_iv);
         close_iv.setOnClickListener(builder.closeListener);
 		try {
-			gifFromResource = new b_2(context.getResources(), cn.daltevik.wentang.R.drawable.load_progress);
-			gifFromResource.a(0);
+			gifFromResource = new GifDrawable(context.getResources(), cn.daltevik.wentang.R.drawable.load_progress);
+			gifFromResource.setLoopCount(0);
 			gif_iv.setImageDrawable(gifFromResource);
 		} catch (IOException e) {
 		}
@@ -107,7 +107,7 @@ public class LoadingDialog implements DialogInterface.OnDismissListener, View.On
 
 	public void stopAnimation() {
 		// Stop the animation on its last frame
-		int f = gifFromResource.c();
+		int f = gifFromResource.getNumberOfFrames();
 		gifFromResource.seekTo(f - 1);
 		gifFromResource.stop();
 	}

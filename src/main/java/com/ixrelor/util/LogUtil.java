@@ -1,5 +1,6 @@
 package com.ixrelor.util;
 
+import android.text.TextUtils;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -226,7 +227,7 @@ public class LogUtil {
 	public static Channel getChannel(Context context,
 			String action, String uid) {
 		Channel channel = null;
-		if (!org.a.a.a_2.a(action)) {
+		if (!TextUtils.isEmpty(action)) {
 
 
 			channel = new Channel();

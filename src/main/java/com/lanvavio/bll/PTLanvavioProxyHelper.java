@@ -24,7 +24,7 @@ import com.pingplusplus.android.Pingpp;
 import com.lanvavio.bll.activity.ShopActivityNew;
 import com.lanvavio.implementer.ChooseSingleImageActionHandler;
 
-import common.util.text.StringUtil;
+import org.apache.commons.lang.StringUtils;
 
 import java.util.List;
 
@@ -169,9 +169,9 @@ public class PTLanvavioProxyHelper extends LanvavioProxyHelper {
                     }.getType());
 
 
-                    if(sharePojo !=null && !StringUtil.isEmpty(sharePojo.getImageData())){
+                    if(sharePojo !=null && !StringUtils.isEmpty(sharePojo.getImageData())){
                         shareUtil=new SharePopupWindow(acitivity, sharePojo.getLink(),sharePojo.getTitle(), sharePojo.getDesc(), sharePojo.getImageData());
-                    }else if(sharePojo !=null && !StringUtil.isEmpty(sharePojo.getImageUrl())){
+                    }else if(sharePojo !=null && !StringUtils.isEmpty(sharePojo.getImageUrl())){
                         shareUtil=new SharePopupWindow(acitivity, sharePojo.getLink(),sharePojo.getTitle(), sharePojo.getDesc(), sharePojo.getImageUrl());
                     }else if(sharePojo !=null){
                         shareUtil=new SharePopupWindow(acitivity, sharePojo.getLink(),sharePojo.getTitle(), sharePojo.getDesc());

@@ -6,7 +6,7 @@ import android.view.View;
 import com.welletix.sailerxwalkview.action.LanvavioActionHandler;
 import com.welletix.sailerxwalkview.model.LanvavioNavBarEvent;
 
-import org.greenrobot.eventbus.e_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 
 public class ConfigNavBarActionHandler extends LanvavioActionHandler {
@@ -30,7 +30,7 @@ public class ConfigNavBarActionHandler extends LanvavioActionHandler {
             LanvavioActionHandler.currentNavBarCallId = currentNavBarCallId;
             LanvavioActionHandler.currentNavBarXwalkView = currentNavBarXwalkView;
             currentNavBarParam = info;
-            e_2.a().a(new LanvavioNavBarEvent(22222));
+            EventBus.getDefault().post(new LanvavioNavBarEvent(22222));
             return true;
         } else {
             return false;

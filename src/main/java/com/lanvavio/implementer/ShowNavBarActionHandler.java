@@ -6,7 +6,7 @@ import android.view.View;
 import com.welletix.sailerxwalkview.action.LanvavioActionHandler;
 import com.welletix.sailerxwalkview.model.LanvavioNavBarEvent;
 
-import org.greenrobot.eventbus.e_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 
 public class ShowNavBarActionHandler extends LanvavioActionHandler {
@@ -19,7 +19,7 @@ public class ShowNavBarActionHandler extends LanvavioActionHandler {
             LanvavioActionHandler.currentNavBarCallId = currentNavBarCallId;
             LanvavioActionHandler.currentNavBarXwalkView = currentNavBarXwalkView;
             LanvavioActionHandler.currentNavBarParam = currentNavBarParam;
-            e_2.a().a(new LanvavioNavBarEvent(11111));
+            EventBus.getDefault().post(new LanvavioNavBarEvent(11111));
 
             return true;
         }

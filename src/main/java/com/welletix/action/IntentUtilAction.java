@@ -30,6 +30,6 @@ public class IntentUtilAction extends BaseJkysMaAction {
 
     @Override
     public String getName() {
-        return null;
+        return NAME;
     }
 }

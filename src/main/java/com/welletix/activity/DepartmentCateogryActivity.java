@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.welletix.area_patient.area_clinic.FindDoctorActivity;
+import com.ixrelor.area_patient.area_clinic.FindDoctorActivity;
 import com.welletix.jkysim.R;
 import com.welletix.jkyswidgetactivity.activity.BaseSetMainContentViewActivity;
 

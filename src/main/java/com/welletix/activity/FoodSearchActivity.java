@@ -14,7 +14,7 @@ import cn.daltevik.wentang.R;
 
 import com.welletix.activity.base.PTTopActivity;
 import com.welletix.adapter.MyBaseAdapter;
-import com.welletix.jkysbase.ListUtil;
+import com.welletix.tools.ListUtil;
 import com.welletix.jkysbase.ViewUtil;
 import com.welletix.model.FoodHotResponse;
 import com.welletix.model.FoodListResponse;

@@ -18,7 +18,7 @@ import cn.daltevik.wentang.R;
 
 import com.welletix.activity.base.PTTopActivity;
 import com.welletix.adapter.FoodListAdapter;
-import com.welletix.jkysbase.ListUtil;
+import com.welletix.tools.ListUtil;
 import com.welletix.jkysbase.ViewUtil;
 import com.welletix.jkyslog.LogController;
 import com.welletix.model.FoodListResponse;

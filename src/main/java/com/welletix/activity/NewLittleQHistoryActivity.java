@@ -16,7 +16,7 @@ import cn.daltevik.wentang.R;
 import com.welletix.adapter.MyBaseAdapter;
 import com.welletix.data.LittleQ;
 import com.welletix.data.LittleQHistoryResult;
-import com.welletix.jkysbase.ListUtil;
+import com.welletix.tools.ListUtil;
 import com.welletix.jkysbase.TimeUtil;
 import com.welletix.jkyslog.LogController;
 import com.welletix.jkyswidgetactivity.activity.BaseSetMainContentViewActivity;

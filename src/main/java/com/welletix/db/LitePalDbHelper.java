@@ -6,10 +6,10 @@ import android.content.pm.PackageManager;
 
 import com.welletix.jkysbase.JkysLog;
 import com.welletix.jkysbase.SpUtil;
-import com.welletix.jkysim.aidl.ChatGroup;
-import com.welletix.jkysim.aidl.ChatMessage;
-import com.welletix.jkysim.database.ChatGroupDBService;
-import com.welletix.jkysim.database.ChatMessageDBService;
+import com.welletix.im.aidl.ChatGroup;
+import com.welletix.im.aidl.ChatMessage;
+import com.welletix.jkysim.db.ChatGroupDBService;
+import com.welletix.jkysim.db.ChatMessageDBService;
 import com.welletix.jkyslog.model.LogInfo;
 import com.welletix.jkysopenframework.KeyValueDBService;
 import com.welletix.jkysopenframework.model.KeyValue;

@@ -20,4 +20,12 @@ public class BaseTopFragment extends Fragment {
             mActivity = (Activity) context;
         }
     }
+
+    /** The host screen calls this when the fragment is shown as its page. */
+    public void pageStartTime() {
+    }
+
+    /** The host screen calls this when the fragment stops being its page. */
+    public void pageStopTime() {
+    }
 }

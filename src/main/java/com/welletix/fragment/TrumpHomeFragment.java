@@ -39,7 +39,7 @@ import com.cyrera.common.util.ZernToast;
 import com.cyrera.data.Dynamic;
 import com.cyrera.data.TrumpHomeSocialData;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.ixrelor.area_patient.area_mine.alarm.MyAlarms;
+import com.welletix.area_patient.area_mine.alarm.MyAlarms;
 import com.ixrelor.area_patient.area_sugar.SugarActivity;
 import com.ixrelor.base.BaseTopActivity;
 import com.ixrelor.util.SugarDataUtil;

@@ -57,6 +57,12 @@ public class GwApproxyImp implements GwAppProxy.IGwProxy {
     }
 
     @Override
+    public Object getCashObject(String key, Class tClass) {
+        // Reads back what saveCache wrote for the same key.
+        return FileUtil.getJsonObj(BaseCommonUtil.context, MD5.getMD5Str(key), tClass);
+    }
+
+    @Override
     public void showCoin(String text) {
         // Uses the application context, so the toast and sound do not depend on any activity being
         // alive.

@@ -33,7 +33,7 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.Subscribe;
 
 @TargetApi(18)
 public class BGMeterDevice {
@@ -799,7 +799,7 @@ public class BGMeterDevice {
         }
     }
 
-    @k(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onPairedEvent(PairedEvnet evnet) {
         pairedlock.lock();
         pairedlockCondition.signalAll();

@@ -2,15 +2,15 @@ package com.welletix.jkysapi;
 
 import android.content.Context;
 
-import com.welletix.jkysapi.model.req.SaveTemplateReqBody;
-import com.welletix.jkysapi.model.req.UpdateTemplateReqBody;
-import com.welletix.jkysapi.model.resp.HealthRecipeResult;
-import com.welletix.jkysapi.model.resp.TemplateListRespBody;
-import com.welletix.jkysapi.model.resp.TemplateTypeListRespBody;
+import com.welletix.im.model.SaveTemplateReqBody;
+import com.welletix.im.model.UpdateTemplateReqBody;
+import com.welletix.im.model.HealthRecipeResult;
+import com.welletix.im.model.TemplateListRespBody;
+import com.welletix.im.model.TemplateTypeListRespBody;
 import com.welletix.jkysapi.util.MedicalUtil;
 import com.welletix.jkysbase.model.ActionBase;
 import com.welletix.jkysinterface.GwRetrofitConfig;
-import com.welletix.jkysinterface.utils.ActionUtil;
+import com.welletix.jkysnetwork.utils.ActionUtil;
 import com.welletix.jkysnetwork.NetworkController;
 import com.welletix.jkysnetwork.model.ResponseResult;
 import com.welletix.jkysnetwork.subscribers.GWApiSubscriber;

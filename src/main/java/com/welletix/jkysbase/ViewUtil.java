@@ -22,6 +22,18 @@ public class ViewUtil {
     }
 
     /**
+     * True when no click was let through in the given number of milliseconds.
+     */
+    public static synchronized boolean singleClick(long millis) {
+        long now = System.currentTimeMillis();
+        if (now - lastClickTime < millis) {
+            return false;
+        }
+        lastClickTime = now;
+        return true;
+    }
+
+    /**
      * Like {@link #singleClick()} with a shorter guard time.
      */
     public static synchronized boolean singleClickFlex() {

@@ -66,6 +66,10 @@ public class ZernToast {
         showToast(context, msg);
     }
 
+    public static void forceShowToast(Context context, String msg, int gravity, int xOffset, int yOffset) {
+        showToast(context, msg, gravity, xOffset, yOffset);
+    }
+
     public static void cancelToast() {
         if (toast != null) {
             toast.cancel();

@@ -15,7 +15,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
-import me.leolin.shortcutbadger.b_2;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 public class AppMsgCountUtil {
     public static final String VALIDATION_APPVER = "validation-appver";
@@ -28,7 +28,7 @@ public class AppMsgCountUtil {
         public void run() {
             JkysLog.e("badgeDebug10", "countNum =" + countNum);
             if (isWorked) {
-                b_2.a(applicationContext, countNum);
+                ShortcutBadger.applyCount(applicationContext, countNum);
             }
         }
     };

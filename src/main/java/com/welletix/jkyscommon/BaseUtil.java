@@ -38,10 +38,10 @@ public class BaseUtil {
         public void afterTextChanged(Editable s) {
             if(charSequence!=null&&charSequence.length()>=num){
                 textView.setClickable(true);
-                textView.setTextColor(ctx.getApplicationContext().getResources().getColor(com.welletix.jkysbase.R.color.white));
+                textView.setTextColor(ctx.getApplicationContext().getResources().getColor(com.welletix.jkyswidget.R.color.white));
             }else{
                 textView.setClickable(false);
-                textView.setTextColor(ctx.getApplicationContext().getResources().getColor(com.welletix.jkysbase.R.color.text_unable));
+                textView.setTextColor(ctx.getApplicationContext().getResources().getColor(com.welletix.jkyswidget.R.color.text_unable));
             }
         }
     });

@@ -3,10 +3,10 @@ package com.welletix.jkysim;
 import android.content.Context;
 
 import com.welletix.jkysbase.BaseCommonUtil;
-import com.welletix.jkysim.aidl.ChatGroup;
-import com.welletix.jkysim.aidl.ChatMessage;
-import com.welletix.jkysim.database.ChatGroupDBService;
-import com.welletix.jkysim.database.ChatMessageDBService;
+import com.welletix.im.aidl.ChatGroup;
+import com.welletix.im.aidl.ChatMessage;
+import com.welletix.jkysim.db.ChatGroupDBService;
+import com.welletix.jkysim.db.ChatMessageDBService;
 import com.welletix.jkysopenframework.KeyValueDBService;
 
 import java.util.ArrayList;

@@ -15,8 +15,8 @@ import retrofit2.http.GET;
 import retrofit2.http.Headers;
 import retrofit2.http.QueryMap;
 
-import rx.d_2;
-import rx.j;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Gateway client for the home page. Both calls send only the common CHR/UID query map, and the
@@ -36,7 +36,7 @@ public class ADService {
     /**
      * 获取首页广告
      */
-    public void app_index_ad(j<IndexAdResult> subscriber){
+    public void app_index_ad(Subscriber<IndexAdResult> subscriber){
         NetworkController.getInstance(context).gwApiCall(subscriber,
                 inADService.app_index_ad(ActionUtil.getCommon_CHR_UID_QueryMap()));
     }
@@ -44,7 +44,7 @@ public class ADService {
     /**
      * 获取商城推荐
      */
-    public void mall_recommend(j<HomeStoreResult> homeStoreResultSubscriber){
+    public void mall_recommend(Subscriber<HomeStoreResult> homeStoreResultSubscriber){
         NetworkController.getInstance(context).gwApiCall(homeStoreResultSubscriber,
                 inADService.mall_recommend(ActionUtil.getCommon_CHR_UID_QueryMap()));
     }
@@ -56,11 +56,11 @@ public class ADService {
          */
         @GET("api/index/1.0/app_index_ad")
         @Headers({"ACTION:app-index-ad", "Content-Type-temp:application/json;charset=utf-8"})
-        d_2<ResponseResult<IndexAdResult>> app_index_ad(@QueryMap Map<String, String> queryMap);
+        Observable<ResponseResult<IndexAdResult>> app_index_ad(@QueryMap Map<String, String> queryMap);
 
         @GET("api/index/1.0/mall_recommend")
         @Headers({"ACTION:mall-recommend"})
-        d_2<ResponseResult<HomeStoreResult>> mall_recommend(@QueryMap Map<String, String> queryMap);
+        Observable<ResponseResult<HomeStoreResult>> mall_recommend(@QueryMap Map<String, String> queryMap);
     }
 
 }

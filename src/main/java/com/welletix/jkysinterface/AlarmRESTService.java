@@ -27,8 +27,8 @@ import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
 
-import rx.d_2;
-import rx.j;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Gateway client for alarms. Delete and edit build their headers at call time from the context,
@@ -47,7 +47,7 @@ public class AlarmRESTService {
     /**
      * 删除提醒
      */
-    public void del_alarm(j<ActionBase> subscriber, int alarmId) {
+    public void del_alarm(Subscriber<ActionBase> subscriber, int alarmId) {
         DelAlarmReq delAlarmReq = new DelAlarmReq();
         // The common fields are filled first. Values set on the next lines therefore take
         // precedence if they overlap.
@@ -68,7 +68,7 @@ public class AlarmRESTService {
     /**
      * 编辑或增加提醒
      */
-    public void edit_alarm(j<AlarmPOJO> subscriber, Alarm alarm) {
+    public void edit_alarm(Subscriber<AlarmPOJO> subscriber, Alarm alarm) {
         EditAlarmReq editAlarmReq = new EditAlarmReq();
         ActionUtil.setCommonRequestBody(editAlarmReq);
         editAlarmReq.setAlarm(alarm);
@@ -94,13 +94,13 @@ public class AlarmRESTService {
      */
     public interface InAlarmService {
         @POST("api/alarm/1.0/del_alarm")
-        d_2<ResponseResult<ActionBase>> del_alarm(@HeaderMap Map<String, String> headerMap, @Body JsonObject req_data);
+        Observable<ResponseResult<ActionBase>> del_alarm(@HeaderMap Map<String, String> headerMap, @Body JsonObject req_data);
 
         @POST("api/alarm/1.0/edit_alarm")
-        d_2<ResponseResult<AlarmPOJO>> edit_alarm(@HeaderMap Map<String, String> headerMap, @Body JsonObject req_data);
+        Observable<ResponseResult<AlarmPOJO>> edit_alarm(@HeaderMap Map<String, String> headerMap, @Body JsonObject req_data);
 
         @GET("api/alarm/1.0/list_alarm")
         @Headers({"ACTION:list-alarm"})
-        d_2<ResponseResult<AlarmListResult>> get_list_alarm(@QueryMap Map<String, String> querymap);
+        Observable<ResponseResult<AlarmListResult>> get_list_alarm(@QueryMap Map<String, String> querymap);
     }
 }

@@ -31,8 +31,8 @@ import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.QueryMap;
 
-import rx.d_2;
-import rx.j;
+import rx.Observable;
+import rx.Subscriber;
 
 public class BloodsugarService {
     private InBloodsugarService inBloodsugarService;
@@ -49,7 +49,7 @@ public class BloodsugarService {
      * Uploads readings in cbsl for the meter identified by mac. chr is always "clt" and no common
      * request body or header map is added; ACTION comes from the annotation.
      */
-    public void bloodsugar_collection_20(j<UpdateSugarResult> subscriber, String mac, List<SugarData> cbsl) {
+    public void bloodsugar_collection_20(Subscriber<UpdateSugarResult> subscriber, String mac, List<SugarData> cbsl) {
         SugarUploadReq sugarUploadReq = new SugarUploadReq();
         sugarUploadReq.setCbsl(cbsl);
         // The uid is sent as a string, e.g. 1024 becomes "1024".
@@ -66,7 +66,7 @@ public class BloodsugarService {
      * Deletes readings by key code. The list is sent as given, so an empty list still produces a
      * request.
      */
-    public void bloodsugar_delete(j<ActionBase> subscriber, ArrayList<String> keyCodeList) {
+    public void bloodsugar_delete(Subscriber<ActionBase> subscriber, ArrayList<String> keyCodeList) {
         BloodsugarDeleteReq bloodsugarDeleteReq = new BloodsugarDeleteReq();
         bloodsugarDeleteReq.setChr("clt");
         bloodsugarDeleteReq.setUid(BaseCommonUtil.getUid() + "");
@@ -80,7 +80,7 @@ public class BloodsugarService {
                 inBloodsugarService.bloodsugar_delete(headerMap, req_data));
     }
 
-    public void get_glucose_limits(j<GlucoseLimitsPOJOResult> subscriber) {
+    public void get_glucose_limits(Subscriber<GlucoseLimitsPOJOResult> subscriber) {
 
         HashMap<String, String> querymap = ActionUtil.getCommon_CHR_UID_QueryMap();
         // Here ACTION is passed as a @Header argument instead of an annotation or header map; the
@@ -91,13 +91,13 @@ public class BloodsugarService {
     public interface InBloodsugarService {
         @PUT("api/bloodsugar/1.0/bloodsugar_collection_20")
         @Headers("ACTION:bloodsugar-collection-20")
-        d_2<ResponseResult<UpdateSugarResult>> bloodsugar_collection_20(@Body JsonObject req_data);
+        Observable<ResponseResult<UpdateSugarResult>> bloodsugar_collection_20(@Body JsonObject req_data);
 
         @POST("api/bloodsugar/1.0/bloodsugar_delete")
-        d_2<ResponseResult<ActionBase>> bloodsugar_delete(@HeaderMap Map<String, String> headerMap, @Body JsonObject req_data);
+        Observable<ResponseResult<ActionBase>> bloodsugar_delete(@HeaderMap Map<String, String> headerMap, @Body JsonObject req_data);
 
         @GET("api/bloodsugar/1.0/get_glucose_limits")
-        d_2<ResponseResult<GlucoseLimitsPOJOResult>> get_glucose_limits(@Header("ACTION") String action, @QueryMap Map<String, String> querymap);
+        Observable<ResponseResult<GlucoseLimitsPOJOResult>> get_glucose_limits(@Header("ACTION") String action, @QueryMap Map<String, String> querymap);
 
     }
 

@@ -16,8 +16,8 @@ import retrofit2.http.GET;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.QueryMap;
 
-import rx.d_2;
-import rx.j;
+import rx.Observable;
+import rx.Subscriber;
 
 public class CheckinService {
 
@@ -33,7 +33,7 @@ public class CheckinService {
      * The query adds platform and clientType to the common CHR/UID map, and the header adds the
      * app version.
      */
-    public void checkin_info(j<CheckInfoPOJO> subscriber) {
+    public void checkin_info(Subscriber<CheckInfoPOJO> subscriber) {
         HashMap<String, String> querymap = ActionUtil.getCommon_CHR_UID_QueryMap();
         // These puts come after the common map is built, so they replace any same-named common
         // keys.
@@ -49,7 +49,7 @@ public class CheckinService {
     public interface InCheckinService {
 
         @GET("api/checkin/1.0/checkin_info")
-        d_2<ResponseResult<CheckInfoPOJO>> checkin_info(@HeaderMap Map<String, String> headerMap, @QueryMap Map<String, String> querymap);
+        Observable<ResponseResult<CheckInfoPOJO>> checkin_info(@HeaderMap Map<String, String> headerMap, @QueryMap Map<String, String> querymap);
 
     }
 }

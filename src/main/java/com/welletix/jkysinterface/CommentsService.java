@@ -14,7 +14,7 @@ import retrofit2.http.Body;
 import retrofit2.http.Headers;
 import retrofit2.http.PUT;
 
-import rx.d_2;
+import rx.Observable;
 
 public class CommentsService {
     /**
@@ -47,11 +47,11 @@ public class CommentsService {
 
         @PUT("api/message/1.0/mess_comment")
         @Headers("ACTION:mess-comment")
-        d_2<ResponseResult <CommentPOJO>> Comment(@Body Map<String, Object> maps);
+        Observable<ResponseResult <CommentPOJO>> Comment(@Body Map<String, Object> maps);
 
         @PUT("api/message/1.0/mess_point")
         @Headers("ACTION:mess-point")
-        d_2<ResponseResult <ActionBase>> mess_point(@Body Map<String, Object> maps);
+        Observable<ResponseResult <ActionBase>> mess_point(@Body Map<String, Object> maps);
     }
 
 }

@@ -9,7 +9,7 @@ import com.welletix.jkysnetwork.utils.RetrofitUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.aa;
+import okhttp3.ResponseBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -19,7 +19,7 @@ import retrofit2.http.PUT;
 import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Generic gateway client. The caller supplies the path, action and maps, and gwApiCallGenic turns
@@ -34,14 +34,14 @@ public class CommonPTService {
     private interface ICommonPTService {
 
         @GET
-        d_2 <aa> getPTRquest(@Url String url, @HeaderMap Map <String, String> headMap, @QueryMap Map <String, String> queryMap);
+        Observable <ResponseBody> getPTRquest(@Url String url, @HeaderMap Map <String, String> headMap, @QueryMap Map <String, String> queryMap);
 
         @POST
-        d_2 <aa> postPTRquest(@Url String url, @HeaderMap Map <String, String> headMap, @QueryMap Map <String,
+        Observable <ResponseBody> postPTRquest(@Url String url, @HeaderMap Map <String, String> headMap, @QueryMap Map <String,
                 String> queryMap, @Body Map <String, Object> bodyMap);
 
         @PUT
-        d_2 <aa> putPTRquest(@Url String url, @HeaderMap Map <String, String> headMap, @QueryMap Map <String,
+        Observable <ResponseBody> putPTRquest(@Url String url, @HeaderMap Map <String, String> headMap, @QueryMap Map <String,
                 String> queryMap, @Body Map <String, Object> bodyMap);
     }
 

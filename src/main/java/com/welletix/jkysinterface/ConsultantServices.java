@@ -15,7 +15,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Headers;
 import retrofit2.http.QueryMap;
 
-import rx.d_2;
+import rx.Observable;
 
 public class ConsultantServices {
 
@@ -35,18 +35,18 @@ public class ConsultantServices {
     private interface IConsultantServices {
         @GET("api/consultant/1.0/list_consultant")
         @Headers("ACTION:list-consultant")
-        d_2 <ResponseResult<DoctorListPOJO>> get_list_consultant(@QueryMap HashMap <String, String> queryMap);
+        Observable <ResponseResult<DoctorListPOJO>> get_list_consultant(@QueryMap HashMap <String, String> queryMap);
 
         @GET("api/consultant/1.0/list_consultant_searchName")
         @Headers("ACTION:list-consultant-searchName")
-        d_2 <ResponseResult <DoctorListResponse>> get_list_consultant_searchName(@QueryMap HashMap <String, String> queryMap);
+        Observable <ResponseResult <DoctorListResponse>> get_list_consultant_searchName(@QueryMap HashMap <String, String> queryMap);
 
         /**
          * This endpoint lives under api/index, not api/consultant.
          */
         @GET("api/index/1.0/list_cstService")
         @Headers("ACTION:list-cstService")
-        d_2 <ResponseResult <CstServicePOJO>> get_list_cstService(@QueryMap HashMap <String, String> queryMap);
+        Observable <ResponseResult <CstServicePOJO>> get_list_cstService(@QueryMap HashMap <String, String> queryMap);
     }
 
     public static void getListConsultant(GWApiSubscriber <DoctorListPOJO> subscriber) {

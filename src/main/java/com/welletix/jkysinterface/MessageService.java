@@ -1,6 +1,6 @@
 package com.welletix.jkysinterface;
 
-import com.welletix.activity.home.MsgUnreadCountPOJO;
+import com.welletix.model.MsgUnreadCountPOJO;
 import com.welletix.activity.notice.MsgListPOJO;
 import com.welletix.jkysbase.model.ActionBase;
 import com.welletix.jkysinterface.utils.ActionUtil;

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.welletix.jkysnetwork.NetworkController;
-import com.welletix.jkysnetwork.model.BloodFeedBackResult;
-import com.welletix.jkysnetwork.model.CheckIn_30;
+import com.dorsafen.result.BloodFeedBackResult;
+import com.welletix.bean.CheckIn_30;
 import com.welletix.jkysnetwork.model.ResponseResult;
 import com.welletix.jkysnetwork.model.Success;
-import com.welletix.jkysnetwork.model.TaskAndRecommendData;
+import com.welletix.model.TaskAndRecommendData;
 import com.welletix.jkysnetwork.utils.RetrofitUtil;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.welletix.jkysopenframework;
 
 import android.text.TextUtils;
 
-import com.welletix.jkysbase.AppMsgCountUtil;
+import com.welletix.jkyscommon.AppMsgCountUtil;
 import com.welletix.jkysbase.BaseCommonUtil;
 
 public class LoginBaseUtil {

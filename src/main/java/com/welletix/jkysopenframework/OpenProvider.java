@@ -1,5 +1,6 @@
 package com.welletix.jkysopenframework;
 
+import com.welletix.jkysopenframework.action.ClearImageAction;
 import com.welletix.jkysopenframework.action.GetImageAction;
 import com.welletix.jkysopenframework.action.KeyValueDBAction;
 import com.welletix.jkysopenframework.action.LoadImageAction;
@@ -16,6 +17,7 @@ public class OpenProvider extends MaProvider{
         registerAction("getImage",new GetImageAction());
         registerAction("loadImageFromDrawable",new LoadImageFromDrawableAction());
         registerAction("KeyValueDBAction",new KeyValueDBAction());
+        registerAction("clearImage",new ClearImageAction());
     }
     @Override
     protected String getName() {

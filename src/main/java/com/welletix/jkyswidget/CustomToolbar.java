@@ -16,6 +16,7 @@ import android.widget.TextView;
  */
 public class CustomToolbar extends Toolbar {
     private TextView tvBack;
+    private View backView;
     private TextView tvTitle;
     private TextView tvRight;
 
@@ -43,6 +44,7 @@ public class CustomToolbar extends Toolbar {
         tvBack.setGravity(Gravity.CENTER_VERTICAL);
         tvBack.setVisibility(GONE);
         addView(tvBack, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.START));
+        backView = tvBack;
 
         tvTitle = new TextView(context);
         tvTitle.setTextColor(Color.BLACK);
@@ -60,11 +62,30 @@ public class CustomToolbar extends Toolbar {
     }
 
     /**
+     * A back area (id left_rl) or right-hand text view (id btn_right_tv) that the layout puts
+     * inside the bar takes the place of the built-in one.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        View left = findViewById(R.id.left_rl);
+        if (left != null && left != tvBack) {
+            removeView(tvBack);
+            backView = left;
+        }
+        View right = findViewById(R.id.btn_right_tv);
+        if (right instanceof TextView && right != tvRight) {
+            removeView(tvRight);
+            tvRight = (TextView) right;
+        }
+    }
+
+    /**
      * Shows or hides the back button; it goes back on the given screen.
      */
     public void setBackVisble(boolean visible, final Activity activity) {
-        tvBack.setVisibility(visible ? VISIBLE : GONE);
-        tvBack.setOnClickListener(activity == null ? null : new OnClickListener() {
+        backView.setVisibility(visible ? VISIBLE : GONE);
+        backView.setOnClickListener(activity == null ? null : new OnClickListener() {
             @Override
             public void onClick(View v) {
                 activity.onBackPressed();

@@ -89,7 +89,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		mFootView.setOnClickListener(onFooterViewClickListener);
 		mProgressBar = (ProgressBar) mFootView
 				.findViewById(R.id.google_progress);
-		FoldingCirclesDrawable drawable = new FoldingCirclesDrawable.Builder(
+		android.graphics.drawable.Drawable drawable = new FoldingCirclesDrawable.Builder(
 				context).colors(getProgressDrawableColors()).build();
 		mProgressBar.setIndeterminateDrawable(drawable);
 		mTip = (TextView) mFootView.findViewById(R.id.foot_tip);

@@ -1,5 +1,7 @@
 package com.welletix.model;
 
+import com.dorsafen.result.CourseListData;
+
 import java.io.Serializable;
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.welletix.model;
 
-import com.ixrelor.area_patient.entity.RedirectData;
+import com.welletix.model.RedirectData;
 
 import java.io.Serializable;
 

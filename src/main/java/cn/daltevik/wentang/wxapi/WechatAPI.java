@@ -7,6 +7,7 @@ import com.welletix.jkysbase.listener.GWResponseListener;
 import com.welletix.jkysnetwork.model.GWRequestModel;
 import com.welletix.jkysnetwork.model.HttpMethodType;
 import com.ixrelor.App;
+import com.dorreza.model.WechatTokenPOJOResult;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -40,6 +41,20 @@ public class WechatAPI {
         model.setAction("wechat");
         model.setApiPath("api/user/1.0/wechat");
         model.settClass(WechatPOJO.class);
+        model.setBodyMap(params);
+        NetworkActionUtil.gwRequest(App.context, model);
+    }
+
+    /** Exchanges the code of a WeChat authorization for the user's token (WechatTokenPOJOResult). */
+    public void getToken(GWResponseListener responseListener, String code) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("code", code);
+        GWRequestModel<WechatTokenPOJOResult> model = new GWRequestModel<>();
+        model.setResponseListener(responseListener);
+        model.setMethodType(HttpMethodType.POST);
+        model.setAction("wechat-token");
+        model.setApiPath("api/user/1.0/wechat_token");
+        model.settClass(WechatTokenPOJOResult.class);
         model.setBodyMap(params);
         NetworkActionUtil.gwRequest(App.context, model);
     }

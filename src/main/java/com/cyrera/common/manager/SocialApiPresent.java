@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.welletix.jkysbase.model.ActionBase;
 import com.welletix.jkysbase.present.BaseObjectPresent;
 import com.welletix.jkysinterface.CommonPTService;
-import com.welletix.jkysnetwork.proxy.GwAppProxy;
+import com.welletix.network.proxy.GwAppProxy;
 import com.welletix.jkysnetwork.subscribers.GWApiSubscriber;
 
 import java.util.Map;

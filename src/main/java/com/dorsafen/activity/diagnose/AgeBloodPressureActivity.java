@@ -120,13 +120,13 @@ public class AgeBloodPressureActivity extends BaseActivity implements MedicalVol
 				String systolicStr = systolicEdit.getText().toString();
 				String diastolicStr = diastolicEdit.getText().toString();
 				//判断年龄和血压是否填写。
-				if (org.a.a.a_2.a(age)) {
+				if (org.apache.commons.lang.StringUtils.isEmpty(age)) {
 					Toast.makeText(this, "请输入您的年龄", Toast.LENGTH_SHORT).show();
-				} else if (org.a.a.a_2.a(systolicStr)) {
+				} else if (org.apache.commons.lang.StringUtils.isEmpty(systolicStr)) {
 					Toast.makeText(this, "请输入您的收缩压", Toast.LENGTH_SHORT).show();
-				} else if (org.a.a.a_2.a(diastolicStr)) {
+				} else if (org.apache.commons.lang.StringUtils.isEmpty(diastolicStr)) {
 					Toast.makeText(this, "请输入您的舒张压", Toast.LENGTH_SHORT).show();
-				} else if (!org.a.a.a_2.a(age) && !org.a.a.a_2.a(systolicStr) && !org.a.a.a_2.a(diastolicStr)) {
+				} else if (!org.apache.commons.lang.StringUtils.isEmpty(age) && !org.apache.commons.lang.StringUtils.isEmpty(systolicStr) && !org.apache.commons.lang.StringUtils.isEmpty(diastolicStr)) {
 					showLoadDialog();
 					// The reply arrives in successResult. The local save and submit below run
 					// straight away, without waiting for it.

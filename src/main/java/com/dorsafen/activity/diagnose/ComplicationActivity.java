@@ -113,7 +113,7 @@ public class ComplicationActivity extends BaseActivity implements AdapterView.On
     @Override
     public void successResult(String succString, String name) {
         hideLoadDialog();
-        if ("http://api.health-app.example/medical/diagnoseStep/chooseConditionList".equals(name)) {
+        if ("api/sport/1.0/md_diagnoseStep_chooseConditionList".equals(name)) {
             ChooseConditionListData cc = GSON.fromJson(succString, new TypeToken<ChooseConditionListData>() {
             }.getType());
             if (cc != null && cc.getHighFactorScreenList() != null) {

@@ -1,5 +1,6 @@
 package com.dorsafen.activity.diagnose;
 
+import com.welletix.medical_service.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;

@@ -23,7 +23,7 @@ import com.dorsafen.manager.MedicalVolleyListener;
 import com.dorsafen.result.DiagnoseResultData;
 import com.dorsafen.result.NextStepData;
 import com.dorsafen.result.ServicePacksData;
-import com.dorsafen.result.TaskIncentiveData;
+import com.dorsafen.model.TaskIncentiveData;
 import com.dorsafen.view.ScrollListview;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.ixrelor.base.BaseActivity;
@@ -93,7 +93,7 @@ public class DiagnosisReportActivity extends BaseActivity implements AdapterView
             }
 
             String typeValue = nextStepData.getTypeValue();
-            if (!org.a.a.a_2.a(typeValue)) {
+            if (!org.apache.commons.lang.StringUtils.isEmpty(typeValue)) {
                 // Only these three values are logged. Any other typeValue passes through without a
                 // log entry.
                 switch (typeValue) {
@@ -201,7 +201,7 @@ public class DiagnosisReportActivity extends BaseActivity implements AdapterView
         hideLoadDialog();
         // Only the incentive-task response is handled here. A result with no message shows no
         // toast.
-        if ("http://api.app.example/medical/incentive/task".equals(url)) {
+        if ("api/medication/1.0/md_incentive_task".equals(url)) {
             TaskIncentiveData bean = GSON.fromJson(result, new TypeToken<TaskIncentiveData>() {
             }.getType());
             if (bean != null && bean.getMessage() != null) {

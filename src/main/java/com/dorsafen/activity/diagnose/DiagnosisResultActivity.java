@@ -1,5 +1,6 @@
 package com.dorsafen.activity.diagnose;
 
+import com.welletix.medical_service.R;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -43,7 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 健康测试结果页面
@@ -203,7 +204,7 @@ public class DiagnosisResultActivity extends BaseSetMainContentViewActivity {
 
     @Override
     public void onBackPressed() {
-        e_2.a().a(new HealthTestEvent());
+        EventBus.getDefault().post(new HealthTestEvent());
         finish();
         // The static flag is cleared before goToMain, so the jump to the main page happens once
         // per flag set.

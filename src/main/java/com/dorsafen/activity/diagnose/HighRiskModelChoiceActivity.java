@@ -1,5 +1,6 @@
 package com.dorsafen.activity.diagnose;
 
+import com.welletix.medical_service.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -31,8 +32,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.e_2;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Multi-choice screen for high-risk factors in the diagnosis flow. It passes a DiagnosisCommitData
@@ -175,17 +176,17 @@ public class HighRiskModelChoiceActivity extends PTTopActivity implements Compou
         getData();
         initEvent();
         // Registered only after views and requests are set up, and unregistered in onDestroy.
-        e_2.a().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        e_2.a().c(this);
+        EventBus.getDefault().unregister(this);
 
     }
 
-    @k(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(HealthTestEvent event) {
         // Any HealthTestEvent closes this screen, whatever its content.
         finish();

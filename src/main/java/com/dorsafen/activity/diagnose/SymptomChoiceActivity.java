@@ -1,5 +1,6 @@
 package com.dorsafen.activity.diagnose;
 
+import com.welletix.medical_service.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -22,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.e_2;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Symptom multi-choice screen grouped in an ExpandableListView. On commit it stores the checked
@@ -129,16 +130,16 @@ public class SymptomChoiceActivity extends BaseSetMainContentViewActivity implem
         initView();
         initEvent();
         getData();
-        e_2.a().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        e_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @k(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(HealthTestEvent event) {
         finish();
     }

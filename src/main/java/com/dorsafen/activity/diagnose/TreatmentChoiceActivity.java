@@ -1,5 +1,6 @@
 package com.dorsafen.activity.diagnose;
 
+import com.welletix.medical_service.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.e_2;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 治疗方式选择
@@ -68,7 +69,7 @@ public class TreatmentChoiceActivity extends BaseSetMainContentViewActivity impl
         getData();
         // Paired with the call in onDestroy. While this screen is registered, a HealthTestEvent
         // closes it.
-        e_2.a().b(this);
+        EventBus.getDefault().register(this);
     }
     /**
      * 获取数据
@@ -225,14 +226,14 @@ public class TreatmentChoiceActivity extends BaseSetMainContentViewActivity impl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        e_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Both screens in this flow finish on this event, so one HealthTestEvent closes either of
      * them.
      */
-    @k(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(HealthTestEvent event) {
         finish();
     }

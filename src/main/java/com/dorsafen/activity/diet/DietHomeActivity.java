@@ -23,7 +23,7 @@ import com.dorsafen.result.DietBodyData;
 import com.dorsafen.result.DietData;
 import com.dorsafen.result.DietIndexData;
 import com.dorsafen.result.ServiceHeadData;
-import com.dorsafen.result.TaskIncentiveData;
+import com.dorsafen.model.TaskIncentiveData;
 import com.ixrelor.base.BaseActivity;
 import com.ixrelor.util.ImageManager;
 import com.ixrelor.util.LogUtil;

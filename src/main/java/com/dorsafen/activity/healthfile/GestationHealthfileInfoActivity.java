@@ -1,5 +1,6 @@
 package com.dorsafen.activity.healthfile;
 
+import com.welletix.medical_service.R;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;

@@ -1,5 +1,6 @@
 package com.dorsafen.activity.healthfile;
 
+import com.welletix.medical_service.R;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;

@@ -1,5 +1,6 @@
 package com.dorsafen.activity.medication;
 
+import com.welletix.medical_service.R;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Selection;

@@ -1,5 +1,6 @@
 package com.dorsafen.activity.medication;
 
+import com.welletix.medical_service.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;

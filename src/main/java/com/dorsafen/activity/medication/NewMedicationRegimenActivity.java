@@ -1,5 +1,6 @@
 package com.dorsafen.activity.medication;
 
+import com.welletix.medical_service.R;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -38,8 +39,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.e_2;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 【我的】-【用药记录】-【新的用药方案】---【编辑用药记录】
@@ -387,7 +388,7 @@ public class NewMedicationRegimenActivity extends BaseSetMainContentViewActivity
      *
      * @param event
      */
-    @k(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DefineMedicalEvent event) {
         MedicationListEntity temp = event.getEntity();
         int state = event.getState();
@@ -427,7 +428,7 @@ public class NewMedicationRegimenActivity extends BaseSetMainContentViewActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e_2.a().b(this);
+        EventBus.getDefault().register(this);
         setMainContentView(R.layout.activity_new_regimen_record);
         getWindow().setBackgroundDrawable(null);
         TextView rightTv = getRightView("保存");
@@ -452,7 +453,7 @@ public class NewMedicationRegimenActivity extends BaseSetMainContentViewActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        e_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

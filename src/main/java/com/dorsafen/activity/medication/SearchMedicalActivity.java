@@ -1,5 +1,6 @@
 package com.dorsafen.activity.medication;
 
+import com.welletix.medical_service.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.greenrobot.eventbus.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 搜索药品
@@ -189,7 +190,7 @@ public class SearchMedicalActivity extends PTTopActivity
             case 2:// 搜索结果
                 MedicationListEntity medicationListEntity = searchResultAdapter.getItem(position);
                 // Posts the picked item with state, then closes this page.
-                e_2.a().a(new DefineMedicalEvent(state, medicationListEntity));//发送eventBus
+                EventBus.getDefault().post(new DefineMedicalEvent(state, medicationListEntity));//发送eventBus
                 finish();
                 break;
         }

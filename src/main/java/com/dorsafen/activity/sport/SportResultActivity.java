@@ -18,7 +18,7 @@ import com.dorsafen.result.SportFSubmitAnswerData;
 import com.dorsafen.result.SportResultData;
 import com.dorsafen.result.SportSSubmitData;
 import com.dorsafen.result.SportingSaveData;
-import com.dorsafen.result.TaskIncentiveData;
+import com.dorsafen.model.TaskIncentiveData;
 import com.dorsafen.tool.SensorCheck;
 import com.dorsafen.tool.TimeUtil;
 import com.dorsafen.view.CustomMarkStar;

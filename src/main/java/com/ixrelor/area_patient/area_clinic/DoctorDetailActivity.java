@@ -38,7 +38,7 @@ import com.ixrelor.area_patient.area_login.ChangeMobileActivity;
 import com.ixrelor.area_patient.area_mine.MineAPI;
 import com.ixrelor.area_patient.area_task.TaskAPI;
 import com.ixrelor.area_patient.area_task.TaskRewardPOJO;
-import com.ixrelor.area_patient.entity.Service;
+import com.welletix.area_patient.area_clinic.Service;
 import com.ixrelor.base.BasePOJO;
 import com.ixrelor.base.BaseSetMainContentViewActivity;
 import com.ixrelor.database.CasheDBService;

@@ -24,7 +24,7 @@ import com.ixrelor.base.BaseSetMainContentViewActivity;
 
 import java.util.List;
 
-import org.a.a.a_2;
+import android.text.TextUtils;
 
 /**
  * Searches doctors by name, lists the results, and opens the doctor detail on tap.
@@ -63,7 +63,7 @@ public class SearchDoctorActivity extends BaseSetMainContentViewActivity impleme
 		switch (v.getId()) {
 		case R.id.btn_search:
 			LogController.insertLog("event-docserach-search");
-			if(!a_2.a(name)){
+			if(!TextUtils.isEmpty(name)){
 				showLoadDialog();
 				BaseCommonUtil.hideKeyBoard(this);
 				ApiManager.listConsultantSearchName(this, name);
@@ -81,7 +81,7 @@ public class SearchDoctorActivity extends BaseSetMainContentViewActivity impleme
 		String name = mEditSearch.getText().toString(); 
 		// Repeats the last search on resume so the results refresh after returning from detail. No
 		// loading dialog is shown for this call.
-		if(!a_2.a(name)){
+		if(!TextUtils.isEmpty(name)){
 			ApiManager.listConsultantSearchName(this, name);
 		}
 	}

@@ -34,7 +34,7 @@ import java.util.List;
  * In normal exchange the count is capped by the coin balance; in activity exchange it is capped by
  * exchangeLimit.
  */
-public class GiftDetailActivity extends BaseActivity implements View.OnClickListener, AddressPicker.AddressSelectListener {
+public class GiftDetailActivity extends BaseActivity implements View.OnClickListener, AddressWheel.AddressGotListener {
     private String detailsMode;
     private RelativeLayout questionLayout,districtLayout;
     private LinearLayout giftNumberLayout;
@@ -43,7 +43,7 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
     private View view1;
     private View view2;
     private String userId;
-    private AddressPicker addressPicker;
+    private AddressWheel addressPicker;
     private List<AddressPOJO.data> addressList;
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
@@ -98,8 +98,8 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
         view2 = findViewById(R.id.view_2);
         districtLayout = (RelativeLayout) findViewById(R.id.rel_district);
         
-        addressPicker = new AddressPicker(context, addressText);
-        addressPicker.setOnAddressSelectListener(this);
+        addressPicker = new AddressWheel(context, addressText);
+        addressPicker.setOnAddressGotListener(this);
         commitButton.setOnClickListener(this);
         addButton.setOnClickListener(this);
         reduceButton.setOnClickListener(this);
@@ -246,7 +246,7 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 			startActivity(new Intent(GiftDetailActivity.this,ServiceActivity.class));
 		}else if (v == districtLayout) {
 			addressPicker.show(districtLayout);
-			addressPicker.setSelectedAddress(addressText.getText().toString());
+			addressPicker.setDefaultData(addressText.getText().toString());
 		}
     }
 
@@ -299,13 +299,13 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 		}else if (object instanceof AddressPOJO) {
 			AddressPOJO pojo1 = (AddressPOJO) object;			
 			addressList = pojo1.getProCityDistAddressMap().getData();
-			addressPicker.setAddressData(addressList);
+			addressPicker.setData(addressList);
 			// Cached as JSON under the "address" key.
 			KeyValueDBService.getInstance(context).put("address", ((BasePOJO) object).toJson());
 		}
     }
 	@Override
-	public void onAddressSelected(String address) {
+	public void OnMedicineGot(String address) {
 		addressText.setText(address);
 	}
 	

@@ -19,7 +19,7 @@ import com.welletix.jkyslog.LogController;
 import com.dorsafen.manager.MedicalApiManager;
 import com.dorsafen.manager.MedicalVolleyListener;
 import com.dorsafen.view.AgeTuneView;
-import com.ixrelor.area_patient.entity.UserInfoCollect;
+import com.welletix.area_patient.entity.UserInfoCollect;
 import com.ixrelor.base.BaseActivity;
 import com.ixrelor.util.DownLoadUtil;
 import com.ixrelor.view.AnimatorImageView;
@@ -33,9 +33,10 @@ import java.lang.ref.WeakReference;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
-import rx.d_2;
-import rx.j;
+import rx.Observable;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
+import com.dorsafen.event.CollectInfoSuccessEvent;
 
 /**
  * One step of the basic-info flow. The user picks an age on an AgeTuneView, and the collected
@@ -211,15 +212,15 @@ public class ChooseAgeActivity extends BaseActivity implements View.OnClickListe
                 // Posted before the download starts. ChooseDiabetesTypeActivity finishes itself
                 // when it receives this event.
                 EventBus.getDefault().post(new CollectInfoSuccessEvent(true));
-                d_2.a(new d_2.a_2<Object>() {
+                Observable.create(new Observable.OnSubscribe<Object>() {
                     @Override
-                    public void call(j<? super Object> subscriber) {
+                    public void call(Subscriber<? super Object> subscriber) {
                         DownLoadUtil downLoadUtil = new DownLoadUtil(activity, null, null);
                         downLoadUtil.start();
                         subscriber.onNext(null);
                         subscriber.onCompleted();
                     }
-                }).b(Schedulers.io()).f();
+                }).subscribeOn(Schedulers.io()).subscribe();
             }
         }
 

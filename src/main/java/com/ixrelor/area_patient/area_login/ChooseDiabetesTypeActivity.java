@@ -25,7 +25,7 @@ import com.welletix.jkysbase.Const;
 import com.welletix.jkysbase.MobileScreenAttributes;
 import com.welletix.jkyslog.LogController;
 import com.ixrelor.area_patient.entity.DiabetesTypeBaseInfo;
-import com.ixrelor.area_patient.entity.UserInfoCollect;
+import com.welletix.area_patient.entity.UserInfoCollect;
 import com.ixrelor.view.AnimatorImageView;
 import com.zhy.autolayout.AutoLayoutActivity;
 
@@ -34,6 +34,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 
 import mehdi.sakout.fancybuttons.FancyButton;
+import com.dorsafen.event.CollectInfoSuccessEvent;
 
 /**
  * Earlier step of the basic-info flow. It picks a diabetes type from a grid and passes the entity

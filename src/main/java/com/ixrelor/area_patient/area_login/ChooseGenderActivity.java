@@ -15,13 +15,14 @@ import android.widget.Toast;
 import cn.daltevik.wentang.R;
 
 import com.welletix.jkyslog.LogController;
-import com.ixrelor.area_patient.entity.UserInfoCollect;
+import com.welletix.area_patient.entity.UserInfoCollect;
 import com.ixrelor.view.AnimatorImageView;
 import com.zhy.autolayout.AutoLayoutActivity;
 
 import de.greenrobot.event.EventBus;
 
 import mehdi.sakout.fancybuttons.FancyButton;
+import com.dorsafen.event.CollectInfoSuccessEvent;
 
 /**
  * Gender step of info collection. It hands the collected info to ChooseDiabetesTypeActivity and

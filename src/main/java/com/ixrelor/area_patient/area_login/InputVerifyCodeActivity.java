@@ -43,11 +43,12 @@ import com.ixrelor.util.PatientConst;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import rx.a.b.a_2;
-import rx.b.b_2;
-import rx.d_2;
-import rx.j;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
+import com.welletix.app_model_library.LoginPOJO;
 
 /**
  * Verify-code step shared by login and mobile change. isChangeMobile decides which request is sent
@@ -169,9 +170,9 @@ public class InputVerifyCodeActivity extends BaseActivity implements View.OnClic
             final LoginPOJO pojo = (LoginPOJO) response;
             if (pojo.isResultSuccess()) {
                 // 用户登录成功
-                d_2.a(new d_2.a_2<Object>() {
+                Observable.create(new Observable.OnSubscribe<Object>() {
                             @Override
-                            public void call(j<? super Object> subscriber) {
+                            public void call(Subscriber<? super Object> subscriber) {
 
                                 SQLiteHelper.getNewInstance(context, pojo.getUid() + "");
                                 KeyValueDBService dbService = KeyValueDBService.getInstance();
@@ -209,8 +210,8 @@ public class InputVerifyCodeActivity extends BaseActivity implements View.OnClic
                                 subscriber.onCompleted();
                             }
                         })
-                        .b(Schedulers.io()).a(a_2.a())
-                        .a(new b_2<Object>() {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<Object>() {
                             @Override
                             public void call(Object o) {
                                 // Only the mobile-change case acts here. It finishes with result
@@ -238,9 +239,9 @@ public class InputVerifyCodeActivity extends BaseActivity implements View.OnClic
             if (pojo.isResultSuccess()) {
                 // 登录成功保存相关的登录信息到数据库
 
-                d_2.a(new d_2.a_2<Object>() {
+                Observable.create(new Observable.OnSubscribe<Object>() {
                             @Override
-                            public void call(j<? super Object> subscriber) {
+                            public void call(Subscriber<? super Object> subscriber) {
                                 SQLiteHelper.getNewInstance(context, pojo.getUid() + "");
                                 KeyValueDBService dbService = KeyValueDBService.getInstance();
                                 System.out.println(dbService);
@@ -268,8 +269,8 @@ public class InputVerifyCodeActivity extends BaseActivity implements View.OnClic
                                 subscriber.onCompleted();
                             }
                         })
-                        .b(Schedulers.io()).a(a_2.a())
-                        .a(new b_2<Object>() {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<Object>() {
                             @Override
                             public void call(Object o) {
                                 hideLoadDialog();

@@ -20,6 +20,9 @@ import com.ixrelor.util.Utils;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import com.welletix.app_model_library.LoginPOJO;
+import com.welletix.area_patient.area_login.LoginPasswordPOJO;
+import com.welletix.area_patient.area_login.TianMiLoginPOJO;
 
 public class LoginAPI extends BaseAPI {
     private Context context;

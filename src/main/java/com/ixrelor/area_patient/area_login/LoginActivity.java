@@ -46,6 +46,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import com.welletix.app_model_library.LoginPOJO;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener, View.OnKeyListener {
 

@@ -19,9 +19,10 @@ import com.ixrelor.database.SQLiteHelper;
 import com.ixrelor.util.DownLoadUtil;
 import com.ixrelor.util.GetuiPushUtil;
 
-import rx.d_2;
-import rx.j;
+import rx.Observable;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
+import com.welletix.area_patient.area_login.TianMiLoginPOJO;
 
 /**
  * Logs in with a 甜蜜家园 account. Code 2000 counts as success, and the session is then stored in
@@ -83,10 +84,10 @@ public class TianMiLoginActivity extends BaseActivity implements View.OnKeyListe
 				final TianMiLoginPOJO pojo=(TianMiLoginPOJO) response;
 				if(pojo!=null&&pojo.getCode()==2000){//登录成功
 					//初始化数据库
-					d_2.a(new d_2.a_2<Object>()
+					Observable.create(new Observable.OnSubscribe<Object>()
 					{
 						@Override
-						public void call(j<? super Object> subscriber)
+						public void call(Subscriber<? super Object> subscriber)
 						{
 							//初始化数据库
 							SQLiteHelper.getNewInstance(context, "" + pojo.getUid());
@@ -112,8 +113,8 @@ public class TianMiLoginActivity extends BaseActivity implements View.OnKeyListe
 							subscriber.onNext(null);
 							subscriber.onCompleted();
 						}
-					}).b(Schedulers.io())
-							.f();
+					}).subscribeOn(Schedulers.io())
+							.subscribe();
 				}else{
 					hideLoadDialog();
 					// The server message takes priority. The fixed hint shows only when that

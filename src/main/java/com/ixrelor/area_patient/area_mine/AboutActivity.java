@@ -26,7 +26,7 @@ import com.cyrera.common.util.ZernToast;
 import com.ixrelor.area_patient.AppAPI;
 import com.ixrelor.area_patient.area_login.ValidationAppverPOJO;
 import com.ixrelor.area_patient.area_login.WebviewActivity;
-import com.ixrelor.area_patient.area_service.TicklingActivity;
+import com.ixrelor.area_patient.area_service.FeedbackActivity;
 import com.ixrelor.area_patient.area_share.ShareActivity;
 import com.ixrelor.base.BaseSetMainContentViewActivity;
 import com.ixrelor.network.OnResponseListener;
@@ -104,7 +104,7 @@ public class AboutActivity extends BaseSetMainContentViewActivity implements Vie
 		} else if (v == mShare) {
 			startActivity(new Intent(this , ShareActivity.class));
 		} else if (v == mIdea) {
-			startActivity(new Intent(this , TicklingActivity.class));
+			startActivity(new Intent(this , FeedbackActivity.class));
 		} else if (v == right) {// 退出登录
 			String str = "确定要退出吗？";
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -118,8 +118,8 @@ public class CheckResultActivity extends BaseActivity {
         // gives "HbA1c_12".
         String itemKey = item.getContent() + "_" + item.getCode();
         Diabetes.SuggestCheckItem suggestCheckItem = new Diabetes.SuggestCheckItem();
-        suggestCheckItem.setCode(item.code);
-        suggestCheckItem.setContent(item.content);
+        suggestCheckItem.setCode(item.getCode());
+        suggestCheckItem.setContent(item.getContent());
         // Starts from the server value. An edited value replaces it, and a current adapter value
         // replaces both.
         suggestCheckItem.setValue(item.getValue());

@@ -29,7 +29,7 @@ import com.ixrelor.util.LogUtil;
 import com.ixrelor.widget.wheel.WheelPicker;
 import com.ixrelor.widget.wheel.multiselect.MultiSelectWheelPicker;
 
-import org.a.a.a_2;
+import android.text.TextUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1100,14 +1100,14 @@ public class HealthFileActivity extends BaseActivity implements
 		try {
 			String strHeight = heightView.getText().toString();
 			String strWeight = weightView.getText().toString();
-			if (a_2.a(strWeight) || a_2.a(strHeight)) {
+			if (TextUtils.isEmpty(strWeight) || TextUtils.isEmpty(strHeight)) {
 
 			} else {
 				Double height = Double.valueOf(strHeight);
 				Double weight = Double.valueOf(strWeight);
 
 				// BMI is kg divided by the square of metres. Example: 170 cm and 65 kg give 65 /
-				// 2.89 = 22.49, shown as "22.5". While either text is rejected by a_2.a, the BMI
+				// 2.89 = 22.49, shown as "22.5". While either text is rejected by TextUtils.isEmpty, the BMI
 				// view keeps its old text. Parse failures during typing are ignored.
 				double bmi = weight / Math.pow(height / 100, 2);
 				bmiView.setText(String.format("%.1f", bmi));

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.daltevik.wentang.R;
 
-import com.ixrelor.area_patient.entity.BtRecord;
+import com.welletix.area_patient.entity.BtRecord;
 
 import java.util.List;
 

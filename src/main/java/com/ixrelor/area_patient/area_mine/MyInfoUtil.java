@@ -19,7 +19,7 @@ import com.welletix.jkysnetwork.subscribers.GWApiSubscriber;
 import com.welletix.jkysopenframework.KeyValueDBService;
 import com.ixrelor.App;
 import com.ixrelor.area_patient.area_mine.alarm.AlarmListResult;
-import com.ixrelor.area_patient.area_mine.alarm.MyAlarm;
+import com.welletix.area_patient.area_mine.alarm.MyAlarm;
 import com.ixrelor.area_patient.area_mine.alarm.MyAlarms;
 import com.ixrelor.area_patient.area_service.CstServicePOJO;
 import com.ixrelor.area_patient.area_service.CstServicePOJO.CstService;

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import cn.daltevik.wentang.R;
 
 import com.welletix.jkyslog.LogController;
-import com.ixrelor.area_patient.area_task.Task;
+import com.welletix.model.Task;
 import com.ixrelor.area_patient.area_task.TaskAPI;
 import com.ixrelor.area_patient.area_task.TaskListAdapter;
 import com.ixrelor.area_patient.area_task.TaskListPOJO;

@@ -79,7 +79,6 @@ import java.util.Map;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
-import org.a.a.StringUtil;
 
 public class PersonInfoActivity extends TaskActivity implements SelectTimeView.ButtonClickListener,
         SelectTimeView.OnTimeGotListener, SingleSelectView.OKListener, SingleSelectView.OnSelectedListener {
@@ -298,9 +297,9 @@ public class PersonInfoActivity extends TaskActivity implements SelectTimeView.B
         String openid = mValueDBService.findValue("wx_openid");
         // With a stored WeChat openid, start from the profile avatar and fall back to the saved
         // WeChat head image URL.
-        if (!StringUtil.isEmpty(openid)) {
+        if (!TextUtils.isEmpty(openid)) {
             url = myInfo.getAvatar();
-            if (StringUtil.isEmpty(url)) {
+            if (TextUtils.isEmpty(url)) {
                 url = mValueDBService.find("wx_headimgurl");
             }
         }
@@ -308,10 +307,10 @@ public class PersonInfoActivity extends TaskActivity implements SelectTimeView.B
         // Avatar resolution: a path starting with "/avatar" gets the static image host prefixed. A
         // value containing "http" is used as-is and marked for WeChat avatar upload. Any other
         // non-empty value leaves url at the WeChat fallback chosen above, or empty.
-        if (!StringUtil.isEmpty(myInfo.getAvatar())
+        if (!TextUtils.isEmpty(myInfo.getAvatar())
                 && myInfo.getAvatar().startsWith("/avatar")) {
             url = "http://static-image.example" + myInfo.getAvatar();
-        } else if (!StringUtil.isEmpty(myInfo.getAvatar())
+        } else if (!TextUtils.isEmpty(myInfo.getAvatar())
                 && myInfo.getAvatar().contains("http")) {
             url = myInfo.getAvatar();
             isWXUploadAvartar = true;
@@ -622,16 +621,16 @@ public class PersonInfoActivity extends TaskActivity implements SelectTimeView.B
      */
     private boolean checkData() {
         String sex = tvSex.getText().toString();
-        if (StringUtil.isEmpty(tvNickName.getText().toString())) {
+        if (TextUtils.isEmpty(tvNickName.getText().toString())) {
             return false;
         }
-        if (StringUtil.isEmpty(edtName.getText().toString())) {
+        if (TextUtils.isEmpty(edtName.getText().toString())) {
             return false;
         }
         if ("0".equals(sex)) {
             return false;
         }
-        if (StringUtil.isEmpty(tvTime.getText().toString())) {
+        if (TextUtils.isEmpty(tvTime.getText().toString())) {
             return false;
         }
         return true;

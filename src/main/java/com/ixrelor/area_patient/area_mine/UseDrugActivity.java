@@ -31,7 +31,7 @@ public class UseDrugActivity extends BaseActivity implements
 	private LinearLayout emptyView;
 
 	private ListView listView;
-	private DrugAdapter adapter;
+	private UseDrugAdapter adapter;
 	private Diabetes diabetes;
 	private int counter = 0;
 
@@ -66,7 +66,7 @@ public class UseDrugActivity extends BaseActivity implements
 			if (diabetes != null && diabetes.getMedicationSchemeList() != null
 					&& diabetes.getMedicationSchemeList().size() != 0) {					
 					drugList=diabetes.getMedicationSchemeList();
-					adapter = new DrugAdapter(context, drugList, type);
+					adapter = new UseDrugAdapter(context, drugList, type);
 					listView.setAdapter(adapter);
 		
 			}else{
@@ -131,19 +131,19 @@ public class UseDrugActivity extends BaseActivity implements
 						// A missing editId arrives as -1 and is ignored.
 						if (editId >= 0) {
 							drugList.set(editId, saveDrug);
-							adapter.updateList(drugList);
+							adapter.setData(drugList);
 						}
 					} else {
 						// An edit request that returns isEdit false inserts at the top, while an
 						// add from request 222 appends at the end.
 						drugList.add(0, saveDrug);
-						adapter.updateList(drugList);
+						adapter.setData(drugList);
 					}
 					
 				} else if (resultCode == 2) {
 					if (editId >= 0) {
 						drugList.remove(editId);
-						adapter.updateList(drugList);
+						adapter.setData(drugList);
 					}
 				}
 			} catch (NullPointerException e) {
@@ -158,10 +158,10 @@ public class UseDrugActivity extends BaseActivity implements
 					
 					drugList.add(saveDrug);
 					if (adapter==null) {
-						adapter = new DrugAdapter(context, drugList, type);
+						adapter = new UseDrugAdapter(context, drugList, type);
 						listView.setAdapter(adapter);
 					}else{
-						adapter.updateList(drugList);
+						adapter.setData(drugList);
 					}
 					
 					// The empty placeholder is hidden once a non-null entry has been added.

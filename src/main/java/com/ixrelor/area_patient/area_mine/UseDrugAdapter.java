@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.daltevik.wentang.R;
 
-import com.welletix.jkysbase.model.Diabetes;
+import com.ixrelor.area_patient.entity.Diabetes;
 
 import java.util.List;
 

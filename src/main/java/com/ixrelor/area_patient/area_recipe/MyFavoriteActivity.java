@@ -20,6 +20,7 @@ import com.ixrelor.base.BaseSetMainContentViewActivity;
 import com.ixrelor.database.CasheDBService;
 
 import java.util.List;
+import com.welletix.area_patient.area_recipe.FoodDetailActivity;
 
 /**
  * Lists the user's favorite dietary items. A tap opens the detail screen, and a long press asks

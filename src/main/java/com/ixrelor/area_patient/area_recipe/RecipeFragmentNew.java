@@ -41,6 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import com.welletix.area_patient.area_recipe.FoodDetailActivity;
 
 /**
  * Recipe tab: a list header holds a banner of up to six recommended recipes with matching dots,

@@ -33,7 +33,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.a_2;
 
 public class UploadPhotoActivity extends BaseTakePhotoActivity implements View.OnClickListener {
 	// 相册资源
@@ -116,12 +115,12 @@ public class UploadPhotoActivity extends BaseTakePhotoActivity implements View.O
 			carema = true;
 		}
         else if (v == mTvRelease) {
-			if (a_2.a(getPhotoPath())) {
+			if (TextUtils.isEmpty(getPhotoPath())) {
 				mToast.show("还没选择照片哦");
 				return;
 			} else {
 				String name = mEdtFoodName.getText().toString();
-				if (a_2.a(name)) {
+				if (TextUtils.isEmpty(name)) {
 					mToast.show("请输入您的菜名");
 					return;
 				}

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.a.a.a_2;
+import android.text.TextUtils;
 
 public class FeedbackActivity extends BaseActivity {
 
@@ -90,7 +90,7 @@ public class FeedbackActivity extends BaseActivity {
     @OnClick(R.id.publishBtn)
     void onPublishClick(View v){
         List<String> picList = adapter.getPicList();
-        if(a_2.a(content.getText().toString())) {
+        if(TextUtils.isEmpty(content.getText().toString())) {
             Toast toast = Toast.makeText(this, "内容不能为空！", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
@@ -122,7 +122,7 @@ public class FeedbackActivity extends BaseActivity {
         }
         if (myInfo != null) {
             String phone = myInfo.getMobile();
-            if (!a_2.a(phone) && !phone.startsWith("4")
+            if (!TextUtils.isEmpty(phone) && !phone.startsWith("4")
                     && Utils.isCellphone(phone)) {
                 phoneET.setText(phone);
             }

@@ -16,7 +16,7 @@ import com.welletix.data.BtSugarRelation;
 import com.welletix.database.BluetoothSugarDBService;
 import com.welletix.jkyslog.LogController;
 import com.welletix.jkysopenframework.KeyValueDBService;
-import com.ixrelor.area_patient.entity.BtRecord;
+import com.welletix.area_patient.entity.BtRecord;
 import com.ixrelor.base.BaseSetMainContentViewActivity;
 import com.ixrelor.util.SugarDataUtil;
 

@@ -11,7 +11,7 @@ import cn.daltevik.wentang.R;
 import com.welletix.jkysbase.BaseCommonUtil;
 import com.welletix.jkyslog.LogController;
 import com.ixrelor.area_patient.area_mine.ImportListAdapter;
-import com.ixrelor.area_patient.entity.BtRecord;
+import com.welletix.area_patient.entity.BtRecord;
 import com.ixrelor.base.BaseSetMainContentViewActivity;
 import com.ixrelor.database.BlueToothDBService;
 

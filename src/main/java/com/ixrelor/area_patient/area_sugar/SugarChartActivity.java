@@ -59,10 +59,10 @@ public class SugarChartActivity extends BaseActivity implements SugarDataUtil.On
         tableFragment.setOnDataChangeListener(this);
         graphFragment.setOnDataChangeListener(this);
 
-        beginTransaction().add(R.id.fragment_content, tableFragment).a();
-        beginTransaction().add(R.id.fragment_content, graphFragment).a();
-        beginTransaction().show(tableFragment).a();
-        beginTransaction().b(graphFragment).a();
+        beginTransaction().add(R.id.fragment_content, tableFragment).commit();
+        beginTransaction().add(R.id.fragment_content, graphFragment).commit();
+        beginTransaction().show(tableFragment).commit();
+        beginTransaction().hide(graphFragment).commit();
         // Must name the fragment shown just above, since onClick passes it to b() before
         // switching.
         currentFragment = tableFragment;
@@ -89,9 +89,9 @@ public class SugarChartActivity extends BaseActivity implements SugarDataUtil.On
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        // The outgoing fragment goes through b() before currentFragment changes. A click on any
+        // The outgoing fragment is hidden before currentFragment changes. A click on any
         // other id, such as back, shows the same fragment again.
-        beginTransaction().b(currentFragment).a();
+        beginTransaction().hide(currentFragment).commit();
         switch (v.getId()) {
             case R.id.img_table:
                 switchLayout.setSelected(false);
@@ -104,7 +104,7 @@ public class SugarChartActivity extends BaseActivity implements SugarDataUtil.On
             default:
                 break;
         }
-        beginTransaction().show(currentFragment).a();
+        beginTransaction().show(currentFragment).commit();
     }
 
     private FragmentTransaction beginTransaction() {

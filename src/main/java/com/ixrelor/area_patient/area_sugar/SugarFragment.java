@@ -23,7 +23,7 @@ import cn.daltevik.wentang.R;
 import com.ixrelor.area_patient.area_task.TaskListAdapter;
 import com.ixrelor.area_patient.area_task.TaskListPOJO;
 import com.ixrelor.area_patient.area_task.TaskManager;
-import com.ixrelor.area_patient.entity.Task;
+import com.welletix.model.Task;
 import com.ixrelor.base.BaseActivity;
 import com.ixrelor.base.BaseFragment;
 import com.ixrelor.util.Const;

@@ -49,7 +49,7 @@ import com.ixrelor.area_patient.area_sugar.tangplus.TangPlusIntermediator;
 import com.ixrelor.area_patient.area_sugar.tangplus.TangPlusLinster;
 import com.ixrelor.area_patient.area_task.TaskAPI;
 import com.ixrelor.area_patient.area_task.TaskRewardPOJO;
-import com.ixrelor.area_patient.entity.BtRecord;
+import com.welletix.area_patient.entity.BtRecord;
 import com.ixrelor.area_patient.entity.SugarData;
 import com.ixrelor.base.BaseFragment;
 import com.ixrelor.database.BlueToothDBService;

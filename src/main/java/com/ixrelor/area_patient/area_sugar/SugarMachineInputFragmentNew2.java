@@ -39,10 +39,10 @@ import cn.daltevik.wentang.R;
 import com.guard.AccessGuard;
 import com.ixrelor.area_patient.area_task.TaskManager;
 import com.ixrelor.area_patient.area_task.TaskRewardPOJO;
-import com.ixrelor.area_patient.entity.BtRecord;
+import com.welletix.area_patient.entity.BtRecord;
 import com.ixrelor.area_patient.entity.SugarData;
-import com.ixrelor.db.BtRecordStore;
-import com.ixrelor.db.SugarDataDao;
+import com.ixrelor.database.BlueToothDBService;
+import com.ixrelor.dao.SugarDataDao;
 import com.ixrelor.base.BaseFragment;
 import com.ixrelor.bluetooth.meter.command.ReadDataCommand;
 import com.ixrelor.bluetooth.meter.command.SetBaudCommand;
@@ -283,7 +283,7 @@ public class SugarMachineInputFragmentNew2 extends BaseFragment implements
         inputRecordLayout = (RelativeLayout) view.findViewById(R.id.rel_input_record);
         dataTextView = (TextView) view.findViewById(R.id.tv_data);
         inputTimeTextView = (TextView) view.findViewById(R.id.tv_input_time);
-        List<BtRecord> btRecords = BtRecordStore.getInstance(context).getRecords(uid);
+        List<BtRecord> btRecords = BlueToothDBService.getInstance(context).getBtRecordList(uid);
         // The first stored record is shown as the most recent one, so this relies on getRecords
         // returning newest first.
         if (btRecords != null && btRecords.size() > 0) {
@@ -565,7 +565,7 @@ public class SugarMachineInputFragmentNew2 extends BaseFragment implements
         btRecord.setUsedtime(failMsg);
         btRecord.setResult("0");
         btRecord.setItem(0);
-        BtRecordStore.getInstance(context).saveRecord(btRecord);
+        BlueToothDBService.getInstance(context).insert(btRecord);
     }
 
     private void saveSuccessRecord() {
@@ -576,7 +576,7 @@ public class SugarMachineInputFragmentNew2 extends BaseFragment implements
             btRecord.setItem(0);
         }
         btRecord.setResult("1");
-        BtRecordStore.getInstance(context).saveRecord(btRecord);
+        BlueToothDBService.getInstance(context).insert(btRecord);
         // A fresh record and list are made after saving, so the next import is logged separately.
         initBtRecord();
         collectedRecords = new ArrayList<SugarData>();

@@ -34,7 +34,7 @@ import com.dorsafen.view.ImportantNote;
 import com.dorreza.LoginHelper;
 import com.ixrelor.area_patient.area_task.TaskRewardPOJO;
 import com.ixrelor.area_patient.entity.SugarData;
-import com.ixrelor.base.BaseTopActivity;
+import com.welletix.jkysbase.bassclass.BaseTopActivity;
 import com.ixrelor.database.SugarDBService;
 import com.ixrelor.util.SugarDataUtil;
 import com.ixrelor.util.UpLoadSugarUtil;
@@ -352,7 +352,7 @@ public class SugarManualInputFragmentNew extends TaskFragment implements View.On
         myDialog.getWindow().findViewById(R.id.tv_i_know).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                context.startActivity(new Intent(getActivity(), SugarRecordListActivity.class));
+                context.startActivity(new Intent(getActivity(), SugarRecordsActivity.class));
                 myDialog.dismiss();
             }
         });

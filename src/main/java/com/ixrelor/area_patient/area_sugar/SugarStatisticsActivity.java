@@ -6,7 +6,7 @@ import android.view.View;
 
 import cn.daltevik.wentang.R;
 
-import com.ixrelor.area_patient.area_mine.MyTargetActivity;
+import com.welletix.area_patient.area_mine.MyTargetActivity;
 import com.ixrelor.area_patient.entity.SugarData;
 import com.ixrelor.dao.SugarDataDao;
 import com.ixrelor.base.BaseWebViewActivity;

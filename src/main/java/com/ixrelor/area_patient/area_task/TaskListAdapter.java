@@ -13,6 +13,7 @@ import cn.daltevik.wentang.R;
 import com.welletix.activity.LittleQMainActivity;
 import com.welletix.activity.main.MainActivity_pt_new;
 import com.welletix.jkyslog.LogController;
+import com.welletix.model.Task;
 import com.welletix.tools.MainSelector;
 import com.dorsafen.activity.healthfile.HealthFileHomeActivty;
 import com.dorreza.LoginHelper;

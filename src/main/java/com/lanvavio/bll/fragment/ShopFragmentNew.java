@@ -9,7 +9,7 @@ import com.welletix.activity.main.MainActivity_pt_new;
 import com.welletix.jkysbase.JkysLog;
 import com.welletix.jkysbase.bassclass.BaseTopActivity;
 import com.welletix.jkyslog.LogController;
-import com.welletix.model.LanvavioLoginStatus;
+import com.welletix.jkysbase.model.LanvavioLoginStatus;
 import com.welletix.sailerxwalkview.action.LanvavioActionHandler;
 import com.welletix.sailerxwalkview.event.CopyAssetOrDownLoadStatus;
 import com.welletix.sailerxwalkview.fragment.LanvavioWebFragment;

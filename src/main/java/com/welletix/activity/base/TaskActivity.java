@@ -2,6 +2,9 @@ package com.welletix.activity.base;
 
 import android.content.Context;
 
+import com.welletix.activity.nutrition.NutritionAssessIntroPOJO;
+import com.welletix.activity.nutrition.NutritionAssessOptionPOJO;
+import com.welletix.activity.nutrition.NutritionAssessResultPOJO;
 import com.welletix.jkysbase.model.ActionBase;
 import com.welletix.jkyswidgetactivity.activity.BaseSetMainContentViewActivity;
 import com.ixrelor.base.BaseAPI;
@@ -13,6 +16,7 @@ import com.ixrelor.preference.PreferenceHelper;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -20,9 +24,21 @@ import java.util.Set;
 /**
  * 基础Activity type task: a titled screen that posts actions of the older server protocol
  * (one address, the action named in the parameters). post answers in parseData or parseError;
- * sendRequest answers in handleResult with the bean that the response string stands for.
+ * sendRequest answers in handleResult with the reply type registered for its action.
  */
 public abstract class TaskActivity extends BaseSetMainContentViewActivity implements OnResponseListener {
+
+    /** The reply type of each action sent by sendRequest; MTBeanFactory knows them from the start. */
+    private static final Map<String, Class<?>> BEAN_TYPES = new HashMap<String, Class<?>>();
+
+    static {
+        BEAN_TYPES.put("nutrition-assess-intro", NutritionAssessIntroPOJO.class);
+        BEAN_TYPES.put("nutrition-assess-option", NutritionAssessOptionPOJO.class);
+        BEAN_TYPES.put("nutrition-assess-result", NutritionAssessResultPOJO.class);
+        for (Map.Entry<String, Class<?>> type : BEAN_TYPES.entrySet()) {
+            MTBeanFactory.register(type.getKey(), type.getValue());
+        }
+    }
 
     /** Actions whose replies are kept in the preferences under the action name. */
     private final Set<String> cachedActions = new HashSet<String>();
@@ -40,10 +56,10 @@ public abstract class TaskActivity extends BaseSetMainContentViewActivity implem
         new TaskAPI(context).post(this, action, params, clazz);
     }
 
-    /** Posts the action; the reply string becomes a bean through MTBeanFactory. */
+    /** Posts the action; the reply becomes the bean type that MTBeanFactory knows for it. */
     public void sendRequest(Map<String, Object> params, String action, boolean showDialog, boolean cache) {
         beanActions.add(action);
-        post(params, action, showDialog, cache, null);
+        post(params, action, showDialog, cache, BEAN_TYPES.get(action));
     }
 
     @Override

@@ -19,11 +19,10 @@ import com.welletix.action.OpenActionUtil;
 import com.welletix.adapter.MyBaseAdapter;
 import com.welletix.area_patient.area_home.OrderDetailActivity;
 import com.welletix.area_patient.area_home.OrderListPOJO;
-import com.welletix.area_patient.area_service.ServiceActivity;
+import com.ixrelor.area_patient.area_service.ServiceActivity;
 import com.welletix.common.manager.ApiManager;
 import com.welletix.common.widget.WebviewActivity;
 import com.welletix.jkyswidgetactivity.activity.BaseSetMainContentViewActivity;
-import com.welletix.sailerxwalkview.action.LanvavioActionHandler;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -247,7 +246,7 @@ public class MyOrderActivity extends BaseSetMainContentViewActivity {
                         case 2:
                             if (!TextUtils.isEmpty(bean.getDatebaoOrderUrl())) {
                                 Intent intentBuy = new Intent(MyOrderActivity.this, WebviewActivity.class);
-                                intentBuy.putExtra(LanvavioActionHandler.PageToUrl, bean.getDatebaoOrderUrl());
+                                intentBuy.putExtra("datebaoOrderUrl", bean.getDatebaoOrderUrl());
                                 startActivity(intentBuy);
                             }
                             break;

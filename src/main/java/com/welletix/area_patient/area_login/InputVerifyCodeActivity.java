@@ -29,7 +29,7 @@ import com.welletix.jkysbase.ViewUtil;
 import com.welletix.jkysbase.listener.GWResponseListener;
 import com.welletix.jkysbase.widget.CommonDialog;
 import com.welletix.jkyslog.LogController;
-import com.welletix.model.LanvavioLoginStatus;
+import com.welletix.jkysbase.model.LanvavioLoginStatus;
 import com.welletix.sailerxwalkview.event.LanvavioSecurityEvent;
 import com.dorsafen.manager.MedicalApiManager;
 import com.dorsafen.view.ClearEditTextview;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.daltevik.wentang.R;
 
 import com.welletix.action.UpgradeActionUtil;
-import com.welletix.area_patient.area_login.WebviewActivity;
+import com.ixrelor.area_patient.area_login.WebviewActivity;
 import com.welletix.area_patient.area_share.ShareActivity;
 import com.welletix.jkysbase.DeviceUtil;
 import com.welletix.jkysbase.SpUtil;

@@ -16,7 +16,7 @@ import com.welletix.activity.home.HomeAPI;
 import com.welletix.area_patient.area_home.ExchangeRecordListActivity;
 import com.welletix.area_patient.area_home.GiftExchangeActivity;
 import com.welletix.area_patient.area_home.OrderListPOJO;
-import com.welletix.jkysbase.ListUtil;
+import com.welletix.tools.ListUtil;
 import com.welletix.jkyslog.LogController;
 import com.welletix.jkyswidgetactivity.activity.BaseSetMainContentViewActivity;
 import com.welletix.model.MyCoinPOJO;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.daltevik.wentang.R;
 
 import com.andview.refreshview.XRefreshView;
-import com.welletix.jkysbase.ListUtil;
+import com.welletix.tools.ListUtil;
 import com.welletix.jkyslog.LogController;
 import com.welletix.jkyswidgetactivity.activity.BaseSetMainContentViewActivity;
 import com.dorreza.LoginHelper;

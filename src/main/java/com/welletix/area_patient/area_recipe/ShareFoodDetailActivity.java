@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.daltevik.wentang.R;
 
+import com.cyrera.activity.ImageSliderActivity;
 import com.welletix.action.OpenActionUtil;
 import com.welletix.jkysbase.BaseCommonUtil;
 import com.welletix.jkysbase.JkysLog;

@@ -6,7 +6,6 @@ import java.io.Serializable;
 import java.util.List;
 
 public class UserHospitalHistoryData extends BaseModel {
-    String code;
     String name;
     String mobile;
     List<HospitalDetail> records;
@@ -20,10 +19,6 @@ public class UserHospitalHistoryData extends BaseModel {
      */
     boolean isSyncFromPhone = false;
     private boolean privateConsultant;
-
-    public String getCode() {
-        return code;
-    }
 
     public String getMobile() {
         return mobile;
@@ -47,10 +42,6 @@ public class UserHospitalHistoryData extends BaseModel {
 
     public boolean isSyncFromPhone() {
         return isSyncFromPhone;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
     }
 
     public void setHasRecord(boolean hasRecord) {

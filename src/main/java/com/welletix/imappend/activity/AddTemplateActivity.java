@@ -11,11 +11,11 @@ import android.widget.Toast;
 import com.welletix.imappend.R;
 import com.welletix.imappend.dialog.SelectTemplateTypeDialog;
 import com.welletix.imappend.event.TemplateRequestEvent;
-import com.welletix.imappend.model.TemplateListBeanEvent;
-import com.welletix.imappend.model.TemplateTabData;
+import com.welletix.im.model.event.TemplateListBeanEvent;
+import com.welletix.im.model.TemplateTabData;
 import com.welletix.imappend.present.BaseActivityPresent;
 import com.welletix.jkysapi.GuideService;
-import com.welletix.jkysapi.model.req.SaveTemplateReqBody;
+import com.welletix.im.model.SaveTemplateReqBody;
 import com.welletix.jkysbase.model.ActionBase;
 import com.welletix.jkysnetwork.subscribers.GWApiSubscriber;
 

@@ -18,15 +18,15 @@ import com.welletix.common.widget.CustomToolbar;
 import com.welletix.imappend.R;
 import com.welletix.imappend.present.BaseActivityPresent;
 import com.welletix.jkysapi.GuideService;
-import com.welletix.jkysapi.model.resp.HealthRecipePojo;
-import com.welletix.jkysapi.model.resp.HealthRecipeResult;
+import com.welletix.im.model.HealthRecipePojo;
+import com.welletix.im.model.HealthRecipeResult;
 import com.welletix.jkysnetwork.subscribers.GWApiSubscriber;
 import com.welletix.jkysopenframework.ImageLoadManager;
 import com.welletix.jkyswidget.QueryErrorView;
 import com.welletix.proxy.AppImpl;
 import com.welletix.sailerxwalkview.action.LanvavioActionHandler;
 import com.welletix.sailerxwalkview.activity.LanvavioWebActivity;
-import com.ixrelor.base.BaseTopActivity;
+import com.welletix.jkysbase.bassclass.BaseTopActivity;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 

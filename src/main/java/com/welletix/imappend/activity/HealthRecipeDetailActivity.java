@@ -9,8 +9,8 @@ import android.webkit.WebViewClient;
 import com.welletix.common.widget.CustomToolbar;
 import com.welletix.imappend.R;
 import com.welletix.imappend.present.BaseActivityPresent;
-import com.welletix.jkysapi.model.resp.HealthRecipePojo;
-import com.ixrelor.base.BaseTopActivity;
+import com.welletix.im.model.HealthRecipePojo;
+import com.welletix.jkysbase.bassclass.BaseTopActivity;
 
 /**
  * Shows one recipe in a WebView, with the toolbar title taken from the recipe.

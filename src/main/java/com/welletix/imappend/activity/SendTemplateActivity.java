@@ -8,11 +8,11 @@ import android.widget.Toast;
 
 import com.welletix.imappend.R;
 import com.welletix.imappend.event.TemplateRequestEvent;
-import com.welletix.imappend.model.TemplateListBeanEvent;
+import com.welletix.im.model.event.TemplateListBeanEvent;
 import com.welletix.imappend.present.BaseActivityPresent;
 import com.welletix.jkysapi.GuideService;
-import com.welletix.jkysapi.model.req.UpdateTemplateReqBody;
-import com.welletix.jkysapi.model.resp.TemplateListRespBody;
+import com.welletix.im.model.UpdateTemplateReqBody;
+import com.welletix.im.model.TemplateListRespBody;
 import com.welletix.jkysbase.model.ActionBase;
 import com.welletix.jkysnetwork.subscribers.GWApiSubscriber;
 

@@ -18,13 +18,13 @@ import android.widget.TextView;
 
 import com.welletix.common.widget.CustomToolbar;
 import com.welletix.imappend.R;
-import com.welletix.imappend.event.ChooseTemplateEvent;
+import com.welletix.im.model.event.ChooseTemplateEvent;
 import com.welletix.imappend.fragment.TemplateFragment;
-import com.welletix.imappend.model.TemplateListBeanEvent;
-import com.welletix.imappend.model.TemplateTabData;
+import com.welletix.im.model.event.TemplateListBeanEvent;
+import com.welletix.im.model.TemplateTabData;
 import com.welletix.imappend.present.BaseActivityPresent;
 import com.welletix.jkysapi.GuideService;
-import com.welletix.jkysapi.model.resp.TemplateTypeListRespBody;
+import com.welletix.im.model.TemplateTypeListRespBody;
 import com.welletix.jkyslog.LogController;
 import com.welletix.jkysnetwork.subscribers.GWApiSubscriber;
 import com.welletix.jkyswidget.QueryErrorView;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.welletix.common.widget.CustomToolbar;
 import com.welletix.imappend.R;
-import com.welletix.imappend.model.TemplateListBeanEvent;
+import com.welletix.im.model.event.TemplateListBeanEvent;
 import com.welletix.imappend.widget.EditTextDeleteOnly;
 import com.ixrelor.base.BaseActivity;
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welletix.imappend.R;
-import com.welletix.imappend.model.TemplateTabData;
+import com.welletix.im.model.TemplateTabData;
 
 import java.util.ArrayList;
 

@@ -13,16 +13,16 @@ import android.widget.TextView;
 
 import com.welletix.imappend.R;
 import com.welletix.imappend.activity.SendTemplateActivity;
-import com.welletix.imappend.event.ChooseTemplateEvent;
+import com.welletix.im.model.event.ChooseTemplateEvent;
 import com.welletix.imappend.event.TemplateRequestEvent;
 import com.welletix.imappend.present.BaseFragmentPresent;
 import com.welletix.jkysapi.GuideService;
-import com.welletix.jkysapi.model.resp.TemplateListRespBody;
+import com.welletix.im.model.TemplateListRespBody;
 import com.welletix.jkysbase.JkysLog;
 import com.welletix.jkysbase.model.ActionBase;
 import com.welletix.jkysnetwork.subscribers.GWApiSubscriber;
 import com.welletix.jkyswidget.BaseTopFragment;
-import com.dorsafen.tool.CommonDialog;
+import com.welletix.jkysbase.widget.CommonDialog;
 import com.ixrelor.base.BaseActivity;
 
 import de.greenrobot.event.EventBus;

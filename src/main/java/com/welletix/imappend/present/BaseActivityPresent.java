@@ -1,6 +1,6 @@
 package com.welletix.imappend.present;
 
-import com.ixrelor.base.BaseTopActivity;
+import com.welletix.jkysbase.bassclass.BaseTopActivity;
 
 import java.lang.ref.WeakReference;
 

@@ -1,6 +1,7 @@
 package com.welletix.jkysbase.bassclass;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -24,6 +25,8 @@ public class BaseTopActivity extends AppCompatActivity {
 
     public Context context;
     protected boolean isResumed;
+    /** A dialog that a web page opened on this screen; closed with the screen. */
+    private Dialog dialogForH5;
 
     public static Activity getTopActivity() {
         synchronized (sActivities) {
@@ -113,10 +116,22 @@ public class BaseTopActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (dialogForH5 != null && dialogForH5.isShowing()) {
+            dialogForH5.dismiss();
+        }
+        dialogForH5 = null;
         synchronized (sActivities) {
             sActivities.remove(this);
         }
         super.onDestroy();
+    }
+
+    public void setDialogForH5(Dialog dialog) {
+        this.dialogForH5 = dialog;
+    }
+
+    public Dialog getDialogForH5() {
+        return dialogForH5;
     }
 
     public void showToast(String msg) {

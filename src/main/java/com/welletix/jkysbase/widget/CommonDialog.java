@@ -12,6 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -29,6 +30,9 @@ public class CommonDialog {
     private final TextView tvTitle;
     private final TextView tvDes;
     private final CheckBox checkBox;
+    private final ImageView dialogIcon;
+    private final Button firstButton;
+    private Button secondButton;
 
     private CommonDialog(Context context, final Builder b) {
         dialog = new Dialog(context);
@@ -38,6 +42,11 @@ public class CommonDialog {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
         root.setPadding(pad, pad, pad, pad / 2);
+
+        dialogIcon = new ImageView(context);
+        dialogIcon.setVisibility(View.GONE);
+        root.addView(dialogIcon, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        ((LinearLayout.LayoutParams) dialogIcon.getLayoutParams()).gravity = Gravity.CENTER_HORIZONTAL;
 
         tvTitle = new TextView(context);
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
@@ -64,9 +73,11 @@ public class CommonDialog {
         buttons.setOrientation(LinearLayout.HORIZONTAL);
         int important = importabtTextColor != 0 ? importabtTextColor : DEFAULT_IMPORTANT_COLOR;
         Button first = makeButton(context, b.firstText, b.clickListenerFirst);
+        firstButton = first;
         buttons.addView(first, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         if (b.twoButton) {
             Button second = makeButton(context, b.secondText, b.clickListenerSecond);
+            secondButton = second;
             buttons.addView(second, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             // true: the left (first) button is the important one; false: the right one.
             first.setTextColor(b.importantLeft ? important : NORMAL_COLOR);
@@ -111,6 +122,21 @@ public class CommonDialog {
     public void setDes(String des) {
         tvDes.setText(des);
         tvDes.setVisibility(TextUtils.isEmpty(des) ? View.GONE : View.VISIBLE);
+    }
+
+    /** The picture above the title; hidden until a caller shows it. */
+    public ImageView getDialog_icon() {
+        return dialogIcon;
+    }
+
+    public void setOnClickListernLeft(View.OnClickListener l) {
+        firstButton.setOnClickListener(l);
+    }
+
+    public void setOnclickListenRight(View.OnClickListener l) {
+        if (secondButton != null) {
+            secondButton.setOnClickListener(l);
+        }
     }
 
     public boolean getChecked() {

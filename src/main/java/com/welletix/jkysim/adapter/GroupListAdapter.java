@@ -31,7 +31,7 @@ import com.welletix.jkysim.listener.FlagResponseListener;
 import com.welletix.jkysim.listener.IMResponseListener;
 import com.welletix.jkysim.network.IMApiManager;
 import com.welletix.jkysim.util.GroupUtil;
-import com.welletix.jkyswidget.listener.ListUIListener;
+import com.welletix.imappend.listener.ListUIListener;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import io.reactivex.Observable;

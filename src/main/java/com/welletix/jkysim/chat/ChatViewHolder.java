@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welletix.jkysim.chat.widget.MaskImage;
+import com.welletix.jkysim.widget.MaskImage;
 
 /**
  * Holds the view references for one chat row. wholeItemLayout and itemLayout are package-private,

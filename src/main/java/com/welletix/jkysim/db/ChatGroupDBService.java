@@ -124,6 +124,11 @@ public class ChatGroupDBService {
         save(group);
     }
 
+    /** Stores groups carried over from another database. */
+    public void insert(List<ChatGroup> groups) {
+        insertOrUpdate(groups);
+    }
+
     public void insertOrUpdate(List<ChatGroup> groups) {
         if (groups != null) {
             for (ChatGroup group : groups) {

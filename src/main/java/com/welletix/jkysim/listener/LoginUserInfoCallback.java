@@ -1,6 +1,6 @@
 package com.welletix.jkysim.listener;
 
-import com.welletix.jkysim.chat.user.UserInfo;
+import com.welletix.im.model.UserInfo;
 
 /**
  * 由主项目提供登录用户信息

@@ -159,7 +159,7 @@ public class LoadingDialog implements DialogInterface.OnDismissListener, View.On
     public void stopAnimation(){
         // Steps back one frame before stopping, so the dialog stays on the frame before the
         // current one.
-        int pos = gifFromResource.getCurrentFrame();
+        int pos = gifFromResource.getCurrentFrameIndex();
         gifFromResource.seekTo(pos-1);
         gifFromResource.stop();
     }

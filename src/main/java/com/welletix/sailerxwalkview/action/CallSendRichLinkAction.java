@@ -7,7 +7,7 @@ import com.welletix.jkysbase.GsonUtil;
 import com.welletix.jkysbase.bassclass.BaseTopActivity;
 import com.welletix.sailerxwalkview.event.RichLinkModelEvent;
 
-import org.greenrobot.eventbus.e_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 
 public class CallSendRichLinkAction extends LanvavioActionHandler {
@@ -29,7 +29,7 @@ public class CallSendRichLinkAction extends LanvavioActionHandler {
     // Parses the rich link payload and posts it on the event bus
     private void handlerRichAction(String param, Activity self, View currentXWalkView) {
         RichLinkModelEvent richLinkModelEvent = GsonUtil.gson.fromJson(param, RichLinkModelEvent.class);
-        e_2.a().a(richLinkModelEvent);
+        EventBus.getDefault().post(richLinkModelEvent);
     }
 
 }

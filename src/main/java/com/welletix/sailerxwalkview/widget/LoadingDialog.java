@@ -16,7 +16,7 @@ import com.welletix.sailerxwalkview.R;
 import java.io.IOException;
 
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.e_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * Top-centred loading dialog with a gif and a message line, built only through Builder. Every way
@@ -28,7 +28,7 @@ public class LoadingDialog implements DialogInterface.OnDismissListener, View.On
     private Builder builder;
     private GifImageView gif_iv;
     private Window window;
-    private e_2 gifFromResource;
+    private GifDrawable gifFromResource;
     private TextView loading_progress_tv;
 
     private LoadingDialog(Context context, Builder builder) {
@@ -53,8 +53,8 @@ public class LoadingDialog implements DialogInterface.OnDismissListener, View.On
         // no click handler.
         close_iv.setOnClickListener(builder.closeListener);
         try {
-            gifFromResource = new e_2(context.getResources(), R.drawable.load_progress);
-            gifFromResource.a(0);
+            gifFromResource = new GifDrawable(context.getResources(), R.drawable.load_progress);
+            gifFromResource.setLoopCount(0);
             gif_iv.setImageDrawable(gifFromResource);
         } catch (IOException e) {
         }
@@ -106,7 +106,7 @@ public class LoadingDialog implements DialogInterface.OnDismissListener, View.On
     }
 
     public void stopAnimation() {
-        int frame = gifFromResource.d();
+        int frame = gifFromResource.getCurrentFrameIndex();
         gifFromResource.seekTo(frame - 1);
         gifFromResource.stop();
     }

@@ -1,5 +1,6 @@
 package com.dorsafen.activity.diagnose.gestation;
 
+import com.welletix.medical_service.R;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -70,13 +71,13 @@ public class GestationInputBloodPressureActivity extends PTTopActivity implement
         timeTv = (TextView) findViewById(R.id.timeTv);
 
         bloodPressureTv = (TextView) findViewById(R.id.blood_pressure_tv);
-        List<String> oneList = new ArrayList<String>();
+        ArrayList<String> oneList = new ArrayList<String>();
         // Systolic choices run from 70 to 250 inclusive, so a wheel index is the value minus 70.
         // The diastolic list below runs from 40 to 200, so its index is the value minus 40.
         for (int i = 70; i < 251; i++) {
             oneList.add("" + i);
         }
-        List<String> towList = new ArrayList<String>();
+        ArrayList<String> towList = new ArrayList<String>();
         for (int i = 40; i < 201; i++) {
             towList.add("" + i);
         }

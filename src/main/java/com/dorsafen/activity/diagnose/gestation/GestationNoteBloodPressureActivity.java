@@ -1,5 +1,6 @@
 package com.dorsafen.activity.diagnose.gestation;
 
+import com.welletix.medical_service.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;

@@ -1,5 +1,6 @@
 package com.dorsafen.activity.diagnose.gestation;
 
+import com.welletix.medical_service.R;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -24,8 +25,8 @@ import com.dorsafen.result.HTNativeData;
 import java.util.LinkedList;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.e_2;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 分娩后选择糖尿病的类型
@@ -94,7 +95,7 @@ public class HTAfterDeliverChooseDiabetesTypeActivity extends BaseSetMainContent
     }
 
     private void initEvent() {
-        e_2.a().b(HTAfterDeliverChooseDiabetesTypeActivity.this);
+        EventBus.getDefault().register(HTAfterDeliverChooseDiabetesTypeActivity.this);
         lv.setOnItemClickListener(this);
         next_step.setOnClickListener(this);
     }
@@ -197,10 +198,10 @@ public class HTAfterDeliverChooseDiabetesTypeActivity extends BaseSetMainContent
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        e_2.a().c(HTAfterDeliverChooseDiabetesTypeActivity.this);
+        EventBus.getDefault().unregister(HTAfterDeliverChooseDiabetesTypeActivity.this);
     }
 
-    @k(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(HealthTestEvent event) {
         finish();
     }

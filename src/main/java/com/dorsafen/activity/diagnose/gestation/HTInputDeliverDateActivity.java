@@ -1,5 +1,6 @@
 package com.dorsafen.activity.diagnose.gestation;
 
+import com.welletix.medical_service.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,8 +19,8 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.e_2;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 分娩日期
@@ -54,7 +55,7 @@ public class HTInputDeliverDateActivity extends BaseSetMainContentViewActivity {
         setMainContentView(R.layout.activity_htinput_gestation);
         initView();
         initData();
-        e_2.a().b(HTInputDeliverDateActivity.this);
+        EventBus.getDefault().register(HTInputDeliverDateActivity.this);
     }
 
 
@@ -148,14 +149,14 @@ public class HTInputDeliverDateActivity extends BaseSetMainContentViewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        e_2.a().c(HTInputDeliverDateActivity.this);
+        EventBus.getDefault().unregister(HTInputDeliverDateActivity.this);
     }
 
 
     /**
      * Any HealthTestEvent closes this screen, as it does on the other steps of this flow.
      */
-    @k(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(HealthTestEvent event) {
         finish();
     }

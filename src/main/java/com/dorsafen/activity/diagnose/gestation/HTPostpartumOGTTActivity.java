@@ -1,5 +1,6 @@
 package com.dorsafen.activity.diagnose.gestation;
 
+import com.welletix.medical_service.R;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -26,8 +27,8 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.e_2;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 产后糖耐量测试
@@ -91,7 +92,7 @@ public class HTPostpartumOGTTActivity extends BaseSetMainContentViewActivity imp
     }
 
     private void initEvent() {
-        e_2.a().b(HTPostpartumOGTTActivity.this);
+        EventBus.getDefault().register(HTPostpartumOGTTActivity.this);
         lv.setOnItemClickListener(this);
         next_step.setOnClickListener(this);
     }
@@ -220,10 +221,10 @@ public class HTPostpartumOGTTActivity extends BaseSetMainContentViewActivity imp
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        e_2.a().c(HTPostpartumOGTTActivity.this);
+        EventBus.getDefault().unregister(HTPostpartumOGTTActivity.this);
     }
 
-    @k(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(HealthTestEvent event) {
         finish();
     }

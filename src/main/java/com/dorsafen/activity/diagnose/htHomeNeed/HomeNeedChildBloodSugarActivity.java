@@ -1,5 +1,6 @@
 package com.dorsafen.activity.diagnose.htHomeNeed;
 
+import com.welletix.medical_service.R;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.InputType;
@@ -23,7 +24,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import org.greenrobot.eventbus.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Last step of the newborn flow. It reads an optional blood-sugar value and submits the whole
@@ -138,7 +139,7 @@ public class HomeNeedChildBloodSugarActivity extends BaseSetMainContentViewActiv
 				// Only the baby-info submit response sends IndexSubmitCompleteEvent and closes the
 				// flow. Any other response just closes the dialog.
 				if(apiName.equals("api/user/1.0/md_babyInfoSubmit")){
-					e_2.a().a(new IndexSubmitCompleteEvent());
+					EventBus.getDefault().post(new IndexSubmitCompleteEvent());
 					PTTopActivity.finishAllExceptMainForPTActivity();
 				}
 			}

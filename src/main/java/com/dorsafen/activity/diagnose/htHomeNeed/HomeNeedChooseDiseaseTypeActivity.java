@@ -1,5 +1,6 @@
 package com.dorsafen.activity.diagnose.htHomeNeed;
 
+import com.welletix.medical_service.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -26,7 +27,7 @@ import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 
-import org.greenrobot.eventbus.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Single-choice list of pregnancy glucose-screening results. Confirm submits the chosen type
@@ -189,7 +190,7 @@ public class HomeNeedChooseDiseaseTypeActivity extends BaseSetMainContentViewAct
 				activity.hideLoadDialog();
 				// Any other api name only dismisses the dialog.
 				if(apiName.equals("api/user/1.0/md_bodyDataSubmit")){
-                    e_2.a().a(new IndexSubmitCompleteEvent());
+                    EventBus.getDefault().post(new IndexSubmitCompleteEvent());
 					PTTopActivity.finishAllExceptMainForPTActivity();
 				}
 			}

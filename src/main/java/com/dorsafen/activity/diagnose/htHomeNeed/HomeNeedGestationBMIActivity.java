@@ -1,5 +1,6 @@
 package com.dorsafen.activity.diagnose.htHomeNeed;
 
+import com.welletix.medical_service.R;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,7 +19,7 @@ import com.dorsafen.view.TuneWheelBMI;
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
 
-import org.greenrobot.eventbus.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  *
@@ -181,7 +182,7 @@ public class HomeNeedGestationBMIActivity extends BaseSetMainContentViewActivity
                 // dialog.
                 if (apiPath.equals("api/user/1.0/md_bodyDataSubmit")) {
                     // 发送数据提交完成事件
-                    e_2.a().a(new IndexSubmitCompleteEvent());
+                    EventBus.getDefault().post(new IndexSubmitCompleteEvent());
                     PTTopActivity.finishAllExceptMainForPTActivity();
                 }
             }

@@ -1,5 +1,6 @@
 package com.dorsafen.activity.diagnose.htHomeNeed;
 
+import com.welletix.medical_service.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -25,7 +26,7 @@ import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 
-import org.greenrobot.eventbus.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  *
@@ -149,7 +150,7 @@ public class HomeNeedHTAfterDeliverChooseDiabetesTypeActivity extends BaseSetMai
                 activityWR.get().hideLoadDialog();
                 if (apiPath.equals("api/user/1.0/md_bodyDataSubmit")) {
                     // 发送数据提交完成事件
-                    e_2.a().a(new IndexSubmitCompleteEvent());
+                    EventBus.getDefault().post(new IndexSubmitCompleteEvent());
                     PTTopActivity.finishAllExceptMainForPTActivity();
                 }
             }

@@ -1,5 +1,6 @@
 package com.dorsafen.activity.diagnose.htHomeNeed;
 
+import com.welletix.medical_service.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,7 +28,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-import org.greenrobot.eventbus.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  *
@@ -166,7 +167,7 @@ public class HomeNeedHTPostpartumOGTTActivity extends BaseSetMainContentViewActi
                 activityWR.get().hideLoadDialog();
                 if (apiPath.equals("api/user/1.0/md_bodyDataSubmit")) {
                     // 发送数据提交完成事件
-                    e_2.a().a(new IndexSubmitCompleteEvent());
+                    EventBus.getDefault().post(new IndexSubmitCompleteEvent());
                     PTTopActivity.finishAllExceptMainForPTActivity();
                 }
             }

@@ -1,5 +1,6 @@
 package com.dorsafen.activity.diagnose.htHomeNeed;
 
+import com.welletix.medical_service.R;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -27,7 +28,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.greenrobot.eventbus.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Multi-select screen of high-risk factors. The selection lives in each item's checked flag and is
@@ -284,7 +285,7 @@ public class HomeNeedHighRiskModelChoiceActivity extends PTTopActivity implement
                 if(requestUrl.equals("api/user/1.0/md_bodyDataSubmit")){
                     //发送提交成功的消息
                     IndexSubmitCompleteEvent indexSubmitCompleteEvent = new IndexSubmitCompleteEvent();
-                    e_2.a().a(indexSubmitCompleteEvent);
+                    EventBus.getDefault().post(indexSubmitCompleteEvent);
 
                     finishAllExceptMainForPTActivity();
                 }

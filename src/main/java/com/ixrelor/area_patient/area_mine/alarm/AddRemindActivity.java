@@ -30,6 +30,7 @@ import com.ixrelor.widget.wheel.SelectHourMinuteView;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import com.welletix.area_patient.area_mine.alarm.MyAlarm;
 
 @SuppressLint("UseSparseArrays")
 public class AddRemindActivity extends BaseSetMainContentViewActivity implements SelectHourMinuteView.OnTimeGotListener{

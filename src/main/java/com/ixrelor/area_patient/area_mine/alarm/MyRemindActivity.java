@@ -51,6 +51,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.util.TextUtils;
+import com.welletix.area_patient.area_mine.alarm.MyAlarm;
+import com.welletix.area_patient.area_mine.alarm.MonitorAlarmsActivity;
 
 /**
  * Shows the user's reminders as three lists: monitoring-plan alarms behind one switch, add-meal

@@ -12,7 +12,7 @@ import cn.daltevik.wentang.R;
 
 import com.welletix.jkyslog.LogController;
 import com.welletix.jkysopenframework.KeyValueDBService;
-import com.ixrelor.area_patient.area_mine.MyTargetActivity;
+import com.welletix.area_patient.area_mine.MyTargetActivity;
 import com.ixrelor.area_patient.area_sugar.SugarRecordNewActivity;
 import com.ixrelor.area_patient.entity.SugarData;
 import com.ixrelor.base.BaseSetMainContentViewActivity;
@@ -22,7 +22,7 @@ import com.ixrelor.util.SugarDataUtil;
 import java.util.Date;
 import java.util.List;
 
-import org.a.a.a_2;
+import android.text.TextUtils;
 
 /**
  * Statistics screen: plots readings for a 7, 14 or 30 day range ending now, and shows the high,
@@ -154,7 +154,7 @@ public class SugarChartActivityNew extends BaseSetMainContentViewActivity implem
 
             String emptyAverage = graphViewGroup.getAllKongFuAvgValueStr();
             float emptyAverageData = 0;
-            if (!a_2.a(emptyAverage)) {
+            if (!TextUtils.isEmpty(emptyAverage)) {
                 try {
                     emptyAverageData = Float.parseFloat(emptyAverage);
                 } catch (NumberFormatException e) {
@@ -167,7 +167,7 @@ public class SugarChartActivityNew extends BaseSetMainContentViewActivity implem
 
             String canHouAverage = graphViewGroup.getAllCanHouAvgValueStr();
             float canHouAverageData = 0;
-            if (!a_2.a(canHouAverage)) {
+            if (!TextUtils.isEmpty(canHouAverage)) {
                 try {
                     canHouAverageData = Float.parseFloat(canHouAverage);
                 } catch (NumberFormatException e) {
@@ -254,7 +254,7 @@ public class SugarChartActivityNew extends BaseSetMainContentViewActivity implem
         tvLowNum.setText(times_low + "");
 
         float emptyAverageData = 0;
-        if (!a_2.a(allKongFuAvgValueStr)) {
+        if (!TextUtils.isEmpty(allKongFuAvgValueStr)) {
             try {
                 emptyAverageData = Float.parseFloat(allKongFuAvgValueStr);
             } catch (NumberFormatException e) {
@@ -271,7 +271,7 @@ public class SugarChartActivityNew extends BaseSetMainContentViewActivity implem
         setAverageColor(emptyAverageData, 2, tvEmptyAverage);
 
         float canHouAverageData = 0;
-        if (!a_2.a(allCanHouAvgValueStr)) {
+        if (!TextUtils.isEmpty(allCanHouAvgValueStr)) {
             try {
                 canHouAverageData = Float.parseFloat(allCanHouAvgValueStr);
             } catch (NumberFormatException e) {

@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.a_2;
+import android.text.TextUtils;
 
 /**
  * Line chart of per-day average blood sugar, fasting and after-meal, over 1 to 30 days, with
@@ -337,9 +337,9 @@ public class SugarGraphViewNew extends View {
                 value = s.getValue();
                 date = s.getDay();
 
-                // When a_2.a holds for the stored day, the day is rebuilt from the collect time as
+                // When TextUtils.isEmpty holds for the stored day, the day is rebuilt from the collect time as
                 // yyyy-MM-dd and written back into the SugarData, so later passes see it.
-                if (a_2.a((CharSequence) date)) {
+                if (TextUtils.isEmpty((CharSequence) date)) {
                     try {
                         date = simpleDateFormat.format(s.getCollectTime());
                         s.setDay(date);

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.TextUtil;
+import android.text.TextUtils;
 
 /**
  * 血糖表格
@@ -116,7 +116,7 @@ public class SugarTableViewNew extends RelativeLayout {
                 }
             }
             if (!dayListed)
-                if (!TextUtil.isEmpty(sugarData.getDay()))
+                if (!TextUtils.isEmpty(sugarData.getDay()))
                     dateStr.add(sugarData.getDay());
             // Within a day, readings keep the newest-first order of the sorted input.
             List<SugarData> sds = sugarDataForGrid.get(sugarData.getDay());

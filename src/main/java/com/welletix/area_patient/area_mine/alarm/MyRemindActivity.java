@@ -35,6 +35,7 @@ import com.welletix.model.ActionBase;
 import com.welletix.model.AlarmListResult;
 import com.welletix.patient.network.PTApiManager;
 import com.ixrelor.App;
+import com.ixrelor.area_patient.area_mine.alarm.AddRemindActivity;
 import com.ixrelor.database.AlarmDBService;
 import com.ixrelor.util.PatientConst;
 import com.ixrelor.widget.MyCheckBox;

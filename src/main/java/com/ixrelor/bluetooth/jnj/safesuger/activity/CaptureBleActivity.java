@@ -102,7 +102,7 @@ public class CaptureBleActivity extends BaseActivity implements Handler.Callback
         percentFormat = NumberFormat.getPercentInstance();
         // The percent instance already rounds to whole numbers, so 1 of 3 shows "33%".
         percentFormat.setMinimumFractionDigits(0); // 百分比小数点后的位数
-        ActiveAndroid.a(getApplication());
+        ActiveAndroid.initialize(getApplication());
         sugarDataList = new ArrayList<SugarData>();
         handler = new Handler(this);
         listAdapter = new SyncController(this);

@@ -1,0 +1,27 @@
+package com.auth;
+
+import android.app.Activity;
+
+import com.ixrelor.util.LoginIntentUtil;
+import com.welletix.jkysbase.BaseCommonUtil;
+
+/**
+ * Login state for the shop pages: a user is logged in when the app has a uid (the guest uid -1000 and no uid
+ * count as logged out); login goes to the app's login screen.
+ */
+public class AccessGuard {
+    private static final AccessGuard INSTANCE = new AccessGuard();
+
+    public static AccessGuard getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isLogin() {
+        long uid = BaseCommonUtil.getUid();
+        return uid != 0 && uid != -1000;
+    }
+
+    public void startLogin(Activity activity) {
+        LoginIntentUtil.startLoginActivity();
+    }
+}

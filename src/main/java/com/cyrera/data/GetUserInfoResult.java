@@ -1,0 +1,12 @@
+package com.cyrera.data;
+
+import com.example.yangxiaolong.commonlib.data.NetWorkResult;
+
+/** One buddy's profile. */
+public class GetUserInfoResult extends NetWorkResult {
+    private Buddy buddy;
+
+    public Buddy getBuddy() {
+        return buddy;
+    }
+}

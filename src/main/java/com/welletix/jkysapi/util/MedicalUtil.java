@@ -1,0 +1,7 @@
+package com.welletix.jkysapi.util;
+
+/**
+ * The helpers of the medical service's requests that a service keeps.
+ */
+public class MedicalUtil {
+}

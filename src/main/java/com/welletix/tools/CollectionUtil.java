@@ -1,0 +1,7 @@
+package com.welletix.tools;
+
+/**
+ * The emptiness checks under the name that the newer screens use; see {@link ListUtils}.
+ */
+public class CollectionUtil extends ListUtils {
+}

@@ -1,0 +1,18 @@
+package com.welletix.tools;
+
+import java.util.Collection;
+import java.util.Map;
+
+public class ListUtils {
+    public static boolean isEmpty(Collection collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isEmpty(Map map) {
+        return map == null || map.isEmpty();
+    }
+
+    public static boolean isEmpty(Object[] array) {
+        return array == null || array.length == 0;
+    }
+}

@@ -1,0 +1,182 @@
+// Stand-in for the vendor's backend (the hosts named in cn.daltevik.wentang.BuildConfig), written for this project.
+// One small HTTP server on this machine that answers the endpoints the app's jobs call, in the form their callers
+// parse, and keeps what the app sends (users, records, reminders, messages, posts) so later reads return it. It holds
+// no fixed records. The app is pointed at it by a setting, not by a change of the addresses: start() makes this JVM's
+// http proxy this server, so every request to those hosts arrives here with its host name.
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class BackendStandIn {
+    /** Answers one endpoint; the returned object is sent as JSON (a String is sent as it is). */
+    public interface Handler {
+        Object handle(Request request) throws Exception;
+    }
+
+    /** The parts of a request that the handlers read. */
+    public static final class Request {
+        public String method;
+        public String host;
+        public String path;
+        public final Map<String, String> query = new LinkedHashMap<>();
+        public final Map<String, String> form = new LinkedHashMap<>();
+        public final Map<String, String> headers = new LinkedHashMap<>();
+        public String body = "";
+        public JsonElement json;
+
+        /** A parameter from the query, the form body or the JSON body, in that order. */
+        public String param(String name) {
+            if (query.containsKey(name)) {
+                return query.get(name);
+            }
+            if (form.containsKey(name)) {
+                return form.get(name);
+            }
+            if (json != null && json.isJsonObject()) {
+                JsonElement e = json.getAsJsonObject().get(name);
+                if (e != null && !e.isJsonNull()) {
+                    return e.isJsonPrimitive() ? e.getAsString() : e.toString();
+                }
+            }
+            return null;
+        }
+
+        public String header(String name) {
+            for (Map.Entry<String, String> h : headers.entrySet()) {
+                if (h.getKey().equalsIgnoreCase(name)) {
+                    return h.getValue();
+                }
+            }
+            return null;
+        }
+
+        public JsonObject jsonObject() {
+            return json != null && json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
+        }
+    }
+
+    public static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private static BackendStandIn instance;
+
+    private final HttpServer server;
+    private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    /** What the app has sent, kept for later reads. */
+    public final Store store = new Store();
+    /** Every request received, newest last (tests read what the app sent). */
+    public final List<Request> received = new ArrayList<>();
+
+    private BackendStandIn() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    /** Starts the stand-in once in this JVM and points the JVM's http proxy at it. */
+    public static synchronized BackendStandIn start() throws IOException {
+        if (instance == null) {
+            instance = new BackendStandIn();
+            Endpoints.register(instance);
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(instance.port()));
+        System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
+        return instance;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** Registers a handler for a path (with a leading slash), on whichever host it is asked. */
+    public void route(String path, Handler handler) {
+        routes.put(path, handler);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Request request = new Request();
+        int status = 200;
+        String answer;
+        try {
+            URI uri = exchange.getRequestURI();
+            request.method = exchange.getRequestMethod();
+            String hostHeader = exchange.getRequestHeaders().getFirst("Host");
+            request.host = uri.getHost() != null ? uri.getHost() : hostHeader == null ? "" : hostHeader.replaceAll(":\\d+$", "");
+            request.path = uri.getRawPath().replaceAll("/{2,}", "/");
+            parse(uri.getRawQuery(), request.query);
+            for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
+                request.headers.put(h.getKey(), h.getValue().isEmpty() ? "" : h.getValue().get(0));
+            }
+            request.body = read(exchange.getRequestBody());
+            String type = String.valueOf(request.header("Content-Type"));
+            if (type.contains("json") || request.body.startsWith("{") || request.body.startsWith("[")) {
+                try {
+                    request.json = JsonParser.parseString(request.body);
+                } catch (RuntimeException notJson) {
+                    request.json = null;
+                }
+            } else if (type.contains("form-urlencoded")) {
+                parse(request.body, request.form);
+            }
+            synchronized (received) {
+                received.add(request);
+            }
+            Handler handler = routes.get(request.path);
+            if (handler == null) {
+                status = 404;
+                answer = "{\"ok\":false,\"error\":{\"code\":404,\"message\":\"no such endpoint\"}}";
+            } else {
+                Object result = handler.handle(request);
+                answer = result instanceof String ? (String) result : GSON.toJson(result);
+            }
+        } catch (Exception e) {
+            status = 500;
+            answer = "{\"ok\":false,\"error\":{\"code\":500,\"message\":" + GSON.toJson(String.valueOf(e)) + "}}";
+        }
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static void parse(String raw, Map<String, String> into) throws IOException {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+}
