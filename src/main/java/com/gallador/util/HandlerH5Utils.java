@@ -32,7 +32,7 @@ import com.lanvavio.bll.pay.PayResultInteface;
 import com.lanvavio.bll.pay.PayManagerType;
 import com.lanvavio.bll.pay.PayManager;
 import com.lanvavio.bll.pay.PayResult;
-import com.ixrelor.area_patient.area_share.ShareUtil;
+import com.welletix.jkysopenframework.SharePopupWindow;
 import com.ixrelor.base.BaseActivity;
 import android.util.Log;
 import com.ixrelor.im.database.KeyValueDBService;
@@ -594,22 +594,22 @@ public class HandlerH5Utils {
                 }.getType();
                 SharePojo sharePojo = (SharePojo) GsonUtil.gson.fromJson(param, type);
 
-                ShareUtil shareUtil = null;
+                SharePopupWindow shareUtil = null;
 
                 if (sharePojo != null && !StringUtils.isEmpty(sharePojo.getImageData())) {
-                    shareUtil = new ShareUtil(activity, sharePojo.getLink(), sharePojo.getTitle(),
+                    shareUtil = new SharePopupWindow(activity, sharePojo.getLink(), sharePojo.getTitle(),
                             sharePojo.getContent(), sharePojo.getImageData());
                 } else if (sharePojo != null && !StringUtils.isEmpty(sharePojo.getImageUrl())) {
-                    shareUtil = new ShareUtil(activity, sharePojo.getLink(), sharePojo.getTitle(),
+                    shareUtil = new SharePopupWindow(activity, sharePojo.getLink(), sharePojo.getTitle(),
                             sharePojo.getContent(), sharePojo.getImageUrl());
                 } else if (sharePojo != null) {
-                    shareUtil = new ShareUtil(activity, sharePojo.getLink(), sharePojo.getTitle(),
+                    shareUtil = new SharePopupWindow(activity, sharePojo.getLink(), sharePojo.getTitle(),
                             sharePojo.getContent());
                 }
 
                 if (shareUtil != null) {
-                    shareUtil.setEventTag("event-banner-share-" + param + "-");
-                    shareUtil.share(xWalkView);
+                    shareUtil.setMaiDianCanSu("event-banner-share-" + param + "-");
+                    shareUtil.showSharePopForH5(xWalkView);
                 }
             }
         });

@@ -1,5 +1,16 @@
 package com.ixrelor.area_system_option;
 
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.ralrelor.OnResponsePresent;
+import com.ixrelor.area_patient.area_mine.HealthOptionsPOJO;
+import com.ixrelor.database.CasheDBService;
+import com.ixrelor.network.OnResponseListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Single instance, created lazily; the unsynchronized check assumes first access from one thread.
  */
@@ -12,6 +23,45 @@ public class SystemOptionAPI {
 			instance = new SystemOptionAPI();
 		}
 		return instance;
+	}
+
+	private Context context;
+
+	public static SystemOptionAPI getInstance(Context context) {
+		SystemOptionAPI api = getInstance();
+		api.context = context.getApplicationContext();
+		return api;
+	}
+
+	/**
+	 * Fetches the options of a setting (such as "health_file_setting") newer than the version
+	 * given. A successful reply is kept in the cache (the health file reads it) with its version
+	 * under SYSCONF_SYSTEMSETTING_VERSION, then handed to the listener.
+	 */
+	public void getHealthsOptions(final OnResponseListener listener, String key, long version) {
+		Map<String, String> query = new HashMap<String, String>();
+		query.put("key", key);
+		query.put("version", String.valueOf(version));
+		new OnResponsePresent(new OnResponseListener() {
+			@Override
+			public boolean isDisable() {
+				return false;
+			}
+
+			@Override
+			public void onResponse(Object response, String action, boolean isFromDB) {
+				if (response instanceof HealthOptionsPOJO && ((HealthOptionsPOJO) response).isResultSuccess()
+						&& ((HealthOptionsPOJO) response).getContent() != null) {
+					HealthOptionsPOJO pojo = (HealthOptionsPOJO) response;
+					CasheDBService cache = CasheDBService.getInstance(context);
+					cache.put(HealthOptionsPOJO.CACHE_KEY, new Gson().toJson(pojo));
+					cache.put(TASKID.SYSCONF_SYSTEMSETTING_VERSION, String.valueOf(pojo.getResponseDataTime()));
+				}
+				if (listener != null && !listener.isDisable()) {
+					listener.onResponse(response, action, isFromDB);
+				}
+			}
+		}).commonGet(query, HealthOptionsPOJO.class, TASKID.SYSCONF_SYSTEMSETTING, "api/sysconf/1.0/systemSetting");
 	}
 	
 	/**

@@ -15,6 +15,9 @@ import java.util.List;
 public abstract class BaseActivity extends com.welletix.jkyswidgetactivity.activity.BaseSetMainContentViewActivity
         implements OnResponseListener {
 
+    /** Whether the screen colours the status bar text on MIUI; a screen may turn it off. */
+    protected boolean isMIUI = true;
+
     /** Finishes the screens above the newest screen of the given class. */
     public static void backTo(Class<? extends Activity> cls) {
         List<Activity> stack = new ArrayList<Activity>(sActivities);
@@ -41,5 +44,17 @@ public abstract class BaseActivity extends com.welletix.jkyswidgetactivity.activ
     /** A reply of the older API; the screens that ask handle it. */
     @Override
     public void onResponse(Object responseEntity, String retCode, boolean isFromDB) {
+    }
+
+    /** Shows a gateway reply's error as the framework's replies show theirs. */
+    public void showResponseErrorToast(com.welletix.jkysbase.model.ActionBase base) {
+        com.welletix.model.ActionBase reply = null;
+        if (base != null) {
+            reply = new com.welletix.model.ActionBase();
+            reply.setMessage(base.getMessage());
+            reply.setCode(base.getCode());
+            reply.setOk(base.isOk());
+        }
+        showResponseErrorToast(reply);
     }
 }

@@ -212,4 +212,11 @@ public class  BaseFragment extends BaseTopFragment implements View.OnClickListen
 	protected int dp2px(float dp) {
 		return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
 	}
+
+	/** Hides the soft keyboard of the fragment's screen. */
+	protected void hideKeyBoard() {
+		if (getActivity() != null) {
+			BaseCommonUtil.hideKeyBoard(getActivity());
+		}
+	}
 }

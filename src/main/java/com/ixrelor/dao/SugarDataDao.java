@@ -90,6 +90,24 @@ public class SugarDataDao {
         }
     }
 
+    /** Keeps the readings the server sent, as sent, replacing the rows with their key codes. */
+    public void insertListBySvrId(List<SugarData> list) {
+        if (list == null) {
+            return;
+        }
+        for (SugarData data : list) {
+            if (data.getKeyCode() != null) {
+                db().delete(TABLE, "keyCode = ?", new String[]{data.getKeyCode()});
+            }
+            save(data);
+            ContentValues cv = new ContentValues();
+            cv.put("state", STATE_SYNCED);
+            cv.put("svrId", data.getSvrId());
+            db().update(TABLE, cv, "_id = ?", new String[]{String.valueOf(data.getLclId())});
+            data.setState(STATE_SYNCED);
+        }
+    }
+
     /** All readings, newest first. */
     public List<SugarData> getAll() {
         return query("state <> ?", new String[]{String.valueOf(STATE_DELETED)}, "time desc", null);

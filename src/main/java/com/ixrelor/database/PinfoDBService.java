@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import com.ixrelor.area_doctor.entity.PaitentEntity;
+import com.ixrelor.myinfo.entity.PaitentEntity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,6 +14,7 @@ import com.dorsafen.model.SugarData;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -200,6 +201,34 @@ public class SugarDBService {
         }
 
         return state;
+    }
+
+    /** Marks the readings as sent (state 1). */
+    public void upadteStateBySugars(List<SugarData> sugars) {
+        if (sugars != null) {
+            upadteState(sugars, 1);
+        }
+    }
+
+    /** Saves one reading, replacing the one with the same key code. */
+    public void insert(SugarData sugarData) {
+        insertList(Collections.singletonList(sugarData));
+    }
+
+    /** Writes the reading's changes over the row with its key code. */
+    public void update(SugarData sugarData) {
+        updateByKeycode(sugarData);
+    }
+
+    /** Keeps the readings the server sent, as sent (state 1), replacing the rows with their key codes. */
+    public void insertListBySvrId(List<SugarData> sugarDatas) {
+        if (sugarDatas == null) {
+            return;
+        }
+        for (SugarData sugarData : sugarDatas) {
+            sugarData.setState(1);
+        }
+        insertList(sugarDatas);
     }
 
     public void insertList(List<SugarData> sugarDatas) {

@@ -10,7 +10,7 @@ import android.os.Handler;
 
 import com.welletix.jkysbase.JkysLog;
 import com.ixrelor.area_patient.area_sugar.UpdateSugarPOJO;
-import com.ixrelor.area_patient.entity.SugarData;
+import com.dorsafen.model.SugarData;
 import com.ixrelor.database.SugarDBService;
 import com.ixrelor.network.OnResponseListener;
 import com.ixrelor.util.UpLoadSugarUtil;
@@ -46,7 +46,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver implements OnRes
                 && wifiNetInfo.isConnected()) {
             // The Handler binds to the looper of the calling thread, which is the main thread for
             // a manifest or context receiver.
-            UpLoadSugarUtil upLoadSugarUtil = new UpLoadSugarUtil(context,new Handler());
+            UpLoadSugarUtil upLoadSugarUtil = UpLoadSugarUtil.getInstance(new Handler());
             upLoadSugarUtil.start();
             JkysLog.d("Zern-Receiver-", "upLoadSugarUtil.start()");
         } else if ((mobNetInfo == null || !mobNetInfo.isConnected())

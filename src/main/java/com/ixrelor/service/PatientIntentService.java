@@ -50,7 +50,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.e_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -245,7 +245,7 @@ public class PatientIntentService extends GTIntentService {
                 if(text!=null && text.contains("report")) {
                     reportReceiverData = new ReportReceiverData(pushData);
                     RedPointDBService.getInstance(context).put(reportReceiverData);
-                    e_2.a().a(new HealthGuideEvent());
+                    EventBus.getDefault().post(new HealthGuideEvent());
                 }
             } catch (Exception e){
                 e.printStackTrace();
@@ -295,7 +295,7 @@ public class PatientIntentService extends GTIntentService {
                     }
                 } else {
                     JkysLog.e(TAG, "普通推送消息 isAppOnForeground=" + BaseCommonUtil.isAppOnForeground);
-                    e_2.a().a(new MsgEvent());
+                    EventBus.getDefault().post(new MsgEvent());
                     LogController.insertLog("event-receive-notification-" + pushData.getData().getPushId());
                     JkysLog.e(TAG, "普通推送消息 isAppOnForeground 0");
                     // A notification is posted only when the app is in the background. In the
@@ -307,7 +307,7 @@ public class PatientIntentService extends GTIntentService {
                     }
                     GroupUtil.updateSystemGroupByReceiveMsg(pushData.getData().getContent());
                     RedUpdateEvent redUpdateEvent = new RedUpdateEvent();
-                    e_2.a().a((redUpdateEvent));
+                    EventBus.getDefault().post((redUpdateEvent));
                 }
                 // Logged for IM and ordinary messages alike.
                 if (!BaseCommonUtil.isAppOnForeground) {
@@ -329,7 +329,7 @@ public class PatientIntentService extends GTIntentService {
                     try{
                         //消息中心刷新通过事件分发
                         MsgEvent msgEvent = new MsgEvent();
-                        e_2.a().a((msgEvent));
+                        EventBus.getDefault().post((msgEvent));
                     }catch (Exception e){
                         e.printStackTrace();
                     }

@@ -46,8 +46,8 @@ public class Const {
         return BaseCommonUtil.formatTime(BaseCommonUtil.context, time);
     }
 
-    public static int dp2px(Context context, float dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    public static int dp2px(Context context, double dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, context.getResources().getDisplayMetrics());
     }
 
     public static String getOsVer() {

@@ -9,7 +9,7 @@ import com.welletix.jkysbase.JkysLog;
 import com.welletix.jkysbase.MD5;
 import com.welletix.jkysim.R;
 import com.welletix.jkysopenframework.KeyValueDBService;
-import com.dorsafen.result.HomeMiddleData;
+import com.dorsafen.model.HomeMiddleData;
 import com.dorsafen.result.SugarRuleData;
 import com.ixrelor.area_patient.entity.SugarData;
 
@@ -248,9 +248,9 @@ public class SugarDataUtil {
                     return (double) sugarRuleData.getPOST_BREAKFAST().get(1);
 
                 case 4:
-                    return (double) sugarRuleData.getPRE_LAUNCH().get(1);
+                    return (double) sugarRuleData.getPRE_LUNCH().get(1);
                 case 5:
-                    return (double) sugarRuleData.getPOST_LAUNCH().get(1);
+                    return (double) sugarRuleData.getPOST_LUNCH().get(1);
                 case 6:
                     return (double) sugarRuleData.getPRE_SUPPER().get(1);
                 case 7:
@@ -419,9 +419,9 @@ public class SugarDataUtil {
                     return (double) sugarRuleData.getPOST_BREAKFAST().get(0);
 
                 case 4:
-                    return (double) sugarRuleData.getPRE_LAUNCH().get(0);
+                    return (double) sugarRuleData.getPRE_LUNCH().get(0);
                 case 5:
-                    return (double) sugarRuleData.getPOST_LAUNCH().get(0);
+                    return (double) sugarRuleData.getPOST_LUNCH().get(0);
                 case 6:
                     return (double) sugarRuleData.getPRE_SUPPER().get(0);
                 case 7:

@@ -12,7 +12,7 @@ import com.welletix.jkysim.db.ChatGroupDBService;
 import com.welletix.jkysim.db.ChatMessageDBService;
 import com.welletix.jkyslog.model.LogInfo;
 import com.welletix.jkysopenframework.KeyValueDBService;
-import com.welletix.jkysopenframework.model.KeyValue;
+import com.welletix.open.model.KeyValue;
 
 import java.io.File;
 import java.util.List;

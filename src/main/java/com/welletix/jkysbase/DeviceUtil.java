@@ -32,6 +32,10 @@ public class DeviceUtil {
         return (int) (dp * getDensity() + 0.5f);
     }
 
+    public static int dp2px(float dp) {
+        return dp2px((double) dp);
+    }
+
     public static int dp2sp(float dp) {
         return (int) (dp * getDensity() / metrics().scaledDensity + 0.5f);
     }

@@ -1,6 +1,7 @@
 package com.welletix.jkysbase;
 
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 public class ListUtil {
@@ -9,11 +10,16 @@ public class ListUtil {
     }
 
     /**
-     * Reverses the order of the list in place.
+     * The entries newest (last) first, each once: a repeated entry keeps the place of its latest
+     * occurrence. E.g. [a, b, a, c] gives [c, a, b].
      */
-    public static void replaceSort(List list) {
+    public static <T> List<T> replaceSort(List<T> list) {
+        LinkedHashSet<T> set = new LinkedHashSet<>();
         if (list != null) {
-            Collections.reverse(list);
+            for (int i = list.size() - 1; i >= 0; i--) {
+                set.add(list.get(i));
+            }
         }
+        return new ArrayList<>(set);
     }
 }

@@ -63,6 +63,13 @@ public class KeyValueDBService {
     /**
      * Same as put(KeyValue), but failures are dropped silently.
      */
+    /** Stores each entry as put(KeyValue) does (the database migration carries old entries over). */
+    public synchronized void putAll(List<KeyValue> kvList) {
+        for (KeyValue kv : kvList) {
+            put(kv);
+        }
+    }
+
     public synchronized void put(String key, String value) {
         try {
             List<KeyValue> kvList = DataSupport.where("key = ?", key).find(KeyValue.class);

@@ -93,7 +93,6 @@ import com.ixrelor.myinfo.MyInfoUtil;
 import com.ixrelor.util.DiseaseTypeUtils;
 import com.lanvavio.bll.activity.ShopActivityNew;
 
-import common.util.text.StringUtil;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -211,14 +210,14 @@ public class IntentUtil {
                 MainActivity_pt_new.pageIndex = 1;
                 intent.setClass(context, MainActivity_pt_new.class);
             } else if (pageId.equals("page-mall")) {
-                if (!StringUtil.isEmpty(pageParam)) {
+                if (!TextUtils.isEmpty(pageParam)) {
                     // A value wrapped in braces is read as JSON and only its "subPageParam" is
                     // posted. Any other non-empty value is posted as is. The event is posted
                     // before the main activity is started.
                     if (pageParam.startsWith("{") && pageParam.endsWith("}")) {
                         JSONObject object = new JSONObject(pageParam);
                         String param = object.optString("subPageParam", "");
-                        if (!StringUtil.isEmpty(param)) {
+                        if (!TextUtils.isEmpty(param)) {
                             EventBus.getDefault().post(new LanvavioParamEvent("shop", param));
                         }
 

@@ -31,7 +31,7 @@ import com.welletix.area_patient.area_login.ChooseGenderActivity;
 import com.welletix.area_patient.area_login.LoginAPI;
 import com.welletix.area_patient.area_login.NewVerifyCodePOJO;
 import com.welletix.area_patient.area_login.VerifyCodePOJO;
-import com.welletix.area_patient.area_login.WebviewActivity;
+import com.ixrelor.area_patient.area_login.WebviewActivity;
 import com.welletix.common.manager.ApiManager;
 import com.welletix.jkysbase.BaseCommonUtil;
 import com.welletix.jkysbase.SpUtil;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.daltevik.wentang.R;
 
-import com.welletix.jkysbase.model.Consultant;
+import com.welletix.model.Consultant;
 import com.welletix.jkysopenframework.ImageLoadManager;
 
 import java.util.ArrayList;

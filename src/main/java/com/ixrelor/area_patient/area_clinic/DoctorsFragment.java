@@ -14,14 +14,14 @@ import android.widget.TextView;
 import cn.daltevik.wentang.R;
 
 import com.google.gson.Gson;
-import com.welletix.jkysbase.model.Consultant;
+import com.welletix.model.Consultant;
 import com.welletix.jkysim.IMManager;
 import com.welletix.jkysopenframework.KeyValueDBService;
 import com.ixrelor.App;
 import com.ixrelor.area_doctor.area_main.DoctorAPI;
-import com.ixrelor.area_doctor.entity.CityEntity;
-import com.ixrelor.area_doctor.entity.DistrictEntity;
-import com.ixrelor.area_doctor.entity.ProvinceEntity;
+import com.ixrelor.myinfo.entity.CityEntity;
+import com.ixrelor.myinfo.entity.DistrictEntity;
+import com.ixrelor.myinfo.entity.ProvinceEntity;
 import com.ixrelor.area_doctor.pojo.ProvincePOJO;
 import com.ixrelor.area_patient.area_mine.MyInfoUtil;
 import com.ixrelor.base.BaseFragment;

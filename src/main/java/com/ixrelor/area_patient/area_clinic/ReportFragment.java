@@ -18,7 +18,7 @@ import com.welletix.jkysbase.BaseCommonUtil;
 import com.welletix.jkysopenframework.ImageLoadManager;
 import com.welletix.jkysopenframework.KeyValueDBService;
 import com.ixrelor.area_doctor.area_outPatient.ReportAPI;
-import com.ixrelor.area_doctor.entity.Report;
+import com.welletix.model.Report;
 import com.ixrelor.area_patient.entity.ReportReceiverData;
 import com.ixrelor.base.BaseFragment;
 import com.ixrelor.database.RedPointDBService;

@@ -9,7 +9,7 @@ import cn.daltevik.wentang.R;
 
 import com.welletix.jkyslog.LogController;
 import com.ixrelor.area_doctor.area_outPatient.ReportAPI;
-import com.ixrelor.area_doctor.entity.Report;
+import com.welletix.model.Report;
 import com.ixrelor.area_patient.area_mine.HealthGuidePOJO;
 import com.ixrelor.base.BaseSetMainContentViewActivity;
 import com.ixrelor.database.RedPointDBService;

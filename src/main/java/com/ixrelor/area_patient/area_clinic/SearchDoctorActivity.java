@@ -15,7 +15,7 @@ import cn.daltevik.wentang.R;
 import com.welletix.common.manager.ApiManager;
 import com.welletix.jkysbase.BaseCommonUtil;
 import com.welletix.jkysbase.model.ActionBase;
-import com.welletix.jkysbase.model.Consultant;
+import com.welletix.model.Consultant;
 import com.welletix.jkyslog.LogController;
 import com.welletix.network.PtListener;
 import com.ixrelor.App;

@@ -215,7 +215,7 @@ public class ChooseAgeActivity extends BaseActivity implements View.OnClickListe
                 Observable.create(new Observable.OnSubscribe<Object>() {
                     @Override
                     public void call(Subscriber<? super Object> subscriber) {
-                        DownLoadUtil downLoadUtil = new DownLoadUtil(activity, null, null);
+                        DownLoadUtil downLoadUtil = new DownLoadUtil(activity, null);
                         downLoadUtil.start();
                         subscriber.onNext(null);
                         subscriber.onCompleted();

@@ -20,15 +20,14 @@ import android.widget.TextView;
 
 import cn.daltevik.wentang.R;
 
-import com.welletix.common.manager.ApiManager;
 import com.welletix.jkysbase.BaseCommonUtil;
 import com.welletix.jkysbase.Const;
 import com.welletix.jkyslog.LogController;
 import com.welletix.jkysopenframework.KeyValueDBService;
 import com.welletix.network.PtListener;
 import com.welletix.tools.viewUtils;
-import com.dorsafen.tool.CommonDialog;
-import com.dorsafen.tool.ViewUtil;
+import com.welletix.jkysbase.widget.CommonDialog;
+import com.welletix.jkysbase.ViewUtil;
 import com.dorsafen.view.ClearEditTextview;
 import com.ixrelor.area_patient.area_mine.PersonInfoActivity;
 import com.ixrelor.base.BaseActivity;
@@ -49,6 +48,8 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
 import com.welletix.app_model_library.LoginPOJO;
+import com.ralrelor.PtLIstenerPresent;
+import java.util.Collections;
 
 /**
  * Verify-code step shared by login and mobile change. isChangeMobile decides which request is sent
@@ -200,7 +201,7 @@ public class InputVerifyCodeActivity extends BaseActivity implements View.OnClic
                                     GetuiPushUtil
                                             .sendSysconfPush(getApplicationContext());
                                     DownLoadUtil downLoadUtil = new DownLoadUtil(
-                                            getApplicationContext(), action, null);
+                                            getApplicationContext(), action);
                                     downLoadUtil.start();
                                     LogController.insertLog("login");
                                 }
@@ -336,7 +337,7 @@ public class InputVerifyCodeActivity extends BaseActivity implements View.OnClic
                     rlPhone.setVisibility(View.GONE);
                     // 语音获取验证码
                     String phone = mTvPhone.getText().toString().trim();
-                    ApiManager.getVoiceCode(phone, new PtListener<BasePOJO>() {
+                    new PtLIstenerPresent(new PtListener<BasePOJO>() {
                         @Override
                         public void processResult(BasePOJO result, String action, int resultCode) {
                             // Only result code 2000 counts as sent. sendOk is then shown for 3000
@@ -355,7 +356,8 @@ public class InputVerifyCodeActivity extends BaseActivity implements View.OnClic
                                 }
                             }
                         }
-                    });
+                    }).commonPost(Collections.<String, Object>singletonMap("mobile", phone), BasePOJO.class,
+                            "voice-verify-code", "api/user/1.0/voice_verify_code");
                     break;
             }
         }

@@ -14,7 +14,7 @@ import com.ixrelor.base.BaseAPI;
 import com.ixrelor.base.BasePOJO;
 import com.ixrelor.network.MTServerTalker;
 import com.ixrelor.network.OnResponseListener;
-import com.ixrelor.util.BaseUtil;
+import com.welletix.jkysbase.ChannelUtil;
 import com.ixrelor.util.Utils;
 
 import java.util.Date;
@@ -96,7 +96,7 @@ public class LoginAPI extends BaseAPI {
         map.put("countAction", "register");
         map.put("inviteCode", inviteCode);
         map.put("password", passWord);
-        map.put("source", BaseUtil.getChannel(context));
+        map.put("source", ChannelUtil.getChannel(context));
         map.put("logtime", new Date().getTime());
         map.put("logtime", new Date().getTime());
         map.put("clientId",null);
@@ -126,7 +126,7 @@ public class LoginAPI extends BaseAPI {
         map.put("platform", "android");
         map.put("countAction", "register");
         map.put("password", passWord);
-        map.put("source", BaseUtil.getChannel(context));
+        map.put("source", ChannelUtil.getChannel(context));
         map.put("logtime", new Date().getTime() + "");
         new OnResponsePresent(listener).commonGet(map, LoginPasswordPOJO.class, TASKID.LOGIN_PASSWORD, "api/user/1.0/password_login");
     }
@@ -152,7 +152,7 @@ public class LoginAPI extends BaseAPI {
         map.put("platform", "android");
         map.put("countAction", "register");
         map.put("password", password);
-        map.put("source", BaseUtil.getChannel(context));
+        map.put("source", ChannelUtil.getChannel(context));
         map.put("logtime", new Date().getTime());
         new OnResponsePresent(listener).commonPost(map,TianMiLoginPOJO.class,TASKID.TIANMILOGIN,"api/user/1.0/tianmi_login");
     }
@@ -178,7 +178,7 @@ public class LoginAPI extends BaseAPI {
         map.put("platform", "android");
         map.put("countAction", "register");
         map.put("password", password);
-        map.put("source", BaseUtil.getChannel(context));
+        map.put("source", ChannelUtil.getChannel(context));
         map.put("logtime", new Date().getTime());
         new OnResponsePresent(listener).commonPost(map,BasePOJO.class,TASKID.TIANMIBIND,"api/user/1.0/tianmi_bind");
     }
@@ -197,7 +197,7 @@ public class LoginAPI extends BaseAPI {
         map.put("sn", UUID);
         map.put("platform", "android");
         map.put("countAction", "register");
-        map.put("source", BaseUtil.getChannel(context));
+        map.put("source", ChannelUtil.getChannel(context));
         map.put("logtime", new Date().getTime());
         new OnResponsePresent(listener).commonPost(map,BasePOJO.class,TASKID.WECHATBIND,"api/user/1.0/wechat_bind");
     }

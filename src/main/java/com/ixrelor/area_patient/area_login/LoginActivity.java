@@ -14,7 +14,6 @@ import android.widget.TextView;
 import cn.daltevik.wentang.R;
 import cn.daltevik.wentang.wxapi.WXEntryActivity;
 
-import com.welletix.common.manager.ApiManager;
 import com.welletix.jkysbase.BaseCommonUtil;
 import com.welletix.jkysbase.Const;
 import com.welletix.jkysbase.model.LanvavioLoginStatus;
@@ -24,9 +23,9 @@ import com.welletix.network.PtListener;
 import com.welletix.sailerxwalkview.action.LanvavioActionHandler;
 import com.dorsafen.activity.PasswordLoginActivity;
 import com.dorsafen.result.DialogShowData;
-import com.dorsafen.tool.ViewUtil;
+import com.welletix.jkysbase.ViewUtil;
 import com.dorsafen.view.ClearEditTextview;
-import com.cyrera.common.util.ZernToast;
+import com.welletix.jkysbase.ZernToast;
 import com.ixrelor.App;
 import com.ixrelor.base.BaseActivity;
 import com.ixrelor.base.BasePOJO;
@@ -47,6 +46,8 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import com.welletix.app_model_library.LoginPOJO;
+import com.ralrelor.PtLIstenerPresent;
+import java.util.Collections;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener, View.OnKeyListener {
 
@@ -198,7 +199,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case R.id.rl_phone:
                 rlPhone.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(myPhone)) {
-                    ApiManager.getVoiceCode(myPhone, new PtListener<BasePOJO>() {
+                    new PtLIstenerPresent(new PtListener<BasePOJO>() {
                         @Override
                         public void processResult(BasePOJO data, String action, int code) {
                             if (data != null && data.getCode() == 2000) {
@@ -215,7 +216,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 }
                             }
                         }
-                    });
+                    }).commonPost(Collections.<String, Object>singletonMap("mobile", myPhone), BasePOJO.class,
+                            "voice-verify-code", "api/user/1.0/voice_verify_code");
                 }
                 break;
         }
@@ -290,7 +292,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         LoginUtil.setLoginInfo();
                         // 发送推送
                         GetuiPushUtil.sendSysconfPush(getApplicationContext());
-                        DownLoadUtil downloadUtil = new DownLoadUtil(getApplicationContext(), LoginActivity.this.action, null);
+                        DownLoadUtil downloadUtil = new DownLoadUtil(getApplicationContext(), LoginActivity.this.action);
                         downloadUtil.start();
                         LogController.insertLog("login");
                         subscriber.onNext(null);

@@ -11,9 +11,9 @@ import cn.daltevik.wentang.R;
 
 import com.welletix.tools.viewUtils;
 import com.dorsafen.activity.ForgetPassWordActivity;
-import com.dorsafen.tool.ViewUtil;
+import com.welletix.jkysbase.ViewUtil;
 import com.dorsafen.view.ClearEditTextview;
-import com.cyrera.common.util.ZernToast;
+import com.welletix.jkysbase.ZernToast;
 import com.ixrelor.base.BaseActivity;
 import com.ixrelor.base.BasePOJO;
 

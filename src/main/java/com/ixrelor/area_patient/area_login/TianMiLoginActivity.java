@@ -11,7 +11,7 @@ import cn.daltevik.wentang.R;
 import com.welletix.jkysbase.Const;
 import com.welletix.jkysopenframework.KeyValueDBService;
 import com.welletix.tools.viewUtils;
-import com.dorsafen.tool.ViewUtil;
+import com.welletix.jkysbase.ViewUtil;
 import com.dorsafen.view.ClearEditTextview;
 import com.ixrelor.base.BaseActivity;
 import com.ixrelor.base.LoginUtil;
@@ -108,7 +108,7 @@ public class TianMiLoginActivity extends BaseActivity implements View.OnKeyListe
 							dbService.put("uid", "" + pojo.getUid());
 							LoginUtil.setLoginInfo();
 							GetuiPushUtil.sendSysconfPush(getApplicationContext());
-							DownLoadUtil downLoadUtil = new DownLoadUtil(getApplicationContext(), null, null);
+							DownLoadUtil downLoadUtil = new DownLoadUtil(getApplicationContext(), null);
 							downLoadUtil.start();
 							subscriber.onNext(null);
 							subscriber.onCompleted();

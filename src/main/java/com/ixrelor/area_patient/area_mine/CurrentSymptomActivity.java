@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import cn.daltevik.wentang.R;
 
-import com.ixrelor.area_patient.area_mine.HealthOptionsPOJO.valueContext;
+import com.welletix.area_patient.area_mine.HealthOptionsPOJO.valueContext;
 import com.ixrelor.area_patient.entity.Diabetes;
 import com.ixrelor.base.BaseActivity;
 
@@ -128,7 +128,7 @@ public class CurrentSymptomActivity extends BaseActivity implements Handler.Call
                     sl.add(s);
                 }
             }
-            HealthFileActivity.complication2List = sl;
+            HealthFileActivity.complicationList2 = sl;
             diabetes.setComplication2List(sl);
         }
         HealthFileActivity.diabetes = diabetes;

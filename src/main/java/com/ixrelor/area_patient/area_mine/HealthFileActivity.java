@@ -13,8 +13,8 @@ import android.widget.TextView;
 import cn.daltevik.wentang.R;
 
 import com.cyrera.common.util.DateUtil;
-import com.ixrelor.area_patient.area_mine.HealthOptionsPOJO.Content;
-import com.ixrelor.area_patient.area_mine.HealthOptionsPOJO.valueContext;
+import com.welletix.area_patient.area_mine.HealthOptionsPOJO.Content;
+import com.welletix.area_patient.area_mine.HealthOptionsPOJO.valueContext;
 import com.ixrelor.area_patient.area_opration.OperationListActivity;
 import com.ixrelor.area_patient.area_task.TaskManager;
 import com.ixrelor.area_patient.area_task.TaskRewardPOJO;

@@ -22,7 +22,7 @@ import com.ixrelor.area_patient.area_mine.alarm.AlarmListResult;
 import com.welletix.area_patient.area_mine.alarm.MyAlarm;
 import com.ixrelor.area_patient.area_mine.alarm.MyAlarms;
 import com.ixrelor.area_patient.area_service.CstServicePOJO;
-import com.ixrelor.area_patient.area_service.CstServicePOJO.CstService;
+import com.welletix.model.CstServicePOJO.CstService;
 import com.ixrelor.database.AlarmDBService;
 
 import java.text.SimpleDateFormat;

@@ -46,7 +46,7 @@ import com.dorsafen.manager.MedicalApiManager;
 import com.dorsafen.manager.MedicalVolleyListener;
 import com.dorsafen.result.HealthFileBaseData;
 import com.dorreza.LoginHelper;
-import com.cyrera.common.util.ZernToast;
+import com.welletix.jkysbase.ZernToast;
 import com.cyrera.event.ChangeUserInfoEvent;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.ixrelor.area_patient.area_login.ChangeMobileActivity;

@@ -22,7 +22,7 @@ import butterknife.OnClick;
 
 import cn.daltevik.wentang.R;
 
-import com.welletix.activity.PhotoSelectedThumbnailActivity;
+import com.welletix.jkyswidgetactivity.activity.PhotoSelectedThumbnailActivity;
 import com.welletix.jkysinterface.model.resp.pt.MyInfo;
 import com.welletix.jkysinterface.model.resp.pt.MyInfoPOJO;
 import com.welletix.jkyslog.LogController;

@@ -8,9 +8,9 @@ import android.view.View;
 import cn.daltevik.wentang.R;
 
 import com.welletix.common.widget.NewConfirmTipsDialog;
-import com.welletix.jkysim.aidl.ChatGroup;
+import com.welletix.im.aidl.ChatGroup;
 import com.welletix.jkysim.chat.ChatActivity;
-import com.welletix.jkysim.database.ChatGroupDBService;
+import com.welletix.jkysim.db.ChatGroupDBService;
 import com.welletix.jkysim.util.BaseUtil;
 import com.welletix.jkysim.util.GroupUtil;
 import com.welletix.jkyslog.LogController;

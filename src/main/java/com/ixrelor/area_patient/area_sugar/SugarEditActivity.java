@@ -28,10 +28,10 @@ import com.dorsafen.result.ModifySugarResult;
 import com.dorreza.LoginHelper;
 import com.ixrelor.App;
 import com.ixrelor.area_patient.area_sugar.graph.SugarChartActivityNew;
-import com.ixrelor.area_patient.entity.SugarData;
+import com.dorsafen.model.SugarData;
 import com.ixrelor.base.BasePOJO;
 import com.ixrelor.database.SugarDBService;
-import com.ixrelor.util.SugarDataUtil;
+import com.dorsafen.tool.SugarDataUtil;
 import com.ixrelor.widget.TuneWheel;
 import com.ixrelor.widget.wheel.SelectTimeView;
 import com.ixrelor.widget.wheel.SingleSelectView;
@@ -410,7 +410,7 @@ public class SugarEditActivity extends TaskActivity implements View.OnClickListe
 
         public void delete(final ArrayList<String> kedcodes) {
 
-            BloodsugarService apiManager = new BloodsugarService(getActivity().getContext());
+            BloodsugarService apiManager = new BloodsugarService(getActivity().context);
             apiManager.bloodsugar_delete(new GWApiSubscriber<ActionBase>() {
                 @Override
                 public void onCompleted() {

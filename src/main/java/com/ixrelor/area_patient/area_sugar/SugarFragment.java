@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -111,7 +111,7 @@ public class SugarFragment extends BaseFragment implements ViewPager.OnPageChang
         machineButton.setSelected(false);
 
         pager = (ViewPager) view.findViewById(R.id.view_pager);
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
         pager.setAdapter(pagerAdapter);
 
         // The uid "-1000" hides the sign-in entry.
@@ -152,7 +152,7 @@ public class SugarFragment extends BaseFragment implements ViewPager.OnPageChang
             if (taskAdapter == null) {
                 taskAdapter = new TaskListAdapter(((BaseActivity) context), tasks);
             } else {
-                taskAdapter.updateTasks(tasks);
+                taskAdapter.setData(tasks);
             }
 
             taskList.setAdapter(taskAdapter);
@@ -242,7 +242,7 @@ public class SugarFragment extends BaseFragment implements ViewPager.OnPageChang
         }
     }
 
-    class SugarPagerAdapter extends n implements InputToggleListener {
+    class SugarPagerAdapter extends FragmentStatePagerAdapter implements InputToggleListener {
         List<Fragment> fragments = new ArrayList<Fragment>();
 
         public SugarPagerAdapter(FragmentManager fm) {

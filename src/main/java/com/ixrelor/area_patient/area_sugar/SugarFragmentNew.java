@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.daltevik.wentang.R;
 
-import com.access.AccessGuard;
+import com.auth.AccessGuard;
 import com.ixrelor.area_patient.area_sugar.graph.SugarChartActivityNew;
 import com.ixrelor.base.BaseFragment;
 import com.ixrelor.util.Const;
@@ -93,9 +93,11 @@ public class SugarFragmentNew extends BaseFragment implements View.OnClickListen
 			switchTab(1);
 		} else if (v == chartTab) {
 			// 血糖图
-			if (AccessGuard.getInstance().isDenied(getActivity()))
+			if (!AccessGuard.getInstance().isLogin()) {
+				AccessGuard.getInstance().startLogin(getActivity());
 				return;
-			// Opening the chart is gated by AccessGuard; a denied check starts nothing.
+			}
+			// Opening the chart is gated by the login check; a user not logged in is sent to the login.
 			startActivity(new Intent(getActivity(), SugarChartActivityNew.class));
 		}
 	}

@@ -12,7 +12,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.welletix.jkysbase.Const;
+import com.ixrelor.util.Const;
 import com.welletix.jkysim.R;
 import com.ixrelor.area_patient.entity.SugarData;
 import com.ixrelor.util.SugarDataUtil;

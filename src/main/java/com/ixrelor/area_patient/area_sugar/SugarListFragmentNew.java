@@ -23,7 +23,7 @@ import com.welletix.jkysbase.model.ActionBase;
 import com.welletix.jkysbase.present.BaseFragmentPresent;
 import com.welletix.jkysinterface.BloodsugarService;
 import com.welletix.jkysnetwork.subscribers.GWApiSubscriber;
-import com.dorsafen.tool.CommonDialog;
+import com.welletix.jkysbase.widget.CommonDialog;
 import com.ixrelor.App;
 import com.ixrelor.area_patient.area_sugar.table.SugarTableActivityNew;
 import com.ixrelor.area_patient.entity.SugarData;

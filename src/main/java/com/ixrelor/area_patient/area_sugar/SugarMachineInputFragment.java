@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.daltevik.wentang.R;
 
-import com.access.AccessGuard;
+import com.auth.AccessGuard;
 import com.ixrelor.base.BaseFragment;
 import com.ixrelor.im.database.KeyValueDBService;
 
@@ -46,9 +46,11 @@ public class SugarMachineInputFragment extends BaseFragment implements View.OnCl
 	String uid = KeyValueDBService.getInstance(context).findValue("uid");
 	String token = KeyValueDBService.getInstance(context).findValue("token");
     	
-    	// The access check runs before any branch, so a denied user gets no toggle.
-    	if (AccessGuard.getInstance().isDenied(getActivity()))
+    	// The login check runs before any branch, so a user not logged in gets no toggle.
+    	if (!AccessGuard.getInstance().isLogin()) {
+    		AccessGuard.getInstance().startLogin(getActivity());
     		return;
+    	}
     	
 		switch (v.getId()) {
 		case R.id.textView2:

@@ -36,9 +36,10 @@ import android.widget.Toast;
 
 import cn.daltevik.wentang.R;
 
-import com.guard.AccessGuard;
+import com.auth.AccessGuard;
 import com.ixrelor.area_patient.area_task.TaskManager;
 import com.ixrelor.area_patient.area_task.TaskRewardPOJO;
+import com.welletix.jkysbase.BaseCommonUtil;
 import com.welletix.area_patient.entity.BtRecord;
 import com.ixrelor.area_patient.entity.SugarData;
 import com.ixrelor.database.BlueToothDBService;
@@ -75,6 +76,8 @@ public class SugarMachineInputFragmentNew2 extends BaseFragment implements
         Handler.Callback, View.OnClickListener {
 
     /*****************建立连接、状态与进度*****************/
+    /** The logged-in user, whose import records are kept. */
+    private final String uid = String.valueOf(BaseCommonUtil.getUid());
     private RelativeLayout inputRecordLayout;
     /**
      * 进度条
@@ -330,8 +333,9 @@ public class SugarMachineInputFragmentNew2 extends BaseFragment implements
 
     @Override
     public void onClick(View v) {
-        // When the guard blocks, no click on this page has any effect.
-        if (AccessGuard.getInstance().isBlocked(getActivity())) {
+        // For a user not logged in, no click on this page has any effect but the login.
+        if (!AccessGuard.getInstance().isLogin()) {
+            AccessGuard.getInstance().startLogin(getActivity());
             return;
         }
         if (v == saveButton) {

@@ -19,7 +19,7 @@ import com.dorsafen.activity.healthfile.HealthFileHomeActivty;
 import com.dorreza.LoginHelper;
 import com.ixrelor.area_patient.area_mine.PersonInfoActivity;
 import com.ixrelor.area_patient.area_share.ShareActivity;
-import com.ixrelor.area_patient.area_sugar.SugarActivity;
+import com.dorsafen.area_sugar.SugarActivity;
 import com.ixrelor.base.BaseActivity;
 import com.ixrelor.network.OnResponseListener;
 import com.ixrelor.util.PatientConst;

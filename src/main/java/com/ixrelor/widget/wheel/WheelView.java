@@ -109,6 +109,11 @@ public class WheelView extends View {
         invalidate();
     }
 
+    /** The text of the item at the index, null outside the items. */
+    public String getTextItem(int index) {
+        return adapter == null ? null : adapter.getItem(index);
+    }
+
     public void addScrollingListener(OnWheelScrollListener listener) {
         scrollingListeners.add(listener);
     }

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The wheel of the address picker, whose scroll listener is told this wheel's own type and which
- * gives the text of an item.
+ * The wheel of the address picker, whose scroll listener is told this wheel's own type.
  */
 public class WheelViewIH extends WheelView {
 
@@ -35,10 +34,5 @@ public class WheelViewIH extends WheelView {
                 listener.onScrollingFinished(WheelViewIH.this);
             }
         });
-    }
-
-    /** The text of the item at the index, null outside the items. */
-    public String getTextItem(int index) {
-        return getAdapter() == null ? null : getAdapter().getItem(index);
     }
 }

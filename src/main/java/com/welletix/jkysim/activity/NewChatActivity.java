@@ -380,7 +380,7 @@ public class NewChatActivity extends BaseTopActivity implements OnIMMessageListe
         public void onBindViewHolder(Holder holder, int position) {
             final ChatMessage msg = list.get(position);
             final Context context = holder.itemView.getContext();
-            String content = msg.getBody() == null ? "" : ChatMessageUtil.getChatGroupContent(msg);
+            String content = msg.getBody() == null || msg.getType() == null ? "" : ChatMessageUtil.getChatGroupContent(msg);
             if (holder.prompt != null) {
                 holder.prompt.setText(content);
                 return;

@@ -2,6 +2,7 @@ package com.welletix.jkysim.db;
 
 import android.text.TextUtils;
 
+import com.google.gson.internal.LinkedTreeMap;
 import com.welletix.im.aidl.ChatGroup;
 import com.welletix.im.aidl.ChatMessage;
 import com.welletix.jkysbase.BaseCommonUtil;
@@ -113,7 +114,11 @@ public class ChatGroupDBService {
             group.setGroupUserIdsStr(TextUtils.join(",", group.getGroupUserIds()));
         }
         ChatMessage last = group.getChatMessage();
-        if (last != null) {
+        if (last != null && last.getType() != null) {
+            if (last.getBody() instanceof LinkedTreeMap) {
+                // A body read from JSON without its class becomes the class its type names.
+                last.setBody(last.getBodyObj((LinkedTreeMap) last.getBody()));
+            }
             if (TextUtils.isEmpty(group.getContent()) && last.getBody() != null) {
                 group.setContent(ChatMessageUtil.getChatGroupContent(last));
             }

@@ -2,8 +2,8 @@ package com.welletix.jkysinterface.utils;
 
 import com.welletix.jkysinterface.CommonPTService;
 import com.welletix.jkysnetwork.subscribers.GWApiSubscriber;
-import com.welletix.model.OperationDetailPOJOResult;
-import com.welletix.model.OperationListResult;
+import com.ixrelor.area_patient.area_opration.OperationDetailPOJOResult;
+import com.ixrelor.area_patient.area_opration.OperationListResult;
 
 import java.util.HashMap;
 import java.util.Map;

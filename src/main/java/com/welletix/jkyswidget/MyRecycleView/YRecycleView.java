@@ -30,6 +30,7 @@ public class YRecycleView extends RecyclerView {
     private boolean loadingMore;
     private boolean noMoreData;
     private boolean refreshEnabled = true;
+    private boolean loadMoreEnabled = true;
     private View emptyView;
     private final List<View> headViews = new ArrayList<>();
     private Adapter innerAdapter;
@@ -81,7 +82,7 @@ public class YRecycleView extends RecyclerView {
     }
 
     private void loadMore() {
-        if (listener != null && !loadingMore && !refreshing && !noMoreData) {
+        if (listener != null && loadMoreEnabled && !loadingMore && !refreshing && !noMoreData) {
             loadingMore = true;
             listener.onLoadMore();
         }
@@ -143,6 +144,10 @@ public class YRecycleView extends RecyclerView {
 
     public void setReFreshEnabled(boolean enabled) {
         this.refreshEnabled = enabled;
+    }
+
+    public void setLoadMoreEnabled(boolean enabled) {
+        this.loadMoreEnabled = enabled;
     }
 
     public void setReFreshComplete() {

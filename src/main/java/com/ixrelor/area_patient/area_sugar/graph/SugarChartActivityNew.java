@@ -13,10 +13,10 @@ import cn.daltevik.wentang.R;
 import com.welletix.jkyslog.LogController;
 import com.welletix.jkysopenframework.KeyValueDBService;
 import com.welletix.area_patient.area_mine.MyTargetActivity;
+import com.ixrelor.dao.SugarDataDao;
 import com.ixrelor.area_patient.area_sugar.SugarRecordNewActivity;
 import com.ixrelor.area_patient.entity.SugarData;
 import com.ixrelor.base.BaseSetMainContentViewActivity;
-import com.ixrelor.database.SugarDBService;
 import com.ixrelor.util.SugarDataUtil;
 
 import java.util.Date;
@@ -81,7 +81,7 @@ public class SugarChartActivityNew extends BaseSetMainContentViewActivity implem
         tvCanHouTarget = (TextView) findViewById(R.id.tv_canhou_target);
         relSettingTarget = (RelativeLayout) findViewById(R.id.rel_setting_target);
 
-        data = SugarDBService.getInstance(context).show(endTime, dataDays);
+        data = SugarDataDao.getInstance(context).show(endTime, dataDays);
 
         // This constructor takes the listener before the context, so the activity is passed twice.
         // Type 3 matches dataDays 14.
@@ -237,7 +237,7 @@ public class SugarChartActivityNew extends BaseSetMainContentViewActivity implem
         }
 
         endTime = new Date().getTime();
-        data = SugarDBService.getInstance(context).show(endTime, dataDays);
+        data = SugarDataDao.getInstance(context).show(endTime, dataDays);
         graphViewGroup.setType(i, data);
     }
 

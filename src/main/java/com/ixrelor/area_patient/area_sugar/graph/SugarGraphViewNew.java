@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.welletix.imappend.R;
-import com.welletix.jkysbase.Const;
+import com.ixrelor.util.Const;
 import com.ixrelor.area_patient.entity.SugarData;
 import com.ixrelor.util.SugarDataUtil;
 

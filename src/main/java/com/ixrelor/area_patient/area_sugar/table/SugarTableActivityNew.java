@@ -11,10 +11,10 @@ import com.welletix.jkysbase.model.ActionBase;
 import com.welletix.jkyslog.LogController;
 import com.dorsafen.manager.MedicalApiManager;
 import com.dorsafen.manager.MedicalVolleyListener;
+import com.ixrelor.dao.SugarDataDao;
 import com.ixrelor.area_patient.area_sugar.GetSugarDataPOJO;
 import com.ixrelor.area_patient.entity.SugarData;
 import com.ixrelor.base.BaseSetMainContentViewActivity;
-import com.ixrelor.database.SugarDBService;
 import com.ixrelor.widget.wheel.SelectTimeView;
 
 import java.lang.ref.WeakReference;
@@ -82,7 +82,7 @@ public class SugarTableActivityNew extends BaseSetMainContentViewActivity implem
 		selectEndTimeView.setOnTimeGotListener(this);
 		selectStartTimeView.setOnTimeGotListener(this);
 		
-		sugarDatas = SugarDBService.getInstance(context).show(System.currentTimeMillis(), 30);
+		sugarDatas = SugarDataDao.getInstance(context).show(System.currentTimeMillis(), 30);
 		tableView = new SugarTableViewNew(context, null, sugarDatas);
 		llContent.addView(tableView);
 		
@@ -154,7 +154,7 @@ public class SugarTableActivityNew extends BaseSetMainContentViewActivity implem
 			{
 				// Adding 864 units (one day) moves the upper bound to the midnight after the end
 				// date, so records on the end date are included.
-				sugarDatas = SugarDBService.getInstance(context).show(startValue*100000, (endValue+864)*100000);
+				sugarDatas = SugarDataDao.getInstance(context).show(startValue*100000, (endValue+864)*100000);
 				// An empty result leaves the previous table on screen.
 				if(sugarDatas!=null && sugarDatas.size()>0)
 				{
@@ -202,8 +202,8 @@ public class SugarTableActivityNew extends BaseSetMainContentViewActivity implem
 					
 					// Server rows are stored first, then the table is rebuilt from a database
 					// query over the selected range.
-					SugarDBService.getInstance(activityNew.getApplicationContext()).insertListBySvrId(sugarPOJO.getBloodSugarList());
-					activityNew.sugarDatas = SugarDBService.getInstance(activityNew.getApplicationContext()).show(activityNew.startValue*100000, activityNew.endValue*100000);
+					SugarDataDao.getInstance(activityNew.getApplicationContext()).insertListBySvrId(sugarPOJO.getBloodSugarList());
+					activityNew.sugarDatas = SugarDataDao.getInstance(activityNew.getApplicationContext()).show(activityNew.startValue*100000, activityNew.endValue*100000);
 					if(activityNew.sugarDatas!=null && activityNew.sugarDatas.size()>0)
 					{
 						activityNew.tableView = new SugarTableViewNew(activityNew.getApplicationContext(), null, activityNew.sugarDatas);

@@ -13,10 +13,10 @@ import cn.daltevik.wentang.R;
 import com.welletix.jkysbase.model.ActionBase;
 import com.dorsafen.manager.MedicalApiManager;
 import com.dorsafen.manager.MedicalVolleyListener;
+import com.ixrelor.dao.SugarDataDao;
 import com.ixrelor.area_patient.area_sugar.GetSugarDataPOJO;
 import com.ixrelor.area_patient.entity.SugarData;
 import com.ixrelor.base.BaseFragment;
-import com.ixrelor.database.SugarDBService;
 import com.ixrelor.widget.wheel.SelectTimeView;
 
 import java.lang.ref.WeakReference;
@@ -100,7 +100,7 @@ public class SugarTableFragmentNew extends BaseFragment implements SelectTimeVie
 		selectStartTimeView.setOnTimeGotListener(this);
 		
 		// The query runs synchronously here; only the table swap below is delayed.
-		sugarDatas = SugarDBService.getInstance(context).show(endValue*100000, defaultDay);
+		sugarDatas = SugarDataDao.getInstance(context).show(endValue*100000, defaultDay);
 		// The table is first added empty, then replaced with the stored rows 100 ms later.
 		tableView = new SugarTableViewNew(getActivity(), null, new ArrayList<SugarData>());
 		llContent.addView(tableView);
@@ -168,7 +168,7 @@ public class SugarTableFragmentNew extends BaseFragment implements SelectTimeVie
 		if(endValue-startValue<=defaultDate)
 		{
 			// 24*60*60*1000 ms adds one day, so records on the end date are included.
-			sugarDatas = SugarDBService.getInstance(context).show(startValue*100000, endValue*100000+24*60*60*1000);
+			sugarDatas = SugarDataDao.getInstance(context).show(startValue*100000, endValue*100000+24*60*60*1000);
 			if(sugarDatas!=null && sugarDatas.size()>0)
 			{
 				// tableView is set in onViewCreated, so it is rebuilt only if null; otherwise its
@@ -246,8 +246,8 @@ public class SugarTableFragmentNew extends BaseFragment implements SelectTimeVie
 						public void run() {
 							GetSugarDataPOJO sugarPOJO = (GetSugarDataPOJO)result;
 							
-							SugarDBService.getInstance(fragment.getActivity().getApplicationContext()).insertListBySvrId(sugarPOJO.getBloodSugarList());
-							fragment.sugarDatas = SugarDBService.getInstance(fragment.getActivity()).show(fragment.startValue*100000, fragment.endValue*100000+24*60*60*1000);
+							SugarDataDao.getInstance(fragment.getActivity().getApplicationContext()).insertListBySvrId(sugarPOJO.getBloodSugarList());
+							fragment.sugarDatas = SugarDataDao.getInstance(fragment.getActivity()).show(fragment.startValue*100000, fragment.endValue*100000+24*60*60*1000);
 							fragment.getActivity().runOnUiThread(new Runnable() {
 								
 								@Override
