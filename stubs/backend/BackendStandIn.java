@@ -1,8 +1,10 @@
 // Stand-in for the vendor's backend (the hosts named in cn.daltevik.wentang.BuildConfig), written for this project.
 // One small HTTP server on this machine that answers the endpoints the app's jobs call, in the form their callers
 // parse, and keeps what the app sends (users, records, reminders, messages, posts) so later reads return it. It holds
-// no fixed records. The app is pointed at it by a setting, not by a change of the addresses: start() makes this JVM's
-// http proxy this server, so every request to those hosts arrives here with its host name.
+// no fixed records. The app is pointed at it by a setting, not by a change of the addresses: start() makes this server
+// the JVM's http and https proxy (http.proxyHost/https.proxyHost on its own free port, so several JVMs can run one
+// each), so every request to those hosts arrives here with its host name; https tunnels (CONNECT) are answered with a
+// certificate that this JVM is made to trust (see Tls).
 package backend;
 
 import com.google.gson.Gson;
@@ -17,7 +19,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -26,6 +31,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.SSLSocket;
 
 public final class BackendStandIn {
     /** Answers one endpoint; the returned object is sent as JSON (a String is sent as it is). */
@@ -79,6 +88,13 @@ public final class BackendStandIn {
     private static BackendStandIn instance;
 
     private final HttpServer server;
+    private final ServerSocket front;
+    private final Tls tls;
+    private final ExecutorService threads = Executors.newCachedThreadPool(r -> {
+        Thread thread = new Thread(r, "backend-stand-in");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     /** What the app has sent, kept for later reads. */
     public final Store store = new Store();
@@ -88,7 +104,20 @@ public final class BackendStandIn {
     private BackendStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
+        server.setExecutor(threads);
         server.start();
+        tls = new Tls();
+        front = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        threads.execute(() -> {
+            while (true) {
+                try {
+                    Socket socket = front.accept();
+                    threads.execute(() -> connection(socket));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
     }
 
     /** Starts the stand-in once in this JVM and points the JVM's http proxy at it. */
@@ -97,14 +126,73 @@ public final class BackendStandIn {
             instance = new BackendStandIn();
             Endpoints.register(instance);
         }
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(instance.port()));
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(instance.port()));
+        }
         System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
         return instance;
     }
 
+    /** The proxy port that the app's requests come to. */
     public int port() {
-        return server.getAddress().getPort();
+        return front.getLocalPort();
+    }
+
+    /**
+     * One connection to the proxy port: a CONNECT opens a tunnel whose TLS is answered here, then its requests are
+     * read as they come out of it; other requests are handed on to the HTTP server.
+     */
+    private void connection(Socket socket) {
+        try {
+            InputStream in = socket.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            for (int b, matched = 0; matched < 4 && (b = in.read()) >= 0; ) {
+                head.write(b);
+                matched = b == (matched % 2 == 0 ? '\r' : '\n') ? matched + 1 : b == '\r' ? 1 : 0;
+            }
+            String text = head.toString("ISO-8859-1");
+            if (text.startsWith("CONNECT ")) {
+                String target = text.substring(8, text.indexOf(' ', 8));
+                OutputStream out = socket.getOutputStream();
+                out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                out.flush();
+                SSLSocket inner = tls.serverSide(socket, target.substring(0, target.lastIndexOf(':')).replaceAll("[\\[\\]]", ""));
+                connection(inner);
+                return;
+            }
+            if (text.isEmpty()) {
+                socket.close();
+                return;
+            }
+            Socket http = new Socket("127.0.0.1", server.getAddress().getPort());
+            http.getOutputStream().write(head.toByteArray());
+            threads.execute(() -> pipe(in, http, http));
+            pipe(http.getInputStream(), socket, http);
+        } catch (IOException e) {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private static void pipe(InputStream from, Socket to, Socket other) {
+        try {
+            OutputStream out = to.getOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = from.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+                out.flush();
+            }
+        } catch (IOException ignored) {
+        } finally {
+            try {
+                to.close();
+                other.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /** Registers a handler for a path (with a leading slash), on whichever host it is asked. */

@@ -56,7 +56,7 @@ class CornerTriangleView : CheckBox {
         unCheckTriangleColor = typedArray.getColor(R.styleable.CornerTriangleView_triangle_uncheck_color, Color.CYAN)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         paint.color = if (isChecked) checkTriangleColor else unCheckTriangleColor
