@@ -96,6 +96,7 @@ public final class BackendStandIn {
         return thread;
     });
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    private final Map<String, WebSocketSession.Handler> sockets = new ConcurrentHashMap<>();
     /** What the app has sent, kept for later reads. */
     public final Store store = new Store();
     /** Every request received, newest last (tests read what the app sent). */
@@ -120,7 +121,11 @@ public final class BackendStandIn {
         });
     }
 
-    /** Starts the stand-in once in this JVM and points the JVM's http proxy at it. */
+    /**
+     * Starts the stand-in (once for each class loader, that is once in each Robolectric sandbox) and points the JVM's
+     * http and https proxy at it. Call it before the app builds its first https client (a test's @BeforeClass), so
+     * that the client's platform trust reads the trust store that Tls sets.
+     */
     public static synchronized BackendStandIn start() throws IOException {
         if (instance == null) {
             instance = new BackendStandIn();
@@ -165,6 +170,15 @@ public final class BackendStandIn {
                 socket.close();
                 return;
             }
+            String path = text.split(" ", 3)[1].replaceFirst("^[a-z]+://[^/]*", "").replaceFirst("\\?.*", "");
+            if (text.toLowerCase().contains("\nupgrade: websocket") && sockets.containsKey(path)) {
+                try {
+                    new WebSocketSession(socket, text).run(sockets.get(path));
+                } catch (Exception e) {
+                    socket.close();
+                }
+                return;
+            }
             Socket http = new Socket("127.0.0.1", server.getAddress().getPort());
             http.getOutputStream().write(head.toByteArray());
             threads.execute(() -> pipe(in, http, http));
@@ -195,9 +209,17 @@ public final class BackendStandIn {
         }
     }
 
-    /** Registers a handler for a path (with a leading slash), on whichever host it is asked. */
+    /**
+     * Registers a handler for a path (with a leading slash), on whichever host it is asked; "action:" and a name
+     * registers one for the older API's requests, which name their action in an "action" field.
+     */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** Registers the handler of the web sockets opened on a path (ws:// or wss://, on whichever host). */
+    public void socket(String path, WebSocketSession.Handler handler) {
+        sockets.put(path, handler);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -229,6 +251,9 @@ public final class BackendStandIn {
                 received.add(request);
             }
             Handler handler = routes.get(request.path);
+            if (handler == null && request.param("action") != null) {
+                handler = routes.get("action:" + request.param("action"));
+            }
             if (handler == null) {
                 status = 404;
                 answer = "{\"ok\":false,\"error\":{\"code\":404,\"message\":\"no such endpoint\"}}";

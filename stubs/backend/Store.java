@@ -40,6 +40,11 @@ public final class Store {
         return codes.get(phone);
     }
 
+    /** Tells whether the code is the one sent to the phone; a code serves once. */
+    public synchronized boolean useCode(String phone, String code) {
+        return code != null && code.equals(codes.get(phone)) && codes.remove(phone) != null;
+    }
+
     /** The user of a phone, made on first use; a new token each time it logs in. */
     public synchronized User userOf(String phone) {
         User user = byPhone.get(phone);
@@ -85,6 +90,23 @@ public final class Store {
 
     public synchronized List<JsonObject> list(long uid, String kind) {
         return new ArrayList<>(lists.getOrDefault(uid + ":" + kind, new ArrayList<>()));
+    }
+
+    /** The first item of the user's list whose field has the value, or null. */
+    public synchronized JsonObject find(long uid, String kind, String field, String value) {
+        for (JsonObject item : lists.getOrDefault(uid + ":" + kind, new ArrayList<>())) {
+            JsonElement e = item.get(field);
+            if (e != null && !e.isJsonNull() && e.getAsString().equals(value)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** Puts the item in the place of the one whose field has the value. */
+    public synchronized void replace(long uid, String kind, String field, String value, JsonObject item) {
+        List<JsonObject> items = lists.get(uid + ":" + kind);
+        items.set(items.indexOf(find(uid, kind, field, value)), item);
     }
 
     /** Removes the items whose field has the value; tells whether one was removed. */

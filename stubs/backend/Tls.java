@@ -28,10 +28,18 @@ final class Tls {
     private final Path keys;
     private final Map<String, SSLContext> contexts = new HashMap<>();
 
+    /** The authority is made once a JVM (kept in a system property), so each Robolectric sandbox's copy trusts it. */
     Tls() throws IOException {
-        dir = Files.createTempDirectory("backend-stand-in");
+        String made = System.getProperty("backend.stand-in.dir");
+        dir = made != null ? Path.of(made) : Files.createTempDirectory("backend-stand-in");
         keys = dir.resolve("keys.p12");
-        keytool("-genkeypair", "-alias", "ca", "-dname", "CN=backend stand-in", "-ext", "bc:c");
+        if (made == null) {
+            for (Path file : new Path[]{dir, keys, dir.resolve("trust.p12")}) {
+                file.toFile().deleteOnExit();
+            }
+            keytool("-genkeypair", "-alias", "ca", "-dname", "CN=backend stand-in", "-ext", "bc:c");
+            System.setProperty("backend.stand-in.dir", dir.toString());
+        }
         try {
             KeyStore trust = KeyStore.getInstance("PKCS12");
             trust.load(null, null);
@@ -60,17 +68,19 @@ final class Tls {
         String alias = host.toLowerCase();
         SSLContext context = contexts.get(alias);
         if (context == null) {
-            boolean ip = alias.matches("[0-9.]+|.*:.*");
-            keytool("-genkeypair", "-alias", alias, "-dname", "CN=" + alias, "-ext", "san=" + (ip ? "ip:" : "dns:") + alias,
-                    "-signer", "ca", "-signerkeypass", new String(PASSWORD));
+            if (!has(alias)) {
+                boolean ip = alias.matches("[0-9.]+|.*:.*");
+                keytool("-genkeypair", "-alias", alias, "-dname", "CN=" + alias, "-ext", "san=" + (ip ? "ip:" : "dns:") + alias,
+                        "-signer", "ca", "-signerkeypass", new String(PASSWORD));
+            }
             try {
                 KeyStore all = load();
                 KeyStore one = KeyStore.getInstance("PKCS12");
                 one.load(null, null);
                 one.setKeyEntry(alias, all.getKey(alias, PASSWORD), PASSWORD, all.getCertificateChain(alias));
-                KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+                KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
                 keyManagers.init(one, PASSWORD);
-                context = SSLContext.getInstance("TLS", "SunJSSE");
+                context = SSLContext.getInstance("TLS");
                 context.init(keyManagers.getKeyManagers(), null, null);
             } catch (Exception e) {
                 throw new IOException("no certificate for " + host, e);
@@ -78,6 +88,14 @@ final class Tls {
             contexts.put(alias, context);
         }
         return context;
+    }
+
+    private boolean has(String alias) throws IOException {
+        try {
+            return load().containsAlias(alias);
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
     }
 
     private KeyStore load() throws Exception {

@@ -2,12 +2,12 @@ package com.auth;
 
 import android.app.Activity;
 
-import com.ixrelor.util.LoginIntentUtil;
 import com.welletix.jkysbase.BaseCommonUtil;
+import com.welletix.tools.RouterCommonUtil;
 
 /**
  * Login state for the shop pages: a user is logged in when the app has a uid (the guest uid -1000 and no uid
- * count as logged out); login goes to the app's login screen.
+ * count as logged out); login goes through the router's LoginAction to the login screen.
  */
 public class AccessGuard {
     private static final AccessGuard INSTANCE = new AccessGuard();
@@ -22,6 +22,6 @@ public class AccessGuard {
     }
 
     public void startLogin(Activity activity) {
-        LoginIntentUtil.startLoginActivity();
+        RouterCommonUtil.getResult("MainProvider", "LoginAction", "showLoginActivity", activity);
     }
 }

@@ -19,11 +19,11 @@ import com.cyrera.data.CircleResult;
 import com.cyrera.listener.ListUIListener;
 import com.example.yangxiaolong.commonlib.data.NetWorkResult;
 import com.ixrelor.util.ImageManager;
-import com.ixrelor.util.LoginIntentUtil;
 import com.welletix.common.widget.CustomToolbar;
 import com.welletix.jkysbase.BaseCommonUtil;
 import com.welletix.jkysbase.ZernToast;
 import com.welletix.jkysbase.bassclass.BaseTopActivity;
+import com.welletix.tools.RouterCommonUtil;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -155,7 +155,7 @@ public class CircleMainActivity extends BaseTopActivity implements ListUIListene
     /** A guest is sent to the login. */
     private boolean isLogin() {
         if (BaseCommonUtil.getUid() <= 0) {
-            LoginIntentUtil.startLoginActivity();
+            RouterCommonUtil.getResult("MainProvider", "LoginAction", "showLoginActivity", this);
             return false;
         }
         return true;

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixrelor.util.LoginIntentUtil;
 import com.welletix.jkysbase.BaseCommonUtil;
 import com.welletix.jkysbase.ZernToast;
 import com.welletix.jkysbase.bassclass.BaseTopActivity;
+import com.welletix.tools.RouterCommonUtil;
 
 import cn.daltevik.wentang.R;
 
@@ -100,6 +100,6 @@ public class SocialBaseActivity extends BaseTopActivity {
 
     public void promptLogin() {
         ZernToast.showToast(this, "请先登录");
-        LoginIntentUtil.startLoginActivity();
+        RouterCommonUtil.getResult("MainProvider", "LoginAction", "showLoginActivity", this);
     }
 }

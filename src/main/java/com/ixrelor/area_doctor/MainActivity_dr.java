@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import cn.daltevik.wentang.R;
 
-import com.ixrelor.App;
 import com.ixrelor.area_doctor.area_main.ChatFragment;
 import com.ixrelor.area_doctor.area_main.MineFragment;
 import com.ixrelor.area_doctor.area_main.PatientFragment;
@@ -26,7 +25,8 @@ import com.ixrelor.area_patient.area_login.ValidationAppverPOJO;
 import com.ixrelor.area_patient.area_task.TaskManager;
 import com.ixrelor.area_patient.area_task.TaskRewardPOJO;
 import com.ixrelor.base.BaseActivity;
-import com.ixrelor.im.IMManager;
+import com.welletix.im.aidl.ChatGroup;
+import com.welletix.jkysim.IMManager;
 import com.ixrelor.im.aidl.MessageItem;
 import com.ixrelor.im.aidl.SessionItem;
 import com.ixrelor.im.database.KeyValueDBService;
@@ -97,13 +97,13 @@ public class MainActivity_dr extends BaseActivity implements OnClickListener,OnI
 		currentFragment = patientFragment;
 		
 		beginTransaction()
-		.a(R.id.fragment_content, patientFragment)
-		.a(R.id.fragment_content, chatFragment)
-		.a(R.id.fragment_content, mineFragment)
-		.b(chatFragment)
-		.b(mineFragment)
+		.add(R.id.fragment_content, patientFragment)
+		.add(R.id.fragment_content, chatFragment)
+		.add(R.id.fragment_content, mineFragment)
+		.hide(chatFragment)
+		.hide(mineFragment)
 		.show(patientFragment)
-		.a();
+		.commit();
 		
 		boolean isFromBank = getIntent().getBooleanExtra("from_bankcard", false);
 		if (isFromBank) {
@@ -115,12 +115,11 @@ public class MainActivity_dr extends BaseActivity implements OnClickListener,OnI
 		dbService = KeyValueDBService.getInstance(context);
 
 		//set IM connection receiver.
-		imManager = App.getIMManager(context);
-		imManager.setOnIMMessageListener(this);
+		imManager = IMManager.getInstance();
 		
 			VersionChecker.getInstance(this).validateAppVersion(this, Const.APP_VER);
 		//init notify num.
-		List<SessionItem> sections = imManager.getSections();
+		List<ChatGroup> sections = imManager.getSections();
 		int allUnread = 0;
 		for (int i = 0; i < sections.size(); i++) {
 			allUnread += sections.get(i).getUnread();
@@ -167,7 +166,7 @@ public class MainActivity_dr extends BaseActivity implements OnClickListener,OnI
 		meTab.setSelected(false);
 		
 		//隐藏当前fragment
-		beginTransaction().b(currentFragment).a();
+		beginTransaction().hide(currentFragment).commit();
 		
 		//切换fragment
 		switch (index) {
@@ -185,7 +184,7 @@ public class MainActivity_dr extends BaseActivity implements OnClickListener,OnI
 			break;
 		}	
 			//恢复或加载目标fragment
-		beginTransaction().show(currentFragment).a();
+		beginTransaction().show(currentFragment).commit();
 			
 		
 	}
@@ -194,7 +193,7 @@ public class MainActivity_dr extends BaseActivity implements OnClickListener,OnI
 	 * @return a {@link FragmentTransaction} object
 	 */
 	private FragmentTransaction beginTransaction(){
-		return getSupportFragmentManager().a();
+		return getSupportFragmentManager().beginTransaction();
 	}
 
 	@Override

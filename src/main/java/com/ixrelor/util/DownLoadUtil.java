@@ -70,6 +70,10 @@ public class DownLoadUtil implements GWResponseListener {
         this(context, headuUrl, false);
     }
 
+    public static void downLoadPic(Context context, String url, ImageView imageView) {
+        ImageManager.loadImage(url, context, imageView);
+    }
+
     public static void downLoadPic(Context context, String url, ImageView imageView, int placeholderResId) {
         OpenActionUtil.loadImage(context,url,imageView,placeholderResId);
     }

@@ -19,7 +19,7 @@ import com.welletix.jkysopenframework.ImageLoadManager;
 import com.welletix.tools.IntentUtil;
 import com.cyrera.data.Comment;
 import com.cyrera.data.Dynamic;
-import com.ixrelor.base.BaseTopActivity;
+import com.welletix.jkysbase.bassclass.BaseTopActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

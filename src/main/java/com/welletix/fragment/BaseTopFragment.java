@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
+import com.welletix.jkyslog.LogController;
+
 /**
  * Base of the app's fragments: keeps the activity it is attached to in mActivity, for the
  * presenters and pages that reach the host screen through the fragment.
@@ -21,11 +23,13 @@ public class BaseTopFragment extends Fragment {
         }
     }
 
-    /** The host screen calls this when the fragment is shown as its page. */
+    /** The host screen calls this when the fragment is shown as its page: starts its page log. */
     public void pageStartTime() {
+        LogController.onPageStart(mActivity, this);
     }
 
-    /** The host screen calls this when the fragment stops being its page. */
+    /** The host screen calls this when the fragment stops being its page: ends its page log. */
     public void pageStopTime() {
+        LogController.onPageEnd(mActivity, this);
     }
 }

@@ -35,13 +35,13 @@ import com.dorreza.LoginHelper;
 import com.cyrera.activity.NewSocialMainActivity;
 import com.cyrera.common.manager.ApiManager;
 import com.cyrera.common.manager.RequestManager;
-import com.cyrera.common.util.ZernToast;
+import com.welletix.jkysbase.ZernToast;
 import com.cyrera.data.Dynamic;
 import com.cyrera.data.TrumpHomeSocialData;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.welletix.area_patient.area_mine.alarm.MyAlarms;
 import com.ixrelor.area_patient.area_sugar.SugarActivity;
-import com.ixrelor.base.BaseTopActivity;
+import com.welletix.jkysbase.bassclass.BaseTopActivity;
 import com.ixrelor.util.SugarDataUtil;
 
 import java.lang.ref.WeakReference;

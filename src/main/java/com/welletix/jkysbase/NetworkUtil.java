@@ -5,9 +5,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 public class NetworkUtil {
-    public static final int NET_NONE = 0;
-    public static final int NET_WIFI = 1;
-    public static final int NET_MOBILE = 2;
+    public static final String NET_NONE = "none";
+    public static final String NET_WIFI = "wifi";
+    public static final String NET_MOBILE = "mobile";
 
     private static NetworkInfo activeInfo(Context context) {
         if (context == null) {
@@ -29,7 +29,7 @@ public class NetworkUtil {
     /**
      * NET_NONE, NET_WIFI or NET_MOBILE.
      */
-    public static int getNetState() {
+    public static String getNetState() {
         NetworkInfo info = activeInfo(BaseCommonUtil.context);
         if (info == null || !info.isConnected()) {
             return NET_NONE;
@@ -38,6 +38,6 @@ public class NetworkUtil {
     }
 
     public static boolean isCellNetWorked() {
-        return getNetState() == NET_MOBILE;
+        return NET_MOBILE.equals(getNetState());
     }
 }

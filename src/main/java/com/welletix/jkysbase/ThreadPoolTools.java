@@ -40,4 +40,10 @@ public class ThreadPoolTools {
     public void removeMainCallbacks(Runnable runnable) {
         mainHandler.removeCallbacks(runnable);
     }
+
+    public void removeMainCallbacks(java.util.List<Runnable> runnables) {
+        for (Runnable runnable : runnables) {
+            mainHandler.removeCallbacks(runnable);
+        }
+    }
 }

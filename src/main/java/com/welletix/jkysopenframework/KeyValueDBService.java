@@ -20,6 +20,14 @@ public class KeyValueDBService {
         return sInstance;
     }
 
+    public static KeyValueDBService getInstance(android.content.Context context) {
+        return getInstance();
+    }
+
+    public String findValue(String key) {
+        return find(key);
+    }
+
     public void delete(String key) {
         DataSupport.deleteAll(KeyValue.class, "key = ?", key);
     }

@@ -25,7 +25,7 @@ import com.ixrelor.App;
 import com.ixrelor.area_patient.area_task.TaskAPI;
 import com.ixrelor.area_patient.area_task.TaskListener;
 import com.ixrelor.area_patient.area_task.TaskRewardPOJO;
-import com.ixrelor.base.BaseTopActivity;
+import com.welletix.jkysbase.bassclass.BaseTopActivity;
 import com.ixrelor.database.CasheDBService;
 import com.ixrelor.util.PatientConst;
 import com.ixrelor.util.UploadAvatarUtil;

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,10 +19,15 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The start command (README): plays the host's part under Robolectric. The Application comes from the manifest; this
  * opens the launcher, or the screen named by -Dscreen=..., follows the screens it starts (-Dsteps, default 3), and
- * prints the texts that each one shows. Not a test: surefire runs it only when named with -Dtest=Launch.
+ * prints the texts that each one shows, with the backend stand-in running. Not a test: surefire runs it only when named with -Dtest=Launch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
+    @BeforeClass
+    public static void backend() throws Exception {
+        backend.BackendStandIn.start();
+    }
+
     @Test
     public void run() throws Exception {
         String screen = System.getProperty("screen", "com.torvelia.StartupPageActivity");

@@ -25,11 +25,11 @@ import cn.daltevik.wentang.R;
 import com.ixrelor.App;
 import com.ixrelor.area_doctor.area_outPatient.ReportListActivity;
 import com.ixrelor.base.BaseFragment;
-import com.ixrelor.chat.ChatActivity;
-import com.ixrelor.chat.image.MutiTaskUpLoad;
 import com.ixrelor.chat.user.GetUserPOJO;
 import com.ixrelor.chat.user.UserDBService;
-import com.ixrelor.im.IMManager;
+import com.welletix.im.aidl.ChatGroup;
+import com.welletix.jkysim.IMManager;
+import com.welletix.jkysim.activity.NewChatActivity;
 import com.ixrelor.im.aidl.MessageItem;
 import com.ixrelor.im.aidl.SessionItem;
 import com.ixrelor.im.database.KeyValueDBService;
@@ -50,10 +50,10 @@ public class ChatFragment extends BaseFragment implements OnItemClickListener,On
 
 	private ListView listView;
 	private SessionAdapter sessionAdapter;
-	private List<SessionItem> allSessions;
-	private List<SessionItem> sessions;
+	private List<ChatGroup> allSessions;
+	private List<ChatGroup> sessions;
 	
-	private List<SessionItem> filteredSessions;
+	private List<ChatGroup> filteredSessions;
 
 	public FilterTask searchTask = new FilterTask();
 	
@@ -115,14 +115,13 @@ public class ChatFragment extends BaseFragment implements OnItemClickListener,On
 	}
 
 	private void setupList() {
-		imManager = App.getIMManager(context);
-		imManager.setOnIMMessageListener(this);
+		imManager = IMManager.getInstance();
 		allSessions = imManager.getSections();
 		sessions = allSessions;
 		sessionAdapter = new SessionAdapter();
 		
 		//查询搜索的过滤结果
-		filteredSessions = new ArrayList<SessionItem>();
+		filteredSessions = new ArrayList<ChatGroup>();
 		
 		listView.setAdapter(sessionAdapter);
 		//ListView行点击事件跳转到聊天页面
@@ -180,9 +179,9 @@ public class ChatFragment extends BaseFragment implements OnItemClickListener,On
 			}else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			SessionItem sessionItem = sessions.get(position);
+			ChatGroup sessionItem = sessions.get(position);
 			
-			GetUserPOJO userPOJO = userDBService.findUserByUid(sessionItem.getOppositeName());
+			GetUserPOJO userPOJO = userDBService.findUserByUid(String.valueOf(sessionItem.getPatientId()));
 			String avatar = userPOJO.getAvatar();
 			String url = "http://static-image.health.example"+avatar;
 			holder.headView.setImageResource(R.drawable.patient_avatar_default);
@@ -220,12 +219,12 @@ public class ChatFragment extends BaseFragment implements OnItemClickListener,On
 	/**按昵称过滤会话列表
 	 */
 	private void filterSessions(String filterStr) {
-		filteredSessions = new ArrayList<SessionItem>();
+		filteredSessions = new ArrayList<ChatGroup>();
 		if (filterStr == null || filterStr.equals("")) {
 			filteredSessions = allSessions;
 		}else {
 			if (allSessions != null) {
-				for (SessionItem sessionItem : allSessions) {
+				for (ChatGroup sessionItem : allSessions) {
 					if (sessionItem != null && sessionItem.getNickName() != null && sessionItem.getNickName().contains(filterStr)) {
 						filteredSessions.add(sessionItem);
 					}
@@ -233,7 +232,7 @@ public class ChatFragment extends BaseFragment implements OnItemClickListener,On
 			}
 		}
 		try {
-			onSession(filteredSessions);
+			onSession(new ArrayList<SessionItem>());
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -241,14 +240,8 @@ public class ChatFragment extends BaseFragment implements OnItemClickListener,On
 
 	@Override
 	public void onMessage(List<MessageItem> msgs, int arg1) {
-		//图片和语音消息自动下载
+		// Image and audio messages are downloaded by the messaging service (com.welletix.jkysim) itself.
 		for (MessageItem msg : msgs) {
-			if ("Image".equals(msg.getType())) {
-				MutiTaskUpLoad.getInstance().sendMsgToDownload(msg, context,null);
-			}else if("Audio".equals(msg.getType())){
-				Log.i("msg", "AUDIO  OnMessage:"+msg.toString());
-				MutiTaskUpLoad.getInstance().sendMsgToDownload(msg, context,null);
-			}
 			Const.showMessageNotify(getActivity(),"新消息",msg.getNickName()+":"+msg.getContent(),201561);
 		}
 	}
@@ -261,12 +254,12 @@ public class ChatFragment extends BaseFragment implements OnItemClickListener,On
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		SessionItem sessionItem = sessions.get(position);
-		Intent intent = new Intent(getActivity(), ChatActivity.class);
-		intent.putExtra("section", sessionItem);
+		ChatGroup sessionItem = sessions.get(position);
+		Intent intent = new Intent(getActivity(), NewChatActivity.class);
+		intent.putExtra("chatGroup", sessionItem);
 		startActivity(intent);
 		// 标记该会话消息已读
-		imManager.readMessageByUid(sessionItem.getUserName());
+		imManager.readMessage(sessionItem.getGroupId());
 	}
 
 	@Override

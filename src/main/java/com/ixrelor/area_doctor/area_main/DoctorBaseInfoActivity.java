@@ -18,12 +18,12 @@ import android.widget.TextView;
 
 import cn.daltevik.wentang.R;
 
-import com.ixrelor.area_doctor.entity.CityEntity;
-import com.ixrelor.area_doctor.entity.DistrictEntity;
+import com.ixrelor.myinfo.entity.CityEntity;
+import com.ixrelor.myinfo.entity.DistrictEntity;
 import com.ixrelor.area_doctor.entity.Hospital;
 import com.ixrelor.area_doctor.entity.JobEntity;
-import com.ixrelor.area_doctor.entity.ProvinceEntity;
-import com.ixrelor.area_doctor.model.DrInfoPOJO;
+import com.ixrelor.myinfo.entity.ProvinceEntity;
+import com.ixrelor.myinfo.model.DrInfoPOJO;
 import com.ixrelor.area_doctor.pojo.JobPOJO;
 import com.ixrelor.area_doctor.pojo.ProvincePOJO;
 import com.ixrelor.area_patient.area_clinic.DoctorsFragment;
@@ -97,7 +97,7 @@ public class DoctorBaseInfoActivity extends BaseActivity implements AdapterView.
 	 * Holds the province, city and district codes as they are chosen, so they can be copied into
 	 * drInfo together when a district is picked.
 	 */
-	private DoctorsFragment.AreaSelection areaSelection = new DoctorsFragment.AreaSelection();
+	private DoctorsFragment.DoctorCondition areaSelection = new DoctorsFragment.DoctorCondition();
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
 	private List<SpinnerItem> provinceOptions;// 省份列表
@@ -290,7 +290,7 @@ public class DoctorBaseInfoActivity extends BaseActivity implements AdapterView.
 		} else if (v == hospitalView) {
 			// 医院项点击不做处理
 		} else if (v == headIconLayout) {
-			TakePhoto();
+			showTakePhotoDialog();
 		} else if (v == birthdayView) {
 			datePicker.show(sexView);
 			// With no birthday set, the wheel starts at 1980-1-1 rather than today.
@@ -516,7 +516,7 @@ public class DoctorBaseInfoActivity extends BaseActivity implements AdapterView.
 	}
 
 	@Override
-	public void onPicked(WheelPicker singleSelectView, String str) {
+	public void onWheelPicked(WheelPicker singleSelectView, String str) {
 		// A null pick leaves the current text unchanged.
 		if (str != null) {
 			sexView.setText(str);

@@ -21,7 +21,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.ixrelor.area_doctor.model.DrInfoPOJO;
+import com.ixrelor.myinfo.model.DrInfoPOJO;
 import com.ixrelor.area_patient.area_mine.MineInfoLoader;
 import com.ixrelor.base.BaseActivity;
 import com.ixrelor.im.database.KeyValueDBService;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.daltevik.wentang.R;
 
 import com.ixrelor.area_doctor.area_main.bankcard.BankCardListActivity;
-import com.ixrelor.area_doctor.model.DrInfoPOJO;
+import com.ixrelor.myinfo.model.DrInfoPOJO;
 import com.ixrelor.area_patient.area_login.LoginActivity;
 import com.ixrelor.area_patient.area_mine.MyTaskActivity;
 import com.ixrelor.area_patient.area_mine.MineInfoLoader;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.daltevik.wentang.R;
 
-import com.ixrelor.area_doctor.model.DrInfoPOJO;
+import com.ixrelor.myinfo.model.DrInfoPOJO;
 import com.ixrelor.area_patient.area_mine.MyCoinPOJO;
 import com.ixrelor.area_patient.area_mine.HealthFileSubmitter;
 import com.ixrelor.area_patient.area_mine.MineInfoLoader;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -94,7 +94,7 @@ public class PatientDetailActivity extends BaseActivity implements
 	 * Pages are fixed in the order base info, base health, recent sugar. onPageSelected maps
 	 * indices 0 to 2 onto the three icons in that same order.
 	 */
-	class PatientDetailPagerAdapter extends n {
+	class PatientDetailPagerAdapter extends FragmentPagerAdapter {
 		List<BaseFragment> fragments = new ArrayList<BaseFragment>();
 
 		public PatientDetailPagerAdapter(FragmentManager fm) {
@@ -105,7 +105,7 @@ public class PatientDetailActivity extends BaseActivity implements
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
 
@@ -164,7 +164,7 @@ public class PatientDetailActivity extends BaseActivity implements
 				// The adapter is rebuilt only after all three fragments have received the patient
 				// info, so the pages are created with the loaded data.
 				pagerAdapter = new PatientDetailPagerAdapter(getSupportFragmentManager());
-				viewPager.a(this);
+				viewPager.addOnPageChangeListener(this);
 				viewPager.setAdapter(pagerAdapter);
 
 				// 判断是否有糖尿病信息

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import cn.daltevik.wentang.R;
 
 import com.ixrelor.area_doctor.area_main.tag.TagListActivity;
-import com.ixrelor.area_doctor.entity.PaitentEntity;
+import com.ixrelor.myinfo.entity.PaitentEntity;
 import com.ixrelor.area_doctor.pojo.PatientClientPOJO;
 import com.ixrelor.db.PatientCache;
 import com.ixrelor.base.BaseFragment;

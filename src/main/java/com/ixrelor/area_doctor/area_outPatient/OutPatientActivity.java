@@ -89,9 +89,9 @@ public class OutPatientActivity extends BaseActivity implements ComplicationView
 
 		findViewById(R.id.ll_sport).setOnClickListener(this);
 		
-		complicationPicker.setComplicationPickListener(this);
-		medicinePicker.setMedicinePickListener(this);
-		sportPicker.setSportPickListener(this);
+		complicationPicker.setOnPickListener(this);
+		medicinePicker.setOnPickListener(this);
+		sportPicker.setOnPickListener(this);
 		goodView.setOnClickListener(this);
 		fineView.setOnClickListener(this);
 		sosoView.setOnClickListener(this);
@@ -144,7 +144,7 @@ public class OutPatientActivity extends BaseActivity implements ComplicationView
 			break;
 		case R.id.tv_add_complication:
 			ComplicationView complicationView = new ComplicationView(context, null);
-			complicationView.setComplicationListener(this);
+			complicationView.setListener(this);
 			complicationView.setOnClickListener(this);
 			complicationContainer.addView(complicationView);
 			complicationViews.add(complicationView);
@@ -153,7 +153,7 @@ public class OutPatientActivity extends BaseActivity implements ComplicationView
 
 		case R.id.tv_add_medicin:
 			MedicineView medicinView = new MedicineView(context, null);
-			medicinView.setMedicineListener(this);
+			medicinView.setListener(this);
 			medicinView.setOnClickListener(this);
 			medicineContainer.addView(medicinView);
 			medicineViews.add(medicinView);
@@ -174,7 +174,7 @@ public class OutPatientActivity extends BaseActivity implements ComplicationView
 		case R.id.tv_commit:
 			// Sends the report object as last filled; fillReport is called only in the preview
 			// branch.
-			RequestManager.getInstance(context).commitReport(this, report, null);
+			ReportAPI.getInstance(context).submitReport(this, report, null);
 			break;
 		default:
 			break;
@@ -216,7 +216,7 @@ public class OutPatientActivity extends BaseActivity implements ComplicationView
 		myComplication.setData(cpt);
 		report.setComplication(myComplication);
 
-		List<GlucoseMon> glucoseMon = sugarTable.getGlucoseMonList();
+		List<GlucoseMon> glucoseMon = sugarTable.getSelectedGlucoseMons();
 		ReportEntityPOJO.MyGlucoseMon myGlucoseMon = new ReportEntityPOJO.MyGlucoseMon();
 		myGlucoseMon.setComment(glucoseMonComment.getText().toString());
 		myGlucoseMon.setData(glucoseMon);
@@ -270,19 +270,19 @@ public class OutPatientActivity extends BaseActivity implements ComplicationView
 	}
 
 	@Override
-	public void onLevelSelected(int type, int level, String code) {
-		currentComplicationView.setComplication(type, level, complicationPicker.findByCode(code), code);
+	public void onComplicationPicked(int type, int level, String code) {
+		currentComplicationView.setComplication(type, level, complicationPicker.getComplicationName(code), code);
 
 	}
 
 	@Override
-	public void onMedicineSelected(String name, int times, int amount, String unit, String medid) {
+	public void onMedicinePicked(String name, int times, int amount, String unit, String medid) {
 		String medUnit = unit;
 		// A unit that is null, empty or the text "null" in any letter case falls back to "片".
 		if (unit == null || "null".equalsIgnoreCase(unit) || "".equals(unit)) {
 			medUnit = "片";
 		}
-		currentMedicineView.setMedicine(name, times, amount, medid, medUnit);
+		currentMedicineView.setDrug(name, times, amount, medid, medUnit);
 	}
 
 	@Override
@@ -293,7 +293,7 @@ public class OutPatientActivity extends BaseActivity implements ComplicationView
 	}
 
 	@Override
-	public void onDietSelected(WheelPicker singleSelectView, String str) {
+	public void onWheelPicked(WheelPicker singleSelectView, String str) {
 		if (str != null) {
 			dietText.setText(str);
 			int dietid = systemOption.getDietId(str);
@@ -305,7 +305,7 @@ public class OutPatientActivity extends BaseActivity implements ComplicationView
 	}
 
 	@Override
-	public void onSportSelected(String e, String one) {
+	public void onSportPicked(String e, String one) {
 		sportText.setText(e);
 		sportRateText.setText(one);
 

@@ -7,16 +7,20 @@ import com.welletix.jkysinterface.ReportsServices;
 import com.welletix.jkysnetwork.subscribers.GWApiSubscriber;
 import com.welletix.jkysopenframework.KeyValueDBService;
 import com.ralrelor.OnResponsePresent;
+import com.ixrelor.area_doctor.entity.Report;
+import com.ixrelor.area_doctor.model.ReportEntityPOJO;
 import com.ixrelor.area_patient.area_clinic.ListReportPOJO;
 import com.ixrelor.area_patient.area_clinic.ReportPOJO;
 import com.ixrelor.base.BaseAPI;
+import com.ixrelor.base.BasePOJO;
 import com.ixrelor.network.MTServerTalker;
 import com.ixrelor.network.OnResponseListener;
 
 import java.util.HashMap;
 
 /**
- * Report requests. There is no cached singleton; getInstance returns a fresh object each time.
+ * Report requests: the patient's report list and report, the doctor's pending and submitted reports, one
+ * report and submitting a written one. There is no cached singleton; getInstance returns a fresh object each time.
  */
 public class ReportAPI extends BaseAPI{
     public ReportAPI(Context context) {
@@ -42,6 +46,47 @@ public class ReportAPI extends BaseAPI{
         HashMap<String , String > hashMap = new HashMap<String, String>();
         hashMap.put("rptId", rptId + "");
         new OnResponsePresent(listener).commonGet(hashMap, ReportPOJO.class, ReportAPI.TASKID.SHOW_REPORT_NEW,"api/report/1.0/report_showHealthGuideReport");
+    }
+
+    public void getPendingReports(OnResponseListener listener){
+        new OnResponsePresent(listener).commonGet(new HashMap<String, String>(), PendingReportsPOJO.class,
+                TASKID.PENDING_REPORTS, "api/report/1.0/pending_reports");
+    }
+
+    /**
+     * offset: how many of the newest submitted reports to list.
+     */
+    public void getSubmittedReports(OnResponseListener listener, int offset){
+        HashMap<String, String> hashMap = new HashMap<String, String>();
+        hashMap.put("offset", offset + "");
+        new OnResponsePresent(listener).commonGet(hashMap, ReportsSubmittedPOJO.class,
+                TASKID.SUBMITTED_REPORTS, "api/report/1.0/submitted_reports");
+    }
+
+    public void showReport(OnResponseListener listener, long rptId){
+        HashMap<String, String> hashMap = new HashMap<String, String>();
+        hashMap.put("rptId", rptId + "");
+        new OnResponsePresent(listener).commonGet(hashMap, ReportEntityPOJO.class, TASKID.SHOW_REPORT,
+                "api/report/1.0/show_report");
+    }
+
+    /**
+     * Submits the written report; report names the pending report it answers (null: a new one).
+     */
+    public void submitReport(OnResponseListener listener, ReportEntityPOJO entity, Report report){
+        HashMap<String, Object> hashMap = new HashMap<String, Object>();
+        if (report != null) {
+            hashMap.put("rptId", report.getRptId());
+            hashMap.put("cid", report.getCid());
+        }
+        hashMap.put("glucoseCtl", entity.getGlucoseCtl());
+        hashMap.put("complication", entity.getComplication());
+        hashMap.put("glucoseMon", entity.getGlucoseMon());
+        hashMap.put("drug", entity.getDrug());
+        hashMap.put("diet", entity.getDiet());
+        hashMap.put("exercise", entity.getExercise());
+        new OnResponsePresent(listener).commonPost(hashMap, BasePOJO.class, TASKID.SUBMIT_REPORT,
+                "api/report/1.0/submit_report");
     }
 
     private static class Present extends BaseObjectPresent<OnResponseListener>{
@@ -85,5 +130,9 @@ public class ReportAPI extends BaseAPI{
     public static final class TASKID{
         public static final String LIST_REPORT = "list-report";
         public static final String SHOW_REPORT_NEW = "report-showHealthGuideReport";
+        public static final String PENDING_REPORTS = "pending-reports";
+        public static final String SUBMITTED_REPORTS = "submitted-reports";
+        public static final String SHOW_REPORT = "show-report";
+        public static final String SUBMIT_REPORT = "submit-report";
     }
 }

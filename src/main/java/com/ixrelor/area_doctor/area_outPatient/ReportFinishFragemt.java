@@ -48,7 +48,7 @@ public class ReportFinishFragemt extends BaseFragment implements AdapterView.OnI
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		ReportApi.getInstance(context).getSubmittedReports(this, offset);
+		ReportAPI.getInstance(context).getSubmittedReports(this, offset);
 		return inflater.inflate(R.layout.load_more_listview, null);
 	}
 
@@ -100,7 +100,7 @@ public class ReportFinishFragemt extends BaseFragment implements AdapterView.OnI
 		// Tabs switch with hide/show, which does not call onResume, so becoming visible triggers
 		// its own reload.
 		if (!hidden) {
-			ReportApi.getInstance(context).getSubmittedReports(this, offset);
+			ReportAPI.getInstance(context).getSubmittedReports(this, offset);
 		}
 	}
 
@@ -108,13 +108,13 @@ public class ReportFinishFragemt extends BaseFragment implements AdapterView.OnI
 	public void onResume() {
 		super.onResume();
 		// Reloads when coming back from another activity, such as the preview opened from here.
-		ReportApi.getInstance(context).getSubmittedReports(this, offset);
+		ReportAPI.getInstance(context).getSubmittedReports(this, offset);
 	}
 
 	@Override
 	public void onLoadMore() {
 		offset += pageSize;
-		ReportApi.getInstance(context).getSubmittedReports(this, offset);
+		ReportAPI.getInstance(context).getSubmittedReports(this, offset);
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class ReportFinishFragemt extends BaseFragment implements AdapterView.OnI
 		// Position indexes reports directly; the preview opens from onResponse once the entity
 		// arrives.
 		Report report = reports.get(position);
-		ReportApi.getInstance(context).showReport(this, report.getRptId());
+		ReportAPI.getInstance(context).showReport(this, report.getRptId());
 	}
 
 	class FinishAdapter extends BaseAdapter {

@@ -61,7 +61,7 @@ public class ReportPreviewActivity extends BaseActivity {
 		// arrives.
 		rptId = getIntent().getIntExtra("rptId", -1);
 		if (rptId != -1) {
-			ReportApi.getInstance(context).showReport(this, (long) rptId);
+			ReportAPI.getInstance(context).showReport(this, (long) rptId);
 		}
 		sugarControllerText = (TextView) findViewById(R.id.tv_sugar_controller);
 		syndromeLayout = (LinearLayout) findViewById(R.id.ll_syndrome);
@@ -116,7 +116,7 @@ public class ReportPreviewActivity extends BaseActivity {
 		super.onClick(view);
 		switch (view.getId()) {
 		case R.id.tv_commit:
-			ReportApi.getInstance(context).submitReport(this, entity, report);
+			ReportAPI.getInstance(context).submitReport(this, entity, report);
 			break;
 		default:
 			break;
@@ -131,7 +131,7 @@ public class ReportPreviewActivity extends BaseActivity {
 				public void onClick(View v) {
 					Report report = (Report) getIntent()
 							.getSerializableExtra("report");
-					ReportApi.getInstance(context).submitReport(ReportPreviewActivity.this, entity, report);
+					ReportAPI.getInstance(context).submitReport(ReportPreviewActivity.this, entity, report);
 				}
 			});
 		}

@@ -41,7 +41,7 @@ public class ReportTodoFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		ReportApi.getInstance(context).getPendingReports(this);
+		ReportAPI.getInstance(context).getPendingReports(this);
 		return inflater.inflate(R.layout.view_list, null);
 	}
 
@@ -73,7 +73,7 @@ public class ReportTodoFragment extends BaseFragment implements
 		// Tab switches use hide/show, which does not call onResume, so becoming visible reloads
 		// here.
 		if (!hidden) {
-			ReportApi.getInstance(context).getPendingReports(this);
+			ReportAPI.getInstance(context).getPendingReports(this);
 		}
 	}
 
@@ -82,7 +82,7 @@ public class ReportTodoFragment extends BaseFragment implements
 		super.onResume();
 		// Reloads when coming back from another activity, such as the write screen opened from
 		// this list.
-		ReportApi.getInstance(context).getPendingReports(this);
+		ReportAPI.getInstance(context).getPendingReports(this);
 	}
 
 	@Override

@@ -224,7 +224,7 @@ public class ReportWriteActivity extends BaseActivity implements ComplicationVie
             // The loading dialog is hidden in onResponse, whatever the response.
             showLoadDialog();
             buildReportEntity();
-            RequestManager.getInstance(context).submitReport(this, reportEntity, report);
+            ReportAPI.getInstance(context).submitReport(this, reportEntity, report);
             break;
         default:
             break;
@@ -421,7 +421,7 @@ public class ReportWriteActivity extends BaseActivity implements ComplicationVie
     }
 
     @Override
-    public void onDietPicked(WheelPicker dietWheelPicker, String pickedContent) {
+    public void onWheelPicked(WheelPicker dietWheelPicker, String pickedContent) {
         // A null pick leaves the diet unset, and buildReportEntity then applies its default.
         if (pickedContent != null) {
             dietText.setText(pickedContent);

@@ -1,6 +1,6 @@
 package com.ixrelor.area_doctor.pojo;
 
-import com.ixrelor.area_doctor.entity.ProvinceEntity;
+import com.ixrelor.myinfo.entity.ProvinceEntity;
 import com.ixrelor.base.BasePOJO;
 
 import java.util.List;

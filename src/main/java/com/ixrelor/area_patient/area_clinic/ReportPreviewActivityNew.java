@@ -16,6 +16,7 @@ import com.ixrelor.database.RedPointDBService;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.welletix.area_patient.area_clinic.ReportPreview;
 
 /**
  * Shows health guidance. The content comes from a ReportPOJO extra, from the "entity" and "report"

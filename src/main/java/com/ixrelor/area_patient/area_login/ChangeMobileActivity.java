@@ -108,8 +108,8 @@ public class ChangeMobileActivity extends BaseSetMainContentViewActivity impleme
 		}
 		setTitle(title);
 		String openid = KeyValueDBService.getInstance()
-		.findValue("wx_openid");
-		String nickname = KeyValueDBService.getInstance().findValue("wx_nickname");
+		.find("wx_openid");
+		String nickname = KeyValueDBService.getInstance().find("wx_nickname");
 		// Hide the hint once a WeChat account is bound
 		if(openid != null||nickname != null){
 			tv.setVisibility(View.GONE);

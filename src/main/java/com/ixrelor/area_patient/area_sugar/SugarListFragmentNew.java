@@ -371,7 +371,7 @@ public class SugarListFragmentNew extends TaskFragment implements XListView.IXLi
 				public void onNext(ActionBase baseData) {
 					// The local row is removed by key code even if the fragment is gone. The list
 					// is only touched while the fragment is still available.
-					SugarDBService.getInstance(App.getContext()).deleteByKeyCode(kedcodes.get(0));
+					SugarDBService.getInstance(App.context).deleteByKeyCode(kedcodes.get(0));
 					if (isAvaiable()) {
 						SugarListFragmentNew frag = getFragment();
 						frag.hideLoadDialog();

@@ -209,9 +209,9 @@ public class SugarManualInputFragmentNew extends TaskFragment implements View.On
             kvdbService = KeyValueDBService.getInstance();
         }
         //目标值设置
-        String lowest = kvdbService.findValue("sugar_lowest");
-        String highest_befor = kvdbService.findValue("sugar_highest_befor_eat");
-        String highest_after = kvdbService.findValue("sugar_highest_after_eat");
+        String lowest = kvdbService.find("sugar_lowest");
+        String highest_befor = kvdbService.find("sugar_highest_befor_eat");
+        String highest_after = kvdbService.find("sugar_highest_after_eat");
 
         // Defaults are used when no target has been stored: 4.4 - 7.0 before meals and 4.4 - 10.0
         // after meals.

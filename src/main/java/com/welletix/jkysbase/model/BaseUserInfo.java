@@ -81,4 +81,20 @@ public class BaseUserInfo implements Serializable {
     public void setModified(long modified) {
         this.modified = modified;
     }
+
+    private String department;
+    private String hospital;
+    private String jobTitle;
+
+    public void setDepartment(String department) {
+        this.department = department;
+    }
+
+    public void setHospital(String hospital) {
+        this.hospital = hospital;
+    }
+
+    public void setJobTitle(String jobTitle) {
+        this.jobTitle = jobTitle;
+    }
 }

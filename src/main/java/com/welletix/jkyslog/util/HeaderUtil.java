@@ -26,17 +26,7 @@ public class HeaderUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        switch (NetworkUtil.getNetState()) {
-            case NetworkUtil.NET_WIFI:
-                logInfo.setNetwork("wifi");
-                break;
-            case NetworkUtil.NET_MOBILE:
-                logInfo.setNetwork("mobile");
-                break;
-            default:
-                logInfo.setNetwork("none");
-                break;
-        }
+        logInfo.setNetwork(NetworkUtil.getNetState());
         logInfo.setLatitude(LocationUtil.getLatitude());
         logInfo.setLongitude(LocationUtil.getLongitude());
     }

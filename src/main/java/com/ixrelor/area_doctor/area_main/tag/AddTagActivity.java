@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.daltevik.wentang.R;
 
 import com.ixrelor.area_doctor.area_main.PatientDetailActivity;
-import com.ixrelor.area_doctor.entity.PaitentEntity;
+import com.ixrelor.myinfo.entity.PaitentEntity;
 import com.ixrelor.area_doctor.entity.PatientClient;
 import com.ixrelor.storage.TagLocalStore;
 import com.ixrelor.base.BaseActivity;

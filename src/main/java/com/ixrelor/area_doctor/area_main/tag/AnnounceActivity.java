@@ -20,7 +20,7 @@ import android.widget.TextView;
 import cn.daltevik.wentang.R;
 
 import com.ixrelor.area_doctor.area_main.tag.TagNoticeList.TagNotice;
-import com.ixrelor.area_doctor.entity.PaitentEntity;
+import com.ixrelor.myinfo.entity.PaitentEntity;
 import com.ixrelor.area_doctor.entity.PatientClient;
 import com.ixrelor.area_doctor.model.Cinfo;
 import com.ixrelor.base.BasePOJO;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import cn.daltevik.wentang.R;
 
-import com.ixrelor.area_doctor.entity.PaitentEntity;
+import com.ixrelor.myinfo.entity.PaitentEntity;
 import com.ixrelor.area_doctor.entity.PatientClient;
 import com.ixrelor.base.BaseActivity;
 import com.ixrelor.cache.PatientCache;
