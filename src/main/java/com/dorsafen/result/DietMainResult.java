@@ -175,6 +175,7 @@ public class DietMainResult implements Serializable {
             private String title;
             private String content;
             private String url;
+            private boolean needPrefect;
             private List<AdiItemListBean> adiItemList;
 
             public String getTitle() {
@@ -187,6 +188,10 @@ public class DietMainResult implements Serializable {
 
             public String getUrl() {
                 return url;
+            }
+
+            public boolean isNeedPrefect() {
+                return needPrefect;
             }
 
             public List<AdiItemListBean> getAdiItemList() {

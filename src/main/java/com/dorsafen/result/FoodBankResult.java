@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * The food bank (api/diet/1.0/md_diet_home_foodBank): its categories, each with a name and an icon.
+ * The food bank (api/diet/1.0/md_diet_home_foodBank): its categories, each with a name, an icon and its foods.
  */
 public class FoodBankResult implements Serializable {
     private java.util.ArrayList<FoodBankBean> foodBank;
@@ -16,6 +16,7 @@ public class FoodBankResult implements Serializable {
     public static class FoodBankBean implements Serializable {
         private String name;
         private String url;
+        private List<DietDetailBean> foods;
 
         public String getName() {
             return name;
@@ -23,6 +24,10 @@ public class FoodBankResult implements Serializable {
 
         public String getUrl() {
             return url;
+        }
+
+        public List<DietDetailBean> getFoods() {
+            return foods;
         }
     }
 }

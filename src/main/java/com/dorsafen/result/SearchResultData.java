@@ -17,6 +17,7 @@ public class SearchResultData implements Serializable {
         private long entryId;
         private String title;
         private String content;
+        private String imgUrl;
         private String address;
         private List<List<Integer>> titleIndex;
         private List<List<Integer>> contentIndex;
@@ -31,6 +32,10 @@ public class SearchResultData implements Serializable {
 
         public String getContent() {
             return content;
+        }
+
+        public String getImgUrl() {
+            return imgUrl;
         }
 
         public String getAddress() {

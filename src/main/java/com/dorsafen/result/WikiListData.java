@@ -22,6 +22,7 @@ public class WikiListData implements Serializable {
         private String title;
         private String imgUrl;
         private String address;
+        private int check;
 
         public String getTitle() {
             return title;
@@ -33,6 +34,10 @@ public class WikiListData implements Serializable {
 
         public String getAddress() {
             return address;
+        }
+
+        public int getCheck() {
+            return check;
         }
     }
 }

@@ -57,7 +57,8 @@ public class MainActivity_dr extends BaseActivity implements OnClickListener,OnI
 	private String message, latestVer;
 	private boolean forceUpdate;
 	
-	private TextView versionDetailView, cancelView, okView;
+	private TextView versionDetailView, okView;
+	private View cancelView; // the shared dialog_version_check holds an ImageView tv_cancel
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -224,7 +225,7 @@ public class MainActivity_dr extends BaseActivity implements OnClickListener,OnI
        myDialog.show();
        myDialog.setCancelable(false);
        myDialog.getWindow().setContentView(R.layout.dialog_version_check);
-       cancelView = (TextView) myDialog.getWindow().findViewById(R.id.tv_cancel);
+       cancelView = myDialog.getWindow().findViewById(R.id.tv_cancel);
        okView = (TextView) myDialog.getWindow().findViewById(R.id.tv_ok);
        versionDetailView = (TextView) myDialog.getWindow().findViewById(R.id.tv_version_detail);
        versionDetailView.setText(showMsg);

@@ -18,12 +18,14 @@ import java.util.List;
 public class DrugDataSource {
     private static DrugDataSource instance;
 
-    /** The shape of the saved system settings. */
+    /** The shape of the saved system settings (the fields of SysconfReportPOJO). */
     static class Options {
-        List<Diabetes.Drug> drugs;
-        List<Diabetes.Diet> diets;
-        List<Diabetes.Diet> exercises;
-        List<Diabetes.Diet> sportsRates;
+        List<Diabetes.GlucoseCtl> glucoseCtl;
+        List<Diabetes.Complication> complication;
+        List<Diabetes.Drug> drug;
+        List<Diabetes.Diet> diet;
+        List<Diabetes.Diet> exercise;
+        List<Diabetes.Diet> sports_rate;
     }
 
     public DrugDataSource(Context context) {
@@ -63,22 +65,39 @@ public class DrugDataSource {
     }
 
     public List<Diabetes.Drug> getDrugs() {
-        return orEmpty(options().drugs);
+        return orEmpty(options().drug);
     }
 
     public List<Diabetes.Diet> getDiets() {
-        return orEmpty(options().diets);
+        return orEmpty(options().diet);
     }
 
     public int getDietId(String name) {
-        return codeOf(options().diets, name);
+        return codeOf(options().diet, name);
     }
 
     public int getExerciseId(String name) {
-        return codeOf(options().exercises, name);
+        return codeOf(options().exercise, name);
     }
 
     public int getSportRateId(String name) {
-        return codeOf(options().sportsRates, name);
+        return codeOf(options().sports_rate, name);
+    }
+
+    /** The levels of blood sugar control, best first. */
+    public List<Diabetes.GlucoseCtl> getGlucoseCtls() {
+        return orEmpty(options().glucoseCtl);
+    }
+
+    public List<Diabetes.Complication> getComplications() {
+        return orEmpty(options().complication);
+    }
+
+    public List<Diabetes.Diet> getExercises() {
+        return orEmpty(options().exercise);
+    }
+
+    public List<Diabetes.Diet> getSportsRates() {
+        return orEmpty(options().sports_rate);
     }
 }

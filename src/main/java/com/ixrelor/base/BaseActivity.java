@@ -9,11 +9,10 @@ import java.util.List;
 
 /**
  * Base of the older version's screens: the framework's screen with a title bar
- * (setMainContentView, setTitle, getRightView) and gateway replies, listening to the older API's
+ * (setMainContentView, setTitle, getRightView), taking photos, and gateway replies, listening to the older API's
  * replies too, with the stack helpers that these screens call.
  */
-public abstract class BaseActivity extends com.welletix.jkyswidgetactivity.activity.BaseSetMainContentViewActivity
-        implements OnResponseListener {
+public abstract class BaseActivity extends BaseTakePhotoActivity implements OnResponseListener {
 
     /** Whether the screen colours the status bar text on MIUI; a screen may turn it off. */
     protected boolean isMIUI = true;

@@ -88,4 +88,9 @@ public class CasheDBService {
             db.insert(TABLE.TB_CASHE, null, cv);
         }
     }
+
+    /** Forgets the value kept under the key. */
+    public void delete(String key) {
+        mSqLiteHelper.getWritableDatabase().delete(TABLE.TB_CASHE, CASHE_Columns.KEY_NAME + "=?", new String[]{key});
+    }
 }

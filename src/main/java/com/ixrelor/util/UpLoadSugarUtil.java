@@ -47,7 +47,7 @@ public class UpLoadSugarUtil {
 	Condition uploadCondition = lock.newCondition();
 
 
-	private UpLoadSugarUtil(Context context,Handler handler) {
+	public UpLoadSugarUtil(Context context,Handler handler) {
 		this.sugarDBService = SugarDBService.getInstance(context);
 		this.context = context;
 		this.handler = handler;

@@ -25,6 +25,8 @@ import java.util.Map;
  */
 public class UploadUtil {
     private static final String BOUNDARY = "----UploadUtilBoundary7d4a6d158c9";
+    /** The Volley queue of an upload, if one is running on a queue; the caller stops and drops it when done. */
+    public static com.android.volley.RequestQueue mVolleyQueue;
 
     /** Posts the fields and files; gives the reply's "code", or -1 when the upload fails. */
     public static int uploadFiles(String url, Map<String, String> params, Map<String, File> files) {

@@ -5,12 +5,15 @@ import android.util.AttributeSet;
 import android.widget.CheckBox;
 
 /**
- * A switch-like check box that tells its listener when a tap starts and ends moving the switch.
+ * A switch-like check box that tells its listener when a tap starts, moves and ends moving the
+ * switch.
  */
 public class MyCheckBox extends CheckBox {
 
     public interface CheckBoxListener {
         void onMoveStart();
+
+        void onMove();
 
         void onMoveEnd();
     }
@@ -41,6 +44,7 @@ public class MyCheckBox extends CheckBox {
         }
         boolean handled = super.performClick();
         if (checkBoxListener != null) {
+            checkBoxListener.onMove();
             checkBoxListener.onMoveEnd();
         }
         return handled;

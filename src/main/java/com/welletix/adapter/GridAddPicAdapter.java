@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.welletix.activity.PhotoDeleteSliderActivity;
-import com.welletix.activity.PhotoSelectedThumbnailActivity;
+import com.welletix.jkyswidgetactivity.activity.PhotoDeleteSliderActivity;
+import com.welletix.jkyswidgetactivity.activity.PhotoSelectedThumbnailActivity;
 import com.welletix.jkysactivitybase.R;
 import com.welletix.jkysbase.ZernToast;
 import com.welletix.jkysbase.bassclass.BaseTopActivity;

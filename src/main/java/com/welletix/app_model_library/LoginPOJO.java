@@ -1,6 +1,6 @@
 package com.welletix.app_model_library;
 
-import com.welletix.jkysbase.model.ActionBase;
+import com.welletix.model.ActionBase;
 
 /**
  * The answer of a login: the user's id and tokens, the server time and when the token expires.

@@ -1,7 +1,5 @@
 package com.welletix.model;
 
-import com.dorsafen.result.CourseListData;
-
 import java.io.Serializable;
 import java.util.List;
 
@@ -10,7 +8,7 @@ import java.util.List;
  */
 public class HealthPrescriptionDetailModel implements Serializable {
 
-    private List<CourseListData.CourseData> courseList;
+    private List<CourseListBean> courseList;
 
     private String desc;
 
@@ -92,7 +90,7 @@ public class HealthPrescriptionDetailModel implements Serializable {
         return false;
     }
 
-    public List<CourseListData.CourseData> getCourseList() {
+    public List<CourseListBean> getCourseList() {
         return courseList;
     }
 
@@ -116,7 +114,7 @@ public class HealthPrescriptionDetailModel implements Serializable {
         return title;
     }
 
-    public void setCourseList(List<CourseListData.CourseData> courseList) {
+    public void setCourseList(List<CourseListBean> courseList) {
         this.courseList = courseList;
     }
 

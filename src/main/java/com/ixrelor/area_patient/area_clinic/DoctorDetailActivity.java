@@ -22,7 +22,7 @@ import com.welletix.jkysbase.model.Consultant;
 import com.welletix.im.aidl.ChatGroup;
 import com.welletix.jkysim.chat.ChatActivity;
 import com.welletix.jkysim.db.ChatGroupDBService;
-import com.welletix.jkysim.util.GroupUtil;
+import com.welletix.action.IMActionUtil;
 import com.welletix.jkyslog.LogController;
 import com.welletix.jkysopenframework.ImageLoadManager;
 import com.welletix.jkysopenframework.KeyValueDBService;
@@ -202,7 +202,7 @@ public class DoctorDetailActivity extends BaseSetMainContentViewActivity impleme
 					startActivity(intent);
 				} else {
 					long to = consutant.getConId();
-					GroupUtil.getGroupAndJumpToChat(this, intent, to);
+					IMActionUtil.queryGroupAndJump(this, intent, to, null, null);
 				}
 			}
 		}
@@ -461,7 +461,7 @@ public class DoctorDetailActivity extends BaseSetMainContentViewActivity impleme
 							startActivity(intent);
 						} else {
 							long to = consutant.getConId();
-							GroupUtil.getGroupAndJumpToChat(this, intent, to);
+							IMActionUtil.queryGroupAndJump(this, intent, to, null, null);
 						}
 					} else if (balance < price) {
 						Toast("糖币余额不足");

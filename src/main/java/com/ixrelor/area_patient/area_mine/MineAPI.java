@@ -5,6 +5,7 @@ import android.content.Context;
 import com.welletix.bean.MyCodeResponse;
 import com.welletix.jkysbase.model.ActionBase;
 import com.welletix.jkysbase.present.BaseObjectPresent;
+import com.google.gson.Gson;
 import com.welletix.jkysinterface.AlarmRESTService;
 import com.welletix.jkysinterface.UserService;
 import com.welletix.jkysinterface.model.resp.pt.AlarmPOJO;
@@ -13,7 +14,7 @@ import com.welletix.jkysnetwork.subscribers.GWApiSubscriber;
 import com.welletix.tools.MainSelector;
 import com.ralrelor.OnResponsePresent;
 import com.ixrelor.App;
-import com.ixrelor.area_patient.entity.Alarm;
+import com.welletix.area_patient.entity.Alarm;
 import com.ixrelor.base.BaseAPI;
 import com.ixrelor.base.BasePOJO;
 import com.ixrelor.network.OnResponseListener;
@@ -125,7 +126,7 @@ public class MineAPI extends BaseAPI {
 
 
         Present present = new Present(onResponseListener);
-        present.editAlarms(alarm.convert2Rest());
+        present.editAlarms(new Gson().fromJson(new Gson().toJson(alarm), com.welletix.jkysinterface.model.resp.pt.Alarm.class));
 
     }
 

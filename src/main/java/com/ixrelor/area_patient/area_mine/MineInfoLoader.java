@@ -98,4 +98,12 @@ public class MineInfoLoader {
     public DrInfoPOJO loadDrInfo() {
         return getDrInfo();
     }
+
+    public void saveDrInfo(DrInfoPOJO info) {
+        MyInfoUtil.getInstance().saveDrInfo(info);
+    }
+
+    public void saveInfo(DrInfoPOJO info) {
+        saveDrInfo(info);
+    }
 }

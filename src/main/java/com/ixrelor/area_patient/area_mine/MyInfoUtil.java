@@ -85,7 +85,7 @@ public class MyInfoUtil {
 
                         for (Alarm alarmt : alarms) {
                             boolean contains = false;
-                            com.ixrelor.area_patient.entity.Alarm alarm = com.ixrelor.area_patient.entity.Alarm.getFromAlarm(alarmt);
+                            com.welletix.area_patient.entity.Alarm alarm = gson.fromJson(gson.toJson(alarmt), com.welletix.area_patient.entity.Alarm.class);
                             alarmDBService.put(alarm);
                             // Every alarmId the server returned. The cleanup pass below deletes
                             // local rows whose alarmId is not in this list.
@@ -187,7 +187,7 @@ public class MyInfoUtil {
      * each rate n other than "0" sets bit n-1, so "3" sets index 2. A non-numeric rate sets index
      * 6.
      */
-    private MyAlarm.DaysOfWeek getDaysOfWeek(com.ixrelor.area_patient.entity.Alarm alarm) {
+    private MyAlarm.DaysOfWeek getDaysOfWeek(com.welletix.area_patient.entity.Alarm alarm) {
         MyAlarm.DaysOfWeek daysOfWeek = new MyAlarm.DaysOfWeek(0);
         if ("*".equals(alarm.getRepeat())) {
             daysOfWeek = new MyAlarm.DaysOfWeek(127);

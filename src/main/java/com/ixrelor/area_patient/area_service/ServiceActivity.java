@@ -12,7 +12,7 @@ import com.welletix.im.aidl.ChatGroup;
 import com.welletix.jkysim.chat.ChatActivity;
 import com.welletix.jkysim.db.ChatGroupDBService;
 import com.welletix.jkysim.util.BaseUtil;
-import com.welletix.jkysim.util.GroupUtil;
+import com.welletix.action.IMActionUtil;
 import com.welletix.jkyslog.LogController;
 import com.dorreza.LoginHelper;
 import com.ixrelor.area_patient.area_mine.MyInfoUtil;
@@ -115,7 +115,7 @@ public class ServiceActivity extends BaseSetMainContentViewActivity {
                             startActivity(i);
                         } else {
                             long to = myInfoUtil.getServiceId();
-                            GroupUtil.getGroupAndJumpToChat(this,i, to);
+                            IMActionUtil.queryGroupAndJump(this, i, to, null, null);
                         }
 
                     } else {

@@ -138,6 +138,33 @@ public class Diabetes implements Serializable {
         private static final long serialVersionUID = 1L;
         private String code;
         private String name;
+        private int type;
+        private int level;
+        private String levelName;
+
+        public int getType() {
+            return type;
+        }
+
+        public void setType(int type) {
+            this.type = type;
+        }
+
+        public int getLevel() {
+            return level;
+        }
+
+        public void setLevel(int level) {
+            this.level = level;
+        }
+
+        public String getLevelName() {
+            return levelName;
+        }
+
+        public void setLevelName(String levelName) {
+            this.levelName = levelName;
+        }
 
         public String getCode() {
             return code;
@@ -187,6 +214,24 @@ public class Diabetes implements Serializable {
         private int type;
         private String unit;
         private String unitname;
+        private int times;
+        private int amount;
+
+        public int getTimes() {
+            return times;
+        }
+
+        public void setTimes(int times) {
+            this.times = times;
+        }
+
+        public int getAmount() {
+            return amount;
+        }
+
+        public void setAmount(int amount) {
+            this.amount = amount;
+        }
 
         public String getCode() {
             return code;
@@ -394,6 +439,11 @@ public class Diabetes implements Serializable {
         private int code;
         private String name;
 
+        /** The name of the diet (the doctor's report lists diets by it). */
+        public String getDietName() {
+            return name;
+        }
+
         public int getCode() {
             return code;
         }
@@ -416,6 +466,33 @@ public class Diabetes implements Serializable {
         private static final long serialVersionUID = 1L;
         private int code;
         private String name;
+        private String level;
+        private String desc;
+        private String comment;
+
+        public String getLevel() {
+            return level;
+        }
+
+        public void setLevel(String level) {
+            this.level = level;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
+
+        public void setDesc(String desc) {
+            this.desc = desc;
+        }
+
+        public String getComment() {
+            return comment;
+        }
+
+        public void setComment(String comment) {
+            this.comment = comment;
+        }
 
         public int getCode() {
             return code;

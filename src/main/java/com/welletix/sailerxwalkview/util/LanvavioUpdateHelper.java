@@ -42,6 +42,11 @@ public class LanvavioUpdateHelper {
         return INSTANCE;
     }
 
+    /** The main screen's shop tab: checks the shop's package. */
+    public void checkUpdate(Context context) {
+        checkUpdate(context, "shop");
+    }
+
     public void checkUpdate(Context context, final String repo) {
         this.context = context.getApplicationContext();
         if (isUpdating(repo)) {

@@ -3,25 +3,12 @@ package com.example.yangxiaolong.commonlib.data;
 import java.io.Serializable;
 
 /**
- * The common part of a service's JSON answer: its code and message.
+ * The common part of a social or shop service's JSON answer: its return code ("0000" on success).
  */
 public class NetWorkResult implements Serializable {
-    private int code;
-    private String message;
+    private String returnCode;
 
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
+    public String getReturnCode() {
+        return returnCode;
     }
 }

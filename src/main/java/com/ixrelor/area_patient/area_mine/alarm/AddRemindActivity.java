@@ -22,7 +22,7 @@ import com.welletix.jkyslog.LogController;
 import com.ixrelor.area_patient.area_mine.MineAPI;
 import com.ixrelor.area_patient.area_task.TaskAPI;
 import com.ixrelor.area_patient.area_task.TaskListener;
-import com.ixrelor.area_patient.entity.Alarm;
+import com.welletix.area_patient.entity.Alarm;
 import com.ixrelor.base.BaseSetMainContentViewActivity;
 import com.ixrelor.database.AlarmDBService;
 import com.ixrelor.widget.wheel.SelectHourMinuteView;

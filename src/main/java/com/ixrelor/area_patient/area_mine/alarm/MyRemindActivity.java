@@ -36,7 +36,7 @@ import com.ralrelor.PtLIstenerPresent;
 import com.ixrelor.area_patient.area_mine.MineAPI;
 import com.ixrelor.area_patient.area_task.TaskAPI;
 import com.ixrelor.area_patient.area_task.TaskListener;
-import com.ixrelor.area_patient.entity.Alarm;
+import com.welletix.area_patient.entity.Alarm;
 import com.ixrelor.base.BasePOJO;
 import com.ixrelor.database.AlarmDBService;
 import com.ixrelor.widget.MyCheckBox;
@@ -99,7 +99,7 @@ public class MyRemindActivity extends TaskActivity implements PtListener {
                             ArrayList<Alarm> alarms = new ArrayList<Alarm>();
                             if(alarmListResult.getAlarms()!=null&&alarmListResult.getAlarms().size()>0){
                                 for(com.welletix.jkysinterface.model.resp.pt.Alarm alarmtemp : alarmListResult.getAlarms()){
-                                    alarms.add(Alarm.getFromAlarm(alarmtemp));
+                                    alarms.add(new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(alarmtemp), Alarm.class));
                                 }
                             }
                             getActivity().alarms = alarms;
