@@ -38,6 +38,7 @@ import com.welletix.jkysbase.model.BaseUserInfo;
 import com.welletix.jkysbase.proxy.BaseProxyImpl;
 import com.welletix.jkyscommon.AppMsgCountUtil;
 import com.welletix.jkyscommon.proxy.CommonProxyImpl;
+import com.welletix.jkysinterface.GwRetrofitConfig;
 import com.welletix.jkysim.IMApplicationLogic;
 import com.welletix.jkysim.IMGlobal;
 import com.welletix.jkysim.IMRouterConnectService;
@@ -174,6 +175,8 @@ public class App extends MaApplication {
     public static long startTime;
     public static long endTime;
     public static DecimalFormat decimalFormat = new DecimalFormat("0.00");
+    /** Whether the shop is hidden; the social proxy and the main tab read it. */
+    public static boolean isHideMall;
     private void appMsgCountProcess() {
         AppMsgCountUtil.Strategy wrStrategy = new AppMsgCountUtil.Strategy() {
 
@@ -484,6 +487,7 @@ public class App extends MaApplication {
         WidgetActivityProxyImpl.setProxy(new PatientWidgetActivityProxy());
         MedicalServiceProxyImpl.setProxy(new PTMedicalServiceProxyImpl());
         context = getApplicationContext();
+        GwRetrofitConfig.context = context;
         mApp = this;
         BaseCommonUtil.demain = "cn.daltevik.wentang";
         BaseCommonUtil.APP_TYPE = BaseCommonUtil.APP_TYPE_PATIENT;

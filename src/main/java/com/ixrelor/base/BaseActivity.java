@@ -1,7 +1,9 @@
 package com.ixrelor.base;
 
 import android.app.Activity;
+import android.os.Bundle;
 
+import com.ixrelor.im.database.KeyValueDBService;
 import com.ixrelor.network.OnResponseListener;
 
 import java.util.ArrayList;
@@ -16,6 +18,14 @@ public abstract class BaseActivity extends BaseTakePhotoActivity implements OnRe
 
     /** Whether the screen colours the status bar text on MIUI; a screen may turn it off. */
     protected boolean isMIUI = true;
+    /** The key-value store of the user's login (uid, token), which the shop screens read. */
+    protected KeyValueDBService mValueDBService;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        mValueDBService = KeyValueDBService.getInstance(this);
+        super.onCreate(savedInstanceState);
+    }
 
     /** Finishes the screens above the newest screen of the given class. */
     public static void backTo(Class<? extends Activity> cls) {

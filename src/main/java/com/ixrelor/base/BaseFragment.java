@@ -29,6 +29,9 @@ import java.io.Serializable;
  * override a callback should call super to keep that behaviour.
  */
 public class  BaseFragment extends BaseTopFragment implements View.OnClickListener, GWResponseListener, OnResponseListener {
+    /** The key-value store of the user's login (uid, token); a fragment that reads it sets it. */
+    protected com.ixrelor.im.database.KeyValueDBService mValueDBService;
+
 
 	public static final Gson GSON = new Gson();
 

@@ -78,4 +78,9 @@ public class ImageManager {
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         activity.startActivityForResult(intent, requestCode);
     }
+
+    /** Shows the verified mark of a buddy whose vFlag is set. */
+    public static void setVFlag(ImageView imageView, com.cyrera.data.Buddy buddy) {
+        imageView.setVisibility(buddy != null && buddy.getvFlag() > 0 ? android.view.View.VISIBLE : android.view.View.GONE);
+    }
 }
