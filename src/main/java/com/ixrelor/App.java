@@ -440,6 +440,10 @@ public class App extends MaApplication {
     }
 
 
+    public static Context getContext() {
+        return context;
+    }
+
     public static App getInstence() {
         return mApp;
     }

@@ -16,8 +16,6 @@ import java.util.List;
  */
 public abstract class BaseActivity extends BaseTakePhotoActivity implements OnResponseListener {
 
-    /** Whether the screen colours the status bar text on MIUI; a screen may turn it off. */
-    protected boolean isMIUI = true;
     /** The key-value store of the user's login (uid, token), which the shop screens read. */
     protected KeyValueDBService mValueDBService;
 

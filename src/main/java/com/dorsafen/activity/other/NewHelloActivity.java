@@ -67,7 +67,7 @@ public class NewHelloActivity extends BaseActivity {
 
         setContentView(R.layout.activity_hello_new);
         if (BaseCommonUtil.getUid() > 0) {
-            App.getManager().sendBeatMessage();
+            com.welletix.action.IMActionUtil.sendBeatMessage(this);
         }
         JkysLog.e("IMTAG", "NewHelloActivity onCreate");
         imageView = (ImageView) findViewById(R.id.hello_background);

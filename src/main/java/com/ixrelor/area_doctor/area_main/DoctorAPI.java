@@ -96,7 +96,7 @@ public class DoctorAPI extends BaseAPI{
 		new OnResponsePresent(onResponseListener).commonPut(hm, BasePOJO.class, TASKID.PRIVATE_CONSULTANT, "api/consultant/1.0/private_consultant");
 	}
 
-	public void puechaseService(OnResponseListener onResponseListener, int conId, int svcId){
+	public void puechaseService(OnResponseListener onResponseListener, long conId, int svcId){
 		HashMap<String, Object> hm = new HashMap<>();
 		hm.put("svcId", svcId);
 		hm.put("conId", conId);

@@ -35,7 +35,7 @@ public class DoctorAPI {
      * Posts the chosen service and doctor, with docUid sent under the key conId. Returns the
      * Disposable so the caller can cancel the request.
      */
-    public Disposable puechaseService(GWResponseListener callBack, int docUid, int svcId) {
+    public Disposable puechaseService(GWResponseListener callBack, long docUid, int svcId) {
         HashMap<String, Object> reqMap = new HashMap<>();
         reqMap.put("svcId", svcId);
         reqMap.put("conId", docUid);

@@ -114,8 +114,27 @@ public class BaseTopActivity extends AppCompatActivity {
         BaseCommonUtil.isAppOnForeground = sStartedCount > 0;
     }
 
+    /** Whether the screen colours the status bar text on MIUI; a screen may turn it off. */
+    protected boolean isMIUI = true;
+    /** The requests this screen started; they are cancelled when it is destroyed. */
+    private final List<io.reactivex.disposables.Disposable> requestDisposes = new ArrayList<>();
+
+    public void addRequestDispose(io.reactivex.disposables.Disposable disposable) {
+        if (disposable != null) {
+            requestDisposes.add(disposable);
+        }
+    }
+
+    public Context getContext() {
+        return this;
+    }
+
     @Override
     protected void onDestroy() {
+        for (io.reactivex.disposables.Disposable disposable : requestDisposes) {
+            disposable.dispose();
+        }
+        requestDisposes.clear();
         if (dialogForH5 != null && dialogForH5.isShowing()) {
             dialogForH5.dismiss();
         }
