@@ -16,7 +16,7 @@ for a in "$A"/*.aar; do
   [ -d "$d" ] || unzip -qo "$a" -d "$d"
   m=target/classes/.aar/$(basename "$d")
   if [ ! -f "$m" ]; then
-    for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -x 'META-INF/*' -d target/classes; done
+    for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -x 'META-INF/*' -d target/classes 2>/dev/null || true; done
     mkdir -p target/classes/.aar && touch "$m"
   fi
 done
