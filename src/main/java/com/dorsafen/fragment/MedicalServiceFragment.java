@@ -22,9 +22,9 @@ import com.welletix.jkysbase.BaseCommonUtil;
 import com.welletix.jkysbase.SpUtil;
 import com.welletix.jkysbase.model.ActionBase;
 import com.welletix.jkysim.R;
-import com.welletix.jkysim.aidl.ChatGroup;
-import com.welletix.jkysim.chat.ChatActivity;
-import com.welletix.jkysim.database.ChatGroupDBService;
+import com.welletix.im.aidl.ChatGroup;
+import com.welletix.jkysim.activity.NewChatActivity;
+import com.welletix.jkysim.db.ChatGroupDBService;
 import com.welletix.jkysim.util.GroupUtil;
 import com.welletix.jkysinterface.model.resp.pt.RedirectData;
 import com.welletix.jkysopenframework.ImageLoadManager;
@@ -362,7 +362,7 @@ public class MedicalServiceFragment extends TaskFragment implements
 			Object vTag = v.getTag();
 			if (vTag != null && vTag instanceof MyDoctorResult) {
 				MyDoctorResult doctorResult = (MyDoctorResult)vTag;
-				Intent intent = new Intent(getActivity(), ChatActivity.class);
+				Intent intent = new Intent(getActivity(), NewChatActivity.class);
 				ChatGroup chatGroup = ChatGroupDBService.getInstance()
 						.getChatGroup(doctorResult.getId(),
 								BaseCommonUtil.getUid());
@@ -376,7 +376,9 @@ public class MedicalServiceFragment extends TaskFragment implements
 
 				} else {
 					long to = doctorResult.getId();
-					GroupUtil.getGroupAndJumpToChat(getActivity(), intent, to);
+					com.welletix.im.model.QueryGroupAndJumpModel model = new com.welletix.im.model.QueryGroupAndJumpModel();
+					model.setTo(to);
+					GroupUtil.getGroupAndJumpToChat(getActivity(), intent, model);
 				}
 			} else {
 				Intent intent = new Intent(getActivity(),

@@ -6,11 +6,11 @@ import java.io.Serializable;
  * A kind of sport: its id, name and icon.
  */
 public class SportTypeEntity implements Serializable {
-    private long id;
+    private int id;
     private String sportsName;
     private String imgUrl;
 
-    public long getId() {
+    public int getId() {
         return id;
     }
 

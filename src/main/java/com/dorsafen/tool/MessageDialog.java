@@ -12,6 +12,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.welletix.action.R;
 import com.welletix.activity.main.MainActivity_pt_new;
 import com.welletix.jkysbase.DeviceUtil;
@@ -197,6 +200,16 @@ public class MessageDialog implements DialogInterface.OnDismissListener {
         message_src_iv.setLayoutParams(imglp);
 
 
+    }
+
+    /** Loads the picture at url, then shows it as imageLoadFinish does. */
+    public void show(String url) {
+        Glide.with(activity).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                imageLoadFinish(resource);
+            }
+        });
     }
 
     public void show(int resID) {

@@ -1,5 +1,16 @@
 package com.ixrelor.area_system_option;
 
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.ralrelor.OnResponsePresent;
+import com.ixrelor.area_patient.area_mine.HealthGuidePOJO;
+import com.ixrelor.database.CasheDBService;
+import com.ixrelor.network.OnResponseListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Single instance, created lazily; the unsynchronized check assumes first access from one thread.
  */
@@ -14,4 +25,39 @@ public class SysconfHealthGuideAPI {
 		return instance;
 	}
 
+	private Context context;
+
+	public static SysconfHealthGuideAPI getInstance(Context context) {
+		SysconfHealthGuideAPI api = getInstance();
+		api.context = context.getApplicationContext();
+		return api;
+	}
+
+	/**
+	 * Fetches the health guide newer than the version given. A successful reply is kept in the cache under
+	 * HealthGuidePOJO.CACHE_KEY with its version under "sysconf-healthGuide-version", then handed to the listener.
+	 */
+	public void getSystemHealthGuide(final OnResponseListener listener, long version) {
+		Map<String, String> query = new HashMap<String, String>();
+		query.put("version", String.valueOf(version));
+		new OnResponsePresent(new OnResponseListener() {
+			@Override
+			public boolean isDisable() {
+				return false;
+			}
+
+			@Override
+			public void onResponse(Object response, String action, boolean isFromDB) {
+				if (response instanceof HealthGuidePOJO && ((HealthGuidePOJO) response).isResultSuccess()) {
+					HealthGuidePOJO pojo = (HealthGuidePOJO) response;
+					CasheDBService cache = CasheDBService.getInstance(context);
+					cache.put(HealthGuidePOJO.CACHE_KEY, new Gson().toJson(pojo));
+					cache.put("sysconf-healthGuide-version", String.valueOf(pojo.getResponseDataTime()));
+				}
+				if (listener != null && !listener.isDisable()) {
+					listener.onResponse(response, action, isFromDB);
+				}
+			}
+		}).commonGet(query, HealthGuidePOJO.class, "sysconf-healthGuide", "api/sysconf/1.0/healthGuide");
+	}
 }

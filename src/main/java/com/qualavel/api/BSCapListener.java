@@ -26,4 +26,11 @@ public interface BSCapListener {
 
     /** A text from the meter: its maker's name after judgeMeter, "hold" while records are being read. */
     void getSoftware(String software);
+
+    /** The meter's model; the listener starts the capture for it. */
+    void getModelNumber(String meter);
+
+    void getFirmware(String code);
+
+    void getHardware(String code);
 }

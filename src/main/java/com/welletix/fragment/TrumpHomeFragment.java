@@ -40,7 +40,7 @@ import com.cyrera.data.Dynamic;
 import com.cyrera.data.TrumpHomeSocialData;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.welletix.area_patient.area_mine.alarm.MyAlarms;
-import com.ixrelor.area_patient.area_sugar.SugarActivity;
+import com.dorsafen.area_sugar.SugarActivity;
 import com.welletix.jkysbase.bassclass.BaseTopActivity;
 import com.ixrelor.util.SugarDataUtil;
 

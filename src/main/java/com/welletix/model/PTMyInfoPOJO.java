@@ -95,5 +95,21 @@ public class PTMyInfoPOJO extends ActionBase {
         public void setInviteMsg(String inviteMsg) {
             this.inviteMsg = inviteMsg;
         }
+
+        private String image;
+        private String shareMsg;
+        private String shareTitle;
+
+        public String getImage() {
+            return image;
+        }
+
+        public String getShareMsg() {
+            return shareMsg;
+        }
+
+        public String getShareTitle() {
+            return shareTitle;
+        }
     }
 }

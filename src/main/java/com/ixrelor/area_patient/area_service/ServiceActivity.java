@@ -9,7 +9,7 @@ import cn.daltevik.wentang.R;
 
 import com.welletix.common.widget.NewConfirmTipsDialog;
 import com.welletix.im.aidl.ChatGroup;
-import com.welletix.jkysim.chat.ChatActivity;
+import com.welletix.jkysim.activity.NewChatActivity;
 import com.welletix.jkysim.db.ChatGroupDBService;
 import com.welletix.jkysim.util.BaseUtil;
 import com.welletix.action.IMActionUtil;
@@ -104,7 +104,7 @@ public class ServiceActivity extends BaseSetMainContentViewActivity {
                         CstServicePOJO.CstService cstService = cstServicePOJO.getCstServices().get(0);
                         // The service is saved before getServiceId is read below.
                         myInfoUtil.saveMyService(cstService);
-                        Intent i=new Intent(this,ChatActivity.class);
+                        Intent i=new Intent(this,NewChatActivity.class);
                         ChatGroup group = ChatGroupDBService.getInstance().getServiceChatGroup(myInfoUtil.getServiceId());
                         i.putExtra("welcome",cstServicePOJO.getWelcome());
                         // A chat group already stored locally opens the chat at once. Otherwise

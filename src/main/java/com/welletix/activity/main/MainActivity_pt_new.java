@@ -1,8 +1,11 @@
 package com.welletix.activity.main;
 
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.TextView;
 
 import cn.daltevik.wentang.R;
 
@@ -122,5 +125,31 @@ public class MainActivity_pt_new extends BaseActivity implements View.OnClickLis
 
     public void setTabBarAnimVisible(int visibility) {
         tabBar.setVisibility(visibility);
+    }
+
+    /** Shows the red dot of the medical service tab when {@code visibility} is View.VISIBLE, else hides it. */
+    public void setMedicalRedPointVisble(int visibility) {
+        showRedPoint(R.id.tab_service, visibility == View.VISIBLE);
+    }
+
+    /** Shows the red dot of the mine tab while the user has unread messages; may be called off the UI thread. */
+    public void redPointShow(final Boolean shouldShow) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showRedPoint(R.id.tab_mine, Boolean.TRUE.equals(shouldShow));
+            }
+        });
+    }
+
+    private void showRedPoint(int tabId, boolean show) {
+        GradientDrawable dot = null;
+        if (show) {
+            dot = new GradientDrawable();
+            dot.setShape(GradientDrawable.OVAL);
+            dot.setColor(Color.RED);
+            dot.setSize(16, 16);
+        }
+        ((TextView) findViewById(tabId)).setCompoundDrawablesWithIntrinsicBounds(null, null, dot, null);
     }
 }

@@ -5,9 +5,13 @@ import com.welletix.activity.main.OrderListResponse;
 import com.welletix.bean.GiftListResponse;
 import com.welletix.bean.MsgInfoIdQueryData;
 import com.welletix.jkysbase.listener.GWResponseListener;
+import com.welletix.jkysinterface.ConsultantServices;
+import com.welletix.jkysnetwork.subscribers.GWApiSubscriber;
 import com.welletix.jkysnetwork.model.GWRequestModel;
 import com.welletix.jkysnetwork.model.HttpMethodType;
 import com.welletix.model.ActionBase;
+import com.welletix.network.PtListener;
+import com.ixrelor.area_patient.area_clinic.DoctorListResponse;
 import com.ixrelor.App;
 
 import java.util.HashMap;
@@ -99,5 +103,23 @@ public class ApiManager {
         gwRequestModel.setBodyMap(map);
         NetworkActionUtil.gwRequest(App.context,gwRequestModel);
 
+    }
+
+    /**
+     * Doctors whose name matches searchName; the listener gets the result with 2000, or null with 3000 on error.
+     */
+    public static void listConsultantSearchName(final PtListener<com.welletix.jkysbase.model.ActionBase> listener, String searchName) {
+        ConsultantServices.getListConsultantSearchName(new GWApiSubscriber<DoctorListResponse>() {
+            @Override
+            public void onNext(DoctorListResponse response) {
+                listener.processResult(response, "list-consultant-searchName", 2000);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                listener.processResult(null, "list-consultant-searchName", 3000);
+            }
+        }, searchName);
     }
 }

@@ -325,6 +325,11 @@ public class NewChatActivity extends BaseTopActivity implements OnIMMessageListe
     public void onStatusChanged(int status, String connectStatus) {
     }
 
+    @Override
+    public android.os.IBinder asBinder() {
+        return null;
+    }
+
     /** The messages shown, oldest first; a message is one row, found again by its clientMsgId. */
     class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.Holder> {
         final List<ChatMessage> list = new ArrayList<>();
