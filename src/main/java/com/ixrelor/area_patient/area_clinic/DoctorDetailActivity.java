@@ -20,7 +20,7 @@ import com.welletix.jkysbase.Const;
 import com.welletix.jkysbase.model.ActionBase;
 import com.welletix.jkysbase.model.Consultant;
 import com.welletix.im.aidl.ChatGroup;
-import com.welletix.jkysim.chat.ChatActivity;
+import com.welletix.jkysim.activity.NewChatActivity;
 import com.welletix.jkysim.db.ChatGroupDBService;
 import com.welletix.action.IMActionUtil;
 import com.welletix.jkyslog.LogController;
@@ -195,7 +195,7 @@ public class DoctorDetailActivity extends BaseSetMainContentViewActivity impleme
 				}
 
 			} else if (v.getId() == R.id.tv_consult) {
-				Intent intent = new Intent(this, ChatActivity.class);
+				Intent intent = new Intent(this, NewChatActivity.class);
 				ChatGroup chatGroup = ChatGroupDBService.getInstance().getChatGroup(consutant.getConId(), BaseCommonUtil.getUid());
 				if (chatGroup != null) {
 					intent.putExtra("chatGroup", chatGroup);
@@ -454,7 +454,7 @@ public class DoctorDetailActivity extends BaseSetMainContentViewActivity impleme
 					// Only service 1 opens the chat; an existing chat group is reused, otherwise
 					// one is fetched first.
 					if (s.getSvcId() == 1 && balance >= price) {
-						Intent intent = new Intent(this, ChatActivity.class);
+						Intent intent = new Intent(this, NewChatActivity.class);
 						ChatGroup chatGroup = ChatGroupDBService.getInstance().getChatGroup(consutant.getConId(), BaseCommonUtil.getUid());
 						if (chatGroup != null) {
 							intent.putExtra("chatGroup", chatGroup);

@@ -1,0 +1,59 @@
+package com.torvelia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.ixrelor.App;
+import com.spinytech.macore.router.LocalRouter;
+import com.spinytech.macore.router.MaActionResult;
+import com.spinytech.macore.router.RouterRequestUtil;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** The program's start: the Application from the manifest, the launcher, and the router it sets up. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @BeforeClass
+    public static void backend() throws Exception {
+        backend.BackendStandIn.start();
+    }
+
+    @Test
+    public void launcherShowsSplashThenOpensLoginWhenNoUserIsKept() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof App);
+        StartupPageActivity activity = Robolectric.buildActivity(StartupPageActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(cn.daltevik.wentang.R.id.fragment_stub) instanceof StartupFragment);
+        assertNotNull("the splash starts the next screen", next);
+        assertEquals(com.welletix.area_patient.area_login.LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void routerReachesTheMainProvidersAction() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        MaActionResult unknown = LocalRouter.getInstance(app).route(app, RouterRequestUtil.obtain(app).provider("main").action("nothing"));
+        assertEquals(404, unknown.getCode());
+        // MainAction answers null: the route hands back exactly what the action returned.
+        assertNull(LocalRouter.getInstance(app).route(app, RouterRequestUtil.obtain(app).provider("main").action("main")));
+    }
+}
