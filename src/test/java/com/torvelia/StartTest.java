@@ -8,31 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import cn.daltevik.wentang.ProgramTest;
 import com.ixrelor.App;
 import com.spinytech.macore.router.LocalRouter;
 import com.spinytech.macore.router.MaActionResult;
 import com.spinytech.macore.router.RouterRequestUtil;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 /** The program's start: the Application from the manifest, the launcher, and the router it sets up. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    @BeforeClass
-    public static void backend() throws Exception {
-        backend.BackendStandIn.start();
-    }
-
+public class StartTest extends ProgramTest {
     @Test
-    public void launcherShowsSplashThenOpensLoginWhenNoUserIsKept() throws Exception {
+    public void launcherShowsSplashThenOpensTheMainScreenForAVisitor() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
         StartupPageActivity activity = Robolectric.buildActivity(StartupPageActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
@@ -44,7 +36,8 @@ public class StartTest {
         }
         assertTrue(activity.getSupportFragmentManager().findFragmentById(cn.daltevik.wentang.R.id.fragment_stub) instanceof StartupFragment);
         assertNotNull("the splash starts the next screen", next);
-        assertEquals(com.welletix.area_patient.area_login.LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue("a fresh start is a visitor", com.dorreza.LoginHelper.getInstance().isVisitor());
+        assertEquals(com.welletix.activity.main.MainActivity_pt_new.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
 
