@@ -28,6 +28,14 @@ public final class Endpoints {
         myInfo(server);
         sugar(server);
         alarms(server);
+        FrameworkEndpoints.register(server);
+        ChatEndpoints.register(server);
+        PatientEndpoints.register(server);
+        DeviceEndpoints.register(server);
+        DoctorEndpoints.register(server);
+        MedicalEndpoints.register(server);
+        HealthEndpoints.register(server);
+        WebEndpoints.register(server);
     }
 
     /** A gateway answer carrying the result. */
