@@ -1,10 +1,384 @@
 // Part of the backend stand-in (see BackendStandIn): the endpoints of the doctor screens (patients, tags, outpatient reports).
+// The signed-in user is the doctor. His patients ("client") are users of this server added by their mobile number; his
+// profile ("drinfo"), groups ("tag"), bank cards ("bankcard"), coin bills ("coin") and reports ("pendingReport",
+// "report") are kept in the store; a patient's announcements go to the patient's "notice" list.
 package backend;
 
+import static backend.Endpoints.error;
+import static backend.Endpoints.number;
+import static backend.Endpoints.ok;
+import static backend.Endpoints.signedIn;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
 final class DoctorEndpoints {
+    /** The job titles a doctor picks from (the system's list, not records). */
+    static final List<String> JOB_TITLES = Arrays.asList("主任医师", "副主任医师", "主治医师", "住院医师");
+    /** Card issuers by the first digits of the number (bank identification numbers). */
+    static final String[][] ISSUERS = {{"622202", "工商银行"}, {"621700", "建设银行"}, {"622848", "农业银行"},
+            {"621661", "中国银行"}, {"622588", "招商银行"}, {"622260", "交通银行"}};
+
     private DoctorEndpoints() {
     }
 
     static void register(BackendStandIn server) {
+        patients(server);
+        profile(server);
+        tags(server);
+        bankCards(server);
+        reports(server);
+    }
+
+    /** A patient as the doctor's lists show him, from what the patient saved in his profile. */
+    static JsonObject client(Store.User patient) {
+        JsonObject myinfo = patient.info.has("myinfo") ? patient.info.getAsJsonObject("myinfo") : new JsonObject();
+        JsonObject client = new JsonObject();
+        client.addProperty("cid", patient.uid);
+        client.addProperty("uid", String.valueOf(patient.uid));
+        String name = text(myinfo, "name", text(myinfo, "nickname", patient.phone));
+        client.addProperty("name", name);
+        client.addProperty("avatar", text(myinfo, "avatar", ""));
+        client.addProperty("sex", myinfo.has("gender") ? myinfo.get("gender").getAsInt() : myinfo.has("sex") ? myinfo.get("sex").getAsInt() : 0);
+        client.addProperty("bday", myinfo.has("birthday") ? myinfo.get("birthday").getAsLong() : 0);
+        client.addProperty("status", 1);
+        client.add("tagIds", new JsonArray());
+        return client;
+    }
+
+    static String text(JsonObject o, String field, String otherwise) {
+        JsonElement e = o.get(field);
+        return e == null || e.isJsonNull() || e.getAsString().isEmpty() ? otherwise : e.getAsString();
+    }
+
+    /** The doctor's patient of that cid, or null when the patient is not his. */
+    static Store.User patientOf(BackendStandIn server, Store.User doctor, long cid) {
+        return server.store.find(doctor.uid, "client", "cid", String.valueOf(cid)) == null ? null : server.store.byUid(cid);
+    }
+
+    static void patients(BackendStandIn server) {
+        // The whole list is sent as added whatever version the app holds: this server keeps no history of changes.
+        server.route("/api/consultant/1.0/list_client", signedIn(server, (request, doctor) -> {
+            JsonArray add = new JsonArray();
+            for (JsonObject kept : server.store.list(doctor.uid, "client")) {
+                add.add(client(server.store.byUid(kept.get("cid").getAsLong())));
+            }
+            JsonObject clients = new JsonObject();
+            clients.add("add", add);
+            clients.add("del", new JsonArray());
+            clients.add("mod", new JsonArray());
+            JsonObject result = new JsonObject();
+            result.add("clients", clients);
+            result.addProperty("ver", String.valueOf(System.currentTimeMillis()));
+            return ok(result);
+        }));
+        server.route("/api/consultant/1.0/add_client", signedIn(server, (request, doctor) -> {
+            String mobile = String.valueOf(request.param("mobile")).trim();
+            if (!mobile.matches("1\\d{10}")) {
+                return error("PARAM_ERROR", "请输入正确的手机号");
+            }
+            Store.User patient = server.store.existing(mobile);
+            if (patient == null || patient == doctor) {
+                return error("USER_NOT_EXIST", "该手机号尚未注册");
+            }
+            if (patientOf(server, doctor, patient.uid) != null) {
+                return error("CLIENT_EXISTS", "该病人已在列表中");
+            }
+            JsonObject kept = new JsonObject();
+            kept.addProperty("cid", patient.uid);
+            server.store.add(doctor.uid, "client", kept);
+            return ok(new JsonObject());
+        }));
+        server.route("/api/consultant/1.0/show_client", signedIn(server, (request, doctor) -> {
+            Store.User patient = patientOf(server, doctor, number(request, "cid", -1));
+            if (patient == null) {
+                return error("NOT_FOUND", "病人不存在");
+            }
+            JsonObject result = new JsonObject();
+            result.add("cinfo", client(patient));
+            synchronized (patient) {
+                for (String part : new String[]{"diabetes", "cpx"}) {
+                    if (patient.info.has(part)) {
+                        result.add(part, patient.info.get(part).deepCopy());
+                    }
+                }
+            }
+            // The health file's lists are always answered, empty when the patient has noted none.
+            if (result.has("diabetes")) {
+                for (String list : new String[]{"complication", "symptom"}) {
+                    if (!result.getAsJsonObject("diabetes").has(list)) {
+                        result.getAsJsonObject("diabetes").add(list, new JsonArray());
+                    }
+                }
+            }
+            JsonArray sugars = new JsonArray();
+            server.store.list(patient.uid, "sugar").forEach(sugars::add);
+            result.add("cbsl", sugars);
+            long rptId = 0;
+            for (JsonObject report : server.store.list(doctor.uid, "report")) {
+                if (report.get("cid").getAsLong() == patient.uid) {
+                    rptId = report.get("rptId").getAsLong();
+                }
+            }
+            result.addProperty("rptId", rptId);
+            return ok(result);
+        }));
+    }
+
+    static void profile(BackendStandIn server) {
+        server.route("/api/consultant/1.0/con_myinfo", signedIn(server, (request, doctor) -> {
+            JsonObject result = new JsonObject();
+            synchronized (doctor) {
+                JsonObject myinfo = doctor.info.has("drinfo") ? doctor.info.getAsJsonObject("drinfo").deepCopy() : new JsonObject();
+                myinfo.addProperty("uid", doctor.uid);
+                if (!myinfo.has("mobile")) {
+                    myinfo.addProperty("mobile", doctor.phone);
+                }
+                result.add("myinfo", myinfo);
+                // No one reviews the doctors' papers on this server: the review stays pending (1).
+                JsonObject verify = new JsonObject();
+                verify.addProperty("status", doctor.info.has("verifyStatus") ? doctor.info.get("verifyStatus").getAsInt() : 1);
+                result.add("verify", verify);
+            }
+            // The doctor's own code, which his patients scan to find him in the app.
+            JsonObject qrcode = new JsonObject();
+            qrcode.addProperty("code", String.valueOf(doctor.uid));
+            qrcode.addProperty("image", "http://server.health-app.example/download.html?code=" + doctor.uid);
+            result.add("qrcode", qrcode);
+            JsonObject coin = new JsonObject();
+            coin.addProperty("balance", balance(server, doctor));
+            result.add("mycoin", coin);
+            JsonObject cards = new JsonObject();
+            cards.addProperty("count", server.store.list(doctor.uid, "bankcard").size());
+            result.add("bankcard", cards);
+            return ok(result);
+        }));
+        server.route("/api/consultant/1.0/con_edit_myinfo", signedIn(server, (request, doctor) -> {
+            JsonElement sent = request.jsonObject().get("myinfo");
+            if (sent == null || !sent.isJsonObject()) {
+                return error("PARAM_ERROR", "缺少个人信息");
+            }
+            synchronized (doctor) {
+                JsonObject kept = doctor.info.has("drinfo") ? doctor.info.getAsJsonObject("drinfo") : new JsonObject();
+                for (Map.Entry<String, JsonElement> field : sent.getAsJsonObject().entrySet()) {
+                    if (!field.getValue().isJsonNull()) {
+                        kept.add(field.getKey(), field.getValue());
+                    }
+                }
+                doctor.info.add("drinfo", kept);
+            }
+            return ok(new JsonObject());
+        }));
+        server.route("/api/sysconf/1.0/sysconf_jobtitle", request -> {
+            JsonArray titles = new JsonArray();
+            for (String name : JOB_TITLES) {
+                JsonObject title = new JsonObject();
+                title.addProperty("name", name);
+                titles.add(title);
+            }
+            JsonObject result = new JsonObject();
+            result.add("jobTitles", titles);
+            return ok(result);
+        });
+        // No address book or hospital register is kept here: the lists are empty.
+        server.route("/api/sysconf/1.0/sysconf_address", request -> {
+            JsonObject result = new JsonObject();
+            result.add("address", new JsonArray());
+            return ok(result);
+        });
+        server.route("/api/consultant/1.0/list_hospital", request -> {
+            JsonObject result = new JsonObject();
+            result.add("hospitals", new JsonArray());
+            return ok(result);
+        });
+        // The coin bills, newest first: size of them from bId (a time) back; the balance is their sum.
+        server.route("/api/myinfo/1.0/mycoin_bill_20", signedIn(server, (request, user) -> {
+            List<JsonObject> bills = server.store.list(user.uid, "coin");
+            bills.sort((a, b) -> Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong()));
+            long before = number(request, "bId", Long.MAX_VALUE);
+            int size = (int) number(request, "size", 20);
+            JsonArray page = new JsonArray();
+            int left = 0;
+            for (JsonObject bill : bills) {
+                if (bill.get("time").getAsLong() <= before) {
+                    if (page.size() < size) {
+                        page.add(bill);
+                    } else {
+                        left++;
+                    }
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("balance", balance(server, user));
+            result.add("bills", page);
+            result.addProperty("remain", left > 0);
+            return ok(result);
+        }));
+    }
+
+    static int balance(BackendStandIn server, Store.User user) {
+        int balance = 0;
+        for (JsonObject bill : server.store.list(user.uid, "coin")) {
+            balance += bill.get("amount").getAsInt();
+        }
+        return balance;
+    }
+
+    static void tags(BackendStandIn server) {
+        server.route("/api/consultant/1.0/edit_tag", signedIn(server, (request, doctor) -> {
+            String name = String.valueOf(request.param("tagName")).trim();
+            if (name.isEmpty() || "null".equals(name)) {
+                return error("PARAM_ERROR", "请输入组名");
+            }
+            JsonObject tag = new JsonObject();
+            tag.addProperty("tagName", name);
+            JsonElement cids = request.jsonObject().get("cids");
+            tag.add("cids", cids != null && cids.isJsonArray() ? cids : new JsonArray());
+            long tagId = number(request, "tagId", 0);
+            if (tagId > 0 && server.store.find(doctor.uid, "tag", "tagId", String.valueOf(tagId)) != null) {
+                tag.addProperty("tagId", tagId);
+                server.store.replace(doctor.uid, "tag", "tagId", String.valueOf(tagId), tag);
+            } else {
+                server.store.add(doctor.uid, "tag", tag);
+                tag.addProperty("tagId", tag.get("id").getAsLong());
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("tagId", tag.get("tagId").getAsLong());
+            return ok(result);
+        }));
+        server.route("/api/consultant/1.0/send_notice", signedIn(server, (request, doctor) -> {
+            String content = request.param("content");
+            JsonElement cids = request.jsonObject().get("cids");
+            if (content == null || content.trim().isEmpty() || cids == null || !cids.isJsonArray() || cids.getAsJsonArray().size() == 0) {
+                return error("PARAM_ERROR", "请选择病人并输入通知内容");
+            }
+            for (JsonElement cid : cids.getAsJsonArray()) {
+                if (patientOf(server, doctor, cid.getAsLong()) == null) {
+                    return error("NOT_FOUND", "病人不存在");
+                }
+            }
+            for (JsonElement cid : cids.getAsJsonArray()) {
+                JsonObject notice = new JsonObject();
+                notice.addProperty("from", doctor.uid);
+                notice.addProperty("content", content);
+                notice.addProperty("time", System.currentTimeMillis());
+                server.store.add(cid.getAsLong(), "notice", notice);
+            }
+            return ok(new JsonObject());
+        }));
+    }
+
+    /** The issuer and type of a card number, or null when the number is no card's (length, check digit, issuer). */
+    static String[] card(String number) {
+        if (number == null || !number.matches("\\d{16,19}")) {
+            return null;
+        }
+        int sum = 0;
+        for (int i = 0; i < number.length(); i++) {
+            int digit = number.charAt(number.length() - 1 - i) - '0';
+            if (i % 2 == 1) {
+                digit = digit * 2 > 9 ? digit * 2 - 9 : digit * 2;
+            }
+            sum += digit;
+        }
+        if (sum % 10 != 0) {
+            return null;
+        }
+        for (String[] issuer : ISSUERS) {
+            if (number.startsWith(issuer[0])) {
+                return new String[]{issuer[1], "借记卡"};
+            }
+        }
+        return null;
+    }
+
+    static void bankCards(BackendStandIn server) {
+        server.route("/api/bankcard/1.0/list_bankcard", signedIn(server, (request, doctor) -> {
+            JsonArray cards = new JsonArray();
+            server.store.list(doctor.uid, "bankcard").forEach(cards::add);
+            JsonObject result = new JsonObject();
+            result.add("bankcards", cards);
+            return ok(result);
+        }));
+        server.route("/api/bankcard/1.0/bank_number", signedIn(server, (request, doctor) -> {
+            String[] card = card(request.param("number"));
+            if (card == null) {
+                return error("BANKCARD_INVALID", "无法识别该卡号，请检查后重新输入");
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("issuer", card[0]);
+            result.addProperty("type", card[1]);
+            return ok(result);
+        }));
+        server.route("/api/bankcard/1.0/bind_bankcard", signedIn(server, (request, doctor) -> {
+            String number = request.param("number");
+            String holder = request.param("holder");
+            String mobile = String.valueOf(request.param("mobile"));
+            if (card(number) == null || holder == null || holder.trim().isEmpty() || !mobile.matches("1\\d{10}")) {
+                return error("PARAM_ERROR", "银行卡信息有误");
+            }
+            if (server.store.find(doctor.uid, "bankcard", "number", number) != null) {
+                return error("BANKCARD_EXISTS", "该卡已绑定");
+            }
+            JsonObject kept = new JsonObject();
+            kept.addProperty("holder", holder);
+            kept.addProperty("number", number);
+            kept.addProperty("issuer", card(number)[0]);
+            kept.addProperty("type", card(number)[1]);
+            kept.addProperty("mobile", mobile);
+            server.store.add(doctor.uid, "bankcard", kept);
+            return ok(new JsonObject());
+        }));
+    }
+
+    static void reports(BackendStandIn server) {
+        // Reports waiting for the doctor: put in "pendingReport" (rptId, cid, cname, avatar, dueTime) when a patient asks.
+        server.route("/api/report/1.0/pending_reports", signedIn(server, (request, doctor) -> {
+            JsonArray reports = new JsonArray();
+            server.store.list(doctor.uid, "pendingReport").forEach(reports::add);
+            JsonObject result = new JsonObject();
+            result.add("reports", reports);
+            return ok(result);
+        }));
+        server.route("/api/report/1.0/submitted_reports", signedIn(server, (request, doctor) -> {
+            List<JsonObject> reports = server.store.list(doctor.uid, "report");
+            reports.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
+            int offset = (int) number(request, "offset", 0);
+            int count = Math.max(offset, 10);
+            JsonArray page = new JsonArray();
+            reports.stream().limit(count).forEach(page::add);
+            JsonObject result = new JsonObject();
+            result.add("reports", page);
+            result.addProperty("hasMore", reports.size() > count);
+            return ok(result);
+        }));
+        server.route("/api/report/1.0/show_report", signedIn(server, (request, doctor) -> {
+            JsonObject report = server.store.find(doctor.uid, "report", "rptId", String.valueOf(number(request, "rptId", -1)));
+            return report == null ? error("NOT_FOUND", "报告不存在") : ok(report);
+        }));
+        server.route("/api/report/1.0/submit_report", signedIn(server, (request, doctor) -> {
+            JsonObject body = request.jsonObject();
+            if (!body.has("glucoseCtl") || body.get("glucoseCtl").isJsonNull()) {
+                return error("PARAM_ERROR", "请评估血糖控制情况");
+            }
+            String rptId = String.valueOf(number(request, "rptId", 0));
+            JsonObject pending = server.store.find(doctor.uid, "pendingReport", "rptId", rptId);
+            if (pending == null) {
+                return error("NOT_FOUND", "报告不存在");
+            }
+            JsonObject report = body.deepCopy();
+            for (String field : new String[]{"rptId", "cid", "cname", "avatar", "dueTime"}) {
+                report.add(field, pending.get(field));
+            }
+            report.addProperty("createTime", System.currentTimeMillis());
+            server.store.remove(doctor.uid, "pendingReport", "rptId", rptId);
+            server.store.add(doctor.uid, "report", report);
+            return ok(new JsonObject());
+        }));
     }
 }

@@ -1,10 +1,512 @@
 // Part of the backend stand-in (see BackendStandIn): the endpoints of diet, sport, education, sugar and the home screen.
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Calendar;
+
 final class HealthEndpoints {
+    /** The eight points of a day (period codes 1..8) with the names the home page shows. */
+    private static final String[] POINT_NAMES = {"凌晨", "空腹", "早餐后", "午餐前", "午餐后", "晚餐前", "晚餐后", "睡前"};
+    private static final String[] TYPE_NAMES = {"未确诊", "1型糖尿病", "2型糖尿病", "妊娠糖尿病", "其他糖尿病"};
+    private static final String[] WEEKDAYS = {"SUNDAY", "MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY", "FRIDAY", "SATURDAY"};
+
     private HealthEndpoints() {
     }
 
     static void register(BackendStandIn server) {
+        home(server);
+        medicalService(server);
+        sugarWeek(server);
+        diet(server);
+        sport(server);
+        education(server);
+    }
+
+    /**
+     * Diabetes education: a course of the catalog (uid 0, kind "trilog": type, trilogTitle, length, knowledges ...)
+     * by its type, counted as viewed once more at each read, with its number of units and of the users who studied it.
+     */
+    static void education(BackendStandIn server) {
+        // The encyclopaedia: the entries of a class (uid 0, kind "wikientry": entryClassId, title, address ...), 20 a
+        // page from the offset lastEntryId, under the title of the class (kind "wikiclass": id, title).
+        server.route("/api/encyclopaedia/1.0/md_encyclopaedia_entry_list", request -> {
+            String classId = String.valueOf(Endpoints.number(request, "entryClassId", -1));
+            long offset = Endpoints.number(request, "lastEntryId", 0);
+            long size = Endpoints.number(request, "pageCount", 20);
+            JsonArray entries = new JsonArray();
+            long index = 0;
+            for (JsonObject entry : server.store.list(0, "wikientry")) {
+                if (classId.equals(entry.get("entryClassId").getAsString()) && index++ >= offset && entries.size() < size) {
+                    entries.add(entry.deepCopy());
+                }
+            }
+            JsonObject type = server.store.find(0, "wikiclass", "id", classId);
+            JsonObject result = new JsonObject();
+            result.add("entryClassTitle", type == null ? null : type.get("title"));
+            result.add("entryList", entries);
+            return Endpoints.ok(result);
+        });
+        server.route("/api/trilog/1.0/md_trilog_index", Endpoints.signedIn(server, (request, user) -> {
+            JsonObject course = server.store.find(0, "trilog", "type", String.valueOf(request.param("type")));
+            if (course == null) {
+                return Endpoints.error("NOT_FOUND", "课程不存在");
+            }
+            synchronized (course) {
+                course.addProperty("popularityCount", (course.has("popularityCount") ? course.get("popularityCount").getAsInt() : 0) + 1);
+                JsonObject answer = course.deepCopy();
+                JsonArray knowledges = answer.has("knowledges") ? answer.getAsJsonArray("knowledges") : new JsonArray();
+                answer.addProperty("unitCount", knowledges.size());
+                answer.addProperty("learnedCount", answer.has("learnedUsers") ? answer.getAsJsonArray("learnedUsers").size() : 0);
+                answer.remove("learnedUsers");
+                if (!answer.has("evaluates")) {
+                    answer.add("evaluates", new JsonArray());
+                }
+                return Endpoints.ok(answer);
+            }
+        }));
+    }
+
+    /** The user's weight in kg from the profile, 60 when unknown (the app's own fallback). */
+    static double weight(Store.User user) {
+        synchronized (user) {
+            JsonObject myinfo = user.info.has("myinfo") ? user.info.getAsJsonObject("myinfo") : null;
+            return myinfo != null && myinfo.has("weight") && myinfo.get("weight").getAsDouble() > 0 ? myinfo.get("weight").getAsDouble() : 60;
+        }
+    }
+
+    /** A sport of the catalog (uid 0, kind "sporttype": {id, sportsName, subSportList: [{id, sportsName, factor, desc}]}). */
+    static JsonObject sportOf(BackendStandIn server, long id) {
+        for (JsonObject type : server.store.list(0, "sporttype")) {
+            for (com.google.gson.JsonElement sport : type.getAsJsonArray("subSportList")) {
+                if (sport.getAsJsonObject().get("id").getAsLong() == id) {
+                    return sport.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The days a sport list asks for: count days (at least one) back from queryDate, else from today. */
+    static java.util.List<Long> sportDays(BackendStandIn.Request request) {
+        long last = dayStart(Endpoints.number(request, "queryDate", System.currentTimeMillis()));
+        java.util.List<Long> days = new java.util.ArrayList<>();
+        for (long i = 0; i < Math.max(1, Endpoints.number(request, "count", 1)); i++) {
+            days.add(last - i * 86400000L);
+        }
+        return days;
+    }
+
+    /** The user's sport records of the day starting at day. */
+    static java.util.List<JsonObject> sportsOf(BackendStandIn server, Store.User user, long day) {
+        java.util.List<JsonObject> records = new java.util.ArrayList<>();
+        for (JsonObject record : server.store.list(user.uid, "sport")) {
+            if (record.has("sportTime") && !record.get("sportTime").isJsonNull() && dayStart(record.get("sportTime").getAsLong()) == day) {
+                records.add(record);
+            }
+        }
+        return records;
+    }
+
+    /** Sports: the catalog, a sport's detail with the user's weight (calories = factor x minutes x kg), the records. */
+    static void sport(BackendStandIn server) {
+        server.route("/api/sport/1.0/md_sports_typeList", request -> {
+            JsonArray types = new JsonArray();
+            for (JsonObject type : server.store.list(0, "sporttype")) {
+                types.add(type.deepCopy());
+            }
+            JsonObject result = new JsonObject();
+            result.add("sportTypeList", types);
+            return Endpoints.ok(result);
+        });
+        server.route("/api/sport/1.0/md_sports_sportDetail", Endpoints.signedIn(server, (request, user) -> {
+            JsonObject sport = sportOf(server, Endpoints.number(request, "sportId", 0));
+            if (sport == null) {
+                return Endpoints.error("NOT_FOUND", "运动不存在");
+            }
+            double factor = sport.get("factor").getAsDouble();
+            int minutes = 30;
+            JsonObject step = new JsonObject();
+            step.add("desc", sport.get("desc"));
+            step.addProperty("playSeconds", 1);
+            step.add("urls", new JsonArray());
+            JsonArray steps = new JsonArray();
+            steps.add(step);
+            JsonObject result = new JsonObject();
+            result.addProperty("sportId", sport.get("id").getAsLong());
+            result.add("sportsName", sport.get("sportsName"));
+            result.addProperty("factor", factor);
+            result.addProperty("weight", weight(user));
+            result.addProperty("userSportSeconds", minutes);
+            result.addProperty("calorieBurn", factor * minutes * weight(user));
+            result.add("sportDetailList", steps);
+            return Endpoints.ok(result);
+        }));
+        server.route("/api/sport/1.0/md_sports_update", Endpoints.signedIn(server, (request, user) -> {
+            JsonObject sent = request.jsonObject();
+            if (sportOf(server, Endpoints.number(request, "sportId", 0)) == null) {
+                return Endpoints.error("NOT_FOUND", "运动不存在");
+            }
+            JsonObject record = sent.has("id") ? server.store.find(user.uid, "sport", "id", request.param("id")) : null;
+            if (record == null) {
+                record = server.store.add(user.uid, "sport", new JsonObject());
+            }
+            for (String field : new String[]{"sportId", "userSportSeconds", "calorieBurn", "sportTime"}) {
+                record.add(field, sent.get(field));
+            }
+            return Endpoints.ok(new JsonObject());
+        }));
+        // A timed workout of the sport service (SportingSaveData), kept by its session uuid; answered with its time.
+        server.route("/medical/sports/firstSubmit", request -> {
+            Store.User user = server.store.byToken(request.header("Token"));
+            JsonObject session = request.jsonObject().deepCopy();
+            long uid = user == null ? 0 : user.uid;
+            if (session.has("uuid") && server.store.find(uid, "workout", "uuid", session.get("uuid").getAsString()) != null) {
+                server.store.replace(uid, "workout", "uuid", session.get("uuid").getAsString(), session);
+            } else {
+                server.store.add(uid, "workout", session);
+            }
+            long seconds = session.has("userSportSeconds") ? session.get("userSportSeconds").getAsLong() : 0;
+            JsonObject answer = new JsonObject();
+            answer.addProperty("id", session.get("id").getAsInt());
+            answer.addProperty("sportTime", session.has("sportTime") ? session.get("sportTime").getAsLong() : 0);
+            answer.addProperty("feedback", 1);
+            answer.addProperty("feedbackText", "本次运动 " + seconds / 60 + " 分 " + seconds % 60 + " 秒");
+            return answer;
+        });
+        // The days up to queryDate (else today), newest first: the sports recorded and their sums.
+        server.route("/api/sport/1.0/md_sports_finishList", Endpoints.signedIn(server, (request, user) -> {
+            JsonArray days = new JsonArray();
+            for (long day : sportDays(request)) {
+                JsonArray sports = new JsonArray();
+                for (JsonObject record : sportsOf(server, user, day)) {
+                    JsonObject sport = sportOf(server, record.get("sportId").getAsLong());
+                    JsonObject item = record.deepCopy();
+                    item.add("sportsName", sport == null ? null : sport.get("sportsName"));
+                    sports.add(item);
+                }
+                JsonObject entry = new JsonObject();
+                entry.addProperty("queryDate", day);
+                entry.add("sportList", sports);
+                days.add(entry);
+            }
+            JsonObject result = new JsonObject();
+            result.add("list", days);
+            return Endpoints.ok(result);
+        }));
+        server.route("/api/sport/1.0/md_sports_finishStat", Endpoints.signedIn(server, (request, user) -> {
+            JsonArray stats = new JsonArray();
+            for (long day : sportDays(request)) {
+                long seconds = 0;
+                double calories = 0;
+                for (JsonObject record : sportsOf(server, user, day)) {
+                    seconds += record.get("userSportSeconds").getAsLong();
+                    calories += record.get("calorieBurn").getAsDouble();
+                }
+                JsonObject stat = new JsonObject();
+                stat.addProperty("queryDate", day);
+                stat.addProperty("userSportSeconds", seconds);
+                stat.addProperty("calorieBurn", calories);
+                stat.addProperty("evaluation", seconds >= 30 ? "今日运动达标" : "今日运动未达标");
+                stats.add(stat);
+            }
+            JsonObject result = new JsonObject();
+            result.add("statList", stats);
+            return Endpoints.ok(result);
+        }));
+        server.route("/api/sport/1.0/md_sports_delete", Endpoints.signedIn(server, (request, user) ->
+                server.store.remove(user.uid, "sport", "id", request.param("id")) ? Endpoints.ok(new JsonObject()) : Endpoints.error("NOT_FOUND", "记录不存在")));
+    }
+
+    private static final String[] MEALS = {"breakfast", "breakfastSnacks", "lunch", "lunchSnacks", "dinner", "dinnerSnacks"};
+
+    /** The food of a food bank by its id (the banks are kept under uid 0, kind "foodbank": {name, url, foods}). */
+    static JsonObject food(BackendStandIn server, long id) {
+        for (JsonObject bank : server.store.list(0, "foodbank")) {
+            for (com.google.gson.JsonElement food : bank.getAsJsonArray("foods")) {
+                if (food.getAsJsonObject().get("id").getAsLong() == id) {
+                    return food.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The new diet home: the user's eaten foods (kind "diet": time of the day, meal type, food id, count of portions)
+     * by day and meal, each meal summed up, and the day's advice against a target from the profile's height.
+     */
+    static void diet(BackendStandIn server) {
+        server.route("/api/diet/1.0/md_diet_home", Endpoints.signedIn(server, (request, user) -> {
+            long count = Endpoints.number(request, "count", 0);
+            long time = Endpoints.number(request, "time", 0);
+            long first = count <= 0 || time == 0 ? dayStart(System.currentTimeMillis()) : dayStart(time) - count * 86400000L;
+            double height = 0;
+            synchronized (user) {
+                JsonObject myinfo = user.info.has("myinfo") ? user.info.getAsJsonObject("myinfo") : null;
+                if (myinfo != null && myinfo.has("height")) {
+                    height = myinfo.get("height").getAsDouble();
+                }
+            }
+            // The daily energy of a light worker: 30 kcal for each kg of the ideal weight (height - 105), 1800 unknown.
+            double target = height > 105 ? (height - 105) * 30 : 1800;
+            JsonArray diets = new JsonArray();
+            for (long day = first; day < first + Math.max(1, count) * 86400000L; day += 86400000L) {
+                JsonObject meals = new JsonObject();
+                double eaten = 0;
+                for (int type = 1; type <= MEALS.length; type++) {
+                    JsonArray details = new JsonArray();
+                    double heat = 0;
+                    long dietInfoId = day / 1000 * 10 + type;
+                    for (JsonObject record : server.store.list(user.uid, "diet")) {
+                        JsonObject food = food(server, record.get("foodId").getAsLong());
+                        if (food == null || record.get("type").getAsInt() != type || dayStart(record.get("time").getAsLong()) != day) {
+                            continue;
+                        }
+                        JsonObject detail = food.deepCopy();
+                        detail.addProperty("detailId", record.get("id").getAsLong());
+                        detail.addProperty("foodCount", record.get("count").getAsFloat());
+                        details.add(detail);
+                        heat += food.get("heatCount").getAsDouble() * record.get("count").getAsDouble();
+                    }
+                    JsonObject meal = new JsonObject();
+                    meal.addProperty("type", type);
+                    meal.addProperty("dietInfoId", dietInfoId);
+                    meal.addProperty("baseTitle", "记录" + new String[]{"早餐", "加餐", "午餐", "加餐", "晚餐", "加餐"}[type - 1]);
+                    meal.add("details", details);
+                    JsonArray information = new JsonArray();
+                    JsonObject energy = new JsonObject();
+                    energy.addProperty("name", "热量");
+                    energy.addProperty("count", Math.round(heat));
+                    energy.addProperty("unit", "千卡");
+                    information.add(energy);
+                    meal.add("information", information);
+                    meals.add(MEALS[type - 1], meal);
+                    eaten += heat;
+                }
+                JsonObject advising = new JsonObject();
+                advising.addProperty("title", "今日饮食建议");
+                advising.addProperty("content", "建议摄入 " + Math.round(target) + " 千卡，已摄入 " + Math.round(eaten) + " 千卡");
+                advising.addProperty("needPrefect", height <= 105);
+                JsonObject item = new JsonObject();
+                item.addProperty("dietTypeName", "热量");
+                item.addProperty("rdna", Math.round(target));
+                item.addProperty("ingesta", Math.round(eaten));
+                JsonArray items = new JsonArray();
+                items.add(item);
+                advising.add("adiItemList", items);
+                JsonObject dayDiet = new JsonObject();
+                dayDiet.addProperty("time", day);
+                dayDiet.addProperty("title", new java.text.SimpleDateFormat("yyyy-MM-dd").format(day));
+                dayDiet.add("diet", meals);
+                dayDiet.add("dietAdvising", advising);
+                diets.add(dayDiet);
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("feedingType", user.info.has("feedingType") ? user.info.get("feedingType").getAsInt() : 0);
+            result.add("diets", diets);
+            return Endpoints.ok(result);
+        }));
+        server.route("/api/diet/1.0/md_diet_home_foodBank", request -> {
+            JsonArray banks = new JsonArray();
+            for (JsonObject bank : server.store.list(0, "foodbank")) {
+                banks.add(bank.deepCopy());
+            }
+            JsonObject result = new JsonObject();
+            result.add("foodBank", banks);
+            return Endpoints.ok(result);
+        });
+        server.route("/api/diet/1.0/md_diet_home_add", Endpoints.signedIn(server, (request, user) -> {
+            JsonArray foods = request.jsonObject().getAsJsonArray("foodList");
+            for (com.google.gson.JsonElement element : foods == null ? new JsonArray() : foods) {
+                JsonObject sent = element.getAsJsonObject();
+                if (food(server, sent.get("id").getAsLong()) == null) {
+                    return Endpoints.error("NOT_FOUND", "食物不存在");
+                }
+                JsonObject record = new JsonObject();
+                record.addProperty("time", sent.has("time") && !sent.get("time").isJsonNull() ? sent.get("time").getAsLong() : System.currentTimeMillis());
+                record.addProperty("type", sent.get("type").getAsInt());
+                record.addProperty("foodId", sent.get("id").getAsLong());
+                record.addProperty("count", sent.get("count").getAsFloat());
+                server.store.add(user.uid, "diet", record);
+            }
+            return Endpoints.ok(new JsonObject());
+        }));
+        server.route("/api/diet/1.0/md_diet_home_save", Endpoints.signedIn(server, (request, user) -> {
+            JsonObject record = server.store.find(user.uid, "diet", "id", request.param("detailId"));
+            if (record == null) {
+                return Endpoints.error("NOT_FOUND", "记录不存在");
+            }
+            record.addProperty("count", Float.parseFloat(request.param("foodCount")));
+            return Endpoints.ok(new JsonObject());
+        }));
+        server.route("/api/diet/1.0/md_diet_home_delete", Endpoints.signedIn(server, (request, user) ->
+                server.store.remove(user.uid, "diet", "id", request.param("detailId")) ? Endpoints.ok(new JsonObject()) : Endpoints.error("NOT_FOUND", "记录不存在")));
+        server.route("/api/diet/1.0/md_diet_home_delete_all", Endpoints.signedIn(server, (request, user) -> {
+            long dietInfoId = Endpoints.number(request, "dietInfoId", 0);
+            for (JsonObject record : server.store.list(user.uid, "diet")) {
+                if (dayStart(record.get("time").getAsLong()) / 1000 * 10 + record.get("type").getAsInt() == dietInfoId) {
+                    server.store.remove(user.uid, "diet", "id", record.get("id").getAsString());
+                }
+            }
+            return Endpoints.ok(new JsonObject());
+        }));
+        server.route("/api/diet/1.0/diet/feeding", Endpoints.signedIn(server, (request, user) -> {
+            synchronized (user) {
+                user.info.addProperty("feedingType", Endpoints.number(request, "feedingType", 0));
+            }
+            return Endpoints.ok(new JsonObject());
+        }));
+    }
+
+    /** Midnight of the day of the time. */
+    static long dayStart(long time) {
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(time);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis();
+    }
+
+    /** The records of the user at a period (code) on the day starting at dayStart; the last one saved wins. */
+    static JsonObject recordAt(BackendStandIn server, Store.User user, int code, long dayStart) {
+        JsonObject found = null;
+        for (JsonObject record : server.store.list(user.uid, "sugar")) {
+            long time = record.get("collectTime").getAsLong();
+            if (record.get("collectTiming").getAsInt() == code && time >= dayStart && time < dayStart + 86400000L) {
+                found = record;
+            }
+        }
+        return found;
+    }
+
+    /** The week table (SugarTableResult): the week of datetimeTS (else this week), Monday first, eight points a day. */
+    static void sugarWeek(BackendStandIn server) {
+        server.route("/api/bloodsugar/2.0/md_sugars_weekdata", Endpoints.signedIn(server, (request, user) -> {
+            long today = dayStart(System.currentTimeMillis());
+            Calendar monday = Calendar.getInstance();
+            monday.setTimeInMillis(dayStart(Endpoints.number(request, "datetimeTS", today)));
+            monday.add(Calendar.DAY_OF_MONTH, -((monday.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+            long mondayTS = monday.getTimeInMillis();
+            java.text.SimpleDateFormat date = new java.text.SimpleDateFormat("M月d日");
+            JsonArray days = new JsonArray();
+            for (int d = 0; d < 7; d++) {
+                long dayTS = mondayTS + d * 86400000L;
+                JsonObject day = new JsonObject();
+                day.addProperty("todayTS", dayTS);
+                day.addProperty("today", dayTS == today);
+                day.addProperty("dateTitle", date.format(dayTS));
+                day.addProperty("weekdayTitle", "周" + "一二三四五六日".charAt(d));
+                JsonArray points = new JsonArray();
+                for (int code = 1; code <= POINT_NAMES.length; code++) {
+                    JsonObject point = new JsonObject();
+                    point.addProperty("period", Endpoints.PERIODS.get(code - 1));
+                    point.addProperty("todayTS", dayTS);
+                    JsonObject record = recordAt(server, user, code, dayTS);
+                    if (record != null) {
+                        point.addProperty("collectTime", record.get("collectTime").getAsLong());
+                        JsonObject value = new JsonObject();
+                        value.addProperty("id", record.get("id").getAsLong());
+                        value.addProperty("value", record.get("value").getAsFloat());
+                        float[] range = Endpoints.range(code);
+                        float v = record.get("value").getAsFloat();
+                        value.addProperty("qualified", v < range[0] ? "LOW" : v > range[1] ? "HIGH" : "NORMAL");
+                        point.add("value", value);
+                        if (record.has("note")) {
+                            point.add("remark", record.get("note"));
+                        }
+                    }
+                    points.add(point);
+                }
+                day.add("checkPoints", points);
+                days.add(day);
+            }
+            JsonObject week = new JsonObject();
+            week.addProperty("mondayTS", mondayTS);
+            week.addProperty("thisWeek", mondayTS <= today && today < mondayTS + 7 * 86400000L);
+            week.addProperty("title", date.format(mondayTS) + "-" + date.format(mondayTS + 6 * 86400000L));
+            week.addProperty("userState", diabetesType(user) > 0 ? "PATIENT" : "NONE");
+            week.add("datas", days);
+            JsonArray list = new JsonArray();
+            list.add(week);
+            JsonObject result = new JsonObject();
+            result.add("list", list);
+            return Endpoints.ok(result);
+        }));
+    }
+
+    /** The diabetes type the user saved in the profile (1..4), 0 when none. */
+    static int diabetesType(Store.User user) {
+        synchronized (user) {
+            JsonObject diabetes = user.info.has("diabetes") ? user.info.getAsJsonObject("diabetes") : null;
+            return diabetes != null && diabetes.has("diabeteType") ? diabetes.get("diabeteType").getAsInt() : 0;
+        }
+    }
+
+    /** The medical service tab: a header named after the user's type, no service pack bought, the doctor bound if any. */
+    static void medicalService(BackendStandIn server) {
+        server.route("/api/index/1.0/md_medical_index_v2", Endpoints.signedIn(server, (request, user) -> {
+            int type = diabetesType(user);
+            JsonObject header = new JsonObject();
+            header.addProperty("title", TYPE_NAMES[Math.max(0, Math.min(type, TYPE_NAMES.length - 1))]);
+            header.addProperty("unreadReport", -1);
+            JsonObject result = new JsonObject();
+            result.add("header", header);
+            result.addProperty("state", type > 0 ? "PATIENT" : "NONE");
+            result.add("servicePacks", new JsonArray());
+            result.add("chooseCrowdList", new JsonArray());
+            result.add("modules", new JsonArray());
+            return Endpoints.ok(result);
+        }));
+        server.route("/api/medication/1.0/md_medical_my_doctor", Endpoints.signedIn(server, (request, user) -> {
+            java.util.List<JsonObject> doctors = server.store.list(user.uid, "mydoctor");
+            return Endpoints.ok(doctors.isEmpty() ? null : doctors.get(0));
+        }));
+    }
+
+    /** The home page body: the user's state from the saved diabetes type, and today's eight points with their records. */
+    static void home(BackendStandIn server) {
+        server.route("/api/appindex/1.0/md_appindex_body", Endpoints.signedIn(server, (request, user) -> {
+            JsonObject result = new JsonObject();
+            int type = diabetesType(user);
+            boolean recorded = !server.store.list(user.uid, "sugar").isEmpty();
+            result.addProperty("state", type > 0 || recorded ? "PATIENT" : "NONE");
+            result.addProperty("patientType", type);
+            result.addProperty("signinToday", !server.store.list(user.uid, "signin").isEmpty());
+            Calendar day = Calendar.getInstance();
+            String weekday = WEEKDAYS[day.get(Calendar.DAY_OF_WEEK) - 1];
+            int hour = day.get(Calendar.HOUR_OF_DAY);
+            day.set(Calendar.HOUR_OF_DAY, 0);
+            day.set(Calendar.MINUTE, 0);
+            day.set(Calendar.SECOND, 0);
+            day.set(Calendar.MILLISECOND, 0);
+            long dayStart = day.getTimeInMillis();
+            JsonArray points = new JsonArray();
+            for (int code = 1; code <= POINT_NAMES.length; code++) {
+                JsonObject point = new JsonObject();
+                point.addProperty("monitorPoint", Endpoints.PERIODS.get(code - 1));
+                point.addProperty("text", POINT_NAMES[code - 1]);
+                point.addProperty("weekday", weekday);
+                point.addProperty("dateTime", dayStart);
+                point.addProperty("status", -1);
+                JsonObject record = recordAt(server, user, code, dayStart);
+                if (record != null) {
+                    point.addProperty("id", record.get("id").getAsLong());
+                    point.addProperty("value", record.get("value").getAsFloat());
+                    point.addProperty("dateTime", record.get("collectTime").getAsLong());
+                    point.addProperty("status", 1);
+                }
+                points.add(point);
+            }
+            JsonObject sugarInfo = new JsonObject();
+            // The point of the hour: midnight before 5, then breakfast, lunch, supper and sleep by the clock.
+            sugarInfo.addProperty("start", hour < 5 ? 0 : hour < 9 ? 1 : hour < 11 ? 2 : hour < 13 ? 3 : hour < 17 ? 4 : hour < 19 ? 5 : hour < 21 ? 6 : 7);
+            sugarInfo.add("bloodSugars", points);
+            result.add("bloodSugarInfo", sugarInfo);
+            return Endpoints.ok(result);
+        }));
     }
 }

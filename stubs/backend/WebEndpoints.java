@@ -1,10 +1,224 @@
 // Part of the backend stand-in (see BackendStandIn): the endpoints of web pages, shop, social circles, payment and sharing.
+// The circles' server (SOCIAL_SERVER_PATH + "10/" + action, JSON bodies with uid and token) answers
+// com.example.yangxiaolong.commonlib.data.NetWorkResult forms: {"returnCode":"0000", ...the caller's fields}. Posts are
+// kept in one feed (store list of uid 0, kind "dynamic"), newest first; the expert lists are the store's lists of uid 0,
+// kinds "expBuddy1" (doctors) and "expBuddy2" (patients), and the circles (kind "circle", with an "id") are empty until
+// a test puts some in them; a circle's members are kind "circleMember" + its id, added by joinCircle.
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 final class WebEndpoints {
+    private static final String SOCIAL = "/api/10/";
+
     private WebEndpoints() {
     }
 
     static void register(BackendStandIn server) {
+        wechat(server);
+        Store store = server.store;
+        server.route(SOCIAL + "getUserInfo", Endpoints.signedIn(server, (request, user) -> {
+            String buddyId = request.param("buddyId");
+            Store.User of = buddyId == null || buddyId.isEmpty() ? user : store.byUid(Long.parseLong(buddyId));
+            if (of == null) {
+                return answer("1111");
+            }
+            Map<String, Object> answer = answer("0000");
+            answer.put("buddy", buddy(store, of));
+            return answer;
+        }));
+        server.route(SOCIAL + "updateUserInfo", Endpoints.signedIn(server, (request, user) -> {
+            JsonObject profile = profile(store, user);
+            for (Map.Entry<String, JsonElement> field : request.jsonObject().entrySet()) {
+                if (!field.getKey().equals("uid") && !field.getKey().equals("token")) {
+                    profile.add(field.getKey(), field.getValue());
+                }
+            }
+            return answer("0000");
+        }));
+        server.route(SOCIAL + "publishDynamic", Endpoints.signedIn(server, (request, user) -> {
+            JsonObject post = new JsonObject();
+            post.addProperty("dynamicId", "d" + System.nanoTime());
+            post.add("owner", BackendStandIn.GSON.toJsonTree(buddy(store, user)));
+            post.addProperty("title", request.param("title"));
+            post.addProperty("content", request.param("content"));
+            JsonElement images = request.jsonObject().get("images");
+            post.add("images", images == null ? new JsonArray() : images);
+            post.addProperty("createdTime", System.currentTimeMillis());
+            post.addProperty("statusAndroid", 0);
+            store.add(0, "dynamic", post);
+            Map<String, Object> answer = answer("0000");
+            answer.put("dynamic", post);
+            return answer;
+        }));
+        server.route(SOCIAL + "upload", request -> {
+            JsonObject picture = new JsonObject();
+            picture.addProperty("bytes", request.body.length());
+            long id = store.add(0, "socialPicture", picture).get("id").getAsLong();
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("ok", request.body.length() > 0);
+            answer.put("url", "/social/picture/" + id + ".jpg");
+            return answer;
+        });
+        server.route(SOCIAL + "listDynamicForNew", request -> posts(store, request, null));
+        server.route(SOCIAL + "listDynamicForUser", request -> posts(store, request, request.param("buddyId")));
+        server.route(SOCIAL + "listExpBuddy", request -> {
+            List<JsonObject> buddies = store.list(0, "expBuddy" + request.param("type"));
+            int from = request.param("baseLine") == null || request.param("baseLine").isEmpty() ? 0 : Integer.parseInt(request.param("baseLine"));
+            int to = Math.min(buddies.size(), from + count(request));
+            Map<String, Object> answer = answer("0000");
+            answer.put("baseLine", String.valueOf(to));
+            answer.put("buddyList", buddies.subList(Math.min(from, to), to));
+            return answer;
+        });
+        server.route(SOCIAL + "getCircleInfo", request -> {
+            JsonObject circle = store.find(0, "circle", "id", request.param("circleId"));
+            if (circle == null) {
+                return answer("1111");
+            }
+            circle = circle.deepCopy();
+            List<JsonObject> members = store.list(0, "circleMember" + request.param("circleId"));
+            Store.User user = store.byToken(request.param("token"));
+            circle.addProperty("userCount", members.size());
+            circle.addProperty("joinFlag", user != null && store.find(0, "circleMember" + request.param("circleId"), "buddyId", String.valueOf(user.uid)) != null ? 1 : 0);
+            Map<String, Object> answer = answer("0000");
+            answer.put("circle", circle);
+            return answer;
+        });
+        server.route(SOCIAL + "joinCircle", Endpoints.signedIn(server, (request, user) -> {
+            String kind = "circleMember" + request.param("circleId");
+            if (store.find(0, "circle", "id", request.param("circleId")) == null) {
+                return answer("1111");
+            }
+            if (store.find(0, kind, "buddyId", String.valueOf(user.uid)) == null) {
+                store.add(0, kind, buddy(store, user));
+            }
+            return answer("0000");
+        }));
+        server.route(SOCIAL + "listCircleMember", request -> {
+            List<JsonObject> members = store.list(0, "circleMember" + request.param("circleId"));
+            int from = request.param("baseLine") == null || request.param("baseLine").isEmpty() ? 0 : Integer.parseInt(request.param("baseLine"));
+            int to = Math.min(members.size(), from + count(request));
+            Map<String, Object> answer = answer("0000");
+            answer.put("baseLine", String.valueOf(to));
+            answer.put("buddyList", members.subList(Math.min(from, to), to));
+            return answer;
+        });
+        server.route(SOCIAL + "likeDynamic", Endpoints.signedIn(server, (request, user) -> {
+            String kind = "like" + request.param("dynamicId");
+            store.remove(0, kind, "buddyId", String.valueOf(user.uid));
+            if ("1".equals(request.param("like"))) {
+                store.add(0, kind, buddy(store, user));
+            }
+            return answer("0000");
+        }));
+        server.route(SOCIAL + "changeAttention", Endpoints.signedIn(server, (request, user) -> {
+            store.remove(user.uid, "idol", "buddyId", request.param("buddyId"));
+            if ("1".equals(request.param("attention"))) {
+                JsonObject idol = new JsonObject();
+                idol.addProperty("buddyId", request.param("buddyId"));
+                store.add(user.uid, "idol", idol);
+            }
+            return answer("0000");
+        }));
+    }
+
+    /**
+     * WeChat sign-in. WeChat's authorization is an outside service: the token exchange answers, for each authorization
+     * code the app shows, the openid "wx-" + code; the login then signs in the user kept under that openid (made on
+     * first use, with register "1").
+     */
+    static void wechat(BackendStandIn server) {
+        Store store = server.store;
+        server.route("/api/user/1.0/wechat_token", request -> {
+            String code = request.param("code");
+            if (code == null || code.isEmpty()) {
+                return Endpoints.error("WECHAT_CODE_ERROR", "授权码无效");
+            }
+            JsonObject token = new JsonObject();
+            token.addProperty("openid", "wx-" + code);
+            token.addProperty("access_token", "at-" + code);
+            token.addProperty("expires_in", 7200);
+            JsonObject result = new JsonObject();
+            result.add("result", token);
+            return Endpoints.ok(result);
+        });
+        server.route("/api/user/1.0/wechat", request -> {
+            String openid = request.param("openid");
+            if (openid == null || openid.isEmpty()) {
+                return Endpoints.error("WECHAT_LOGIN_ERROR", "微信登录失败");
+            }
+            boolean registered = store.existing("wechat:" + openid) != null;
+            Store.User user = store.userOf("wechat:" + openid);
+            String token = store.newToken(user);
+            JsonObject result = new JsonObject();
+            result.addProperty("code", 2000);
+            result.addProperty("uid", user.uid);
+            result.addProperty("token", token);
+            result.addProperty("newToken", token);
+            result.addProperty("register", registered ? "0" : "1");
+            return Endpoints.ok(result);
+        });
+    }
+
+    private static Map<String, Object> answer(String code) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("returnCode", code);
+        return answer;
+    }
+
+    /** The circles' profile fields that the user has changed (signature, imgUrl, bgImgUrl). */
+    private static JsonObject profile(Store store, Store.User user) {
+        JsonObject profile = store.find(user.uid, "socialProfile", "buddyId", String.valueOf(user.uid));
+        if (profile == null) {
+            profile = new JsonObject();
+            profile.addProperty("buddyId", String.valueOf(user.uid));
+            store.add(user.uid, "socialProfile", profile);
+        }
+        return profile;
+    }
+
+    private static JsonObject buddy(Store store, Store.User user) {
+        JsonObject buddy = profile(store, user).deepCopy();
+        buddy.remove("id");
+        if (!buddy.has("userName")) {
+            buddy.addProperty("userName", user.info.has("nickname") ? user.info.get("nickname").getAsString() : user.phone);
+        }
+        buddy.addProperty("idolCount", store.list(user.uid, "idol").size());
+        return buddy;
+    }
+
+    private static int count(BackendStandIn.Request request) {
+        return request.param("count") == null ? 20 : (int) Double.parseDouble(request.param("count"));
+    }
+
+    /** A page of the feed (of one buddy when buddyId is given), newest first, older than baseTime when given. */
+    private static Map<String, Object> posts(Store store, BackendStandIn.Request request, String buddyId) {
+        List<JsonObject> page = new ArrayList<>();
+        String baseTime = request.param("baseTime");
+        List<JsonObject> feed = store.list(0, "dynamic");
+        for (int i = feed.size() - 1; i >= 0 && page.size() < count(request); i--) {
+            JsonObject post = feed.get(i);
+            boolean older = baseTime == null || post.get("createdTime").getAsLong() < (long) Double.parseDouble(baseTime);
+            if (older && (buddyId == null || buddyId.equals(post.getAsJsonObject("owner").get("buddyId").getAsString()))) {
+                post = post.deepCopy();
+                List<JsonObject> likers = store.list(0, "like" + post.get("dynamicId").getAsString());
+                Store.User reader = store.byToken(request.param("token"));
+                post.addProperty("likeCount", likers.size());
+                post.add("likerList", BackendStandIn.GSON.toJsonTree(likers));
+                post.addProperty("likeFlag", reader != null && likers.stream().anyMatch(b -> b.get("buddyId").getAsString().equals(String.valueOf(reader.uid))) ? 1 : 0);
+                page.add(post);
+            }
+        }
+        Map<String, Object> answer = answer("0000");
+        answer.put("dynamicList", page);
+        return answer;
     }
 }

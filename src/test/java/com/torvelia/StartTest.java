@@ -9,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import cn.daltevik.wentang.ProgramTest;
+import backend.Store;
+import cn.daltevik.wentang.UpdateCommonParamsFromNativeAction;
 import com.ixrelor.App;
+import com.ixrelor.LaunchActivity;
+import com.ixrelor.area_patient.area_login.HelloActivity;
+import com.welletix.jkysbase.BaseCommonUtil;
 import com.spinytech.macore.router.LocalRouter;
 import com.spinytech.macore.router.MaActionResult;
 import com.spinytech.macore.router.RouterRequestUtil;
@@ -19,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** The program's start: the Application from the manifest, the launcher, and the router it sets up. */
@@ -48,5 +55,30 @@ public class StartTest extends ProgramTest {
         assertEquals(404, unknown.getCode());
         // MainAction answers null: the route hands back exactly what the action returned.
         assertNull(LocalRouter.getInstance(app).route(app, RouterRequestUtil.obtain(app).provider("main").action("main")));
+    }
+
+    @Test
+    public void olderEntryHandsOnToTheSplashUnlessToldToExit() {
+        LaunchActivity entry = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        assertEquals(HelloActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(entry.isFinishing());
+
+        LaunchActivity exit = Robolectric.buildActivity(LaunchActivity.class, new Intent().putExtra("exit", true)).setup().get();
+        assertNull(shadowOf(exit).getNextStartedActivity());
+        assertTrue(exit.isFinishing());
+    }
+
+    @Test
+    public void signingInMakesTheUserCurrentAndThePlatformParamsCarryTheToken() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        Store.User user = signIn("13800000009");
+        assertEquals(user.uid, BaseCommonUtil.getUid());
+        assertEquals(user.token, BaseCommonUtil.getToken());
+        Map<String, Object> params = new HashMap<>();
+        params.put("Token", user.token);
+        MaActionResult answer = LocalRouter.getInstance(app).route(app, RouterRequestUtil.obtain(app)
+                .provider("MainProvider").action(UpdateCommonParamsFromNativeAction.NAME).reqeustObject(params));
+        assertEquals(0, answer.getCode());
+        assertEquals("success", answer.getMsg());
     }
 }

@@ -9,4 +9,8 @@ public class GetUserInfoResult extends NetWorkResult {
     public Buddy getBuddy() {
         return buddy;
     }
+
+    public void setBuddy(Buddy buddy) {
+        this.buddy = buddy;
+    }
 }

@@ -357,7 +357,8 @@ public class ForgetPassWordActivity extends PTTopActivity implements View.OnKeyL
 		hideLoadDialog();
 		// Reached only through the login issued after a reset.
 		if ("api/user/1.0/password_login".equals(url)) {
-			final LoginPOJO pojo = (LoginPOJO) obj;
+			// LoginAPI parses this answer as a LoginPasswordPOJO, which has the fields of LoginPOJO.
+			final LoginPOJO pojo = GSON.fromJson(GSON.toJson(obj), LoginPOJO.class);
 			if (pojo != null && pojo.isResultSuccess()) {
 				Observable.create(new ObservableOnSubscribe<Object>() {
 					@Override

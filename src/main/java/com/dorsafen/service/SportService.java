@@ -28,7 +28,7 @@ import cn.daltevik.wentang.R;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.dorsafen.cache.SportCacheManager;
+import com.dorsafen.dbservice.SportDataDbService;
 import com.dorsafen.activity.sport.SportingActivity;
 import com.dorsafen.manager.MedicalApiManager;
 import com.dorsafen.manager.MedicalVolleyListener;
@@ -300,7 +300,7 @@ public class SportService extends Service implements MedicalVolleyListener, Step
 		stepInterval = intent.getLongExtra("cd", 550);
 		
 		if(sportData != null){
-			SportCacheManager.getInstance(getApplicationContext()).saveSportData(sportData);
+			SportDataDbService.getInstance(getApplicationContext()).putData(sportData);
 		}
 		
 		Intent isend = new Intent("timeintentaction");
@@ -331,7 +331,7 @@ public class SportService extends Service implements MedicalVolleyListener, Step
 					sportData.setUserSportSeconds((System.currentTimeMillis() - startTime) / 1000);
 					sportData.setUserValidStep(validSteps);
 					sportData.setUserStep(totalSteps);
-					SportCacheManager.getInstance(getApplicationContext()).saveSportData(sportData);
+					SportDataDbService.getInstance(getApplicationContext()).putData(sportData);
 					if(!accSensorExists){
 							notification = notificationBuilder
 							.setContentIntent(contentIntent)
@@ -493,7 +493,7 @@ public class SportService extends Service implements MedicalVolleyListener, Step
 		Gson json = new Gson();
 		SportFSubmitAnswerData answerData = json.fromJson(result,
 				new TypeToken<SportFSubmitAnswerData>() {}.getType());
-		 SportCacheManager.getInstance(getApplicationContext()).saveSportTime(answerData.getSportTime());
+		 SportDataDbService.getInstance(getApplicationContext()).deleteByTime(answerData.getSportTime());
 
 		Intent isend = new Intent();
 

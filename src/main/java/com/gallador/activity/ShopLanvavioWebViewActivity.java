@@ -3,6 +3,7 @@ package com.gallador.activity;
 import android.os.Bundle;
 
 import cn.daltevik.wentang.R;
+import com.welletix.sailerxwalkview.action.LanvavioActionHandler;
 
 import com.lanvavio.bll.fragment.ShopFragmentNew;
 import com.ixrelor.base.BaseActivity;
@@ -21,7 +22,7 @@ public class ShopLanvavioWebViewActivity extends BaseActivity {
         String openParam = getIntent().getStringExtra("openParam");
         shopFragment = new ShopFragmentNew();
         Bundle bundle = new Bundle();
-        bundle.putString("openParam",openParam);
+        bundle.putString(LanvavioActionHandler.PageToUrl,openParam);
         shopFragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction().add(R.id.zern_demo_frameLayout, shopFragment).show(shopFragment).commit();
 

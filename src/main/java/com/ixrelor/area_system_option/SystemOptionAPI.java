@@ -26,6 +26,7 @@ public class SystemOptionAPI {
 	}
 
 	private Context context;
+	private OnResponseListener cacheWriter;
 
 	public static SystemOptionAPI getInstance(Context context) {
 		SystemOptionAPI api = getInstance();
@@ -42,7 +43,8 @@ public class SystemOptionAPI {
 		Map<String, String> query = new HashMap<String, String>();
 		query.put("key", key);
 		query.put("version", String.valueOf(version));
-		new OnResponsePresent(new OnResponseListener() {
+		// The present holds its listener weakly: this one is kept here until the reply comes.
+		cacheWriter = new OnResponseListener() {
 			@Override
 			public boolean isDisable() {
 				return false;
@@ -61,7 +63,8 @@ public class SystemOptionAPI {
 					listener.onResponse(response, action, isFromDB);
 				}
 			}
-		}).commonGet(query, HealthOptionsPOJO.class, TASKID.SYSCONF_SYSTEMSETTING, "api/sysconf/1.0/systemSetting");
+		};
+		new OnResponsePresent(cacheWriter).commonGet(query, HealthOptionsPOJO.class, TASKID.SYSCONF_SYSTEMSETTING, "api/sysconf/1.0/systemSetting");
 	}
 	
 	/**

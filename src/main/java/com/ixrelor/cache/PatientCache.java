@@ -3,6 +3,7 @@ package com.ixrelor.cache;
 import android.content.Context;
 
 import com.ixrelor.database.PinfoDBService;
+import com.ixrelor.database.SQLiteHelper;
 import com.ixrelor.myinfo.entity.PaitentEntity;
 
 import java.util.List;
@@ -13,12 +14,16 @@ import java.util.List;
 public class PatientCache extends PinfoDBService {
     private static PatientCache instance;
 
+    private final SQLiteHelper helper;
+
     private PatientCache(Context context) {
         super(context);
+        helper = SQLiteHelper.getInstance(context);
     }
 
+    /** The cache of the database open now (SQLiteHelper.getNewInstance opens another at each login). */
     public static synchronized PatientCache getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.helper != SQLiteHelper.getInstance(context)) {
             instance = new PatientCache(context.getApplicationContext());
         }
         return instance;

@@ -93,6 +93,8 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         db.execSQL(OPERATION_Columns.CREAT_SQL);
         db.execSQL(Sports_Columns.DROP_SQL);
         db.execSQL(Sports_Columns.CREAT_SQL);
+        // The doctor's patients (PinfoDBService).
+        db.execSQL("create table if not exists _pinfo( _id integer primary key autoincrement,cid integer not null default 0 ,init text ,avatar text ,name text ,status integer not null default 0 ,tagids text ,sex integer not null default 0 ,bday text )");
     }
 
     @Override

@@ -73,6 +73,9 @@ public class BitmapUtil {
 
     /** Saves the bitmap as a JPEG in the app's cache and gives its path, or null on failure. */
     public static String saveBitmapAsJpeg(Bitmap bitmap, Context context) {
+        if (bitmap == null) {
+            return null;
+        }
         File file = new File(context.getCacheDir(), "img_" + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

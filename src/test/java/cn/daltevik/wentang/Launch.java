@@ -39,10 +39,14 @@ public class Launch {
         for (int step = Integer.getInteger("steps", 3); intent != null && step > 0; step--) {
             @SuppressWarnings("unchecked")
             Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-            ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+            intent = null;
+            for (int i = 0; i < 100 && intent == null; i++) {
+                ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+                intent = shadowOf(activity).getNextStartedActivity();
+            }
             System.out.println("== Screen: " + activity.getClass().getName());
             print(activity.getWindow().getDecorView());
-            intent = shadowOf(activity).getNextStartedActivity();
             if (intent != null && intent.getComponent() != null) {
                 System.out.println("-> starts " + intent.getComponent().getClassName());
             } else {

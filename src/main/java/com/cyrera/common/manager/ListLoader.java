@@ -2,6 +2,7 @@ package com.cyrera.common.manager;
 
 import android.content.Context;
 
+import com.cyrera.data.Buddy;
 import com.cyrera.data.GetUserInfoResult;
 import com.cyrera.data.ListBuddyResult;
 import com.cyrera.data.ListDynamicResult;
@@ -37,8 +38,19 @@ public class ListLoader {
         ApiManager.listExpBuddy(BuddyListRequest.listener(callback), requestType, context, 2, baseLine, count);
     }
 
+    /**
+     * A buddy's profile from the server; the signed-in user's own (no buddyId) is known to the app and answered at
+     * once, so a screen knows whose space it shows before the server's answers come in.
+     */
     public static void getUserInfo(int option, Context context, int forBiz,
                                    BuddyListRequest.Callback<GetUserInfoResult> callback, String buddyId) {
+        Buddy me = buddyId == null ? BuddyManager.getInstance().getCurrentBuddy(context) : null;
+        if (me != null) {
+            GetUserInfoResult result = new GetUserInfoResult();
+            result.setBuddy(me);
+            callback.onUserInfoResult(forBiz, 0, result);
+            return;
+        }
         ApiManager.getUserInfo(option, BuddyListRequest.listener(callback), forBiz, context, buddyId);
     }
 

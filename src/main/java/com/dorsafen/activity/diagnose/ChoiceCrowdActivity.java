@@ -86,6 +86,7 @@ public class ChoiceCrowdActivity extends BaseActivity implements
 			intent = new Intent(this,HighRiskModelChoiceActivity.class);
 			intent.putExtra("typeValue", careTypeValue);
 			intent.putExtra("backDialog", true);
+			startActivity(intent);
 			break;
 		case R.id.activity_health_choice_sugarfriend:
 			intent = new Intent(this,DiabetesMellitusTypeActivity.class);

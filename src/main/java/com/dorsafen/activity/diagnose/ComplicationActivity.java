@@ -211,7 +211,7 @@ public class ComplicationActivity extends BaseActivity implements AdapterView.On
 
             else {
                 result = LayoutInflater.from(context).inflate(
-                        R.layout.item_choice_model, parent, false);
+                        R.layout.item_complication_model, parent, false);
             }
             // The holder lives in the row's tag. It is created, and the listener attached, once
             // per inflated row.

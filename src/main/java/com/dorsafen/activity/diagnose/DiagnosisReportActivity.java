@@ -142,7 +142,7 @@ public class DiagnosisReportActivity extends BaseActivity implements AdapterView
         if (redirect != null){
             String type = redirect.getType();
             String url = redirect.getUrl();
-            goTo(type,url);
+            com.welletix.jkyscommon.JumpUtil.jump(this, type, url);
         }
     }
 

@@ -130,10 +130,10 @@ class ChooseMedicalServeActivity : BaseSetMainContentViewActivity() {
     fun changeEditState(){
         if (pageEditing){
             saveChange()
-            customToolbar.rightTV.text = "编辑"
+            customToolbar.rightTextView.text = "编辑"
         } else{
             startEdit()
-            customToolbar.rightTV.text = "保存"
+            customToolbar.rightTextView.text = "保存"
         }
         pageEditing = !pageEditing
     }

@@ -14,7 +14,7 @@ import com.dorsafen.result.SportDetailData;
 import com.dorsafen.result.SportingSaveData;
 import com.dorsafen.service.SportService;
 import com.dorsafen.tool.TimeUtil;
-import com.ixrelor.base.BaseActivity;
+import com.ixrelor.base.BaseSetMainContentViewActivity;
 import com.ixrelor.util.ImageManager;
 import com.ixrelor.util.LogUtil;
 
@@ -22,7 +22,7 @@ import com.ixrelor.util.LogUtil;
  * Shows one sport plan fetched by id, then starts the sport service and the tracking screen from
  * it.
  */
-public class SportDetailActivity extends BaseActivity implements
+public class SportDetailActivity extends BaseSetMainContentViewActivity implements
 		MedicalVolleyListener {
 
 	private TextView detailDesView;

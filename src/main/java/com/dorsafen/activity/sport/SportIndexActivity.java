@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import cn.daltevik.wentang.R;
 
-import com.welletix.adapter.FragmentPageAdapter;
+import com.welletix.adapter.FragmentViewPagerAdapter;
 import com.welletix.tools.ClickUtil;
 import com.welletix.tools.PreferenceUtil;
-import com.dorsafen.cache.SportCacheManager;
+import com.dorsafen.dbservice.SportDataDbService;
 import com.dorsafen.activity.other.ReportEntranceActivity;
 import com.dorsafen.fragment.SportsRecordsFragment;
 import com.dorsafen.manager.MedicalApiManager;
@@ -56,7 +56,7 @@ public class SportIndexActivity extends BaseActivity implements MedicalVolleyLis
 	private ImageView reportView;
 
 	private ViewPager viewPager;
-	FragmentPageAdapter pagerAdapter;
+	FragmentViewPagerAdapter pagerAdapter;
 	private LinearLayout headLayout;
 	private LinearLayout bodyLayout;
 	private RelativeLayout timeSelectorLayout;
@@ -159,7 +159,7 @@ public class SportIndexActivity extends BaseActivity implements MedicalVolleyLis
 		updateTabVisibility();
 		ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 		fragments.add(recordsFragment);
-		pagerAdapter = new FragmentPageAdapter(getSupportFragmentManager(),
+		pagerAdapter = new FragmentViewPagerAdapter(getSupportFragmentManager(),
 				viewPager, fragments);
 		pagerAdapter.notifyDataSetChanged();
 	}
@@ -225,8 +225,8 @@ public class SportIndexActivity extends BaseActivity implements MedicalVolleyLis
 					SportIndexActivity.this, -1);
 			// Locally cached sports are resubmitted each time the sport list arrives; each
 			// firstSubmit reply removes its entry.
-			ArrayList<SportingSaveData> caches = SportCacheManager.getInstance(
-					SportIndexActivity.this).getCachedSports();
+			ArrayList<SportingSaveData> caches = SportDataDbService.getInstance(
+					SportIndexActivity.this).getAllCache();
 			if (caches != null && caches.size() > 0) {
 				for (int i = 0; i < caches.size(); i++) {
 					MedicalApiManager.getInstance().firstSubmitSport(
@@ -239,8 +239,8 @@ public class SportIndexActivity extends BaseActivity implements MedicalVolleyLis
 					new com.google.gson.reflect.TypeToken<SportFSubmitAnswerData>() {
 					}.getType());
 			// The cache entry is removed by the sport time echoed in the reply.
-			SportCacheManager.getInstance(SportIndexActivity.this)
-					.removeCache(data.getSportTime());
+			SportDataDbService.getInstance(SportIndexActivity.this)
+					.deleteByTime(data.getSportTime());
 		}
 
 	}
@@ -467,9 +467,9 @@ public class SportIndexActivity extends BaseActivity implements MedicalVolleyLis
 				// timestate defaults to 1 when absent, which matches none of these branches.
 				// States 3 and 4 reload the newest history page.
 				if (intent.getIntExtra("timestate", 1) == 0) {
-					ArrayList<SportingSaveData> savedatas = SportCacheManager
+					ArrayList<SportingSaveData> savedatas = SportDataDbService
 							.getInstance(getApplicationContext())
-							.getCachedSports();
+							.getAllCache();
 					SportcellData cellData = new SportcellData();
 					if (savedatas != null && savedatas.size() > 0) {
 					}

@@ -22,7 +22,7 @@ import com.dorsafen.model.TaskIncentiveData;
 import com.dorsafen.tool.SensorCheck;
 import com.dorsafen.tool.TimeUtil;
 import com.dorsafen.view.CustomMarkStar;
-import com.ixrelor.base.BaseActivity;
+import com.ixrelor.base.BaseSetMainContentViewActivity;
 import com.ixrelor.widget.wheel.WheelPicker;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * self-evaluation before submitting. When true, it shows a history record from the "result" extra
  * and nothing can be changed.
  */
-public class SportResultActivity extends BaseActivity implements
+public class SportResultActivity extends BaseSetMainContentViewActivity implements
 		MedicalVolleyListener, WheelPicker.PickListener {
 
 	ArrayList<CheckBox> markCheckBoxes;

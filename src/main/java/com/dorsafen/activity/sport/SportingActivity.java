@@ -16,18 +16,18 @@ import android.widget.TextView;
 
 import cn.daltevik.wentang.R;
 
-import com.dorsafen.cache.SportCacheManager;
+import com.dorsafen.dbservice.SportDataDbService;
 import com.dorsafen.result.SportFSubmitAnswerData;
 import com.dorsafen.result.SportingSaveData;
 import com.dorsafen.tool.SensorCheck;
 import com.dorsafen.tool.TimeUtil;
-import com.ixrelor.base.BaseActivity;
+import com.ixrelor.base.BaseSetMainContentViewActivity;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
 //根据传递进来的数据，添加相应的运动时长等
-public class SportingActivity extends BaseActivity {
+public class SportingActivity extends BaseSetMainContentViewActivity {
 	private Handler uiHandler;
 	private int stepTarget;
 	private long targetTimeMillis;
@@ -160,7 +160,7 @@ public class SportingActivity extends BaseActivity {
 		// remainingMillis to the full target, so the subtraction must come after it. Example:
 		// target 1,800,000 ms with 600 s done gives 1,200,000 ms.
 		if(TextUtils.isEmpty(title)){
-			SportingSaveData detail = SportCacheManager.getInstance(getApplicationContext()).getSavedData();
+			SportingSaveData detail = SportDataDbService.getInstance(getApplicationContext()).getNewest();
 			showSavedData(detail);
 			remainingMillis = detail.getSportTargetTime()-detail.getUserSportSeconds()*1000L;
 		}else{

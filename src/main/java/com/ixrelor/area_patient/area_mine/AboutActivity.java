@@ -19,7 +19,7 @@ import com.welletix.jkysbase.Const;
 import com.welletix.jkysbase.SpUtil;
 import com.welletix.jkyslog.LogController;
 import com.welletix.jkysopenframework.KeyValueDBService;
-import com.welletix.jkysupgrade.util.DownLoadApkUtil;
+import com.dorsafen.tool.DownLoadApkUtil;
 import com.dorsafen.tool.NoticeDialog;
 import com.dorreza.LoginHelper;
 import com.welletix.jkysbase.ZernToast;

@@ -75,7 +75,7 @@ public class CheckResultActivity extends BaseActivity {
         super.onClick(v);
         try {
             switch (v.getId()) {
-                case R.id.tv_right:
+                case R.id.btn_right_tv:
                     List<Diabetes.Checkresult> checkresults = new ArrayList<>();
                     // Must be fetched before the loop, because fillCheckItem reads this field.
                     editedValues = checkAdapter.getEditedValues();

@@ -47,7 +47,7 @@ public class ComplicationActivity extends BaseActivity  {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.id.tv_right:
+            case R.id.btn_right_tv:
             {
                 break;
             }

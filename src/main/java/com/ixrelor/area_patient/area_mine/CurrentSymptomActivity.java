@@ -79,7 +79,7 @@ public class CurrentSymptomActivity extends BaseActivity implements Handler.Call
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if  (v.getId() == R.id.tv_right) {
+        if  (v.getId() == R.id.btn_right_tv) {
             saveSelection();
         }
     }

@@ -485,7 +485,7 @@ public class HealthFileActivity extends BaseActivity implements
 		switch (v.getId()) {
 
 			//保存
-			case R.id.tv_right:
+			case R.id.btn_right_tv:
 
 				heightText = heightView.getText().toString();
 				weightText = weightView.getText().toString();

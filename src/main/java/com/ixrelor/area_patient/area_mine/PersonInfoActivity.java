@@ -481,7 +481,7 @@ public class PersonInfoActivity extends TaskActivity implements SelectTimeView.B
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.id.tv_right:// 右键按钮
+            case R.id.btn_right_tv:// 右键按钮
                 save();
                 break;
             case R.id.person_pic:

@@ -79,7 +79,7 @@ public class SugarRecordActivity extends BaseWebViewActivity {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.id.tv_right:
+            case R.id.btn_right_tv:
                 break;
 
             default:

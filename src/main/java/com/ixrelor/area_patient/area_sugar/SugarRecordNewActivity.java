@@ -11,6 +11,7 @@ import cn.daltevik.wentang.R;
 
 import com.welletix.jkyslog.LogController;
 import com.dorreza.LoginHelper;
+import com.dorsafen.fragment.SugarListFragmentNew;
 import com.ixrelor.area_patient.area_sugar.graph.SugarChartActivityNew;
 import com.ixrelor.area_patient.area_sugar.table.SugarTableFragmentNew;
 import com.ixrelor.base.BaseActivity;

@@ -80,7 +80,7 @@ public class SugarStatisticsActivity extends BaseWebViewActivity {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.id.tv_right://			所有记录
+            case R.id.btn_right_tv://			所有记录
                 startActivity(new Intent(this, SugarRecordActivity.class));
                 break;
 

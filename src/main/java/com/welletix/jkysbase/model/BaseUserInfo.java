@@ -82,9 +82,11 @@ public class BaseUserInfo implements Serializable {
         this.modified = modified;
     }
 
-    private String department;
-    private String hospital;
-    private String jobTitle;
+    // Transient: a subclass that keeps these under the same names (the doctor's DrInfo) would otherwise give Gson
+    // two fields of one name.
+    private transient String department;
+    private transient String hospital;
+    private transient String jobTitle;
 
     public void setDepartment(String department) {
         this.department = department;

@@ -283,7 +283,8 @@ public class ImgPreviewActivity extends BaseSetMainContentViewActivity implement
 			if (activity == null) {
 				return ;
 			}
-			if (object == null) {
+			// A local copy answers true (it has told the media scanner already); a download answers its message.
+			if (!(object instanceof ChatMessage)) {
 				return ;
 			}
 

@@ -1,5 +1,6 @@
 package com.welletix.jkysim.db;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.google.gson.internal.LinkedTreeMap;
@@ -8,6 +9,7 @@ import com.welletix.im.aidl.ChatMessage;
 import com.welletix.jkysbase.BaseCommonUtil;
 import com.welletix.jkysim.util.ChatMessageUtil;
 
+import org.litepal.LitePal;
 import org.litepal.crud.DataSupport;
 
 import java.util.ArrayList;
@@ -237,12 +239,19 @@ public class ChatGroupDBService {
         }
     }
 
-    /** Writes the group as the only row of its groupId. */
+    /** Writes the group as the only row of its groupId, in one transaction: readers never miss the group. */
     private void save(ChatGroup group) {
-        DataSupport.deleteAll(ChatGroup.class, "ownerId = ? and groupId = ?", String.valueOf(group.getOwnerId()),
-                String.valueOf(group.getGroupId()));
-        group.assignBaseObjId(0);
-        group.save();
+        SQLiteDatabase db = LitePal.getDatabase();
+        db.beginTransaction();
+        try {
+            DataSupport.deleteAll(ChatGroup.class, "ownerId = ? and groupId = ?", String.valueOf(group.getOwnerId()),
+                    String.valueOf(group.getGroupId()));
+            group.assignBaseObjId(0);
+            group.save();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     private static ChatGroup first(org.litepal.crud.ClusterQuery query) {

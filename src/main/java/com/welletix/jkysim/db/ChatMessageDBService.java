@@ -1,5 +1,7 @@
 package com.welletix.jkysim.db;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.welletix.im.aidl.AssistantMessage;
 import com.welletix.im.aidl.ChatMessage;
 import com.welletix.im.aidl.ChatMessageType;
@@ -8,6 +10,7 @@ import com.welletix.jkysbase.BaseCommonUtil;
 import com.welletix.jkysbase.GsonUtil;
 import com.welletix.jkysim.receiver.MsgListenerManager;
 
+import org.litepal.LitePal;
 import org.litepal.crud.DataSupport;
 
 import java.util.ArrayList;
@@ -51,8 +54,21 @@ public class ChatMessageDBService {
         if (getChatMessage(msg.getClientMsgId()) == null) {
             return;
         }
-        DataSupport.deleteAll(ChatMessage.class, "clientMsgId = ?", String.valueOf(msg.getClientMsgId()));
-        insert(msg);
+        rewrite(msg, "clientMsgId = ?", String.valueOf(msg.getClientMsgId()));
+    }
+
+    /** Deletes the rows of the conditions and stores the message in one transaction: readers never miss the row. */
+    private boolean rewrite(ChatMessage msg, String... conditions) {
+        SQLiteDatabase db = LitePal.getDatabase();
+        db.beginTransaction();
+        try {
+            DataSupport.deleteAll(ChatMessage.class, conditions);
+            boolean saved = insert(msg);
+            db.setTransactionSuccessful();
+            return saved;
+        } finally {
+            db.endTransaction();
+        }
     }
 
     /** Rewrites the stored row; with isImmediatelyCallback the open screens are told at once. */
@@ -82,9 +98,8 @@ public class ChatMessageDBService {
                 && local.getServerMsgId() == msg.getServerMsgId()) {
             return 2;
         }
-        DataSupport.deleteAll(ChatMessage.class, "clientMsgId = ? and serverMsgId = ?",
-                String.valueOf(local.getClientMsgId()), String.valueOf(local.getServerMsgId()));
-        return insert(msg) ? 1 : -1;
+        return rewrite(msg, "clientMsgId = ? and serverMsgId = ?",
+                String.valueOf(local.getClientMsgId()), String.valueOf(local.getServerMsgId())) ? 1 : -1;
     }
 
     /** Stores each message of the list that is not stored yet (e.g. a page of history). */

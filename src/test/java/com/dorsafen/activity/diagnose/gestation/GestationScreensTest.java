@@ -1,0 +1,184 @@
+package com.dorsafen.activity.diagnose.gestation;
+
+import static com.dorsafen.activity.diagnose.DiagnoseScreensTest.answers;
+import static com.dorsafen.activity.diagnose.DiagnoseScreensTest.next;
+import static com.dorsafen.activity.diagnose.DiagnoseScreensTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import cn.daltevik.wentang.ProgramTest;
+import cn.daltevik.wentang.R;
+import com.dorsafen.activity.diagnose.DiagnosisResultActivity;
+import com.dorsafen.activity.diagnose.HighRiskModelChoiceActivity;
+import com.dorsafen.result.DiagnosisCommitData;
+import com.welletix.tools.IntentUtil;
+
+import backend.BackendStandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Locale;
+
+/** The pregnancy steps of the diagnosis and the pregnancy records of blood pressure and weight. */
+public class GestationScreensTest extends ProgramTest {
+    private static final long DAY = 24L * 60 * 60 * 1000;
+    private final SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+    private BackendStandIn server;
+
+    @Before
+    public void signedIn() throws Exception {
+        server = BackendStandIn.start();
+        signIn("13900000202");
+    }
+
+    private static DiagnosisCommitData pregnancy() {
+        DiagnosisCommitData data = new DiagnosisCommitData();
+        data.setDiabetesType(3);
+        return data;
+    }
+
+    @Test
+    public void dueDateGivesTheWeekOfPregnancyAndGoesToTheBmi() throws Exception {
+        GestationChildDateActivity screen = open(GestationChildDateActivity.class, new Intent().putExtra("nextStepData", pregnancy()));
+        ((TextView) screen.findViewById(R.id.check_date_type_gestation_data)).setText(date.format(System.currentTimeMillis() + 210 * DAY));
+        screen.findViewById(R.id.gestation_child_Date_commit).performClick();
+        DiagnosisCommitData handed = answers(next(screen, GestationBMIActivity.class));
+        assertEquals(10, handed.getTpt());
+        assertEquals(date.parse(date.format(System.currentTimeMillis() + 210 * DAY)).getTime(), (long) handed.getDueDate());
+    }
+
+    @Test
+    public void noDueDateIsRefused() throws Exception {
+        GestationChildDateActivity screen = open(GestationChildDateActivity.class, new Intent().putExtra("nextStepData", pregnancy()));
+        ((TextView) screen.findViewById(R.id.check_date_type_gestation_data)).setText("");
+        screen.findViewById(R.id.gestation_child_Date_commit).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void bmiHandsHeightAndBothWeightsToTheDiabeticHistory() throws Exception {
+        DiagnosisCommitData data = pregnancy();
+        data.setHeight(165);
+        data.setPreconceptionWeight(52.5);
+        data.setWeight(58.0);
+        GestationBMIActivity screen = open(GestationBMIActivity.class, new Intent().putExtra("nextStepData", data));
+        screen.findViewById(R.id.gestation_bmi_commit).performClick();
+        DiagnosisCommitData handed = answers(next(screen, GestationDiabeticHistoryActivity.class));
+        assertEquals(Integer.valueOf(165), handed.getHeight());
+        assertEquals(52.5, handed.getPreconceptionWeight(), 0.001);
+        assertEquals(58.0, handed.getWeight(), 0.001);
+    }
+
+    @Test
+    public void noDiabeticHistoryEarlyInPregnancyIsPreventionAndTypeOneHistoryIsPregestational() throws Exception {
+        DiagnosisCommitData data = pregnancy();
+        data.setTpt(10);
+        GestationDiabeticHistoryActivity screen = open(GestationDiabeticHistoryActivity.class, new Intent().putExtra("nextStepData", data));
+        screen.findViewById(R.id.ges_diabetic_history_no_fl).performClick();
+        screen.findViewById(R.id.ges_diabetic_history_commit).performClick();
+        assertEquals(Integer.valueOf(6), answers(next(screen, DiagnosisResultActivity.class)).getDiabetesType());
+        screen.findViewById(R.id.ges_diabetic_history_1_type).performClick();
+        screen.findViewById(R.id.ges_diabetic_history_commit).performClick();
+        DiagnosisCommitData history = answers(next(screen, DiagnosisResultActivity.class));
+        assertEquals(Integer.valueOf(9), history.getDiabetesType());
+        assertEquals(Integer.valueOf(1), history.getDiabeticHistory());
+    }
+
+    @Test
+    public void diseaseTypeOfPregnancyGoesToTheResultOrAfterDeliveryToTheOgtt() throws Exception {
+        Intent intent = IntentUtil.getIntent("page-diagnostic-procedure-gestation-type", RuntimeEnvironment.getApplication(), null);
+        ChooseDiseaseTypeActivity screen = open(ChooseDiseaseTypeActivity.class, intent);
+        screen.findViewById(R.id.ges_diabetic_type_fl).performClick();
+        screen.findViewById(R.id.gestation_choose_db_type_commit).performClick();
+        DiagnosisCommitData result = answers(next(screen, DiagnosisResultActivity.class));
+        assertEquals(Integer.valueOf(3), result.getDiabetesType());
+        assertEquals("3", result.getTreatment());
+
+        DiagnosisCommitData delivered = pregnancy();
+        delivered.setCheckType(12);
+        delivered.setDeliverTpt(8);
+        ChooseDiseaseTypeActivity after = open(ChooseDiseaseTypeActivity.class, new Intent().putExtra("nextStepData", delivered));
+        after.findViewById(R.id.ges_diabetic_type_fl).performClick();
+        after.findViewById(R.id.gestation_choose_db_type_commit).performClick();
+        next(after, HTPostpartumOGTTActivity.class);
+    }
+
+    @Test
+    public void deliveryDateGivesTheWeeksSinceAndGoesToTheBmi() throws Exception {
+        DiagnosisCommitData data = pregnancy();
+        data.setCheckType(12);
+        HTInputDeliverDateActivity screen = open(HTInputDeliverDateActivity.class, new Intent().putExtra("nextStepData", data));
+        ((TextView) screen.findViewById(R.id.check_date_type_gestation_data)).setText(date.format(System.currentTimeMillis() - 100 * DAY));
+        screen.findViewById(R.id.gestation_child_Date_commit).performClick();
+        DiagnosisCommitData handed = answers(next(screen, GestationBMIActivity.class));
+        assertEquals(date.parse(date.format(System.currentTimeMillis() - 100 * DAY)).getTime(), (long) handed.getBabyBrithday());
+        assertEquals(14, handed.getDeliverTpt());
+    }
+
+    @Test
+    public void postpartumOgttNormalGoesToHighRiskAndImpairedToTheResult() throws Exception {
+        HTPostpartumOGTTActivity screen = open(HTPostpartumOGTTActivity.class, new Intent().putExtra("nextStepData", pregnancy()));
+        screen.findViewById(R.id.next_step).performClick();
+        assertEquals(Integer.valueOf(1), answers(next(screen, HighRiskModelChoiceActivity.class)).getPostOgttTesting());
+        shadowOf((AbsListView) screen.findViewById(R.id.lv)).performItemClick(1);
+        screen.findViewById(R.id.next_step).performClick();
+        DiagnosisCommitData impaired = answers(next(screen, DiagnosisResultActivity.class));
+        assertEquals(Integer.valueOf(5), impaired.getPostDiabetesType());
+        assertEquals(Arrays.asList("204"), impaired.getNative_highFilter());
+    }
+
+    @Test
+    public void diabetesTypeAfterDeliveryIsHandedToTheResult() throws Exception {
+        HTAfterDeliverChooseDiabetesTypeActivity screen = open(HTAfterDeliverChooseDiabetesTypeActivity.class, new Intent().putExtra("nextStepData", pregnancy()));
+        shadowOf((AbsListView) screen.findViewById(R.id.lv)).performItemClick(0);
+        screen.findViewById(R.id.next_step).performClick();
+        assertEquals(Integer.valueOf(1), answers(next(screen, DiagnosisResultActivity.class)).getPostDiabetesType());
+    }
+
+    @Test
+    public void bloodPressureEnteredIsSavedAndListedInTheNotes() throws Exception {
+        Intent intent = IntentUtil.getIntent("page-medical-blood-pressure", RuntimeEnvironment.getApplication(), null);
+        GestationNoteBloodPressureActivity notes = open(GestationNoteBloodPressureActivity.class, intent);
+        notes.findViewById(R.id.gestation_note_blood_pressure_add).performClick();
+        GestationInputBloodPressureActivity input = open(GestationInputBloodPressureActivity.class, next(notes, GestationInputBloodPressureActivity.class));
+        input.onClickOk(null, "128/84");
+        input.findViewById(R.id.tv_ok).performClick();
+        assertTrue(idleUntil(input::isFinishing));
+        assertEquals("84", server.store.list(server.store.userOf("13900000202").uid, "record:blood_pressure").get(0).get("dbp").getAsString());
+        GestationNoteBloodPressureActivity shown = open(GestationNoteBloodPressureActivity.class, intent);
+        android.support.v7.widget.RecyclerView list = shown.findViewById(R.id.gestation_note_blood_pressure_lv);
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
+    }
+
+    @Test
+    public void bloodPressureWithSystolicNotAboveDiastolicIsRefused() throws Exception {
+        GestationInputBloodPressureActivity input = open(GestationInputBloodPressureActivity.class, new Intent());
+        input.onClickOk(null, "80/90");
+        assertEquals("收缩压要大于舒张压", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((TextView) input.findViewById(R.id.blood_pressure_tv)).getText().toString());
+    }
+
+    @Test
+    public void weightBeforePregnancyIsSavedAndShownInTheNotes() throws Exception {
+        GestationInputWeightActivity input = open(GestationInputWeightActivity.class,
+                new Intent().putExtra("type", GestationNoteWeightActivity.WEIGHT_TYPE_BEFORE));
+        ((TextView) input.findViewById(R.id.weight_tv)).setText("52.5");
+        input.findViewById(R.id.tv_save).performClick();
+        assertTrue(idleUntil(input::isFinishing));
+        GestationNoteWeightActivity notes = open(GestationNoteWeightActivity.class,
+                IntentUtil.getIntent("page-medical-weight-pregnancy", RuntimeEnvironment.getApplication(), null));
+        TextView before = notes.findViewById(R.id.gestation_note_preWeight_tv);
+        assertTrue(idleUntil(() -> "52.5 Kg".contentEquals(before.getText())));
+    }
+}

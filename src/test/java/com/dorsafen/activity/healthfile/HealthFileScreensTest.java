@@ -1,0 +1,172 @@
+package com.dorsafen.activity.healthfile;
+
+import static com.dorsafen.activity.diagnose.DiagnoseScreensTest.define;
+import static com.dorsafen.activity.diagnose.DiagnoseScreensTest.next;
+import static com.dorsafen.activity.diagnose.DiagnoseScreensTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.TextView;
+
+import cn.daltevik.wentang.ProgramTest;
+import cn.daltevik.wentang.R;
+import com.dorsafen.fragment.HealthFileBriefFragment;
+import com.dorsafen.fragment.HealthFileDetailFragment;
+import com.dorsafen.result.HealthFileBaseData;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.ixrelor.widget.wheel.SingleSelectView;
+import com.welletix.jkysbase.FileUtil;
+import com.welletix.jkysbase.MD5;
+import com.welletix.tools.IntentUtil;
+
+import backend.BackendStandIn;
+import backend.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+
+/** The health file: its home with the brief and detail tabs, the base, pregnancy and baby info, records and symptoms. */
+public class HealthFileScreensTest extends ProgramTest {
+    private BackendStandIn server;
+    private Store.User user;
+
+    @Before
+    public void signedIn() throws Exception {
+        server = BackendStandIn.start();
+        user = signIn("13900000505");
+    }
+
+    /** The picker a screen holds in the field, as the screen shows it. */
+    private static SingleSelectView picker(Object screen, String field) throws Exception {
+        Field f = screen.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        return (SingleSelectView) f.get(screen);
+    }
+
+    private JsonObject file() {
+        synchronized (user) {
+            if (!user.info.has("healthFile")) {
+                user.info.add("healthFile", new JsonObject());
+            }
+            return user.info.getAsJsonObject("healthFile");
+        }
+    }
+
+    private boolean fileHas(String field, String value) throws InterruptedException {
+        return idleUntil(() -> file().has(field) && value.equals(file().get(field).getAsString()));
+    }
+
+    /** The health file home of a user whose diagnosis found type 2 diabetes; it keeps the defined lists for the screens it leads to. */
+    private HealthFileHomeActivty home() throws InterruptedException {
+        JsonObject type = new JsonObject();
+        type.addProperty("code", "2");
+        type.addProperty("text", "2型糖尿病");
+        file().add("diabetesType", type);
+        HealthFileHomeActivty home = open(HealthFileHomeActivty.class,
+                IntentUtil.getIntent("page-my-diabete-info", RuntimeEnvironment.getApplication(), null));
+        assertTrue("the defined lists are kept", idleUntil(() ->
+                FileUtil.getJsonString(RuntimeEnvironment.getApplication(), MD5.getMD5Str("api/medication/1.0/md_defined_list")) != null));
+        return home;
+    }
+
+    @Test
+    public void homeShowsTheBriefTabAndSwitchesToTheDetails() throws Exception {
+        HealthFileHomeActivty home = home();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_layout) instanceof HealthFileBriefFragment);
+        home.findViewById(R.id.health_head_detail).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof HealthFileDetailFragment && f.isVisible()));
+    }
+
+    @Test
+    public void baseInfoShowsTheFileAndSavesANewHeight() throws Exception {
+        define(server, "defined:diabetes", "2", "2型糖尿病");
+        file().addProperty("height", 170);
+        file().addProperty("sex", 1);
+        home();
+        HealthFileBaseInfoActivity screen = open(HealthFileBaseInfoActivity.class, new Intent().putExtra("diabetesType", "2"));
+        TextView height = screen.findViewById(R.id.healthfile_hight_content);
+        assertTrue(idleUntil(() -> "170 厘米".contentEquals(height.getText())));
+        SingleSelectView heights = picker(screen, "ssvHeight");
+        screen.OnSelected(heights, "172");
+        screen.onOkClick(heights, "172");
+        assertTrue(fileHas("height", "172"));
+    }
+
+    @Test
+    public void pregnancyInfoComputesTheBmiBeforePregnancyAndSavesTheWeight() throws Exception {
+        HealthFileBaseData data = new Gson().fromJson("{height:160,preconceptionWeight:55.0,weight:60.0}", HealthFileBaseData.class);
+        GestationHealthfileInfoActivity screen = open(GestationHealthfileInfoActivity.class, new Intent().putExtra("HealthFileBaseData", data));
+        TextView bmi = screen.findViewById(R.id.tv_bmi_pre_gestation);
+        assertEquals("21.5", bmi.getText().toString());
+        screen.onOkClick(picker(screen, "ssvWeightPreGestation"), "50.0");
+        assertTrue(fileHas("preconceptionWeight", "50.0"));
+        assertEquals("19.5", bmi.getText().toString());
+    }
+
+    @Test
+    public void babyInfoSavesTheBabysWeight() throws Exception {
+        HealthFileBaseData data = new Gson().fromJson("{babyWeight:3.1,babySugar:2.9}", HealthFileBaseData.class);
+        BabyInfoActivity screen = open(BabyInfoActivity.class, new Intent().putExtra("HealthFileBaseData", data));
+        assertEquals("3.1 公斤", ((TextView) screen.findViewById(R.id.healthfile_babyweight_content)).getText().toString());
+        screen.onOkClick(picker(screen, "ssvWeight"), "3.3");
+        assertTrue(fileHas("babyWeight", "3.3"));
+    }
+
+    @Test
+    public void weightRecordIsCreatedListedAndDeleted() throws Exception {
+        MedicalInfoCRUDActivity create = open(MedicalInfoCRUDActivity.class,
+                IntentUtil.getIntent("page-medical-weight", RuntimeEnvironment.getApplication(), null));
+        ViewGroup rows = create.findViewById(R.id.ll_healthinfos);
+        ((TextView) rows.getChildAt(0).findViewById(R.id.tv_recordval)).setText("62.5 公斤");
+        create.findViewById(R.id.btn_right_tv).performClick();
+        assertTrue(idleUntil(() -> server.store.list(user.uid, "record:weight").size() == 1));
+        assertEquals("62.5", server.store.list(user.uid, "record:weight").get(0).get("value").getAsString());
+
+        create.findViewById(R.id.tv_record).performClick();
+        MedicalInfoRecordsActivity records = open(MedicalInfoRecordsActivity.class, next(create, MedicalInfoRecordsActivity.class));
+        RecyclerView list = (RecyclerView) ((ViewGroup) records.findViewById(R.id.ll_base)).getChildAt(0);
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 1));
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).performClick();
+
+        Intent edit = next(records, MedicalInfoCRUDActivity.class);
+        assertEquals(62.5, Double.parseDouble(((com.dorsafen.result.MedicalInfoOneItemDLData) edit.getSerializableExtra("medicaldata")).getValue()), 0.001);
+        MedicalInfoCRUDActivity existing = open(MedicalInfoCRUDActivity.class, edit);
+        existing.findViewById(R.id.tv_record).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(idleUntil(() -> server.store.list(user.uid, "record:weight").isEmpty()));
+    }
+
+    @Test
+    public void symptomsSavedAreShownAndOnesAddedAreSaved() throws Exception {
+        define(server, "defined:symptoms", "31", "多饮");
+        define(server, "defined:symptoms", "32", "多尿");
+        JsonObject saved = new JsonObject();
+        saved.addProperty("attr", "symptom");
+        saved.addProperty("code", "31");
+        server.store.add(user.uid, "selected:symptom", saved);
+        home();
+        TargetSymptomsActivity screen = open(TargetSymptomsActivity.class, new Intent().putExtra("type", 0));
+        ViewGroup tags = screen.findViewById(R.id.id_flowlayout);
+        assertEquals(2, tags.getChildCount());
+        assertTrue(idleUntil(() -> ((Checkable) tags.getChildAt(0)).isChecked()));
+        tags.getChildAt(1).performClick();
+        screen.onBackPressed();
+        assertTrue(idleUntil(() -> server.store.list(user.uid, "selected:symptom").size() == 2));
+        assertEquals("32", server.store.list(user.uid, "selected:symptom").get(1).get("code").getAsString());
+        assertTrue(idleUntil(screen::isFinishing));
+    }
+}

@@ -1,0 +1,130 @@
+package com.dorsafen.activity.other;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.daltevik.wentang.ProgramTest;
+import cn.daltevik.wentang.R;
+import com.dorsafen.fragment.HomeTabsTest;
+import com.dorsafen.fragment.SugarListFragmentNew;
+import com.dorsafen.fragment.SugarListInAndOutHospitalFragment;
+import com.google.gson.JsonObject;
+import com.welletix.area_patient.area_login.ChooseGenderActivity;
+
+import backend.BackendStandIn;
+import backend.Store;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Register, set password, lose weight, remark and the other screens of com.dorsafen.activity.other. */
+public class OtherScreensTest extends ProgramTest {
+    /** The screens' buttons take one click in 800 ms (ViewUtil.singleClick). */
+    static final long SINGLE_CLICK_PAUSE = 850;
+
+    @Test
+    public void registerSignsANewPhoneUpWithItsPasswordAndAsksTheGender() throws Exception {
+        BackendStandIn server = BackendStandIn.start();
+        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        ((EditText) regist.findViewById(R.id.layout2_phone_et)).setText("13900000011");
+        Thread.sleep(SINGLE_CLICK_PAUSE);
+        regist.findViewById(R.id.btn_login).performClick();
+        assertTrue(idleUntil(() -> server.store.codeOf("13900000011") != null && regist.findViewById(R.id.layout2).isShown()));
+        ((EditText) regist.findViewById(R.id.edt_code)).setText(server.store.codeOf("13900000011"));
+        ((EditText) regist.findViewById(R.id.layout2_password_et)).setText("abc12345");
+        Thread.sleep(SINGLE_CLICK_PAUSE);
+        regist.findViewById(R.id.regisit_login_bt).performClick();
+        assertTrue(idleUntil(() -> shadowOf(regist).peekNextStartedActivity() != null));
+        assertEquals(ChooseGenderActivity.class.getName(), shadowOf(regist).getNextStartedActivity().getComponent().getClassName());
+        Store.User user = server.store.existing("13900000011");
+        assertNotNull(user);
+        assertEquals("abc12345", user.password);
+    }
+
+    @Test
+    public void sugarTableShowsTheWeeksRecordsInTheirCells() throws Exception {
+        Store.User user = signIn("13900000013");
+        JsonObject record = new JsonObject();
+        record.addProperty("collectTiming", 2);
+        record.addProperty("collectTime", System.currentTimeMillis());
+        record.addProperty("value", 6.5f);
+        record.addProperty("source", 3);
+        BackendStandIn.start().store.add(user.uid, "sugar", record);
+        ActivityController<SugarTableActivity> controller = Robolectric.buildActivity(SugarTableActivity.class).setup();
+        View root = controller.get().findViewById(android.R.id.content);
+        assertTrue(idleUntil(() -> HomeTabsTest.shows(root, "6.5")));
+        // The list tab: the records newest first, from the paged list.
+        controller.get().findViewById(R.id.tv_bluetooth).performClick();
+        assertTrue(idleUntil(() -> {
+            Fragment list = outHospitalList(controller.get());
+            return list != null && list.getView() != null && HomeTabsTest.rowShows(list.getView().findViewById(R.id.lv_record), "6.5");
+        }));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void addRemarkCountsTheTextAndHandsItBack() throws Exception {
+        ActivityController<AddRemarkActivity> controller = Robolectric.buildActivity(AddRemarkActivity.class,
+                new Intent().putExtra(AddRemarkActivity.REMARK, "饭后").putExtra("sid", 7L)).setup();
+        AddRemarkActivity remark = controller.get();
+        ((EditText) remark.findViewById(R.id.et_text)).setText("饭后散步");
+        assertEquals("4/50", ((TextView) remark.findViewById(R.id.tv_textlen)).getText().toString());
+        remark.findViewById(R.id.btn_save).performClick();
+        assertTrue(remark.isFinishing());
+        assertEquals(AddRemarkActivity.RESULT_REMARK, shadowOf(remark).getResultCode());
+        assertEquals("饭后散步", shadowOf(remark).getResultIntent().getStringExtra(AddRemarkActivity.REMARK));
+    }
+
+    @Test
+    public void loseWeightShowsTheFourStagesOfTheSurgery() throws Exception {
+        LoseWeightActivity screen = Robolectric.buildActivity(LoseWeightActivity.class).setup().get();
+        TabLayout tabs = screen.findViewById(R.id.lose_weight_tabLayout);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("术前指导", tabs.getTabAt(0).getText().toString());
+        assertEquals("手术获益", tabs.getTabAt(3).getText().toString());
+        screen.findViewById(R.id.lose_weight_back).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    /** The out-of-hospital records list inside the sugar table's list tab, once it is there. */
+    static Fragment outHospitalList(SugarTableActivity table) {
+        for (Fragment tab : table.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof SugarListInAndOutHospitalFragment) {
+                for (Fragment inner : tab.getChildFragmentManager().getFragments()) {
+                    if (inner instanceof SugarListFragmentNew) {
+                        return inner;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void settingPasswordChangesItOnTheServerOnlyWhenBothMatch() throws Exception {
+        Store.User user = signIn("13900000012");
+        SettingPasswordActivity screen = Robolectric.buildActivity(SettingPasswordActivity.class).setup().get();
+        EditText first = screen.findViewById(R.id.password_input1);
+        EditText second = screen.findViewById(R.id.password_input2);
+        first.setText("abc12345");
+        second.setText("abc12346");
+        screen.findViewById(R.id.password_commit).performClick();
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        second.setText("abc12345");
+        screen.findViewById(R.id.password_commit).performClick();
+        assertTrue(idleUntil(screen::isFinishing));
+        assertEquals("abc12345", user.password);
+    }
+}

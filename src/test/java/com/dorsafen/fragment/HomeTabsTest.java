@@ -1,0 +1,106 @@
+package com.dorsafen.fragment;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.daltevik.wentang.ProgramTest;
+import cn.daltevik.wentang.R;
+import com.google.gson.JsonObject;
+import com.welletix.activity.main.MainActivity_pt_new;
+
+import backend.BackendStandIn;
+import backend.Store;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** The home and medical service tabs of the main screen the start opens. */
+public class HomeTabsTest extends ProgramTest {
+    /** Tells whether the view or one inside it is a text view showing the text. */
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The list view inside the view that shows the text in one of its rows. */
+    public static ListView listShowing(View view, String text) {
+        if (view instanceof ListView && shows(view, text)) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = listShowing(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether a row that the list's adapter makes shows the text (laid out or not). */
+    public static boolean rowShows(ListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row != null && shows(row, text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Like shows(), after a frame's time has passed, so that lists lay their rows out. */
+    public static boolean drawn(View view, String text) {
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        return shows(view, text);
+    }
+
+    @Test
+    public void homeTabShowsTodaysRecordedSugar() throws Exception {
+        Store.User user = signIn("13800000001");
+        JsonObject record = new JsonObject();
+        record.addProperty("collectTiming", 2);
+        record.addProperty("collectTime", System.currentTimeMillis());
+        record.addProperty("value", 6.5f);
+        BackendStandIn.start().store.add(user.uid, "sugar", record);
+        MainActivity_pt_new.pageIndex = 0;
+        MainActivity_pt_new main = Robolectric.buildActivity(MainActivity_pt_new.class).setup().get();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof NewHomeFragment);
+        View middle = main.findViewById(R.id.middle_layout);
+        assertTrue(idleUntil(() -> shows(middle, "6.5") && shows(middle, "空腹")));
+    }
+
+    @Test
+    public void serviceTabNamesTheUsersDiabetesTypeAndDoctor() throws Exception {
+        Store.User user = signIn("13800000002");
+        JsonObject diabetes = new JsonObject();
+        diabetes.addProperty("diabeteType", 2);
+        user.info.add("diabetes", diabetes);
+        JsonObject doctor = new JsonObject();
+        doctor.addProperty("name", "王医生");
+        doctor.addProperty("title", "主任医师");
+        BackendStandIn.start().store.add(user.uid, "mydoctor", doctor);
+        MainActivity_pt_new.pageIndex = 0;
+        MainActivity_pt_new main = Robolectric.buildActivity(MainActivity_pt_new.class).setup().get();
+        main.findViewById(R.id.tab_service).performClick();
+        assertTrue(idleUntil(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MedicalServiceFragment && f.isVisible())));
+        View root = main.findViewById(R.id.fragment_content);
+        assertTrue(idleUntil(() -> shows(root, "2型糖尿病") && shows(root, "王医生") && shows(root, "主任医师")));
+    }
+}

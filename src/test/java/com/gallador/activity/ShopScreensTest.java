@@ -1,0 +1,83 @@
+package com.gallador.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import cn.daltevik.wentang.ProgramTest;
+import cn.daltevik.wentang.R;
+import com.gallador.fragment.ShopFragment;
+import com.welletix.activity.main.MainActivity_pt_new;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+
+/** The shop's screens and its tab in the main screen; a shop page calls the app as "native-call:#...#action#param". */
+public class ShopScreensTest extends ProgramTest {
+
+    /** What the app answers to the page's call through the "NativeInterface" object of the page's web view. */
+    static String pageCalls(WebView web, String action, String param) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("NativeInterface");
+        Method method = bridge.getClass().getMethod("jsCallAppMethod", String.class);
+        Object answer = method.invoke(bridge, "native-call:#0#" + action + "#" + param);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        return (String) answer;
+    }
+
+    private static Intent shopIntent(Class<? extends Activity> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    @Test
+    public void shopTabOpensAProductPageInTheShopScreen() throws Exception {
+        MainActivity_pt_new main = Robolectric.buildActivity(MainActivity_pt_new.class).setup().get();
+        main.findViewById(R.id.tab_shop).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShopFragment shop = (ShopFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ShopFragment).findFirst().get();
+        WebView web = shop.getView().findViewById(R.id.xwalk_webview);
+        pageCalls(web, "home-page-go", "productList");
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShopActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("productList", next.getStringExtra("url"));
+        shop.getView().findViewById(R.id.zernBtn).performClick();
+        assertEquals(com.lanvavio.bll.activity.ShopActivityNew.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        pageCalls(web, "home-page-go", "home");
+        assertTrue(main.findViewById(R.id.tab_home).isSelected());
+    }
+
+    @Test
+    public void shopScreenHandsThePageItsProductListAndCloses() throws Exception {
+        Intent intent = shopIntent(ShopActivity.class).putExtra("url", "activity_page/productList").putExtra("param", "{\"categoryId\":7}");
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, intent).setup().get();
+        WebView web = shop.findViewById(R.id.xwalk_webview);
+        assertEquals("{\"categoryId\":7}", pageCalls(web, "product_list", ""));
+        pageCalls(web, "product_list_goback", "");
+        assertTrue(shop.isFinishing());
+    }
+
+    @Test
+    public void homeBannerShopOpensTheBannersPage() throws Exception {
+        Intent intent = shopIntent(ShopActivityForHomeBanner.class).putExtra("action", "productDetail").putExtra("param", "12");
+        ShopActivityForHomeBanner banner = Robolectric.buildActivity(ShopActivityForHomeBanner.class, intent).setup().get();
+        ShopFragment shop = (ShopFragment) banner.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+        assertEquals("productDetail/12", shop.pendingUrl);
+        pageCalls(shop.getView().findViewById(R.id.xwalk_webview), "product_list_goback", "");
+        assertTrue(banner.isFinishing());
+    }
+
+    @Test
+    public void lanvavioShopScreenLoadsTheOpenedPage() throws Exception {
+        Intent intent = shopIntent(ShopLanvavioWebViewActivity.class).putExtra("openParam", "https://static.sugarcare.example/mall/item.html");
+        ShopLanvavioWebViewActivity screen = Robolectric.buildActivity(ShopLanvavioWebViewActivity.class, intent).setup().get();
+        WebView web = screen.findViewById(com.welletix.sailerxwalkview.R.id.lanvavio_webview);
+        assertEquals("https://static.sugarcare.example/mall/item.html", shadowOf(web).getLastLoadedUrl());
+    }
+}

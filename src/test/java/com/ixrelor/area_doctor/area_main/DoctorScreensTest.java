@@ -1,0 +1,202 @@
+package com.ixrelor.area_doctor.area_main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import cn.daltevik.wentang.R;
+import com.google.gson.JsonObject;
+import com.ixrelor.area_doctor.DoctorTest;
+import com.ixrelor.area_doctor.MainActivity_dr;
+import com.ixrelor.area_doctor.area_main.bankcard.BankCardListActivity;
+import com.ixrelor.area_doctor.area_outPatient.ReportListActivity;
+
+import backend.Store;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** The doctor's tabs (patients, service, me) and the screens they open. */
+public class DoctorScreensTest extends DoctorTest {
+    @Test
+    public void patientTabListsOnlyTheDoctorsPatientsAndARowOpensThePatient() throws Exception {
+        signInDoctor();
+        Store.User zhang = patient("张三", true);
+        patient("李四", false);
+        MainActivity_dr main = Robolectric.buildActivity(MainActivity_dr.class).setup().get();
+        ListView list = main.findViewById(R.id.listview);
+        assertTrue(idleUntil(() -> rowTexts(list, R.id.tv_name_1).size() == 1));
+        assertEquals("张三", rowTexts(list, R.id.tv_name_1).get(0));
+
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PatientDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(zhang.uid, next.getIntExtra("cid", -1));
+    }
+
+    @Test
+    public void patientSearchKeepsNamesContainingTheKeywordOrStartingWithItsPinyin() throws Exception {
+        signInDoctor();
+        patient("张三", true);
+        patient("王五", true);
+        MainActivity_dr main = Robolectric.buildActivity(MainActivity_dr.class).setup().get();
+        ListView list = main.findViewById(R.id.listview);
+        assertTrue(idleUntil(() -> rowTexts(list, R.id.tv_name_1).size() == 2));
+        EditText search = main.findViewById(R.id.et_search);
+        search.setText("wang");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(idleUntil(() -> rowTexts(list, R.id.tv_name_1).size() == 1));
+        assertEquals("王五", rowTexts(list, R.id.tv_name_1).get(0));
+        search.setText("三");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(idleUntil(() -> rowTexts(list, R.id.tv_name_1).contains("张三")));
+        assertEquals(1, rowTexts(list, R.id.tv_name_1).size());
+    }
+
+    @Test
+    public void serviceTabOpensTheReportList() throws Exception {
+        signInDoctor();
+        MainActivity_dr main = Robolectric.buildActivity(MainActivity_dr.class).setup().get();
+        main.findViewById(R.id.ll_tab).findViewWithTag(0).performClick();
+        Fragment chat = fragment(main, ChatFragment.class);
+        assertTrue(idleUntil(() -> !chat.isHidden()));
+        chat.getView().findViewById(R.id.tv_right).performClick();
+        assertEquals(ReportListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void meTabOpensTheDoctorsCodeWithHisNameAndTheBankCards() throws Exception {
+        signInDoctor();
+        JsonObject drinfo = new JsonObject();
+        drinfo.addProperty("name", "王医生");
+        doctor.info.add("drinfo", drinfo);
+        MainActivity_dr main = Robolectric.buildActivity(MainActivity_dr.class).setup().get();
+        main.findViewById(R.id.ll_tab).findViewWithTag(2).performClick();
+        TextView name = main.findViewById(R.id.tv_name);
+        assertTrue(idleUntil(() -> "王医生".equals(name.getText().toString())));
+
+        main.findViewById(R.id.rel_my_bankcard).performClick();
+        assertEquals(BankCardListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.rel_private_code).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MineCodeActivity.class.getName(), next.getComponent().getClassName());
+        MineCodeActivity code = Robolectric.buildActivity(MineCodeActivity.class, next).setup().get();
+        assertEquals("王医生", ((TextView) code.findViewById(R.id.tv_name)).getText().toString());
+        assertNotNull("the code is drawn", ((ImageView) code.findViewById(R.id.iv_code)).getDrawable());
+    }
+
+    @Test
+    public void baseInfoListsTheJobTitlesAndSavesTheEditedProfile() throws Exception {
+        signInDoctor();
+        DoctorBaseInfoActivity info = Robolectric.buildActivity(DoctorBaseInfoActivity.class).setup().get();
+        Spinner jobs = info.findViewById(R.id.spinner_job);
+        assertTrue(idleUntil(() -> jobs.getAdapter() != null));
+        assertEquals(4, jobs.getAdapter().getCount());
+
+        ((EditText) info.findViewById(R.id.et_name)).setText("李医生");
+        ((EditText) info.findViewById(R.id.et_office)).setText("内分泌科");
+        info.findViewById(R.id.tv_save).performClick();
+        assertTrue(idleUntil(() -> doctor.info.has("drinfo") && doctor.info.getAsJsonObject("drinfo").has("department")));
+        assertEquals("李医生", doctor.info.getAsJsonObject("drinfo").get("name").getAsString());
+        assertEquals("内分泌科", doctor.info.getAsJsonObject("drinfo").get("department").getAsString());
+    }
+
+    @Test
+    public void labelBackFinishes() {
+        LabelActivity label = Robolectric.buildActivity(LabelActivity.class).setup().get();
+        label.findViewById(R.id.img_back).performClick();
+        assertTrue(label.isFinishing());
+    }
+
+    @Test
+    public void coinsShowTheBalanceAndTheBills() throws Exception {
+        signInDoctor();
+        for (int amount : new int[]{50, -20}) {
+            JsonObject bill = new JsonObject();
+            bill.addProperty("amount", amount);
+            bill.addProperty("desc", amount > 0 ? "完成任务" : "兑换礼品");
+            bill.addProperty("time", System.currentTimeMillis() - 1000 + amount);
+            server.store.add(doctor.uid, "coin", bill);
+        }
+        MyCoinActivity coins = Robolectric.buildActivity(MyCoinActivity.class).setup().get();
+        TextView balance = coins.findViewById(R.id.tv_balance);
+        assertTrue(idleUntil(() -> "30".equals(balance.getText().toString())));
+        ListView bills = coins.findViewById(R.id.listview);
+        assertEquals(2, bills.getAdapter().getCount() - bills.getHeaderViewsCount() - bills.getFooterViewsCount());
+    }
+
+    @Test
+    public void addingAPatientByMobileJoinsHimAndAnUnknownNumberIsRefused() throws Exception {
+        signInDoctor();
+        Store.User zhang = patient("张三", false);
+        PatientAddActivity add = Robolectric.buildActivity(PatientAddActivity.class).setup().get();
+        EditText phone = add.findViewById(R.id.edt_phone);
+        phone.setText(zhang.phone);
+        add.findViewById(R.id.btn_send).performClick();
+        assertTrue(idleUntil(() -> phone.getText().length() == 0));
+        assertEquals(String.valueOf(zhang.uid), server.store.list(doctor.uid, "client").get(0).get("cid").getAsString());
+
+        phone.setText("13999999999");
+        add.findViewById(R.id.btn_send).performClick();
+        assertTrue(idleUntil(() -> count("/api/consultant/1.0/add_client") == 2));
+        // The refusal lets the same number be sent again.
+        assertTrue(idleUntil(() -> {
+            add.findViewById(R.id.btn_send).performClick();
+            return count("/api/consultant/1.0/add_client") == 3;
+        }));
+        assertEquals("13999999999", phone.getText().toString());
+        assertEquals(1, server.store.list(doctor.uid, "client").size());
+    }
+
+    @Test
+    public void patientDetailShowsNameSexAndDiabetesType() throws Exception {
+        signInDoctor();
+        Store.User zhang = patient("张三", true);
+        JsonObject diabetes = new JsonObject();
+        diabetes.addProperty("diabeteType", 2);
+        zhang.info.add("diabetes", diabetes);
+        PatientDetailActivity detail = Robolectric.buildActivity(PatientDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PatientDetailActivity.class).putExtra("cid", (int) zhang.uid)).setup().get();
+        TextView name = detail.findViewById(R.id.tv_name);
+        assertTrue(idleUntil(() -> "张三".equals(name.getText().toString())));
+        assertEquals("男", ((TextView) detail.findViewById(R.id.tv_sex)).getText().toString());
+        assertEquals("II型糖尿病", ((TextView) detail.findViewById(R.id.tv_sugar)).getText().toString());
+    }
+
+    /** The texts of the rows of a list (headers and footers left out). */
+    static List<String> rowTexts(ListView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = list.getHeaderViewsCount(); adapter != null && i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            texts.add(((TextView) row.findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    static Fragment fragment(MainActivity_dr main, Class<?> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+}

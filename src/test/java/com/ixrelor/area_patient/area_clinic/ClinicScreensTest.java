@@ -1,0 +1,30 @@
+package com.ixrelor.area_patient.area_clinic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import cn.daltevik.wentang.ProgramTest;
+import cn.daltevik.wentang.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The older clinic screens: finding a doctor, the health guide. */
+public class ClinicScreensTest extends ProgramTest {
+    @Test
+    public void findDoctorShowsTheDoctorsAndOpensTheSearch() throws Exception {
+        signIn("13600000001");
+        FindDoctorActivity activity = Robolectric.buildActivity(FindDoctorActivity.class).setup().get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_layout) instanceof DoctorsFragment);
+        activity.findViewById(R.id.btn_right_tv).performClick();
+        assertEquals(SearchDoctorActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theHealthGuideShowsTheReports() throws Exception {
+        signIn("13600000002");
+        HealthGuideActivity activity = Robolectric.buildActivity(HealthGuideActivity.class).setup().get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_layout) instanceof ReportFragment);
+    }
+}

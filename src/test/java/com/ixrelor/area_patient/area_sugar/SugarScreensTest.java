@@ -1,0 +1,275 @@
+package com.ixrelor.area_patient.area_sugar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.daltevik.wentang.ProgramTest;
+import cn.daltevik.wentang.R;
+import com.dorsafen.model.SugarData;
+import com.google.gson.JsonObject;
+import com.ixrelor.database.SugarDBService;
+
+import backend.BackendStandIn;
+import backend.Store;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+/** The older sugar screens: check-in, editing and deleting a record, the import history. */
+public class SugarScreensTest extends ProgramTest {
+    /** Signs in and opens the user's own database, as the login screens do. */
+    private static Store.User user(String mobile) throws Exception {
+        Store.User user = signIn(mobile);
+        com.ixrelor.database.SQLiteHelper.getNewInstance(RuntimeEnvironment.getApplication(), String.valueOf(user.uid));
+        return user;
+    }
+
+
+    /** A record as the app and the server both keep it after an upload. */
+    private static SugarData savedRecord(Store.User user, float value, int timing) throws Exception {
+        JsonObject record = new JsonObject();
+        record.addProperty("value", value);
+        record.addProperty("collectTiming", timing);
+        record.addProperty("collectTime", System.currentTimeMillis() - 3600_000L);
+        record.addProperty("source", 3);
+        BackendStandIn.start().store.add(user.uid, "sugar", record);
+        record.addProperty("keyCode", user.uid + "-" + record.get("id").getAsString());
+        SugarData data = new SugarData();
+        data.setValue(value);
+        data.setCollectTiming(timing);
+        data.setCollectTime(record.get("collectTime").getAsLong());
+        data.setKeyCode(record.get("keyCode").getAsString());
+        data.setDay(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(data.getCollectTime()));
+        data.setSvrId(record.get("id").getAsInt());
+        data.setState(SugarDBService.UPDATED);
+        SugarDBService.getInstance(RuntimeEnvironment.getApplication()).insert(data);
+        return data;
+    }
+
+    @Test
+    public void checkInMarksTodayInTheMonthAndTellsTheReward() throws Exception {
+        Store.User user = user("13800001001");
+        CheckInActivity activity = Robolectric.buildActivity(CheckInActivity.class).setup().get();
+        GridView grid = activity.findViewById(R.id.gv_checkin);
+        assertTrue(idleUntil(() -> grid.getAdapter() != null));
+        Calendar now = Calendar.getInstance();
+        assertEquals(now.getActualMaximum(Calendar.DAY_OF_MONTH), grid.getAdapter().getCount());
+        CheckinPOJO.Checkins today = (CheckinPOJO.Checkins) grid.getAdapter().getItem(now.get(Calendar.DAY_OF_MONTH) - 1);
+        assertEquals(1, today.getStatus());
+        assertTrue(ShadowToast.showedToast("签到成功，获得1个糖币"));
+        assertEquals(1, BackendStandIn.start().store.list(user.uid, "checkin").size());
+
+    }
+
+    @Test
+    public void editingARecordDeletesItOnTheServer() throws Exception {
+        Store.User user = user("13800001002");
+        SugarData data = savedRecord(user, 6.3f, 2);
+        SugarEditActivity activity = Robolectric.buildActivity(SugarEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SugarEditActivity.class).putExtra("sugarData", data)).setup().get();
+        assertEquals("6.3", ((TextView) activity.findViewById(R.id.tv_sugar_value)).getText().toString());
+        assertEquals("空腹", ((TextView) activity.findViewById(R.id.tv_test_option)).getText().toString());
+        activity.findViewById(R.id.btn_delete).performClick();
+        assertTrue(idleUntil(activity::isFinishing));
+        assertEquals(1001, shadowOf(activity).getResultCode());
+        assertTrue(ShadowToast.showedToast("删除成功"));
+        assertTrue(BackendStandIn.start().store.list(user.uid, "sugar").isEmpty());
+        assertNull(SugarDBService.getInstance(activity).findSugarinSugarControl(data));
+    }
+
+    @Test
+    public void editingARecordSendsTheNewValueAndPeriod() throws Exception {
+        Store.User user = user("13800001003");
+        SugarData data = savedRecord(user, 6.3f, 2);
+        SugarEditActivity activity = Robolectric.buildActivity(SugarEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SugarEditActivity.class).putExtra("sugarData", data)).setup().get();
+        activity.onValueChange(125);
+        activity.ssvType.setCurrentItem(4);
+        activity.OnSelected(activity.ssvType, "午餐后");
+        assertEquals("12.5", ((TextView) activity.findViewById(R.id.tv_sugar_value)).getText().toString());
+        activity.findViewById(R.id.btn_save).performClick();
+        JsonObject kept = BackendStandIn.start().store.list(user.uid, "sugar").get(0);
+        assertTrue(idleUntil(() -> kept.get("value").getAsFloat() == 12.5f));
+        assertEquals(5, kept.get("collectTiming").getAsInt());
+    }
+
+    /** A reading kept on this phone, as the input screens save it. */
+    private static void kept(float value, int timing, long time) {
+        com.ixrelor.area_patient.entity.SugarData data = new com.ixrelor.area_patient.entity.SugarData();
+        data.setValue(value);
+        data.setCollectTiming(timing);
+        data.setCollectTime(time);
+        data.setLclTime(time);
+        data.setMac("");
+        com.ixrelor.dao.SugarDataDao.getInstance(RuntimeEnvironment.getApplication()).save(data);
+    }
+
+    private static java.util.List<String> texts(android.view.View view) {
+        java.util.List<String> found = new java.util.ArrayList<>();
+        if (view instanceof TextView) {
+            found.add(((TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                found.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void theChartCountsTheLastTwoWeeksAgainstTheTargets() throws Exception {
+        user("13800001004");
+        long now = System.currentTimeMillis();
+        kept(3.5f, 2, now - 3 * 3600_000L);
+        kept(6.0f, 2, now - 2 * 3600_000L);
+        kept(12.0f, 3, now - 3600_000L);
+        SugarChartActivity activity = Robolectric.buildActivity(SugarChartActivity.class).setup().get();
+        assertEquals("12.0", ((TextView) activity.findViewById(R.id.tv_higest)).getText().toString());
+        assertEquals("3.5", ((TextView) activity.findViewById(R.id.tv_lowest)).getText().toString());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_times_lower)).getText().toString());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_times_normal)).getText().toString());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_times_high)).getText().toString());
+        activity.findViewById(R.id.img_graph).performClick();
+        assertTrue(activity.findViewById(R.id.ll_switch).isSelected());
+    }
+
+    @Test
+    public void theTableShowsTheLastMonthsReadings() throws Exception {
+        user("13800001005");
+        kept(9.9f, 4, System.currentTimeMillis() - 86_400_000L);
+        com.ixrelor.area_patient.area_sugar.table.SugarTableActivityNew activity =
+                Robolectric.buildActivity(com.ixrelor.area_patient.area_sugar.table.SugarTableActivityNew.class).setup().get();
+        android.widget.GridView grid = activity.findViewById(R.id.gv_chart);
+        java.util.List<String> cells = new java.util.ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            cells.addAll(texts(grid.getAdapter().getView(i, null, grid)));
+        }
+        assertTrue(cells.toString(), cells.contains("9.9"));
+    }
+
+    @Test
+    public void theStatisticsPageOpensAllRecords() throws Exception {
+        user("13800001006");
+        SugarStatisticsActivity activity = Robolectric.buildActivity(SugarStatisticsActivity.class).setup().get();
+        TextView all = activity.findViewById(R.id.btn_right_tv);
+        assertEquals("所有记录", all.getText().toString());
+        all.performClick();
+        assertEquals(SugarRecordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theRecordPageTellsAnUnreadableRange() throws Exception {
+        user("13800001007");
+        SugarRecordActivity activity = Robolectric.buildActivity(SugarRecordActivity.class).setup().get();
+        assertTrue(texts(activity.findViewById(R.id.toolbar)).contains("血糖记录"));
+        activity.nativeCallAction("changeDate", "{}");
+        assertTrue(ShadowToast.showedToast("{}"));
+    }
+
+    @Test
+    public void theImportHistoryOpensTheReadingsOfAnImport() throws Exception {
+        Store.User user = user("13800001008");
+        com.welletix.area_patient.entity.BtRecord record = new com.welletix.area_patient.entity.BtRecord();
+        record.setType((int) user.uid);
+        record.setTime("2026-12-01 08:30");
+        record.setItem(1);
+        record.setUsedtime("3");
+        record.setResult("1");
+        record = com.ixrelor.database.BlueToothDBService.getInstance(RuntimeEnvironment.getApplication()).put(record);
+        com.welletix.data.BtSugarRelation reading = new com.welletix.data.BtSugarRelation();
+        reading.setBtId(record.get_id() + "");
+        reading.setsId("1");
+        reading.setTime(System.currentTimeMillis() - 3600_000L);
+        reading.setCollectingTime("2");
+        reading.setValue(6.6f);
+        com.welletix.database.BluetoothSugarDBService.getInstance(RuntimeEnvironment.getApplication())
+                .insertList(java.util.Collections.singletonList(reading));
+
+        ImportActivity imports = Robolectric.buildActivity(ImportActivity.class).setup().get();
+        ListView list = imports.findViewById(R.id.import_listView);
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(0);
+        Intent next = shadowOf(imports).getNextStartedActivity();
+        assertEquals(BtRecordListActivity.class.getName(), next.getComponent().getClassName());
+
+        BtRecordListActivity detail = Robolectric.buildActivity(BtRecordListActivity.class, next).setup().get();
+        assertEquals("2026年12月01日导入，记录1条", ((TextView) detail.findViewById(R.id.tv_title_time)).getText().toString());
+        ListView readings = detail.findViewById(R.id.lv_record);
+        assertEquals(1, readings.getAdapter().getCount());
+        assertTrue(texts(readings.getAdapter().getView(0, null, readings)).contains("6.6"));
+    }
+
+    @Test
+    public void theRecordsTableOpensTheGraphWhichAveragesFastingAndAfterMeals() throws Exception {
+        user("13800001009");
+        long now = System.currentTimeMillis();
+        kept(6.0f, 2, now - 3 * 3600_000L);
+        kept(8.0f, 2, now - 27 * 3600_000L);
+        kept(12.0f, 3, now - 3600_000L);
+        SugarRecordNewActivity records = Robolectric.buildActivity(SugarRecordNewActivity.class).setup().get();
+        assertTrue(records.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
+        records.findViewById(com.welletix.imappend.R.id.tv_right).performClick();
+        Intent chart = shadowOf(records).getNextStartedActivity();
+        assertEquals(com.ixrelor.area_patient.area_sugar.graph.SugarChartActivityNew.class.getName(), chart.getComponent().getClassName());
+
+        com.ixrelor.area_patient.area_sugar.graph.SugarChartActivityNew graph =
+                Robolectric.buildActivity(com.ixrelor.area_patient.area_sugar.graph.SugarChartActivityNew.class, chart).setup().get();
+        assertEquals("7.0", ((TextView) graph.findViewById(R.id.tv_empty_average)).getText().toString());
+        assertEquals("12.0", ((TextView) graph.findViewById(R.id.tv_canhou_average)).getText().toString());
+    }
+
+    @Test
+    public void aValueEnteredOnTheSugarTabIsKeptSentAndShownInTheTable() throws Exception {
+        Store.User user = user("13800001010");
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SugarFragment()).commitNow();
+        android.view.View root = host.getWindow().getDecorView();
+        assertTrue(idleUntil(() -> root.findViewById(R.id.edt_sugar) != null));
+        GridView types = root.findViewById(R.id.gv_type);
+        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
+        ((android.widget.EditText) root.findViewById(R.id.edt_sugar)).setText("12.5");
+        root.findViewById(R.id.tv_save).performClick();
+        assertTrue(ShadowToast.showedToast("保存成功"));
+        BackendStandIn server = BackendStandIn.start();
+        assertTrue(idleUntil(() -> server.store.list(user.uid, "sugar").size() == 1));
+        JsonObject sent = server.store.list(user.uid, "sugar").get(0);
+        assertEquals(12.5f, sent.get("value").getAsFloat(), 0.001f);
+        assertEquals(2, sent.get("collectTiming").getAsInt());
+
+        com.ixrelor.area_patient.area_sugar.table.SugarTableActivityNew table =
+                Robolectric.buildActivity(com.ixrelor.area_patient.area_sugar.table.SugarTableActivityNew.class).setup().get();
+        GridView grid = table.findViewById(R.id.gv_chart);
+        java.util.List<String> cells = new java.util.ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            cells.addAll(texts(grid.getAdapter().getView(i, null, grid)));
+        }
+        assertTrue(cells.toString(), cells.contains("12.5"));
+    }
+
+    @Test
+    public void aValueOverFortyIsRefused() throws Exception {
+        Store.User user = user("13800001011");
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SugarFragment()).commitNow();
+        android.view.View root = host.getWindow().getDecorView();
+        assertTrue(idleUntil(() -> root.findViewById(R.id.edt_sugar) != null));
+        GridView types = root.findViewById(R.id.gv_type);
+        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
+        ((android.widget.EditText) root.findViewById(R.id.edt_sugar)).setText("45");
+        root.findViewById(R.id.tv_save).performClick();
+        assertTrue(ShadowToast.showedToast("血糖值输入错误，应不大于40。"));
+        assertTrue(com.ixrelor.dao.SugarDataDao.getInstance(RuntimeEnvironment.getApplication()).getAll().isEmpty());
+    }
+}

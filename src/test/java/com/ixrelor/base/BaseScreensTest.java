@@ -1,0 +1,60 @@
+package com.ixrelor.base;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+
+import cn.daltevik.wentang.ProgramTest;
+import cn.daltevik.wentang.R;
+
+import backend.Store;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** The web page screens of the older version: a loaded page gets the signed-in user; the page's native calls. */
+public class BaseScreensTest extends ProgramTest {
+    @Test
+    public void aLoadedPageGetsTheSignedInUser() throws Exception {
+        Store.User user = signIn("13500000001");
+        BaseWebViewActivity activity = Robolectric.buildActivity(BaseWebViewActivity.class).setup().get();
+        WebView page = activity.findViewById(R.id.webview);
+        shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/www/index.html");
+        String script = shadowOf(page).getLastLoadedUrl();
+        assertTrue(script, script.startsWith("javascript:getUserInfo('{\"uid\":" + user.uid + ",") && script.contains(user.token));
+    }
+
+    @Test
+    public void aPageWithoutTitleShowsItsToastCallAndGetsTheUser() throws Exception {
+        Store.User user = signIn("13500000002");
+        BaseWebViewNoTitleActivity activity = Robolectric.buildActivity(BaseWebViewNoTitleActivity.class).setup().get();
+        WebView page = activity.findViewById(com.welletix.sociallib.R.id.webview);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "native-call:#action:#toastsuccess:#保存好了");
+        assertTrue(ShadowToast.showedToast("保存好了"));
+        shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/www/index.html");
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("\"uid\":" + user.uid + ","));
+    }
+
+    @Test
+    public void aPageFragmentGetsTheSignedInUser() throws Exception {
+        Store.User user = signIn("13500000003");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BaseWebViewFragment fragment = new BaseWebViewFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(fragment.mWebView).getWebViewClient().onPageFinished(fragment.mWebView, "file:///android_asset/www/index.html");
+        assertTrue(shadowOf(fragment.mWebView).getLastLoadedUrl().contains("\"uid\":" + user.uid + ","));
+    }
+
+    @Test
+    public void thePhotoScreenOffersToTakeOrPickAPhoto() {
+        BaseTakePhotoActivity activity = Robolectric.buildActivity(BaseTakePhotoActivity.class).setup().get();
+        activity.showTakePhotoDialog();
+        android.app.AlertDialog choice = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choice).clickOnItem(1);
+        android.content.Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertTrue(android.content.Intent.ACTION_PICK.equals(pick.getAction()) && "image/*".equals(pick.getType()));
+    }
+}

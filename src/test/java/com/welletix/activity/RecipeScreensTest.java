@@ -1,0 +1,64 @@
+package com.welletix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import cn.daltevik.wentang.ProgramTest;
+import cn.daltevik.wentang.R;
+import com.google.gson.JsonObject;
+import com.welletix.fragment.FoodFragment;
+import com.welletix.model.FoodListResponse;
+
+import backend.BackendStandIn;
+import backend.Store;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The recipe screen: its type tabs come from the server, and each tab's list holds the dishes of its type. */
+public class RecipeScreensTest extends ProgramTest {
+    private static void publish(Store store, String kind, String... fields) {
+        JsonObject item = new JsonObject();
+        for (int i = 0; i < fields.length; i += 2) {
+            item.addProperty(fields[i], fields[i + 1]);
+        }
+        store.add(0, kind, item);
+    }
+
+    private static ListAdapter listOf(NewRecipeActivity activity, String type) throws InterruptedException {
+        ListAdapter[] found = new ListAdapter[1];
+        idleUntil(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof FoodFragment && type.equals(f.getArguments().getString("dietaryType")) && f.getView() != null) {
+                    ListAdapter a = ((ListView) f.getView().findViewById(R.id.id_stickynavlayout_innerscrollview)).getAdapter();
+                    found[0] = a != null && a.getCount() > 0 ? a : null;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void theTypeTabsListTheDishesOfTheirType() throws Exception {
+        Store store = BackendStandIn.start().store;
+        publish(store, "dietaryType", "code", "0", "name", "全部");
+        publish(store, "dietaryType", "code", "1", "name", "主食");
+        publish(store, "dietary", "name", "杂粮饭", "dietaryType", "1");
+        publish(store, "dietary", "name", "清蒸鱼", "dietaryType", "3");
+        NewRecipeActivity activity = Robolectric.buildActivity(NewRecipeActivity.class).setup().get();
+        ListAdapter all = listOf(activity, "0");
+        assertEquals(2, all.getCount());
+        RadioButton staple = (RadioButton) activity.findViewById(R.id.food_chulei_id);
+        assertEquals("主食", staple.getText().toString());
+        staple.performClick();
+        ListAdapter staples = listOf(activity, "1");
+        assertEquals(1, staples.getCount());
+        assertEquals("杂粮饭", ((FoodListResponse.dietary) staples.getItem(0)).getName());
+    }
+}

@@ -1,0 +1,129 @@
+package com.welletix.area_patient.area_mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.daltevik.wentang.ProgramTest;
+import cn.daltevik.wentang.R;
+import com.google.gson.JsonObject;
+
+import backend.BackendStandIn;
+import backend.Store;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The "mine" screens: nickname edits and the task list. */
+public class MineScreensTest extends ProgramTest {
+    private static Button button(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static EditNickNameActivityNew nicknameScreen(String typed) {
+        EditNickNameActivityNew activity = Robolectric.buildActivity(EditNickNameActivityNew.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditNickNameActivityNew.class).putExtra("nickname", "糖友_0001")).setup().get();
+        ((TextView) activity.findViewById(R.id.edt_nickname)).setText(typed);
+        activity.findViewById(R.id.btn_right_tv).performClick();
+        return activity;
+    }
+
+    @Test
+    public void aConfirmedNicknameIsSavedAndHandedBack() throws Exception {
+        Store.User user = signIn("13900000041");
+        EditNickNameActivityNew activity = nicknameScreen("甜甜圈2号");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        button(confirm.getWindow().getDecorView(), "确认").performClick();
+        assertTrue(idleUntil(activity::isFinishing));
+        assertEquals("甜甜圈2号", user.info.getAsJsonObject("myinfo").get("nickname").getAsString());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("甜甜圈2号", shadowOf(activity).getResultIntent().getStringExtra("nickName"));
+    }
+
+    @Test
+    public void aNicknameTooShortOrWithSignsIsRefused() {
+        nicknameScreen("ab");
+        assertEquals("昵称长度为3-10个字符", ShadowToast.getTextOfLatestToast());
+        nicknameScreen("ab#cd");
+        assertEquals("格式错误提示：只允许输入字母、数字和汉字", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unfinishedTasksAreListedBeforeFinishedOnes() throws Exception {
+        Store.User user = signIn("13900000042");
+        Store store = BackendStandIn.start().store;
+        // the doctor's task is not the patient's
+        String[][] tasks = {{"记录血糖", "3", "3", "clt"}, {"阅读文章", "0", "2", "clt"}, {"回复患者", "0", "1", "dr"}};
+        for (String[] t : tasks) {
+            JsonObject task = new JsonObject();
+            task.addProperty("taskName", t[0]);
+            task.addProperty("finishedTimes", Integer.parseInt(t[1]));
+            task.addProperty("times", Integer.parseInt(t[2]));
+            task.addProperty("reward", 5);
+            task.addProperty("chr", t[3]);
+            store.add(user.uid, "task", task);
+        }
+        MyTaskActivity activity = Robolectric.buildActivity(MyTaskActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        boolean listed = idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        StringBuilder sent = new StringBuilder();
+        synchronized (BackendStandIn.start().received) {
+            BackendStandIn.start().received.forEach(r -> sent.append(r.path).append(' '));
+        }
+        assertTrue("DEBUG " + (list.getAdapter() == null ? "none" : list.getAdapter().getCount()) + " " + sent, listed);
+        View first = list.getAdapter().getView(0, null, list);
+        View second = list.getAdapter().getView(1, null, list);
+        assertTrue(texts(first).contains("阅读文章"));
+        assertTrue(texts(first).contains("完成0/2"));
+        assertTrue(texts(second).contains("记录血糖"));
+    }
+
+    @Test
+    public void personInfoShowsTheSavedProfile() throws Exception {
+        Store.User user = signIn("13900000043");
+        JsonObject myinfo = new JsonObject();
+        myinfo.addProperty("nickname", "糖友小王");
+        myinfo.addProperty("sex", 2);
+        user.info.add("myinfo", myinfo);
+        PersonInfoActivity activity = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        TextView nickname = (TextView) activity.findViewById(R.id.tv_nickname);
+        assertTrue(idleUntil(() -> "糖友小王".equals(nickname.getText().toString())));
+        assertEquals("女", ((TextView) activity.findViewById(R.id.tv_sex)).getText().toString());
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+}
