@@ -24,6 +24,18 @@ final class HealthEndpoints {
         education(server);
     }
 
+    /** Where the word stands in the text: [first, last] character of each time it stands there. */
+    static JsonArray places(String text, String word) {
+        JsonArray places = new JsonArray();
+        for (int at = word.isEmpty() ? -1 : text.indexOf(word); at >= 0; at = text.indexOf(word, at + 1)) {
+            JsonArray place = new JsonArray();
+            place.add(at);
+            place.add(at + word.length() - 1);
+            places.add(place);
+        }
+        return places;
+    }
+
     /**
      * Diabetes education: a course of the catalog (uid 0, kind "trilog": type, trilogTitle, length, knowledges ...)
      * by its type, counted as viewed once more at each read, with its number of units and of the users who studied it.
@@ -48,6 +60,154 @@ final class HealthEndpoints {
             result.add("entryList", entries);
             return Endpoints.ok(result);
         });
+        // A unit of a course (its knowledges: id, title, chapters), with the id of the unit before it.
+        server.route("/api/trilog/1.0/md_trilog_knowledge", Endpoints.signedIn(server, (request, user) -> {
+            long id = Endpoints.number(request, "id", 0);
+            for (JsonObject course : server.store.list(0, "trilog")) {
+                long before = 0;
+                for (com.google.gson.JsonElement element : course.has("knowledges") ? course.getAsJsonArray("knowledges") : new JsonArray()) {
+                    JsonObject unit = element.getAsJsonObject();
+                    if (unit.get("id").getAsLong() == id) {
+                        JsonObject answer = unit.deepCopy();
+                        answer.addProperty("lastId", before);
+                        if (!answer.has("chapters")) {
+                            answer.add("chapters", new JsonArray());
+                        }
+                        return Endpoints.ok(answer);
+                    }
+                    before = unit.get("id").getAsLong();
+                }
+            }
+            return Endpoints.error("NOT_FOUND", "课程不存在");
+        }));
+        // The user has studied the course of the type to its end: one more user who completed it.
+        server.route("/api/trilog/1.0/md_trilog_studied", Endpoints.signedIn(server, (request, user) -> {
+            JsonObject course = server.store.find(0, "trilog", "type", String.valueOf(request.param("type")));
+            if (course == null) {
+                return Endpoints.error("NOT_FOUND", "课程不存在");
+            }
+            synchronized (course) {
+                JsonArray learned = course.has("learnedUsers") ? course.getAsJsonArray("learnedUsers") : new JsonArray();
+                if (!learned.contains(new com.google.gson.JsonPrimitive(user.uid))) {
+                    learned.add(user.uid);
+                }
+                course.add("learnedUsers", learned);
+            }
+            return Endpoints.ok(new JsonObject());
+        }));
+        // The quiz of a course type (uid 0, kind "exam": type, title, options [{id, topicId, content}], rightOptionId),
+        // sent without the right answers; the answers pass when every question is answered right.
+        server.route("/api/servicePack/1.0/md_trilog_getTests", Endpoints.signedIn(server, (request, user) -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject exam : server.store.list(0, "exam")) {
+                if (exam.get("type").getAsString().equals(request.param("type"))) {
+                    JsonObject question = exam.deepCopy();
+                    question.remove("rightOptionId");
+                    list.add(question);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("list", list);
+            return Endpoints.ok(result);
+        }));
+        server.route("/api/trilog/1.0/md_trilog_answers", Endpoints.signedIn(server, (request, user) -> {
+            JsonArray answers = request.jsonObject().has("list") ? request.jsonObject().getAsJsonArray("list") : new JsonArray();
+            int right = 0;
+            for (com.google.gson.JsonElement answer : answers) {
+                JsonObject exam = null;
+                for (JsonObject candidate : server.store.list(0, "exam")) {
+                    for (com.google.gson.JsonElement option : candidate.getAsJsonArray("options")) {
+                        if (option.getAsJsonObject().get("topicId").getAsLong() == answer.getAsJsonObject().get("topicId").getAsLong()) {
+                            exam = candidate;
+                        }
+                    }
+                }
+                if (exam != null && exam.get("rightOptionId").getAsLong() == answer.getAsJsonObject().get("optionId").getAsLong()) {
+                    right++;
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("passed", answers.size() > 0 && right == answers.size() ? 1 : 0);
+            return Endpoints.ok(result);
+        }));
+        // The encyclopaedia's home: the courses with their number of units, then the entry classes.
+        server.route("/api/trilog/1.0/md_trilog_knowleges_info", Endpoints.signedIn(server, (request, user) -> {
+            JsonArray stat = new JsonArray();
+            for (JsonObject course : server.store.list(0, "trilog")) {
+                JsonObject item = new JsonObject();
+                item.add("title", course.get("trilogTitle"));
+                item.addProperty("total", course.has("knowledges") ? course.getAsJsonArray("knowledges").size() : 0);
+                item.addProperty("check", course.has("learnedUsers") && course.getAsJsonArray("learnedUsers").contains(new com.google.gson.JsonPrimitive(user.uid)) ? 1 : 0);
+                stat.add(item);
+            }
+            JsonObject result = new JsonObject();
+            result.add("stat", stat);
+            return Endpoints.ok(result);
+        }));
+        server.route("/api/encyclopaedia/1.0/md_encyclopaedia_class_list", request -> {
+            JsonArray classes = new JsonArray();
+            for (JsonObject type : server.store.list(0, "wikiclass")) {
+                JsonObject item = type.deepCopy();
+                item.add("entryClassId", type.get("id"));
+                classes.add(item);
+            }
+            JsonObject result = new JsonObject();
+            result.add("entryClassList", classes);
+            return Endpoints.ok(result);
+        });
+        // Searching the encyclopaedia: entries whose title or content holds the word, 20 a page after the entry id
+        // lastEntryId; each search is kept in the user's history (kind "searchword") and counted for the hot words.
+        server.route("/api/medication/1.0/md_search_search", Endpoints.signedIn(server, (request, user) -> {
+            String word = String.valueOf(request.param("word"));
+            long after = Endpoints.number(request, "lastEntryId", 0);
+            if (after == 0) {
+                server.store.remove(user.uid, "searchword", "word", word);
+                JsonObject kept = new JsonObject();
+                kept.addProperty("word", word);
+                server.store.add(user.uid, "searchword", kept);
+                server.store.add(0, "searchall", kept.deepCopy());
+            }
+            JsonArray entries = new JsonArray();
+            for (JsonObject entry : server.store.list(0, "wikientry")) {
+                String text = entry.get("title").getAsString() + (entry.has("content") ? entry.get("content").getAsString() : "");
+                if (entry.get("id").getAsLong() > after && text.contains(word) && entries.size() < 20) {
+                    JsonObject found = entry.deepCopy();
+                    found.addProperty("entryId", entry.get("id").getAsLong());
+                    if (!found.has("content")) {
+                        found.addProperty("content", "");
+                    }
+                    found.add("titleIndex", places(found.get("title").getAsString(), word));
+                    found.add("contentIndex", places(found.get("content").getAsString(), word));
+                    entries.add(found);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("entryList", entries);
+            return Endpoints.ok(result);
+        }));
+        server.route("/api/medication/1.0/md_search_init", Endpoints.signedIn(server, (request, user) -> {
+            JsonArray history = new JsonArray();
+            java.util.List<JsonObject> words = server.store.list(user.uid, "searchword");
+            for (int i = words.size() - 1; i >= 0; i--) {
+                history.add(words.get(i).get("word"));
+            }
+            java.util.Map<String, Integer> counts = new java.util.HashMap<>();
+            for (JsonObject searched : server.store.list(0, "searchall")) {
+                counts.merge(searched.get("word").getAsString(), 1, Integer::sum);
+            }
+            JsonArray hot = new JsonArray();
+            counts.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).limit(10).forEach(e -> hot.add(e.getKey()));
+            JsonObject result = new JsonObject();
+            result.add("history", history);
+            result.add("hot", hot);
+            return Endpoints.ok(result);
+        }));
+        server.route("/api/relation/1.0/md_search_delete", Endpoints.signedIn(server, (request, user) -> {
+            for (JsonObject word : server.store.list(user.uid, "searchword")) {
+                server.store.remove(user.uid, "searchword", "id", word.get("id").getAsString());
+            }
+            return Endpoints.ok(new JsonObject());
+        }));
         server.route("/api/trilog/1.0/md_trilog_index", Endpoints.signedIn(server, (request, user) -> {
             JsonObject course = server.store.find(0, "trilog", "type", String.valueOf(request.param("type")));
             if (course == null) {
@@ -308,6 +468,100 @@ final class HealthEndpoints {
             result.add("diets", diets);
             return Endpoints.ok(result);
         }));
+        // The diet guide of the older diet screens: the rule of a type (uid 0, kind "dietrule": type, content), as is.
+        server.route("/medical/diet/guideRule", request -> {
+            JsonObject rule = server.store.find(0, "dietrule", "type", String.valueOf(request.param("type")));
+            return rule == null ? Endpoints.error("NOT_FOUND", "没有饮食指导") : rule;
+        });
+        // The older plates: a recipe of the catalog (uid 0, kind "recipe": cid, dineType, title, introduceInfo, feature,
+        // protein, fat, carbohydrate in grams) with the share of each in its energy (4, 9 and 4 kcal a gram).
+        server.route("/medical/diet/receipeDetail", request -> {
+            JsonObject recipe = server.store.find(0, "recipe", "cid", String.valueOf(Endpoints.number(request, "cid", -1)));
+            if (recipe == null) {
+                return Endpoints.error("NOT_FOUND", "餐盘不存在");
+            }
+            String[] names = {"蛋白质", "脂肪", "碳水化合物"};
+            double[] energy = {recipe.get("protein").getAsDouble() * 4, recipe.get("fat").getAsDouble() * 9, recipe.get("carbohydrate").getAsDouble() * 4};
+            double total = energy[0] + energy[1] + energy[2];
+            JsonArray shares = new JsonArray();
+            for (int i = 0; i < names.length; i++) {
+                JsonObject share = new JsonObject();
+                share.addProperty("foodType", names[i]);
+                share.addProperty("number", String.format(java.util.Locale.US, "%.1f%%", total == 0 ? 0 : energy[i] * 100 / total));
+                share.add("receipeCid", recipe.get("cid"));
+                shares.add(share);
+            }
+            JsonObject detail = new JsonObject();
+            detail.add("feature", recipe.get("feature"));
+            detail.addProperty("imageUrl", "/recipe/" + recipe.get("cid").getAsInt() + ".png");
+            detail.add("receipeDetailList", shares);
+            return detail;
+        });
+        // The plate chosen for a meal of a day (kind "dietchoice" under uid 0: the old API sends no user), as DietData.
+        server.route("/medical/diet/chooseMyDiet", request -> {
+            JsonObject recipe = server.store.find(0, "recipe", "cid", String.valueOf(Endpoints.number(request, "cid", -1)));
+            if (recipe == null) {
+                return Endpoints.error("NOT_FOUND", "餐盘不存在");
+            }
+            long day = dayStart(Endpoints.number(request, "eatingTime", System.currentTimeMillis()));
+            String dineType = String.valueOf(request.param("dineType"));
+            for (JsonObject chosen : server.store.list(0, "dietchoice")) {
+                if (chosen.get("day").getAsLong() == day && chosen.get("dineType").getAsString().equals(dineType)) {
+                    server.store.remove(0, "dietchoice", "id", chosen.get("id").getAsString());
+                }
+            }
+            JsonObject choice = recipe.deepCopy();
+            choice.remove("id");
+            choice.addProperty("dineType", dineType);
+            choice.addProperty("day", day);
+            server.store.add(0, "dietchoice", choice);
+            return choice;
+        });
+        // The older diet home: the plates chosen for the day of date (today when none), today marked by nowSign 1.
+        server.route("/medical/diet/index", request -> {
+            long today = dayStart(System.currentTimeMillis());
+            long day = dayStart(Endpoints.number(request, "date", today));
+            JsonArray diets = new JsonArray();
+            for (JsonObject chosen : server.store.list(0, "dietchoice")) {
+                if (chosen.get("day").getAsLong() == day) {
+                    diets.add(chosen.deepCopy());
+                }
+            }
+            JsonObject index = new JsonObject();
+            index.addProperty("dateTime", day);
+            index.addProperty("nowSign", day == today ? "1" : "0");
+            index.add("dietList", diets);
+            JsonArray list = new JsonArray();
+            list.add(index);
+            JsonObject body = new JsonObject();
+            body.add("dietIndexList", list);
+            return body;
+        });
+        // The plates of a meal, 20 a page after the cid lastCid.
+        server.route("/medical/diet/receipeList", request -> {
+            String dineType = String.valueOf(request.param("dineType"));
+            long after = Endpoints.number(request, "lastCid", 0);
+            JsonArray plates = new JsonArray();
+            for (JsonObject recipe : server.store.list(0, "recipe")) {
+                if (dineType.equals(recipe.get("dineType").getAsString()) && recipe.get("cid").getAsLong() > after
+                        && plates.size() < Endpoints.number(request, "pageSize", 20)) {
+                    plates.add(recipe.deepCopy());
+                }
+            }
+            JsonObject body = new JsonObject();
+            body.add("receipeRespList", plates);
+            return body;
+        });
+        // The head of a service pack (uid 0, kind "servicepack": type, title, synopsis ...), with how many plates were chosen.
+        server.route("/api/servicePack/1.0/md_servicePacks_head", request -> {
+            JsonObject pack = server.store.find(0, "servicepack", "type", String.valueOf(request.param("type")));
+            if (pack == null) {
+                return Endpoints.error("NOT_FOUND", "服务包不存在");
+            }
+            JsonObject head = pack.deepCopy();
+            head.addProperty("usedCount", server.store.list(0, "dietchoice").size());
+            return Endpoints.ok(head);
+        });
         server.route("/api/diet/1.0/md_diet_home_foodBank", request -> {
             JsonArray banks = new JsonArray();
             for (JsonObject bank : server.store.list(0, "foodbank")) {

@@ -1,4 +1,5 @@
-// Part of the backend stand-in (see BackendStandIn): the endpoints of the patient screens (login, profile, doctors, tasks, recipes, gifts).
+// Part of the backend stand-in (see BackendStandIn): the endpoints of the patient screens (login check, sign-up answers,
+// recipes, favourites and food search, the message centre, the coin shop, little Q).
 package backend;
 
 import static backend.Endpoints.ok;
@@ -16,9 +17,57 @@ final class PatientEndpoints {
 
     static void register(BackendStandIn server) {
         login(server);
-        tasks(server);
         recipes(server);
         messages(server);
+        coins(server);
+        littleQ(server);
+        PatientServiceEndpoints.register(server);
+    }
+
+    /** Little Q: the questions the user asks (LittleQ: qId, question, diabatesTypeStr, reply, status, addTime), newest first. */
+    static void littleQ(BackendStandIn server) {
+        server.route("/api/littleQ/1.0/little_q_submit", signedIn(server, (request, user) -> {
+            JsonObject question = new JsonObject();
+            question.addProperty("question", request.param("question"));
+            question.addProperty("diabatesTypeStr", request.param("diabatesType"));
+            question.addProperty("status", 0);
+            question.addProperty("addTime", System.currentTimeMillis());
+            server.store.add(user.uid, "littleQ", question);
+            question.add("qId", question.get("id"));
+            JsonObject result = new JsonObject();
+            result.add("qId", question.get("id"));
+            result.addProperty("atWork", 1);
+            return ok(result);
+        }));
+        server.route("/api/littleQ/1.0/little_q_history", signedIn(server, (request, user) -> {
+            long before = Endpoints.number(request, "baseId", -1);
+            int count = (int) Endpoints.number(request, "count", 5);
+            List<JsonObject> all = server.store.list(user.uid, "littleQ");
+            JsonArray page = new JsonArray();
+            for (int i = all.size() - 1; i >= 0 && page.size() < count; i--) {
+                JsonObject question = all.get(i);
+                if (!question.has("qId")) {
+                    question.add("qId", question.get("id"));
+                }
+                if (before < 0 || question.get("qId").getAsLong() < before) {
+                    page.add(question.deepCopy());
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("littleQList", page);
+            return ok(result);
+        }));
+    }
+
+    /** The coin shop: the gifts on offer (kept under user 0, a page of 20 from page 0); the balance is DoctorEndpoints' coin bills. */
+    static void coins(BackendStandIn server) {
+        server.route("/api/mall/1.0/mall_item_points", request -> {
+            int size = (int) Endpoints.number(request, "pageSize", 20);
+            int page = (int) Math.max(0, Endpoints.number(request, "pageNo", 0));
+            JsonObject result = new JsonObject();
+            result.add("data", array(server.store.list(0, "gift"), null, null, page * size, size));
+            return ok(result);
+        });
     }
 
     /** The message centre: the user's notices (InformMsg: informId, title, informText, addTime, status 0 unread). */
@@ -69,6 +118,47 @@ final class PatientEndpoints {
                     0, (int) Endpoints.number(request, "pageSize", 20)));
             return ok(result);
         });
+        // Favourites: the user's favoured dish ids ("favor": dietaryId), answered as the dishes.
+        server.route("/api/dietary/1.0/dietary_favor", signedIn(server, (request, user) -> {
+            String dish = String.valueOf(Endpoints.number(request, "dietaryId", 0));
+            server.store.remove(user.uid, "favor", "dietaryId", dish);
+            if (Endpoints.number(request, "favorAction", 0) == 1) {
+                JsonObject favor = new JsonObject();
+                favor.addProperty("dietaryId", Long.parseLong(dish));
+                server.store.add(user.uid, "favor", favor);
+            }
+            return ok(new JsonObject());
+        }));
+        server.route("/api/dietary/1.0/my_favor_list", signedIn(server, (request, user) -> {
+            JsonArray dishes = new JsonArray();
+            for (JsonObject favor : server.store.list(user.uid, "favor")) {
+                JsonObject dish = server.store.find(0, "dietary", "id", favor.get("dietaryId").getAsString());
+                if (dish != null) {
+                    dishes.add(dish.deepCopy());
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("dietaryList", dishes);
+            return ok(result);
+        }));
+        // Food search: the dishes whose name holds the words; the hot words are the published ones.
+        server.route("/api/dietary/1.0/dietary_name_search", request -> {
+            String words = String.valueOf(request.param("dietaryName"));
+            JsonArray found = new JsonArray();
+            for (JsonObject dish : server.store.list(0, "dietary")) {
+                if (dish.has("name") && dish.get("name").getAsString().contains(words)) {
+                    found.add(dish.deepCopy());
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("dietaryList", found);
+            return ok(result);
+        });
+        server.route("/api/dietary/1.0/dietary_hot_searchName", request -> {
+            JsonObject result = new JsonObject();
+            result.add("dietaryHotNameList", array(server.store.list(0, "dietaryHotName"), null, null, 0, Integer.MAX_VALUE));
+            return ok(result);
+        });
         server.route("/api/dietary/1.0/dietary_list_new", request -> {
             String type = request.param("dietaryType");
             int size = (int) Endpoints.number(request, "pageSize", 14);
@@ -92,19 +182,6 @@ final class PatientEndpoints {
             }
         }
         return page;
-    }
-
-    /** The user's coin tasks (Task: taskId, taskName, reward, times, finishedTimes ...), as the server set them. */
-    static void tasks(BackendStandIn server) {
-        server.route("/api/index/1.0/list_task_20", signedIn(server, (request, user) -> {
-            JsonArray tasks = new JsonArray();
-            for (JsonObject task : server.store.list(user.uid, "task")) {
-                tasks.add(task.deepCopy());
-            }
-            JsonObject result = new JsonObject();
-            result.add("tasks", tasks);
-            return ok(result);
-        }));
     }
 
     /** The login screen's check of a phone number: flag 1 when the number has an account. */

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
  * prints the texts that each one shows, with the backend stand-in running. Not a test: surefire runs it only when named with -Dtest=Launch.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGifInfoHandle.class)
 public class Launch {
     @BeforeClass
     public static void backend() throws Exception {

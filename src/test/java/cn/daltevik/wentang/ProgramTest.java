@@ -2,9 +2,12 @@ package cn.daltevik.wentang;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.JsonObject;
+import com.ixrelor.util.LoginIntentUtil;
 import com.welletix.app_model_library.LoginPOJO;
 import com.welletix.app_model_library.util.AppWorkUtil;
 import com.welletix.jkysbase.GsonUtil;
+import com.welletix.jkysbase.ViewUtil;
+import com.welletix.jkysbase.bassclass.BaseTopActivity;
 
 import backend.BackendStandIn;
 import backend.Store;
@@ -13,6 +16,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -20,24 +24,35 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Base of the tests: the Application comes from the manifest for each test, as the host makes it, with the backend
- * stand-in running.
+ * stand-in running; the gif decoder, whose native library has no build for the host, decodes one 1x1 frame.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGifInfoHandle.class)
 public abstract class ProgramTest {
     @BeforeClass
     public static void backend() throws Exception {
         backend.BackendStandIn.start();
     }
 
-    /** Glide takes the view tag id once in a process; Robolectric makes the Application again for each test in one class loader. */
+    /**
+     * Each test is a new process for the app, but Robolectric keeps static state in one class loader: Glide takes the
+     * view tag id once in a process, a login screen that a test started but never opened stays marked as opening, the
+     * double-tap guard keeps the time of the last tap, and the list of open screens keeps the test's screens.
+     */
     @After
-    public void releaseGlideTagId() throws Exception {
-        Field tagId = ViewTarget.class.getDeclaredField("tagId");
-        Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        tagId.setAccessible(true);
-        used.setAccessible(true);
-        tagId.set(null, null);
-        used.set(null, false);
+    public void endProcess() throws Exception {
+        LoginIntentUtil.isStartLogining = false;
+        BaseTopActivity.sActivities.clear();
+        setStatic(ViewTarget.class, "tagId", null);
+        setStatic(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+        setStatic(ViewUtil.class, "lastClickTime", 0L);
+        setStatic(ViewUtil.class, "lastFlexClickTime", 0L);
+    }
+
+    private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /**

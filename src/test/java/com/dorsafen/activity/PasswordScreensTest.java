@@ -22,6 +22,14 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Logging in by password and resetting a forgotten password by a verify code. */
 public class PasswordScreensTest extends ProgramTest {
+    /** The screens take one tap in 800 ms (ViewUtil.singleClick); the next tap comes after that. */
+    private static void afterTheLastTap() throws InterruptedException {
+        for (int i = 0; i < 17; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
     private static Store.User registered(String mobile, String password) throws Exception {
         Store.User user = BackendStandIn.start().store.userOf(mobile);
         user.password = password;
@@ -32,21 +40,16 @@ public class PasswordScreensTest extends ProgramTest {
     public void passwordLoginKeepsTheTokenTheBackendGave() throws Exception {
         Store.User user = registered("13900000707", "abc12345");
         PasswordLoginActivity screen = open(PasswordLoginActivity.class, new Intent().putExtra("phoneNum", "13900000707"));
-        for (int i = 0; i < 20; i++) { // the app's start-up work settles, as behind the splash screen
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
+        afterTheLastTap();
         ((TextView) screen.findViewById(R.id.password_login_edit_password)).setText("abc12345");
         screen.findViewById(R.id.password_login_btn).performClick();
-        boolean ok = idleUntil(() -> user.token != null && user.token.equals(SpUtil.getSP(RuntimeEnvironment.getApplication(), "token", null)));
-        synchronized (BackendStandIn.start().received) { for (BackendStandIn.Request r : BackendStandIn.start().received) if (r.path.contains("login")) System.out.println("PARTGDBG " + r.method + " " + r.path + " " + r.query); }
-        System.out.println("PARTGDBG token " + user.token + " sp " + SpUtil.getSP(RuntimeEnvironment.getApplication(), "token", null));
-        assertTrue(ok);
+        assertTrue(idleUntil(() -> user.token != null && user.token.equals(SpUtil.getSP(RuntimeEnvironment.getApplication(), "token", null))));
     }
 
     @Test
     public void aPasswordOfThreeCharactersIsRefusedByItsFormat() throws Exception {
         PasswordLoginActivity screen = open(PasswordLoginActivity.class, new Intent().putExtra("phoneNum", "13900000708"));
+        afterTheLastTap();
         ((TextView) screen.findViewById(R.id.password_login_edit_password)).setText("abc");
         screen.findViewById(R.id.password_login_btn).performClick();
         assertEquals("密码由6-20位数字或者字母组成", ShadowToast.getTextOfLatestToast());
@@ -56,6 +59,7 @@ public class PasswordScreensTest extends ProgramTest {
     public void forgottenPasswordIsResetWithTheCodeSentToThePhone() throws Exception {
         Store.User user = registered("13900000709", "old12345");
         PasswordLoginActivity login = open(PasswordLoginActivity.class, new Intent().putExtra("phoneNum", "13900000709"));
+        afterTheLastTap();
         login.findViewById(R.id.forget_password).performClick();
         Intent reset = next(login, ForgetPassWordActivity.class);
         ForgetPassWordActivity screen = open(ForgetPassWordActivity.class, reset);

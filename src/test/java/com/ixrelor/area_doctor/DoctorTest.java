@@ -1,7 +1,5 @@
 package com.ixrelor.area_doctor;
 
-import android.content.res.AssetFileDescriptor;
-
 import cn.daltevik.wentang.ProgramTest;
 import com.google.gson.JsonObject;
 import com.ixrelor.im.database.KeyValueDBService;
@@ -12,12 +10,8 @@ import backend.BackendStandIn;
 import backend.Store;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 /** Base of the doctor screens' tests: a doctor signed in as the older login screens leave him, and his patients. */
-@Config(shadows = DoctorTest.ShadowGifInfoHandle.class)
 public abstract class DoctorTest extends ProgramTest {
     protected BackendStandIn server;
     protected Store.User doctor;
@@ -55,36 +49,6 @@ public abstract class DoctorTest extends ProgramTest {
     protected int count(String path) {
         synchronized (server.received) {
             return (int) server.received.stream().filter(r -> r.path.equals(path)).count();
-        }
-    }
-
-    /**
-     * The gif library's native decoder has no build for the host: here its handle loads no library and decodes
-     * every gif as one 1x1 frame, so the screens that show the animated loading dialog open under Robolectric.
-     */
-    @Implements(className = "pl.droidsonroids.gif.GifInfoHandle", isInAndroidSdk = false)
-    public static class ShadowGifInfoHandle {
-        @Implementation
-        protected static void __staticInitializer__() {
-        }
-
-        @Implementation
-        protected void __constructor__(AssetFileDescriptor descriptor) {
-        }
-
-        @Implementation
-        protected int getWidth() {
-            return 1;
-        }
-
-        @Implementation
-        protected int getHeight() {
-            return 1;
-        }
-
-        @Implementation
-        protected int getNumberOfFrames() {
-            return 1;
         }
     }
 }

@@ -61,4 +61,40 @@ public class RecipeScreensTest extends ProgramTest {
         assertEquals(1, staples.getCount());
         assertEquals("杂粮饭", ((FoodListResponse.dietary) staples.getItem(0)).getName());
     }
+
+    @Test
+    public void foodSearchOpensTheDishesNamedByTheWords() throws Exception {
+        publish(BackendStandIn.start().store, "dietary", "name", "南瓜小米粥", "dietaryType", "1");
+        FoodSearchActivity search = Robolectric.buildActivity(FoodSearchActivity.class).setup().get();
+        ((android.widget.EditText) search.findViewById(R.id.search_head_edit)).setText("南瓜");
+        search.findViewById(R.id.search_head_ok).performClick();
+        android.content.Intent next = com.welletix.area_patient.area_login.LoginScreensTest.started(search, FoodSearchResultActivity.class);
+        assertEquals("南瓜", next.getStringExtra("inputContent"));
+        FoodSearchResultActivity result = Robolectric.buildActivity(FoodSearchResultActivity.class, next).setup().get();
+        ListAdapter found = ((ListView) result.findViewById(R.id.id_stickynavlayout_innerscrollview)).getAdapter();
+        assertEquals(1, found.getCount());
+        assertEquals("南瓜小米粥", ((FoodListResponse.dietary) found.getItem(0)).getName());
+    }
+
+    @Test
+    public void foodSearchSaysWhenNothingIsFound() throws Exception {
+        FoodSearchActivity search = Robolectric.buildActivity(FoodSearchActivity.class).setup().get();
+        ((android.widget.EditText) search.findViewById(R.id.search_head_edit)).setText("火星菜");
+        search.findViewById(R.id.search_head_ok).performClick();
+        assertTrue(idleUntil(() -> "未搜索到相关菜谱".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** The texts a row shows, each followed by "|". */
+    static String texts(android.view.View view) {
+        if (view instanceof android.widget.TextView) {
+            return ((android.widget.TextView) view).getText() + "|";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
 }

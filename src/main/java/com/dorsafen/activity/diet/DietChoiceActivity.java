@@ -336,7 +336,7 @@ public class DietChoiceActivity extends BaseActivity implements AdapterView.OnIt
             } else {
                 refreshView.setLoadComplete(true);
             }
-        } else if ("http://api.example/medical/servicePacks/head".equals(url)) {
+        } else if ("api/servicePack/1.0/md_servicePacks_head".equals(url)) {
             // Mirrors the header filling in initHeaderViews. Keep both in step.
             ServiceHeadData bean = GSON.fromJson(result, new com.google.gson.reflect.TypeToken<ServiceHeadData>() {
             }.getType());

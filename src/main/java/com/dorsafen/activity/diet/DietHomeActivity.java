@@ -397,7 +397,7 @@ public class DietHomeActivity extends BaseActivity implements MedicalVolleyListe
 				currentIndex = dietIndexBean.getDietIndexList().size() -1;
 				refreshDietView();
 			}
-		}else if ("http://api.health-app.example/medical/servicePacks/head".equals(url)) {
+		}else if ("api/servicePack/1.0/md_servicePacks_head".equals(url)) {
 			Type	type = new TypeToken<ServiceHeadData>() {
 			}.getType();
 			serviceHead = GSON.fromJson(result, type);

@@ -17,7 +17,7 @@ import com.welletix.activity.main.NewMainTabActivity;
 import com.welletix.jkysbase.BaseCommonUtil;
 import com.welletix.jkysbase.JkysLog;
 import com.welletix.jkysbase.ThreadPoolTools;
-import com.welletix.jkysim.aidl.ChatGroup;
+import com.welletix.im.aidl.ChatGroup;
 import com.welletix.jkysinterface.ADService;
 import com.welletix.jkysinterface.model.resp.pt.IndexAdResult;
 import com.welletix.model.RedirectData;

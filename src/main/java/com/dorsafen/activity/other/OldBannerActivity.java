@@ -85,7 +85,7 @@ public class OldBannerActivity extends BaseWebViewActivity {
                     String useId = jsonObj.getString("id");
                     int id = Integer.parseInt(useId);
 
-                    ApiManager.getUserInfo(3, new GetUserInfoRequestListener(this), 1, this, id);
+                    ApiManager.getUserInfo(3, new GetUserInfoRequestListener(this), 1, this, String.valueOf(id));
                 } catch (JSONException e) {
                     Toast.makeText(context, "UserId找不到", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();

@@ -207,7 +207,7 @@ public class SportIndexActivity extends BaseActivity implements MedicalVolleyLis
 			}
 			showDate(selectedDate);
 			hideLoadDialog();
-		} else if (api.equals("http://api.health-app.example/medical/servicePacks/head")) {
+		} else if (api.equals("api/servicePack/1.0/md_servicePacks_head")) {
 			ServicePackageHeadData serviceHeadData = (ServicePackageHeadData) GSON
 					.fromJson(result,
 							new com.google.gson.reflect.TypeToken<ServicePackageHeadData>() {

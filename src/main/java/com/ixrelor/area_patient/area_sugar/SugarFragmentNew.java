@@ -13,8 +13,6 @@ import android.widget.TextView;
 import cn.daltevik.wentang.R;
 
 import com.auth.AccessGuard;
-import com.dorsafen.area_sugar.SugarMachineInputFragmentNew;
-import com.dorsafen.area_sugar.SugarManualInputFragmentNew;
 import com.ixrelor.area_patient.area_sugar.graph.SugarChartActivityNew;
 import com.ixrelor.base.BaseFragment;
 import com.ixrelor.util.Const;

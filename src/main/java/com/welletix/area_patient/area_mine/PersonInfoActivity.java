@@ -785,6 +785,8 @@ public class PersonInfoActivity extends TaskActivity implements SelectTimeView.O
             infoPOJO = new PTMyInfoPOJO();
             myInfo = new MyInfo();
         }
+        // The health file's answer may come before the profile's and writes into this record.
+        infoPOJO.setMyinfo(myInfo);
 
         // With a stored WeChat openid, start from the account avatar and fall back to the stored
         // WeChat head image URL.

@@ -1,13 +1,14 @@
 package com.dorsafen.activity.other;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -43,6 +44,12 @@ public class OtherScreensTest extends ProgramTest {
         regist.findViewById(R.id.btn_login).performClick();
         assertTrue(idleUntil(() -> server.store.codeOf("13900000011") != null && regist.findViewById(R.id.layout2).isShown()));
         ((EditText) regist.findViewById(R.id.edt_code)).setText(server.store.codeOf("13900000011"));
+        // A password of under 6 characters is refused before anything is sent.
+        ((EditText) regist.findViewById(R.id.layout2_password_et)).setText("ab12");
+        Thread.sleep(SINGLE_CLICK_PAUSE);
+        regist.findViewById(R.id.regisit_login_bt).performClick();
+        assertEquals("密码长度不正确，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertNull(server.store.existing("13900000011"));
         ((EditText) regist.findViewById(R.id.layout2_password_et)).setText("abc12345");
         Thread.sleep(SINGLE_CLICK_PAUSE);
         regist.findViewById(R.id.regisit_login_bt).performClick();
@@ -110,6 +117,22 @@ public class OtherScreensTest extends ProgramTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void reportEntranceShowsTheWeeklyReportPageThenTheMonthlyOne() throws Exception {
+        signIn("13900000014");
+        ReportEntranceActivity reports = Robolectric.buildActivity(ReportEntranceActivity.class).setup().get();
+        assertTrue(idleUntil(() -> loadedReport(reports) != null));
+        assertTrue(loadedReport(reports), loadedReport(reports).contains("week.html"));
+        reports.findViewById(R.id.report_Entrance_llRight).performClick();
+        assertTrue(idleUntil(() -> loadedReport(reports) != null && loadedReport(reports).contains("month.html")));
+    }
+
+    /** The page the report container's web view last loaded, once there is one. */
+    static String loadedReport(ReportEntranceActivity reports) {
+        View page = reports.findViewById(R.id.weekly_webView);
+        return page == null ? null : shadowOf((WebView) page).getLastLoadedUrl();
     }
 
     @Test

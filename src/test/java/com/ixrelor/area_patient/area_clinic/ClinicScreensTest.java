@@ -12,6 +12,12 @@ import org.robolectric.Robolectric;
 
 /** The older clinic screens: finding a doctor, the health guide. */
 public class ClinicScreensTest extends ProgramTest {
+    /** Bugly's crash handler, set up by the Application, would end the test JVM on a background thread's exception: print it. */
+    @org.junit.Before
+    public void printBackgroundExceptions() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+    }
+
     @Test
     public void findDoctorShowsTheDoctorsAndOpensTheSearch() throws Exception {
         signIn("13600000001");
@@ -26,5 +32,13 @@ public class ClinicScreensTest extends ProgramTest {
         signIn("13600000002");
         HealthGuideActivity activity = Robolectric.buildActivity(HealthGuideActivity.class).setup().get();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_layout) instanceof ReportFragment);
+    }
+
+    @Test
+    public void thePartnerDoctorsTabLoadsItsPage() {
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        PinganDoctorsFragment fragment = new PinganDoctorsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertEquals("http://static.health-app.example/events/20150804/", shadowOf(fragment.mWebView).getLastLoadedUrl());
     }
 }

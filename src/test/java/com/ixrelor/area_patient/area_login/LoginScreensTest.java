@@ -28,6 +28,12 @@ import java.util.concurrent.TimeUnit;
 
 /** The older login screens: login by verify code, the first steps of the profile, the welcome page. */
 public class LoginScreensTest extends ProgramTest {
+    /** Bugly's crash handler, set up by the Application, would end the test JVM on a background thread's exception: print it. */
+    @org.junit.Before
+    public void printBackgroundExceptions() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+    }
+
 
     @Test
     public void loginByVerifyCodeKeepsTheServersTokenAndUid() throws Exception {
@@ -151,5 +157,12 @@ public class LoginScreensTest extends ProgramTest {
         assertEquals(2, user.info.getAsJsonObject("collect").get("sex").getAsInt());
         assertEquals(1, user.info.getAsJsonObject("collect").get("diabetesType").getAsInt());
         assertTrue(user.info.getAsJsonObject("collect").has("age"));
+    }
+
+    @Test
+    public void thePartnerLoginKeepsThePhoneTyped() {
+        TianMiLoginActivity activity = Robolectric.buildActivity(TianMiLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TianMiLoginActivity.class).putExtra("phoneNum", "13900000005")).setup().get();
+        assertEquals("13900000005", ((TextView) activity.findViewById(R.id.password_login_edit_phone)).getText().toString());
     }
 }

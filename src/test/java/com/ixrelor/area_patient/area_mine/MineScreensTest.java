@@ -29,6 +29,12 @@ import java.util.List;
 
 /** The older "mine" screens: tasks, coins and their bills, the nickname. */
 public class MineScreensTest extends ProgramTest {
+    /** Bugly's crash handler, set up by the Application, would end the test JVM on a background thread's exception: print it. */
+    @org.junit.Before
+    public void printBackgroundExceptions() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+    }
+
 
     private static List<String> texts(View view) {
         List<String> found = new ArrayList<>();
@@ -264,5 +270,78 @@ public class MineScreensTest extends ProgramTest {
         editor.findViewById(R.id.btn_right_tv).performClick();
         assertTrue(org.robolectric.shadows.ShadowToast.showedToast("请选择药品"));
         assertTrue(!editor.isFinishing());
+    }
+
+    @Test
+    public void aNicknameChosenInThePersonalInfoIsSaved() throws Exception {
+        Store.User user = signIn("13700000007");
+        PersonInfoActivity activity = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        activity.findViewById(R.id.person_nickName).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(NickNameActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(activity).receiveResult(pick, -1, new Intent().putExtra("nickName", "小红"));
+        assertEquals("小红", ((TextView) activity.findViewById(R.id.tv_nickname)).getText().toString());
+        assertTrue(idleUntil(() -> {
+            synchronized (user) {
+                return user.info.has("myinfo") && user.info.getAsJsonObject("myinfo").has("nickname")
+                        && "小红".equals(user.info.getAsJsonObject("myinfo").get("nickname").getAsString());
+            }
+        }));
+    }
+
+    @Test
+    public void theComplicationsListTheOfferedOnesAndTickThem() {
+        HealthOptionsPOJO.Content content = new HealthOptionsPOJO.Content();
+        List<HealthOptionsPOJO.valueContext> items = new ArrayList<>();
+        for (String name : new String[]{"视网膜病变", "肾病"}) {
+            HealthOptionsPOJO.valueContext item = new HealthOptionsPOJO.valueContext();
+            item.setContent(name);
+            items.add(item);
+        }
+        content.setComplication(items);
+        ComplicationActivity activity = Robolectric.buildActivity(ComplicationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ComplicationActivity.class).putExtra("healthOption", content)).setup().get();
+        ListView list = activity.findViewById(R.id.current_symptom_listView);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertTrue(texts(row).contains("肾病"));
+        row.performClick();
+        assertTrue(activity.complications.get(1).isSelected());
+        assertTrue(row.findViewById(R.id.tv_selector).isSelected());
+    }
+
+    @Test
+    public void theCoinRulesOpen() {
+        CoinRuleActivity rules = Robolectric.buildActivity(CoinRuleActivity.class).setup().get();
+        assertEquals("http://static.health-app.example/htmls/1470966835926tangbi1.html?inApp=true",
+                shadowOf((android.webkit.WebView) rules.findViewById(R.id.webview)).getLastLoadedUrl());
+        OldCoinRuleActivity old = Robolectric.buildActivity(OldCoinRuleActivity.class).setup().get();
+        assertTrue(texts(old.findViewById(R.id.toolbar)).contains("糖币规则"));
+    }
+
+    @Test
+    public void theSymptomScreenListsTheOfferedSymptoms() {
+        HealthOptionsPOJO.Content content = new HealthOptionsPOJO.Content();
+        List<HealthOptionsPOJO.valueContext> items = new ArrayList<>();
+        for (String name : new String[]{"口渴", "多尿", "乏力"}) {
+            HealthOptionsPOJO.valueContext item = new HealthOptionsPOJO.valueContext();
+            item.setContent(name);
+            items.add(item);
+        }
+        content.setSymptom(items);
+        CurrentSymptomActivity activity = Robolectric.buildActivity(CurrentSymptomActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CurrentSymptomActivity.class).putExtra("healthOption", content)
+                        .putExtra("diabetes", new com.ixrelor.area_patient.entity.Diabetes()).putExtra("type", "symptom").putExtra("content", "")).setup().get();
+        ListView list = activity.findViewById(R.id.current_symptom_listView);
+        assertEquals(3, list.getAdapter().getCount());
+        assertTrue(texts(list.getAdapter().getView(2, null, list)).contains("乏力"));
+    }
+
+    @Test
+    public void theAboutAndDiabetesTypeScreensOpen() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertTrue(((TextView) about.findViewById(R.id.tv_version_id)).getText().toString().startsWith("5.1.3("));
+        DiabetesTypeActivity type = Robolectric.buildActivity(DiabetesTypeActivity.class).setup().get();
+        assertTrue(texts(type.findViewById(R.id.toolbar)).contains("糖尿病类型"));
     }
 }

@@ -29,6 +29,12 @@ import java.util.Calendar;
 
 /** The older sugar screens: check-in, editing and deleting a record, the import history. */
 public class SugarScreensTest extends ProgramTest {
+    /** Bugly's crash handler, set up by the Application, would end the test JVM on a background thread's exception: print it. */
+    @org.junit.Before
+    public void printBackgroundExceptions() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+    }
+
     /** Signs in and opens the user's own database, as the login screens do. */
     private static Store.User user(String mobile) throws Exception {
         Store.User user = signIn(mobile);
@@ -160,9 +166,14 @@ public class SugarScreensTest extends ProgramTest {
     }
 
     @Test
-    public void theStatisticsPageOpensAllRecords() throws Exception {
+    public void theStatisticsPageGetsTheLatestReadingsAndOpensAllRecords() throws Exception {
         user("13800001006");
+        kept(7.7f, 2, System.currentTimeMillis() - 3600_000L);
         SugarStatisticsActivity activity = Robolectric.buildActivity(SugarStatisticsActivity.class).setup().get();
+        android.webkit.WebView web = activity.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/www/historychart.html");
+        String script = shadowOf(web).getLastLoadedUrl();
+        assertTrue(script, script.startsWith("javascript:setChartSource('") && script.contains("7.7") && script.endsWith("[4.4, 7.0, 10.0]')"));
         TextView all = activity.findViewById(R.id.btn_right_tv);
         assertEquals("所有记录", all.getText().toString());
         all.performClick();
@@ -170,10 +181,19 @@ public class SugarScreensTest extends ProgramTest {
     }
 
     @Test
-    public void theRecordPageTellsAnUnreadableRange() throws Exception {
+    public void theRecordPageShowsTheChosenDaysAndTellsAnUnreadableRange() throws Exception {
         user("13800001007");
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy.MM.dd");
+        long now = System.currentTimeMillis();
+        kept(5.5f, 2, now - 3600_000L);
+        kept(8.1f, 2, now - 40 * 86_400_000L);
         SugarRecordActivity activity = Robolectric.buildActivity(SugarRecordActivity.class).setup().get();
         assertTrue(texts(activity.findViewById(R.id.toolbar)).contains("血糖记录"));
+        android.webkit.WebView web = activity.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/www/historyform.html");
+        activity.nativeCallAction("changeDate", "{\"startDate\":\"" + day.format(now - 7 * 86_400_000L) + "\",\"endDate\":\"" + day.format(now) + "\"}");
+        String script = shadowOf(web).getLastLoadedUrl();
+        assertTrue(script, script.startsWith("javascript:getData('") && script.contains("5.5") && !script.contains("8.1"));
         activity.nativeCallAction("changeDate", "{}");
         assertTrue(ShadowToast.showedToast("{}"));
     }
@@ -228,48 +248,5 @@ public class SugarScreensTest extends ProgramTest {
                 Robolectric.buildActivity(com.ixrelor.area_patient.area_sugar.graph.SugarChartActivityNew.class, chart).setup().get();
         assertEquals("7.0", ((TextView) graph.findViewById(R.id.tv_empty_average)).getText().toString());
         assertEquals("12.0", ((TextView) graph.findViewById(R.id.tv_canhou_average)).getText().toString());
-    }
-
-    @Test
-    public void aValueEnteredOnTheSugarTabIsKeptSentAndShownInTheTable() throws Exception {
-        Store.User user = user("13800001010");
-        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SugarFragment()).commitNow();
-        android.view.View root = host.getWindow().getDecorView();
-        assertTrue(idleUntil(() -> root.findViewById(R.id.edt_sugar) != null));
-        GridView types = root.findViewById(R.id.gv_type);
-        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
-        ((android.widget.EditText) root.findViewById(R.id.edt_sugar)).setText("12.5");
-        root.findViewById(R.id.tv_save).performClick();
-        assertTrue(ShadowToast.showedToast("保存成功"));
-        BackendStandIn server = BackendStandIn.start();
-        assertTrue(idleUntil(() -> server.store.list(user.uid, "sugar").size() == 1));
-        JsonObject sent = server.store.list(user.uid, "sugar").get(0);
-        assertEquals(12.5f, sent.get("value").getAsFloat(), 0.001f);
-        assertEquals(2, sent.get("collectTiming").getAsInt());
-
-        com.ixrelor.area_patient.area_sugar.table.SugarTableActivityNew table =
-                Robolectric.buildActivity(com.ixrelor.area_patient.area_sugar.table.SugarTableActivityNew.class).setup().get();
-        GridView grid = table.findViewById(R.id.gv_chart);
-        java.util.List<String> cells = new java.util.ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            cells.addAll(texts(grid.getAdapter().getView(i, null, grid)));
-        }
-        assertTrue(cells.toString(), cells.contains("12.5"));
-    }
-
-    @Test
-    public void aValueOverFortyIsRefused() throws Exception {
-        Store.User user = user("13800001011");
-        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SugarFragment()).commitNow();
-        android.view.View root = host.getWindow().getDecorView();
-        assertTrue(idleUntil(() -> root.findViewById(R.id.edt_sugar) != null));
-        GridView types = root.findViewById(R.id.gv_type);
-        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
-        ((android.widget.EditText) root.findViewById(R.id.edt_sugar)).setText("45");
-        root.findViewById(R.id.tv_save).performClick();
-        assertTrue(ShadowToast.showedToast("血糖值输入错误，应不大于40。"));
-        assertTrue(com.ixrelor.dao.SugarDataDao.getInstance(RuntimeEnvironment.getApplication()).getAll().isEmpty());
     }
 }

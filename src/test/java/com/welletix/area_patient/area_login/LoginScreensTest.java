@@ -33,11 +33,11 @@ public class LoginScreensTest extends ProgramTest {
     }
 
     /** The first screen of the class that the activity starts (the login's background work may start others). */
-    static Intent started(Activity activity, Class<?> screen) throws InterruptedException {
+    public static Intent started(Activity activity, Class<?> screen) throws InterruptedException {
         return started(activity, screen.getName());
     }
 
-    static Intent started(Activity activity, String screen) throws InterruptedException {
+    public static Intent started(Activity activity, String screen) throws InterruptedException {
         Intent[] found = new Intent[1];
         idleUntil(() -> {
             for (Intent i; found[0] == null && (i = shadowOf(activity).getNextStartedActivity()) != null; ) {

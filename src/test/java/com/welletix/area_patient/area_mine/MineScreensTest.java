@@ -75,30 +75,33 @@ public class MineScreensTest extends ProgramTest {
     public void unfinishedTasksAreListedBeforeFinishedOnes() throws Exception {
         Store.User user = signIn("13900000042");
         Store store = BackendStandIn.start().store;
-        // the doctor's task is not the patient's
-        String[][] tasks = {{"记录血糖", "3", "3", "clt"}, {"阅读文章", "0", "2", "clt"}, {"回复患者", "0", "1", "dr"}};
+        // the tasks the server offers; the doctor's task is not the patient's
+        String[][] tasks = {{"记录血糖", "3", "clt"}, {"阅读文章", "2", "clt"}, {"回复患者", "1", "dr"}};
         for (String[] t : tasks) {
             JsonObject task = new JsonObject();
             task.addProperty("taskName", t[0]);
-            task.addProperty("finishedTimes", Integer.parseInt(t[1]));
-            task.addProperty("times", Integer.parseInt(t[2]));
+            task.addProperty("times", Integer.parseInt(t[1]));
             task.addProperty("reward", 5);
-            task.addProperty("chr", t[3]);
-            store.add(user.uid, "task", task);
+            task.addProperty("chr", t[2]);
+            store.add(0, "task", task);
+        }
+        for (int i = 0; i < 3; i++) {
+            JsonObject done = new JsonObject();
+            done.addProperty("taskName", "记录血糖");
+            store.add(user.uid, "taskdone", done);
         }
         MyTaskActivity activity = Robolectric.buildActivity(MyTaskActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.listView);
-        boolean listed = idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        StringBuilder sent = new StringBuilder();
-        synchronized (BackendStandIn.start().received) {
-            BackendStandIn.start().received.forEach(r -> sent.append(r.path).append(' '));
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2));
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.append(texts(list.getAdapter().getView(i, null, list))).append('\n');
         }
-        assertTrue("DEBUG " + (list.getAdapter() == null ? "none" : list.getAdapter().getCount()) + " " + sent, listed);
-        View first = list.getAdapter().getView(0, null, list);
-        View second = list.getAdapter().getView(1, null, list);
-        assertTrue(texts(first).contains("阅读文章"));
-        assertTrue(texts(first).contains("完成0/2"));
-        assertTrue(texts(second).contains("记录血糖"));
+        String shown = rows.toString();
+        assertTrue(shown, shown.contains("完成0/2") && shown.contains("完成3/3"));
+        // the unfinished task comes first
+        assertTrue(shown, shown.indexOf("阅读文章") < shown.indexOf("记录血糖"));
+        assertTrue(!shown.contains("回复患者"));
     }
 
     @Test

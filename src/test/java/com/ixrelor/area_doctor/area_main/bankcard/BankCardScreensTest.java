@@ -56,14 +56,11 @@ public class BankCardScreensTest extends DoctorTest {
         EditText number = add.findViewById(R.id.et_card_number);
         number.setText("6222021234567890123");
         add.findViewById(R.id.btn_next_step).performClick();
-        boolean dbg = idleUntil(() -> count("/api/bankcard/1.0/bank_number") == 1);
-        synchronized (server.received) { for (backend.BackendStandIn.Request r : server.received.subList(Math.max(0, server.received.size() - 8), server.received.size())) System.out.println("DBG " + r.path + " " + r.query + " " + r.headers); }
-        System.out.println("DBG " + dbg + " " + count("/api/bankcard/1.0/bank_number"));
-        assertTrue(dbg);
+        assertTrue(idleUntil(() -> count("/api/bankcard/1.0/bank_number") == 1));
         number.setText(CARD);
         add.findViewById(R.id.btn_next_step).performClick();
         Intent[] next = new Intent[1];
-        assertTrue(idleUntil(() -> (next[0] = shadowOf(add).getNextStartedActivity()) != null));
+        assertTrue(idleUntil(() -> next[0] != null || (next[0] = shadowOf(add).getNextStartedActivity()) != null));
         assertEquals("the wrong check digit opened nothing", 2, count("/api/bankcard/1.0/bank_number"));
         assertNull(shadowOf(add).getNextStartedActivity());
 
@@ -84,7 +81,7 @@ public class BankCardScreensTest extends DoctorTest {
         ((EditText) fill.findViewById(R.id.et_mobile)).setText("13811112222");
         fill.findViewById(R.id.btn_next_step).performClick();
         Intent[] next = new Intent[1];
-        assertTrue(idleUntil(() -> (next[0] = shadowOf(fill).getNextStartedActivity()) != null));
+        assertTrue(idleUntil(() -> next[0] != null || (next[0] = shadowOf(fill).getNextStartedActivity()) != null));
         assertEquals(VerifyNumberActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("13811112222", next[0].getStringExtra("phone"));
         assertTrue("the code was sent", server.store.codeOf("13811112222") != null);
@@ -105,7 +102,7 @@ public class BankCardScreensTest extends DoctorTest {
         assertEquals("13811112222", ((TextView) verify.findViewById(R.id.tv_phone)).getText().toString());
         verify.findViewById(R.id.btn_login).performClick();
         Intent[] next = new Intent[1];
-        assertTrue(idleUntil(() -> (next[0] = shadowOf(verify).getNextStartedActivity()) != null));
+        assertTrue(idleUntil(() -> next[0] != null || (next[0] = shadowOf(verify).getNextStartedActivity()) != null));
         assertEquals(BankCardListActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("王医生", server.store.find(doctor.uid, "bankcard", "number", CARD).get("holder").getAsString());
     }

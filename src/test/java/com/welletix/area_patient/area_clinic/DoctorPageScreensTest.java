@@ -1,0 +1,53 @@
+package com.welletix.area_patient.area_clinic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.daltevik.wentang.ProgramTest;
+import cn.daltevik.wentang.R;
+import com.google.gson.JsonObject;
+
+import backend.BackendStandIn;
+import backend.Store;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** A doctor's page (the profile the doctor keeps on the server) and the health guide report he writes. */
+public class DoctorPageScreensTest extends ProgramTest {
+    @Test
+    public void theDetailShowsTheDoctorsProfileAndTheHireButton() throws Exception {
+        Store store = BackendStandIn.start().store;
+        Store.User doctor = store.userOf("13900000251");
+        JsonObject drinfo = new JsonObject();
+        drinfo.addProperty("name", "李医生");
+        drinfo.addProperty("hospital", "市第一医院");
+        drinfo.addProperty("department", "内分泌科");
+        drinfo.addProperty("specialties", "糖尿病足");
+        doctor.info.add("drinfo", drinfo);
+        signIn("13900000252");
+        Intent intent = new Intent().putExtra("conId", doctor.uid).putExtra("name", "李医生");
+        DoctorDetailActivity activity = Robolectric.buildActivity(DoctorDetailActivity.class, intent).setup().get();
+        TextView hospital = (TextView) activity.findViewById(R.id.tv_hospital);
+        assertTrue(idleUntil(() -> "市第一医院".equals(hospital.getText().toString())));
+        assertEquals("李医生", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("内分泌科", ((TextView) activity.findViewById(R.id.tv_department)).getText().toString());
+        assertEquals("糖尿病足", ((TextView) activity.findViewById(R.id.tv_be_good_at)).getText().toString());
+        assertEquals("加为私人医生", ((TextView) activity.findViewById(R.id.tv_hire)).getText().toString());
+    }
+
+    @Test
+    public void theReportPreviewShowsTheGuideAndOneLineAnAdvisedCheck() {
+        ReportPOJO report = new com.google.gson.Gson().fromJson("{\"rptId\":5,\"content\":{\"glucoseControlDesc\":\"控制良好\","
+                + "\"medicationSuggest\":\"继续二甲双胍\",\"suggestCheckItemList\":[null,{\"categoryName\":\"血液\","
+                + "\"suggestCheckItemList\":[{\"content\":\"糖化血红蛋白\"},null,{\"content\":\"血脂\"}]}]}}", ReportPOJO.class);
+        ReportPreviewActivityNew activity = Robolectric.buildActivity(ReportPreviewActivityNew.class,
+                new Intent().putExtra("reportPOJO", report)).setup().get();
+        assertEquals("控制良好", ((TextView) activity.findViewById(R.id.editText1)).getText().toString());
+        assertEquals("继续二甲双胍", ((TextView) activity.findViewById(R.id.edt_drug_monitor)).getText().toString());
+        assertEquals("糖化血红蛋白\n血脂\n", ((TextView) activity.findViewById(R.id.tv_check_monitor)).getText().toString());
+    }
+}
