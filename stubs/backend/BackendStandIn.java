@@ -180,7 +180,8 @@ public final class BackendStandIn {
                 return;
             }
             Socket http = new Socket("127.0.0.1", server.getAddress().getPort());
-            http.getOutputStream().write(head.toByteArray());
+            // An address with no path ("POST http://host:8091 HTTP/1.1", the older API's form) asks for the root.
+            http.getOutputStream().write(text.replaceFirst("^([A-Z]+ [a-z]+://[^/ ?]+)([ ?])", "$1/$2").getBytes(StandardCharsets.ISO_8859_1));
             threads.execute(() -> pipe(in, http, http));
             pipe(http.getInputStream(), socket, http);
         } catch (IOException e) {

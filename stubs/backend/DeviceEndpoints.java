@@ -18,6 +18,7 @@ final class DeviceEndpoints {
         tasks(server);
         healthFile(server);
         settings(server);
+        AccountEndpoints.register(server);
     }
 
     /**

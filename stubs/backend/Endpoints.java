@@ -280,7 +280,9 @@ public final class Endpoints {
             record.addProperty("collectTiming", periodCode(request.param("period")));
             record.addProperty("collectTime", number(request, "date", record.get("collectTime").getAsLong()));
             record.addProperty("value", Float.parseFloat(request.param("value")));
-            return ok(new JsonObject());
+            JsonObject answer = new JsonObject();
+            answer.addProperty("keyCode", record.get("keyCode").getAsString());
+            return ok(answer);
         }));
         // Records from a meter or kept while offline, in the app's SugarData form; each answered with its server id.
         server.route("/api/bloodsugar/1.0/bloodsugar_collection_20", signedIn(server, (request, user) -> {

@@ -22,6 +22,7 @@ final class HealthEndpoints {
         diet(server);
         sport(server);
         education(server);
+        SportEndpoints.register(server);
     }
 
     /** Where the word stands in the text: [first, last] character of each time it stands there. */

@@ -22,6 +22,7 @@ final class PatientEndpoints {
         coins(server);
         littleQ(server);
         PatientServiceEndpoints.register(server);
+        PatientSyncEndpoints.register(server);
     }
 
     /** Little Q: the questions the user asks (LittleQ: qId, question, diabatesTypeStr, reply, status, addTime), newest first. */

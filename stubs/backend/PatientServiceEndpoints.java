@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see BackendStandIn): the endpoints of the patient service screens (operation types and
 // the dates the user keeps for them; the nutrition assessment; the drug scans; the gift orders; the invite codes; a
-// doctor's page).
+// doctor's page; the check-in month).
 package backend;
 
 import static backend.Endpoints.ok;
@@ -10,8 +10,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 final class PatientServiceEndpoints {
     private PatientServiceEndpoints() {
@@ -24,11 +27,69 @@ final class PatientServiceEndpoints {
         orders(server);
         inviteCodes(server);
         doctors(server);
+        monthCheckin(server);
+    }
+
+    /**
+     * The check-in month (CheckIn_30), kept as DeviceEndpoints keeps check-ins ("checkin" records by day, each day of
+     * a run in a row worth one coin more, up to 5): without checkInDate, today is checked in if it isn't yet and its
+     * coins are booked as a coin bill (checkInStatus 0, curCheckinCoin; allCoin the balance before them); dayList is
+     * the month's days (dayNum, sign 1 checked in), monthCoin what its check-ins earned.
+     */
+    static void monthCheckin(BackendStandIn server) {
+        server.route("/api/user/1.0/checkin_30", signedIn(server, (request, user) -> {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+            Calendar day = Calendar.getInstance();
+            long asked = Endpoints.number(request, "checkInDate", 0);
+            if (asked > 0) {
+                day.setTimeInMillis(asked);
+            }
+            String today = format.format(day.getTime());
+            boolean now = asked <= 0 && server.store.find(user.uid, "checkin", "day", today) == null;
+            if (now) {
+                JsonObject checkin = new JsonObject();
+                checkin.addProperty("day", today);
+                server.store.add(user.uid, "checkin", checkin);
+            }
+            int todayOfMonth = day.get(Calendar.DAY_OF_MONTH);
+            JsonArray days = new JsonArray();
+            int run = 0;
+            int monthCoin = 0;
+            int todayCoin = 0;
+            for (int d = 1; d <= day.getActualMaximum(Calendar.DAY_OF_MONTH); d++) {
+                day.set(Calendar.DAY_OF_MONTH, d);
+                boolean checked = server.store.find(user.uid, "checkin", "day", format.format(day.getTime())) != null;
+                run = checked ? run + 1 : 0;
+                monthCoin += checked ? Math.min(run, 5) : 0;
+                todayCoin = d == todayOfMonth ? Math.min(run, 5) : todayCoin;
+                JsonObject item = new JsonObject();
+                item.addProperty("dayNum", d);
+                item.addProperty("sign", checked ? 1 : 0);
+                days.add(item);
+            }
+            if (now) {
+                JsonObject bill = new JsonObject();
+                bill.addProperty("amount", todayCoin);
+                bill.addProperty("time", System.currentTimeMillis());
+                bill.addProperty("desc", "签到");
+                server.store.add(user.uid, "coin", bill);
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("checkInStatus", now ? 0 : 1);
+            result.addProperty("curCheckinCoin", now ? todayCoin : 0);
+            result.addProperty("allCoin", DoctorEndpoints.balance(server, user) - (now ? todayCoin : 0));
+            result.addProperty("monthCoin", monthCoin);
+            result.addProperty("rule", "每日签到得云币，连续签到每天多得1云币，最多5云币");
+            result.addProperty("checkInDate", asked > 0 ? asked : System.currentTimeMillis());
+            result.add("dayList", days);
+            return ok(result);
+        }));
     }
 
     /**
      * A doctor's page (DoctorDetailPOJO: consultant from the doctor's profile "drinfo", with conId and whether he is
-     * the user's private doctor (the user's "privateDoctor" records); services, the doctor's "service" records).
+     * the user's private doctor (the user's "privateDoctor" records); services, the doctor's "service" records), and
+     * binding him as the private doctor.
      */
     static void doctors(BackendStandIn server) {
         server.route("/api/consultant/1.0/show_consultant", signedIn(server, (request, user) -> {
@@ -49,6 +110,25 @@ final class PatientServiceEndpoints {
             result.add("consultant", consultant);
             result.add("services", services);
             return ok(result);
+        }));
+        // Operation 10 makes the doctor the user's one private doctor, 15 unbinds him.
+        server.route("/api/consultant/1.0/private_consultant", signedIn(server, (request, user) -> {
+            String conId = String.valueOf(Endpoints.number(request, "conId", 0));
+            if (server.store.byUid(Long.parseLong(conId)) == null) {
+                return Endpoints.error("NO_CONSULTANT", "该医生不存在");
+            }
+            long operation = Endpoints.number(request, "operation", 0);
+            if (operation == 10) {
+                for (JsonObject bound : server.store.list(user.uid, "privateDoctor")) {
+                    server.store.remove(user.uid, "privateDoctor", "conId", bound.get("conId").getAsString());
+                }
+                JsonObject bound = new JsonObject();
+                bound.addProperty("conId", Long.parseLong(conId));
+                server.store.add(user.uid, "privateDoctor", bound);
+            } else if (operation == 15) {
+                server.store.remove(user.uid, "privateDoctor", "conId", conId);
+            }
+            return ok(new JsonObject());
         }));
     }
 

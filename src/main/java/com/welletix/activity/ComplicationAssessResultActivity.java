@@ -18,7 +18,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.welletix.data.ComplicationAssessResultResult;
 import com.welletix.data.ComplicationRisk;
-import com.ixrelor.area_patient.area_clinic.ClinicActivity;
+import com.ixrelor.area_patient.area_clinic.FindDoctorActivity;
 import com.ixrelor.base.BaseActivity;
 import com.ixrelor.im.database.KeyValueDBService;
 import com.ixrelor.util.LogUtil;
@@ -80,7 +80,7 @@ public class ComplicationAssessResultActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(ComplicationAssessResultActivity.this,
-                        ClinicActivity.class));
+                        FindDoctorActivity.class));
             }
         });
 

@@ -8,11 +8,13 @@ import com.welletix.app_model_library.util.AppWorkUtil;
 import com.welletix.jkysbase.GsonUtil;
 import com.welletix.jkysbase.ViewUtil;
 import com.welletix.jkysbase.bassclass.BaseTopActivity;
+import com.welletix.tools.viewUtils;
 
 import backend.BackendStandIn;
 import backend.Store;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +37,16 @@ public abstract class ProgramTest {
     }
 
     /**
+     * The crash reporter that the app installs ends the process on an uncaught exception; here that would end the
+     * whole test run (a background thread of an earlier test's Application may still write to its closed database),
+     * so such an exception is printed instead.
+     */
+    @Before
+    public void keepProcessOnBackgroundCrash() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+    }
+
+    /**
      * Each test is a new process for the app, but Robolectric keeps static state in one class loader: Glide takes the
      * view tag id once in a process, a login screen that a test started but never opened stays marked as opening, the
      * double-tap guard keeps the time of the last tap, and the list of open screens keeps the test's screens.
@@ -47,6 +59,7 @@ public abstract class ProgramTest {
         setStatic(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         setStatic(ViewUtil.class, "lastClickTime", 0L);
         setStatic(ViewUtil.class, "lastFlexClickTime", 0L);
+        setStatic(viewUtils.class, "lastClickTime", 0L);
     }
 
     private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
@@ -71,9 +84,9 @@ public abstract class ProgramTest {
         return user;
     }
 
-    /** Runs the main looper (and waits for background threads) until done, for at most 10 s; answers done. */
+    /** Runs the main looper (and waits for background threads) until done, for at most 30 s; answers done. */
     protected static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }

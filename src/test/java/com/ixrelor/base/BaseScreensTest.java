@@ -17,12 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The web page screens of the older version: a loaded page gets the signed-in user; the page's native calls. */
 public class BaseScreensTest extends ProgramTest {
-    /** Bugly's crash handler, set up by the Application, would end the test JVM on a background thread's exception: print it. */
-    @org.junit.Before
-    public void printBackgroundExceptions() {
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
-    }
-
     @Test
     public void aLoadedPageGetsTheSignedInUser() throws Exception {
         Store.User user = signIn("13500000001");

@@ -32,12 +32,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The notification, IM notification, home-key and connection receivers. */
 public class ReceiversTest extends ProgramTest {
-    /** Bugly's crash handler, set up by the Application, would end the test JVM on a background thread's exception: print it. */
-    @org.junit.Before
-    public void printBackgroundExceptions() {
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
-    }
-
     /** Signs in and opens the user's own database, as the login screens do. */
     private static Store.User user(String mobile) throws Exception {
         Store.User user = signIn(mobile);

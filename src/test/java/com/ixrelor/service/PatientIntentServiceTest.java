@@ -24,12 +24,6 @@ import java.util.List;
 
 /** The push intent service: a pass-through message becomes a notification, a report a red point. */
 public class PatientIntentServiceTest extends ProgramTest {
-    /** Bugly's crash handler, set up by the Application, would end the test JVM on a background thread's exception: print it. */
-    @org.junit.Before
-    public void printBackgroundExceptions() {
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
-    }
-
 
     private static void receive(String payload) {
         PatientIntentService service = Robolectric.buildService(PatientIntentService.class).create().get();

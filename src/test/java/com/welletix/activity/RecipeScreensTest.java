@@ -52,14 +52,22 @@ public class RecipeScreensTest extends ProgramTest {
         publish(store, "dietary", "name", "杂粮饭", "dietaryType", "1");
         publish(store, "dietary", "name", "清蒸鱼", "dietaryType", "3");
         NewRecipeActivity activity = Robolectric.buildActivity(NewRecipeActivity.class).setup().get();
-        ListAdapter all = listOf(activity, "0");
-        assertEquals(2, all.getCount());
+        // (other tests publish dishes on the same server: only these two are looked for)
+        java.util.List<String> all = names(listOf(activity, "0"));
+        assertTrue(all.toString(), all.contains("杂粮饭") && all.contains("清蒸鱼"));
         RadioButton staple = (RadioButton) activity.findViewById(R.id.food_chulei_id);
         assertEquals("主食", staple.getText().toString());
         staple.performClick();
-        ListAdapter staples = listOf(activity, "1");
-        assertEquals(1, staples.getCount());
-        assertEquals("杂粮饭", ((FoodListResponse.dietary) staples.getItem(0)).getName());
+        java.util.List<String> staples = names(listOf(activity, "1"));
+        assertTrue(staples.toString(), staples.contains("杂粮饭") && !staples.contains("清蒸鱼"));
+    }
+
+    private static java.util.List<String> names(ListAdapter adapter) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            names.add(((FoodListResponse.dietary) adapter.getItem(i)).getName());
+        }
+        return names;
     }
 
     @Test

@@ -75,6 +75,8 @@ public class OperationAPI {
                 public void onNext(OperationListResult operationListResult) {
                     // The subscriber's own onNext runs before the listener is notified.
                     super.onNext(operationListResult);
+                    // The screens tell the replies apart by the request's action, which the gateway reply does not carry.
+                    operationListResult.setAction("operation-list");
                     if (isAvaiable()) {
                         getRefObj().onOpertationResult(operationListResult);
                     }
@@ -105,6 +107,7 @@ public class OperationAPI {
                 @Override
                 public void onNext(OperationDetailPOJOResult operationDetailPOJOResult) {
                     super.onNext(operationDetailPOJOResult);
+                    operationDetailPOJOResult.setAction("operation-time-list");
                     if (isAvaiable()) {
                         getRefObj().onOpertationResult(operationDetailPOJOResult);
                     }
@@ -117,6 +120,7 @@ public class OperationAPI {
                 @Override
                 public void onNext(OperationDetailPOJOResult operationDetailPOJOResult) {
                     super.onNext(operationDetailPOJOResult);
+                    operationDetailPOJOResult.setAction("operation-time-save");
                     if (isAvaiable()) {
                         getRefObj().onOpertationResult(operationDetailPOJOResult);
                     }

@@ -12,12 +12,6 @@ import org.robolectric.Robolectric;
 
 /** The older clinic screens: finding a doctor, the health guide. */
 public class ClinicScreensTest extends ProgramTest {
-    /** Bugly's crash handler, set up by the Application, would end the test JVM on a background thread's exception: print it. */
-    @org.junit.Before
-    public void printBackgroundExceptions() {
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
-    }
-
     @Test
     public void findDoctorShowsTheDoctorsAndOpensTheSearch() throws Exception {
         signIn("13600000001");

@@ -17,12 +17,6 @@ import org.robolectric.Robolectric;
 
 /** The recipe page of the older home: its page opens a food's detail through the native-call bridge. */
 public class HomeScreensTest extends ProgramTest {
-    /** Bugly's crash handler, set up by the Application, would end the test JVM on a background thread's exception: print it. */
-    @org.junit.Before
-    public void printBackgroundExceptions() {
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
-    }
-
     static WebView web(View view) {
         if (view instanceof WebView) {
             return (WebView) view;

@@ -28,12 +28,6 @@ import java.util.concurrent.TimeUnit;
 
 /** The older login screens: login by verify code, the first steps of the profile, the welcome page. */
 public class LoginScreensTest extends ProgramTest {
-    /** Bugly's crash handler, set up by the Application, would end the test JVM on a background thread's exception: print it. */
-    @org.junit.Before
-    public void printBackgroundExceptions() {
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
-    }
-
 
     @Test
     public void loginByVerifyCodeKeepsTheServersTokenAndUid() throws Exception {

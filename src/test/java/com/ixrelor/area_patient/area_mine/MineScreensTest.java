@@ -29,12 +29,6 @@ import java.util.List;
 
 /** The older "mine" screens: tasks, coins and their bills, the nickname. */
 public class MineScreensTest extends ProgramTest {
-    /** Bugly's crash handler, set up by the Application, would end the test JVM on a background thread's exception: print it. */
-    @org.junit.Before
-    public void printBackgroundExceptions() {
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
-    }
-
 
     private static List<String> texts(View view) {
         List<String> found = new ArrayList<>();

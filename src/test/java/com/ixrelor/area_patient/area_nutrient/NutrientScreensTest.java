@@ -15,12 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The nutrition test page. */
 public class NutrientScreensTest extends ProgramTest {
-    /** Bugly's crash handler, set up by the Application, would end the test JVM on a background thread's exception: print it. */
-    @org.junit.Before
-    public void printBackgroundExceptions() {
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
-    }
-
     @Test
     public void theNutritionPageLoadsTheAddressItIsGiven() {
         NutrientActivity activity = Robolectric.buildActivity(NutrientActivity.class,

@@ -16,12 +16,6 @@ import org.robolectric.Robolectric;
 
 /** The recipe tab: its page opens a food's detail through the native-call bridge. */
 public class RecipeScreensTest extends ProgramTest {
-    /** Bugly's crash handler, set up by the Application, would end the test JVM on a background thread's exception: print it. */
-    @org.junit.Before
-    public void printBackgroundExceptions() {
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
-    }
-
     private static WebView web(View view) {
         if (view instanceof WebView) {
             return (WebView) view;

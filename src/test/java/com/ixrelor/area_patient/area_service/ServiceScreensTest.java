@@ -11,12 +11,6 @@ import org.robolectric.Robolectric;
 
 /** The customer service screen. */
 public class ServiceScreensTest extends ProgramTest {
-    /** Bugly's crash handler, set up by the Application, would end the test JVM on a background thread's exception: print it. */
-    @org.junit.Before
-    public void printBackgroundExceptions() {
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
-    }
-
     @Test
     public void theServiceScreenOpensTheFeedback() {
         ServiceActivity activity = Robolectric.buildActivity(ServiceActivity.class).setup().get();

@@ -17,12 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Sharing the app. */
 public class ShareScreensTest extends ProgramTest {
-    /** Bugly's crash handler, set up by the Application, would end the test JVM on a background thread's exception: print it. */
-    @org.junit.Before
-    public void printBackgroundExceptions() {
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
-    }
-
     @Test
     public void withTheWeiboAppInstalledTheShareGoesThroughTheWeiboScreen() {
         ResolveInfo weibo = new ResolveInfo();

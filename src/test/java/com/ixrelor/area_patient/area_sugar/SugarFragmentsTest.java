@@ -16,12 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The older sugar tabs (fragments) in a host screen: the meter and pressure tabs. */
 public class SugarFragmentsTest extends ProgramTest {
-    /** Bugly's crash handler, set up by the Application, would end the test JVM on a background thread's exception: print it. */
-    @org.junit.Before
-    public void printBackgroundExceptions() {
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
-    }
-
     /** Signs in and opens the user's own database, as the login screens do. */
     private static Store.User user(String mobile) throws Exception {
         Store.User user = signIn(mobile);

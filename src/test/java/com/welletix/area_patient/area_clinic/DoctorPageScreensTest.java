@@ -16,7 +16,7 @@ import backend.Store;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A doctor's page (the profile the doctor keeps on the server) and the health guide report he writes. */
+/** A doctor's page (the profile the doctor keeps on the server, binding him as private doctor) and his health guide report. */
 public class DoctorPageScreensTest extends ProgramTest {
     @Test
     public void theDetailShowsTheDoctorsProfileAndTheHireButton() throws Exception {
@@ -28,7 +28,7 @@ public class DoctorPageScreensTest extends ProgramTest {
         drinfo.addProperty("department", "内分泌科");
         drinfo.addProperty("specialties", "糖尿病足");
         doctor.info.add("drinfo", drinfo);
-        signIn("13900000252");
+        Store.User user = signIn("13900000252");
         Intent intent = new Intent().putExtra("conId", doctor.uid).putExtra("name", "李医生");
         DoctorDetailActivity activity = Robolectric.buildActivity(DoctorDetailActivity.class, intent).setup().get();
         TextView hospital = (TextView) activity.findViewById(R.id.tv_hospital);
@@ -36,7 +36,12 @@ public class DoctorPageScreensTest extends ProgramTest {
         assertEquals("李医生", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("内分泌科", ((TextView) activity.findViewById(R.id.tv_department)).getText().toString());
         assertEquals("糖尿病足", ((TextView) activity.findViewById(R.id.tv_be_good_at)).getText().toString());
-        assertEquals("加为私人医生", ((TextView) activity.findViewById(R.id.tv_hire)).getText().toString());
+        TextView hire = (TextView) activity.findViewById(R.id.tv_hire);
+        assertEquals("加为私人医生", hire.getText().toString());
+
+        hire.performClick();
+        assertTrue(idleUntil(() -> "解绑私人医生".equals(hire.getText().toString())));
+        assertEquals(String.valueOf(doctor.uid), store.list(user.uid, "privateDoctor").get(0).get("conId").getAsString());
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.dorsafen.activity.PasswordLoginActivity;
 import com.google.gson.JsonObject;
 import com.welletix.area_patient.entity.UserInfoCollect;
 import com.welletix.jkysbase.BaseCommonUtil;
+import com.welletix.sailerxwalkview.activity.SecurityCheckActivity;
 
 import backend.BackendStandIn;
 import backend.Store;
@@ -59,10 +60,13 @@ public class LoginScreensTest extends ProgramTest {
     }
 
     @Test
-    public void aNewPhoneIsShownTheAgreementFirst() throws Exception {
+    public void aNewPhoneIsShownTheAgreementThenTheHumanCheck() throws Exception {
         LoginActivity activity = loginWith("13900000012");
         activity.findViewById(R.id.btn_login).performClick();
-        started(activity, UserAgreementActivity.class);
+        Intent agreement = started(activity, UserAgreementActivity.class);
+        shadowOf(activity).receiveResult(agreement, 54321, new Intent().putExtra("RESULTSTR", true));
+        Intent check = started(activity, SecurityCheckActivity.class);
+        assertTrue(check.getStringExtra("pageToUrl").endsWith("/login/valid.html"));
     }
 
     @Test

@@ -18,12 +18,6 @@ import org.robolectric.Robolectric;
 
 /** The meter import screen: starting an import searches for the meter over Bluetooth LE. */
 public class CaptureBleScreensTest extends ProgramTest {
-    /** Bugly's crash handler, set up by the Application, would end the test JVM on a background thread's exception: print it. */
-    @org.junit.Before
-    public void printBackgroundExceptions() {
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
-    }
-
     @Test
     public void startingAnImportSearchesForTheMeter() throws Exception {
         signIn("13500000010");

@@ -1,0 +1,169 @@
+package com.dorsafen.activity.sport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.daltevik.wentang.ProgramTest;
+import cn.daltevik.wentang.R;
+import com.dorsafen.result.SportFSubmitAnswerData;
+import com.dorsafen.result.SportResultData;
+import com.dorsafen.result.SportingSaveData;
+import com.dorsafen.view.CustomMarkStar;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import backend.BackendStandIn;
+import backend.Store;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The sport flow screens: a past session's result, shown read-only as the records list opens it; the users'
+ * rank; a sport plan and the session it starts; the week's plan. */
+public class SportFlowScreensTest extends ProgramTest {
+    @Test
+    public void aPastResultShowsItsStarsTimesHeartRateAndFeeling() throws Exception {
+        SportResultData result = new SportResultData();
+        result.setFeedback(3);
+        result.setFeedbackText("继续保持");
+        result.setTargetStep(3000);
+        result.setUserStep(2500);
+        result.setUserValidStep(2400);
+        result.setUserSportSeconds(90);
+        result.setTargetSportSeconds(1800);
+        result.setUserHeartRate(0);
+        result.setEvaluate("HIGH");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SportResultActivity.class);
+        intent.putExtra("readonly", true);
+        intent.putExtra("result", result);
+
+        SportResultActivity screen = Robolectric.buildActivity(SportResultActivity.class, intent).setup().get();
+        assertEquals(3, ((CustomMarkStar) screen.findViewById(R.id.custom_star)).getStarNumbers());
+        assertEquals("继续保持", text(screen, R.id.tv_feedbacktext));
+        // No accelerometer under test: the step row shows the target steps and the times instead.
+        assertEquals("3000", text(screen, R.id.tv_sportstep_target));
+        assertEquals("01:30", text(screen, R.id.tv_step_now));
+        assertEquals("/30:00", text(screen, R.id.tv_step_all));
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_sporttime).getVisibility());
+        assertEquals("未记录", text(screen, R.id.tv_heartrate_target));
+        assertEquals(true, ((CheckBox) screen.findViewById(R.id.cb_selfmark_2)).isChecked());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.cb_selfmark_0).getVisibility());
+    }
+
+    @Test
+    public void theRankListsTheUsersByTheCaloriesTheyBurned() throws Exception {
+        BackendStandIn server = BackendStandIn.start();
+        Store.User light = server.store.userOf("13900000051");
+        light.info.addProperty("nickname", "小李");
+        Store.User strong = server.store.userOf("13900000052");
+        strong.info.addProperty("nickname", "老王");
+        server.store.add(light.uid, "sport", record(120));
+        server.store.add(strong.uid, "sport", record(200));
+        server.store.add(strong.uid, "sport", record(150));
+        signIn("13900000053");
+
+        SportsRankActivity rank = Robolectric.buildActivity(SportsRankActivity.class).setup().get();
+        ListView list = rank.findViewById(R.id.sports_rank_gridview);
+        assertTrue(idleUntil(() -> list.getAdapter().getCount() == 2));
+        assertEquals("老王", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.rank_name_tv)).getText().toString());
+        assertEquals("消耗350千卡", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.rank_right_tv)).getText().toString());
+        assertEquals("小李", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.rank_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void aPlanShowsItsTargetsAndStartsTheSessionWithThem() throws Exception {
+        BackendStandIn server = BackendStandIn.start();
+        JsonObject plan = new JsonObject();
+        plan.addProperty("id", 7);
+        plan.addProperty("title", "饭后快走");
+        plan.addProperty("targetStep", 4000);
+        plan.addProperty("targetSportSeconds", 1800);
+        plan.addProperty("targetHeartRate", 110);
+        server.store.add(0, "sportplan", plan);
+        signIn("13900000054");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SportDetailActivity.class);
+        intent.putExtra("id", 7L);
+        SportDetailActivity detail = Robolectric.buildActivity(SportDetailActivity.class, intent).setup().get();
+        assertTrue(idleUntil(() -> "饭后快走".equals(text(detail, R.id.tv_sport_title))));
+        assertEquals("30:00", text(detail, R.id.tv_sporttime_target));
+        assertEquals("4000", text(detail, R.id.tv_sportstep_target));
+        detail.findViewById(R.id.tv_startsport).performClick();
+        Intent sporting = shadowOf(detail).getNextStartedActivity();
+        assertEquals(SportingActivity.class.getName(), sporting.getComponent().getClassName());
+        assertEquals("饭后快走", sporting.getStringExtra("title"));
+        SportingSaveData save = (SportingSaveData) sporting.getSerializableExtra("detail");
+        assertEquals(1800000L, save.getSportTargetTime());
+        assertEquals(4000, save.getStepTarget());
+        assertEquals(110, save.getHeartrateTarget());
+
+        // The session screen shows the targets; the service's end of the session opens the result.
+        ActivityController<SportingActivity> session = Robolectric.buildActivity(SportingActivity.class, sporting).setup();
+        assertEquals("4000", text(session.get(), R.id.tv_sportstep_target));
+        assertEquals("/30:00", text(session.get(), R.id.tv_step_all));
+        SportFSubmitAnswerData answer = new SportFSubmitAnswerData();
+        answer.setFeedback(2);
+        Intent ended = new Intent("timeintentaction");
+        ended.putExtra("timestate", 3);
+        ended.putExtra("savadata", save);
+        ended.putExtra("answerdata", answer);
+        session.get().sendBroadcast(ended);
+        assertTrue(idleUntil(() -> shadowOf(session.get()).peekNextStartedActivity() != null));
+        Intent result = shadowOf(session.get()).getNextStartedActivity();
+        assertEquals(SportResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(2, ((SportFSubmitAnswerData) result.getSerializableExtra("answerdata")).getFeedback());
+        session.pause().stop().destroy();
+    }
+
+    @Test
+    public void theWeekPlanShowsEachDaysSports() throws Exception {
+        BackendStandIn server = BackendStandIn.start();
+        JsonObject walking = new JsonObject();
+        walking.addProperty("id", 302);
+        walking.addProperty("sportsName", "快走");
+        JsonArray sports = new JsonArray();
+        sports.add(walking);
+        JsonObject aerobic = new JsonObject();
+        aerobic.addProperty("id", 30);
+        aerobic.addProperty("sportsName", "有氧运动");
+        aerobic.add("subSportList", sports);
+        server.store.add(0, "sporttype", aerobic);
+        Store.User user = signIn("13900000058");
+        JsonObject task = new JsonObject();
+        task.addProperty("weekday", "WEDNESDAY");
+        task.addProperty("sportId", 302);
+        task.addProperty("userSportSeconds", 30);
+        task.addProperty("status", 1);
+        server.store.add(user.uid, "weektask", task);
+
+        SportPlanActivity plan = Robolectric.buildActivity(SportPlanActivity.class).setup().get();
+        ExpandableListView days = plan.findViewById(R.id.expand_lv);
+        ExpandableListAdapter adapter = days.getExpandableListAdapter();
+        assertTrue(idleUntil(() -> adapter.getGroupCount() == 7 && adapter.getChildrenCount(2) == 1));
+        assertEquals(0, adapter.getChildrenCount(0));
+        View wednesday = adapter.getChildView(2, 0, true, null, days);
+        assertEquals("快走", ((TextView) wednesday.findViewById(R.id.sport_plan_name)).getText().toString());
+        assertEquals("30分钟", ((TextView) wednesday.findViewById(R.id.sport_time)).getText().toString());
+    }
+
+    private static JsonObject record(long calories) {
+        JsonObject record = new JsonObject();
+        record.addProperty("calorieBurn", calories);
+        return record;
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,53 @@
+package com.ixrelor.area_patient.area_opration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.daltevik.wentang.ProgramTest;
+import cn.daltevik.wentang.R;
+import com.google.gson.JsonObject;
+
+import backend.BackendStandIn;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The older operation screens: the types from the server, and the date saved for one. */
+public class OperationScreensTest extends ProgramTest {
+    @Test
+    public void theListShowsTheTypesAndATapOpensTheDetail() throws Exception {
+        signIn("13900000331");
+        JsonObject type = new JsonObject();
+        type.addProperty("code", 5);
+        type.addProperty("name", "胰岛移植");
+        BackendStandIn.start().store.add(0, "operationType", type);
+        OperationListActivity activity = Robolectric.buildActivity(OperationListActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_operation_name);
+        assertEquals("胰岛移植", name.getText().toString());
+        list.performItemClick(list, 0, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OperationDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("5", next.getStringExtra("operation_ID"));
+    }
+
+    @Test
+    public void theDetailSavesThePickedDate() throws Exception {
+        signIn("13900000332");
+        Intent intent = new Intent().putExtra("operation_name", "胃旁路").putExtra("operation_ID", "6");
+        OperationDetailActivity detail = Robolectric.buildActivity(OperationDetailActivity.class, intent).setup().get();
+        assertTrue(idleUntil(() -> detail.operationTimeInsurvice != null));
+        ((TextView) detail.findViewById(R.id.tv_time)).setText("2024-03-04");
+        detail.findViewById(R.id.btn_right_tv).performClick();
+        assertTrue(idleUntil(detail::isFinishing));
+        OperationDetailActivity again = Robolectric.buildActivity(OperationDetailActivity.class, intent).setup().get();
+        TextView shown = (TextView) again.findViewById(R.id.tv_time);
+        assertTrue(idleUntil(() -> "2024-03-04".equals(shown.getText().toString())));
+    }
+}
