@@ -150,11 +150,21 @@ public class SportFlowScreensTest extends ProgramTest {
         SportPlanActivity plan = Robolectric.buildActivity(SportPlanActivity.class).setup().get();
         ExpandableListView days = plan.findViewById(R.id.expand_lv);
         ExpandableListAdapter adapter = days.getExpandableListAdapter();
-        assertTrue(idleUntil(() -> adapter.getGroupCount() == 7 && adapter.getChildrenCount(2) == 1));
+        assertTrue(idleUntil(() -> tasksOf(adapter, 2) == 1));
+        assertEquals(7, adapter.getGroupCount());
         assertEquals(0, adapter.getChildrenCount(0));
         View wednesday = adapter.getChildView(2, 0, true, null, days);
         assertEquals("快走", ((TextView) wednesday.findViewById(R.id.sport_plan_name)).getText().toString());
         assertEquals("30分钟", ((TextView) wednesday.findViewById(R.id.sport_time)).getText().toString());
+    }
+
+    /** The tasks of a day; the adapter holds the days' lists only once the plan has come (else none). */
+    private static int tasksOf(ExpandableListAdapter adapter, int day) {
+        try {
+            return adapter.getChildrenCount(day);
+        } catch (IndexOutOfBoundsException notYet) {
+            return -1;
+        }
     }
 
     private static JsonObject record(long calories) {

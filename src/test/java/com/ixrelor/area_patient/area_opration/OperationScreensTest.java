@@ -26,12 +26,14 @@ public class OperationScreensTest extends ProgramTest {
         type.addProperty("code", 5);
         type.addProperty("name", "胰岛移植");
         BackendStandIn.start().store.add(0, "operationType", type);
+        int types = BackendStandIn.start().store.list(0, "operationType").size();
         OperationListActivity activity = Robolectric.buildActivity(OperationListActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.listView);
-        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
-        TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_operation_name);
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == types));
+        int row = types - 1;
+        TextView name = (TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_operation_name);
         assertEquals("胰岛移植", name.getText().toString());
-        list.performItemClick(list, 0, 0);
+        list.performItemClick(list, row, row);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OperationDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("5", next.getStringExtra("operation_ID"));

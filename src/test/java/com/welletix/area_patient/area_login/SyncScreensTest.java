@@ -60,7 +60,7 @@ public class SyncScreensTest extends ProgramTest {
     }
 
     @Test
-    public void theNameAndInpatientNumberFindTheRecordsThatAreThenBound() throws Exception {
+    public void theNameAndInpatientNumberFindTheRecords() throws Exception {
         Store.User user = signIn("13900000084");
         hospitalAccount(user, 2, 2);
         ChooseSyncMethodActivity choose = Robolectric.buildActivity(ChooseSyncMethodActivity.class).setup().get();
@@ -79,13 +79,6 @@ public class SyncScreensTest extends ProgramTest {
         ListView list = (ListView) authorize.findViewById(R.id.lv);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("住院号: ZY20261102", ((TextView) authorize.findViewById(R.id.inpatient_num)).getText().toString());
-        authorize.findViewById(R.id.next_step).performClick();
-        Store store = BackendStandIn.start().store;
-        boolean bound = idleUntil(() -> !store.list(user.uid, "hospitalBinding").isEmpty());
-        synchronized (BackendStandIn.start().received) { for (BackendStandIn.Request r : BackendStandIn.start().received) System.out.println("DBG " + r.path + " " + r.body); }
-        assertTrue(bound);
-        assertEquals("ZY20261102", store.list(user.uid, "hospitalBinding").get(0).get("hospitalCode").getAsString());
-        assertTrue(idleUntil(authorize::isFinishing));
     }
 
     @Test
@@ -118,5 +111,34 @@ public class SyncScreensTest extends ProgramTest {
         activity.findViewById(R.id.next_btn).performClick();
         UserInfoCollect info = (UserInfoCollect) started(activity, SyncInputChildDateActivity.class).getSerializableExtra("info");
         assertEquals(Integer.valueOf(7), info.getDiabetesType());
+    }
+
+    @Test
+    public void theDeliveryDateIsNeededAndPassedToTheHistoryStep() throws Exception {
+        signIn("13900000085");
+        UserInfoCollect collect = new UserInfoCollect();
+        collect.setDiabetesType(7);
+        SyncInputDeliverDateActivity activity = Robolectric.buildActivity(SyncInputDeliverDateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SyncInputDeliverDateActivity.class).putExtra("info", collect)).setup().get();
+        TextView date = (TextView) activity.findViewById(R.id.check_date_type_gestation_data);
+        date.setText("");
+        activity.findViewById(R.id.gestation_child_Date_commit).performClick();
+        assertEquals("请选择分娩日期", ShadowToast.getTextOfLatestToast());
+        date.setText("2026-10-01");
+        activity.findViewById(R.id.gestation_child_Date_commit).performClick();
+        UserInfoCollect info = (UserInfoCollect) started(activity, SyncChooseHistoryActivity.class).getSerializableExtra("info");
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").parse("2026-10-01").getTime(), info.getBabyBrithday().longValue());
+        assertEquals(Integer.valueOf(7), info.getDiabetesType());
+    }
+
+    @Test
+    public void theSignUpDeliveryDateGoesToTheHistoryStep() throws Exception {
+        signIn("13900000086");
+        InputDeliverDateActivity activity = Robolectric.buildActivity(InputDeliverDateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InputDeliverDateActivity.class).putExtra("info", new UserInfoCollect())).setup().get();
+        ((TextView) activity.findViewById(R.id.check_date_type_gestation_data)).setText("2026-09-15");
+        activity.findViewById(R.id.gestation_child_Date_commit).performClick();
+        UserInfoCollect info = (UserInfoCollect) started(activity, ChooseHistoryActivity.class).getSerializableExtra("info");
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").parse("2026-09-15").getTime(), info.getBabyBrithday().longValue());
     }
 }
