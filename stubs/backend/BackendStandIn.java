@@ -37,7 +37,7 @@ import java.util.concurrent.Executors;
 import javax.net.ssl.SSLSocket;
 
 public final class BackendStandIn {
-    /** Answers one endpoint; the returned object is sent as JSON (a String is sent as it is). */
+    /** Answers one endpoint; the returned object is sent as JSON (a String is sent as it is, a byte[] as a file). */
     public interface Handler {
         Object handle(Request request) throws Exception;
     }
@@ -51,6 +51,8 @@ public final class BackendStandIn {
         public final Map<String, String> form = new LinkedHashMap<>();
         public final Map<String, String> headers = new LinkedHashMap<>();
         public String body = "";
+        /** The body's bytes (the files of a multipart body). */
+        public byte[] raw = new byte[0];
         public JsonElement json;
 
         /** A parameter from the query, the form body or the JSON body, in that order. */
@@ -227,6 +229,7 @@ public final class BackendStandIn {
         Request request = new Request();
         int status = 200;
         String answer;
+        byte[] file = null;
         try {
             URI uri = exchange.getRequestURI();
             request.method = exchange.getRequestMethod();
@@ -237,7 +240,8 @@ public final class BackendStandIn {
             for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
                 request.headers.put(h.getKey(), h.getValue().isEmpty() ? "" : h.getValue().get(0));
             }
-            request.body = read(exchange.getRequestBody());
+            request.raw = read(exchange.getRequestBody());
+            request.body = new String(request.raw, StandardCharsets.UTF_8);
             String type = String.valueOf(request.header("Content-Type"));
             if (type.contains("json") || request.body.startsWith("{") || request.body.startsWith("[")) {
                 try {
@@ -260,14 +264,15 @@ public final class BackendStandIn {
                 answer = "{\"ok\":false,\"error\":{\"code\":404,\"message\":\"no such endpoint\"}}";
             } else {
                 Object result = handler.handle(request);
+                file = result instanceof byte[] ? (byte[]) result : null;
                 answer = result instanceof String ? (String) result : GSON.toJson(result);
             }
         } catch (Exception e) {
             status = 500;
             answer = "{\"ok\":false,\"error\":{\"code\":500,\"message\":" + GSON.toJson(String.valueOf(e)) + "}}";
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = file != null ? file : answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", file != null ? "application/octet-stream" : "application/json; charset=utf-8");
         // A proxied connection is routed by its first request, so none is kept for a later one (a web socket).
         exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(status, bytes.length);
@@ -287,12 +292,12 @@ public final class BackendStandIn {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 }

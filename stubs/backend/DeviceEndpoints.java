@@ -19,6 +19,7 @@ final class DeviceEndpoints {
         healthFile(server);
         settings(server);
         AccountEndpoints.register(server);
+        SugarEndpoints.register(server);
     }
 
     /**

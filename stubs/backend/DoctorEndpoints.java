@@ -33,6 +33,7 @@ final class DoctorEndpoints {
         tags(server);
         bankCards(server);
         reports(server);
+        ClinicEndpoints.register(server);
     }
 
     /** A patient as the doctor's lists show him, from what the patient saved in his profile. */

@@ -64,18 +64,23 @@ public final class Endpoints {
 
     public static BackendStandIn.Handler signedIn(BackendStandIn server, UserHandler handler) {
         return request -> {
-            Store.User user = server.store.byToken(request.header("Token"));
-            if (user == null) {
-                user = server.store.byToken(request.param("token"));
-            }
-            if (user == null && request.param("uid") != null) {
-                try {
-                    user = server.store.byUid((long) Double.parseDouble(request.param("uid")));
-                } catch (NumberFormatException ignored) {
-                }
-            }
+            Store.User user = user(server, request);
             return user == null ? error("NOT_LOGIN", "请先登录") : handler.handle(request, user);
         };
+    }
+
+    static Store.User user(BackendStandIn server, BackendStandIn.Request request) {
+        Store.User user = server.store.byToken(request.header("Token"));
+        if (user == null) {
+            user = server.store.byToken(request.param("token"));
+        }
+        if (user == null && request.param("uid") != null) {
+            try {
+                user = server.store.byUid((long) Double.parseDouble(request.param("uid")));
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        return user;
     }
 
     static long number(BackendStandIn.Request request, String name, long otherwise) {
@@ -355,11 +360,14 @@ public final class Endpoints {
             return ok(result);
         }));
         // The control targets of each period: [lowest, highest].
+        // The targets that the user set (set_glucose_limits), else the usual ones.
         server.route("/api/bloodsugar/1.0/md_sugars_rules", request -> {
+            Store.User user = user(server, request);
+            JsonObject limits = user == null ? null : server.store.find(user.uid, "glucoseLimits", "uid", String.valueOf(user.uid));
             JsonObject result = new JsonObject();
             for (int code = 1; code <= PERIODS.size(); code++) {
                 JsonArray range = new JsonArray();
-                for (float bound : range(code)) {
+                for (float bound : limits == null ? range(code) : range(limits, code)) {
                     range.add(bound);
                 }
                 result.add(PERIODS.get(code - 1), range);
@@ -378,6 +386,14 @@ public final class Endpoints {
     static float[] range(int periodCode) {
         boolean afterMeal = periodCode == 3 || periodCode == 5 || periodCode == 7 || (periodCode >= 9 && periodCode <= 11);
         return new float[]{4.4f, afterMeal ? 10.0f : 7.0f};
+    }
+
+    /** The user's targets: preLow up to preHigh, after meals postHigh, in the periods "_1" post1High. */
+    static float[] range(JsonObject limits, int periodCode) {
+        float[] usual = range(periodCode);
+        String high = periodCode >= 9 ? "post1High" : usual[1] > 7.0f ? "postHigh" : "preHigh";
+        return new float[]{limits.has("preLow") ? limits.get("preLow").getAsFloat() : usual[0],
+                limits.has(high) ? limits.get(high).getAsFloat() : usual[1]};
     }
 
     private static List<JsonObject> sorted(BackendStandIn server, Store.User user) {

@@ -4,6 +4,8 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -20,6 +22,7 @@ final class FrameworkEndpoints {
     static void register(BackendStandIn server) {
         upgrade(server);
         files(server);
+        SysconfEndpoints.register(server);
     }
 
     /**
@@ -117,22 +120,25 @@ final class FrameworkEndpoints {
     }
 
     /** Keeps the files of a multipart body and serves each at its own address; answers the addresses. */
-    private static JsonArray keep(BackendStandIn server, BackendStandIn.Request request, Store.User user) {
+    static JsonArray keep(BackendStandIn server, BackendStandIn.Request request, Store.User user) {
         JsonArray urls = new JsonArray();
-        Matcher part = PART.matcher(request.body);
+        // One char a byte, so that the places found in the text are those of the file's bytes.
+        String bytes = new String(request.raw, StandardCharsets.ISO_8859_1);
+        Matcher part = PART.matcher(bytes);
         while (part.find()) {
             if (part.group(2) == null) {
                 continue;
             }
             int start = part.end();
-            int end = request.body.indexOf("\r\n--", start);
+            int end = bytes.indexOf("\r\n--", start);
+            byte[] content = Arrays.copyOfRange(request.raw, start, end < 0 ? request.raw.length : end);
+            String name = new String(part.group(2).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
             JsonObject file = new JsonObject();
-            file.addProperty("name", part.group(2));
-            file.addProperty("content", request.body.substring(start, end < 0 ? request.body.length() : end));
+            file.addProperty("name", name);
+            file.addProperty("size", content.length);
             server.store.add(user == null ? 0 : user.uid, "file", file);
-            String path = "/upload/" + file.get("id").getAsString() + "/" + part.group(2);
+            String path = "/upload/" + file.get("id").getAsString() + "/" + name;
             file.addProperty("url", FILE_HOST + path);
-            String content = file.get("content").getAsString();
             server.route(path, download -> content);
             urls.add(FILE_HOST + path);
         }

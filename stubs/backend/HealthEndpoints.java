@@ -23,6 +23,7 @@ final class HealthEndpoints {
         sport(server);
         education(server);
         SportEndpoints.register(server);
+        HealthReportEndpoints.register(server);
     }
 
     /** Where the word stands in the text: [first, last] character of each time it stands there. */
@@ -323,7 +324,9 @@ final class HealthEndpoints {
             Store.User user = server.store.byToken(request.header("Token"));
             JsonObject session = request.jsonObject().deepCopy();
             long uid = user == null ? 0 : user.uid;
-            if (session.has("uuid") && server.store.find(uid, "workout", "uuid", session.get("uuid").getAsString()) != null) {
+            JsonObject kept = session.has("uuid") ? server.store.find(uid, "workout", "uuid", session.get("uuid").getAsString()) : null;
+            if (kept != null) {
+                session.add("id", kept.get("id"));
                 server.store.replace(uid, "workout", "uuid", session.get("uuid").getAsString(), session);
             } else {
                 server.store.add(uid, "workout", session);

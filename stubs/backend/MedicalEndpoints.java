@@ -226,10 +226,14 @@ final class MedicalEndpoints {
             }
             return ok(new JsonObject());
         }));
-        // No incentive task is published on this server.
+        // The words of encouragement published for a task (records of kind "incentive" of user 0: task, message).
         server.route("/api/medication/1.0/md_incentive_task", request -> {
+            JsonObject incentive = server.store.find(0, "incentive", "task", String.valueOf(request.param("task")));
             JsonObject result = new JsonObject();
-            result.addProperty("succeed", false);
+            result.addProperty("succeed", incentive != null);
+            if (incentive != null) {
+                result.add("message", incentive.get("message"));
+            }
             return ok(result);
         });
     }

@@ -23,6 +23,7 @@ final class PatientEndpoints {
         littleQ(server);
         PatientServiceEndpoints.register(server);
         PatientSyncEndpoints.register(server);
+        PatientShopEndpoints.register(server);
     }
 
     /** Little Q: the questions the user asks (LittleQ: qId, question, diabatesTypeStr, reply, status, addTime), newest first. */
@@ -30,7 +31,9 @@ final class PatientEndpoints {
         server.route("/api/littleQ/1.0/little_q_submit", signedIn(server, (request, user) -> {
             JsonObject question = new JsonObject();
             question.addProperty("question", request.param("question"));
-            question.addProperty("diabatesTypeStr", request.param("diabatesType"));
+            // The name of the type the app sent by its code, among the types that little_q_config offers.
+            JsonObject type = server.store.find(0, "diabatesType", "code", String.valueOf(request.param("diabatesType")));
+            question.addProperty("diabatesTypeStr", type != null ? type.get("name").getAsString() : request.param("diabatesType"));
             question.addProperty("status", 0);
             question.addProperty("addTime", System.currentTimeMillis());
             server.store.add(user.uid, "littleQ", question);

@@ -28,6 +28,7 @@ final class PatientServiceEndpoints {
         inviteCodes(server);
         doctors(server);
         monthCheckin(server);
+        PatientMineEndpoints.register(server);
     }
 
     /**

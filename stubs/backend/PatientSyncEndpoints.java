@@ -81,6 +81,7 @@ final class PatientSyncEndpoints {
             server.store.add(user.uid, "hospitalBinding", request.jsonObject().deepCopy());
             return ok(new JsonObject());
         }));
+        PatientLoginEndpoints.register(server);
     }
 
     /** The user's hospital accounts whose name, hospitalCode, mobile and idcard agree with the request's. */

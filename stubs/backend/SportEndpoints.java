@@ -74,5 +74,6 @@ final class SportEndpoints {
             result.add("sportsTasks", tasks);
             return Endpoints.ok(result);
         }));
+        SportPlanEndpoints.register(server);
     }
 }

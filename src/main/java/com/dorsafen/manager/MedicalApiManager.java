@@ -2556,6 +2556,14 @@ public class MedicalApiManager {
                         listener.errorResult(error.getMessage(), url);
                     }
                 }) {
+            /** The signed-in user's token, as the gateway requests send it. */
+            @Override
+            public Map<String, String> getHeaders() {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Token", String.valueOf(BaseCommonUtil.getToken()));
+                return headers;
+            }
+
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 String text;

@@ -5,7 +5,8 @@ import java.util.List;
 
 /**
  * The head of a service page (diet, sport): title, synopsis, image, counts and whether a report and diet rules exist
- * ("YES" or "NO").
+ * ("YES" or "NO"), and the remark that the sport page shows on a day without sports (the screens read this answer
+ * again as ServicePackageHeadData).
  */
 public class ServiceHeadData implements Serializable {
     private String title;
@@ -16,6 +17,7 @@ public class ServiceHeadData implements Serializable {
     private String hasReport;
     private String hasDietRule;
     private List<ReceipeData> receipeRespList;
+    private String remark;
 
     public String getTitle() {
         return title;

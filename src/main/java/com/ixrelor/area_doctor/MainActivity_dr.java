@@ -22,6 +22,7 @@ import com.ixrelor.area_doctor.area_main.MineFragment;
 import com.ixrelor.area_doctor.area_main.PatientFragment;
 import com.ixrelor.area_patient.VersionChecker;
 import com.ixrelor.area_patient.area_login.ValidationAppverPOJO;
+import com.ixrelor.area_system_option.SystemOptionAPI;
 import com.ixrelor.area_patient.area_task.TaskManager;
 import com.ixrelor.area_patient.area_task.TaskRewardPOJO;
 import com.ixrelor.base.BaseActivity;
@@ -119,6 +120,7 @@ public class MainActivity_dr extends BaseActivity implements OnClickListener,OnI
 		imManager = IMManager.getInstance();
 		
 			VersionChecker.getInstance(this).validateAppVersion(this, Const.APP_VER);
+		SystemOptionAPI.getInstance(context).getSysconfReport();
 		//init notify num.
 		List<ChatGroup> sections = imManager.getSections();
 		int allUnread = 0;

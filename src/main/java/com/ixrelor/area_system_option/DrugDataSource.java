@@ -18,8 +18,8 @@ import java.util.List;
 public class DrugDataSource {
     private static DrugDataSource instance;
 
-    /** The shape of the saved system settings (the fields of SysconfReportPOJO). */
-    static class Options {
+    /** The shape of the saved system settings (the fields of SysconfReportPOJO), as SystemOptionAPI fetches them. */
+    static class Options extends com.ixrelor.base.BasePOJO {
         List<Diabetes.GlucoseCtl> glucoseCtl;
         List<Diabetes.Complication> complication;
         List<Diabetes.Drug> drug;

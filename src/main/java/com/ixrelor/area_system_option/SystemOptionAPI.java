@@ -7,6 +7,7 @@ import com.ralrelor.OnResponsePresent;
 import com.ixrelor.area_patient.area_mine.HealthOptionsPOJO;
 import com.ixrelor.database.CasheDBService;
 import com.ixrelor.network.OnResponseListener;
+import com.welletix.jkysopenframework.KeyValueDBService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,6 +66,31 @@ public class SystemOptionAPI {
 			}
 		};
 		new OnResponsePresent(cacheWriter).commonGet(query, HealthOptionsPOJO.class, TASKID.SYSCONF_SYSTEMSETTING, "api/sysconf/1.0/systemSetting");
+	}
+
+	private OnResponseListener reportWriter;
+
+	/**
+	 * Fetches the options of the health guidance reports (control levels, complications, drugs, diets, exercises
+	 * and sport rates). A successful reply is kept in the key-value store under SYSCONF_SYSTEMSETTING, where
+	 * DrugDataSource reads it.
+	 */
+	public void getSysconfReport() {
+		reportWriter = new OnResponseListener() {
+			@Override
+			public boolean isDisable() {
+				return false;
+			}
+
+			@Override
+			public void onResponse(Object response, String action, boolean isFromDB) {
+				if (response instanceof DrugDataSource.Options && ((DrugDataSource.Options) response).isResultSuccess()) {
+					KeyValueDBService.getInstance().put(TASKID.SYSCONF_SYSTEMSETTING, new Gson().toJson(response));
+				}
+			}
+		};
+		new OnResponsePresent(reportWriter).commonGet(new HashMap<String, String>(), DrugDataSource.Options.class,
+				TASKID.SYSCONF_REPORT, "api/sysconf/1.0/sysconf_report");
 	}
 	
 	/**

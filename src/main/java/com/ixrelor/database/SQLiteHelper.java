@@ -66,6 +66,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         BluetoothSugarDBService.getNewInstance(context);
         RedPointDBService.getNewInstance(context);
         OperationDetailDBService.getNewInstance(context);
+        com.dorsafen.dbservice.SportDataDbService.getNewInstance(context);
         //--------------------全部单例化------------------------//
         return sInstance;
     }

@@ -22,19 +22,19 @@ public class SportServiceTest extends ProgramTest {
     @Test
     public void aWorkoutIsTimedCachedAndSubmittedWhenStopped() throws Exception {
         BackendStandIn server = BackendStandIn.start();
-        signIn("13900000061");
+        long uid = signIn("13900000061").uid;
         // The session as the sport detail's answer hands it to the service.
         SportingSaveData session = GsonUtil.getCommonGson().fromJson("{\"uuid\":\"walk-1\",\"title\":\"快走\",\"sportTime\":"
                 + System.currentTimeMillis() + ",\"sportTargetTime\":1800000}", SportingSaveData.class);
-        // The cache on this Application's database (SQLiteHelper.getNewInstance does not renew this one yet).
+        // The cache on this Application's database (one of an earlier Application may still stand).
         SportDataDbService.getNewInstance(RuntimeEnvironment.getApplication());
         Robolectric.buildService(SportService.class, new Intent().putExtra("sportData", session)).create().startCommand(0, 1);
         // The timer writes the elapsed time to the cache from 500 ms after the start on.
         Thread.sleep(1200);
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("stop_sport_service"));
-        assertTrue(idleUntil(() -> server.store.find(0, "workout", "uuid", "walk-1") != null));
-        JsonObject submitted = server.store.find(0, "workout", "uuid", "walk-1");
+        assertTrue(idleUntil(() -> server.store.find(uid, "workout", "uuid", "walk-1") != null));
+        JsonObject submitted = server.store.find(uid, "workout", "uuid", "walk-1");
         assertEquals("快走", submitted.get("title").getAsString());
         assertTrue(submitted.get("userSportSeconds").getAsLong() >= 1);
     }

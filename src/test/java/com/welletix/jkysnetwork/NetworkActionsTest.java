@@ -1,5 +1,6 @@
 package com.welletix.jkysnetwork;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -299,13 +300,15 @@ public class NetworkActionsTest extends ProgramTest {
     @Test
     public void downloadFileWritesWhatTheServerHoldsAndAnswersItsSize() throws Exception {
         AtomicReference<Object> success = new AtomicReference<>();
-        File voice = textFile("voice.amr", "voice message");
+        File voice = new File(app.getCacheDir(), "voice.amr");
+        byte[] sound = {'#', '!', 'A', 'M', 'R', '\n', (byte) 0x3c, (byte) 0x91, (byte) 0xff, (byte) 0x80, 0};
+        Files.write(voice.toPath(), sound);
         new LanvavioUploadFileManager(listener(success, new AtomicReference<>()), Collections.singletonList(voice.getPath()), app).start();
         assertTrue(idleUntil(() -> success.get() != null));
         String url = ((OpenCameraCallBackData) success.get()).getUrls().get(0);
         File target = new File(app.getCacheDir(), "downloaded.amr");
         long size = NetworkActionUtil.downloadFile(app, target, url, "https://static.example/");
-        assertEquals("voice message", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+        assertArrayEquals(sound, Files.readAllBytes(target.toPath()));
         assertEquals(target.length(), size);
     }
 

@@ -311,6 +311,12 @@ public class DietChoiceActivity extends BaseActivity implements AdapterView.OnIt
         }
     }
 
+    /** The gateway's answers (the service head) go on to successResult(String, String), past the base screen's. */
+    @Override
+    public void successResult(java.io.Serializable result, String url, int code, int requestCode) {
+        MedicalVolleyListener.super.successResult(result, url, code, requestCode);
+    }
+
     @Override
     public void successResult(String result, String url) {
         hideLoadDialog();

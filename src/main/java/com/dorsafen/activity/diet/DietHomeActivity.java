@@ -383,6 +383,12 @@ public class DietHomeActivity extends BaseActivity implements MedicalVolleyListe
 		}
 	}
 
+	/** The gateway's answers (the service head) go on to successResult(String, String), past the base screen's. */
+	@Override
+	public void successResult(java.io.Serializable result, String url, int code, int requestCode) {
+		MedicalVolleyListener.super.successResult(result, url, code, requestCode);
+	}
+
 	@Override
 	public void successResult(String result, String url) {
 		hideLoadDialog();
@@ -440,7 +446,7 @@ public class DietHomeActivity extends BaseActivity implements MedicalVolleyListe
 		
 		// This is a separate check rather than an else branch, so the incentive response is
 		// handled on its own.
-		if("http://api.health-app.example/medical/incentive/task".equals(url)){
+		if("api/medication/1.0/md_incentive_task".equals(url)){
 			Type type = new TypeToken<TaskIncentiveData>() {}.getType();
 			TaskIncentiveData bean = GSON.fromJson(result,type);
 			if(bean != null && bean.getMessage() != null){

@@ -164,6 +164,12 @@ public class SportIndexActivity extends BaseActivity implements MedicalVolleyLis
 		pagerAdapter.notifyDataSetChanged();
 	}
 
+	/** The gateway's answers (the service head) go on to successResult(String, String), past the base screen's. */
+	@Override
+	public void successResult(java.io.Serializable result, String api, int code, int requestCode) {
+		MedicalVolleyListener.super.successResult(result, api, code, requestCode);
+	}
+
 	@Override
 	public void successResult(String result, String api) {
 		if (api.equals("http://api.health-app.example/medical/sports/historyRecord")) {

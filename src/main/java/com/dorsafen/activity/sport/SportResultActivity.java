@@ -363,12 +363,18 @@ public class SportResultActivity extends BaseSetMainContentViewActivity implemen
 		heartRateInput.setText(resultStr);
 	}
 
+	/** The gateway's answers (the incentive) go on to successResult(String, String), past the base screen's. */
+	@Override
+	public void successResult(java.io.Serializable result, String url, int code, int requestCode) {
+		MedicalVolleyListener.super.successResult(result, url, code, requestCode);
+	}
+
 	@Override
 	public void successResult(String responseData, String url) {
 		hideLoadDialog();
-		// Responses are told apart by request URL. The incentive response only shows a toast when
+		// Responses are told apart by the request's address. The incentive response only shows a toast when
 		// it carries a message.
-		if ("http://api.service.example/medical/incentive/task".equals(url)) {
+		if ("api/medication/1.0/md_incentive_task".equals(url)) {
 			// 激励相关
 			TaskIncentiveData bean = GSON.fromJson(responseData,
 					new TypeToken<TaskIncentiveData>() {

@@ -40,8 +40,8 @@ public class WikiListActivityForOtherDisease extends BaseSetMainContentViewActiv
 
 	/**
 	 * Page number sent with each list request. It starts at 1 and goes up by one after every
-	 * response that is handled. Its value also decides how the response is parsed: page 1 arrives
-	 * as a List, later pages as a WikiListData.
+	 * response that is handled. Every page arrives as a List of entries; page 1 also sets up the
+	 * adapter.
 	 */
 	private long lastPage=1;
     public static final String TITLE = "title";
@@ -157,13 +157,12 @@ public class WikiListActivityForOtherDisease extends BaseSetMainContentViewActiv
 			                }
                 		}
                 	}else {
-						// Later pages arrive wrapped in WikiListData, unlike the bare List on page
-						// 1.
-						WikiListData wikiListData =  (WikiListData) result;
-						activity.wikilistAdapter.addAll(wikiListData.getEntryList());
+						// Later pages arrive as a List too, as the request asks for a list of entries.
+						List<WikiListData.EntryListBean> entryList = (List<WikiListData.EntryListBean>) result;
+						activity.wikilistAdapter.addAll(entryList);
 		                activity.wikilistAdapter.notifyDataSetChanged();
 						activity.lastPage = activity.lastPage+1;
-						if(wikiListData.getEntryList().size()<20){
+						if(entryList.size()<20){
 							activity.xRefreshView.setLoadComplete(true);
 							activity.xRefreshView.setPullLoadEnable(false);
 						}else{

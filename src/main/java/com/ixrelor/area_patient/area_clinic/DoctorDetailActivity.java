@@ -110,7 +110,7 @@ public class DoctorDetailActivity extends BaseSetMainContentViewActivity impleme
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setMainContentView(R.layout.activity_doctor_detail);
+		setMainContentView(R.layout.activity_doctor_detail_older);
 		initView();
 		doctorIdList = new ArrayList<>();
 		nameBuilder = new StringBuilder();

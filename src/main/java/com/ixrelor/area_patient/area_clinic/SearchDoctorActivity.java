@@ -44,7 +44,7 @@ public class SearchDoctorActivity extends BaseSetMainContentViewActivity impleme
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setMainContentView(R.layout.activity_search_doctor);
+		setMainContentView(R.layout.activity_search_doctor_older);
 		setTitle("搜索医生");
 		mBtnSearch = (Button) findViewById(R.id.btn_search);
 		mEditSearch = (EditText) findViewById(R.id.edt_search);

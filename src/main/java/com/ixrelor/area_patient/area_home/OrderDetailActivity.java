@@ -45,7 +45,7 @@ public class OrderDetailActivity extends BaseSetMainContentViewActivity {
     private TextView mTvReceiverAddress;//收货人地址
     private TextView mTvExpressNum;//快递单号
 
-    private LinearLayout mLlExchangeCoin;
+    private View mLlExchangeCoin;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public class OrderDetailActivity extends BaseSetMainContentViewActivity {
         mTvReceiverMobile = (TextView) findViewById(R.id.tv_receiver_mobile);
         mTvReceiverAddress = (TextView) findViewById(R.id.tv_receiver_address);
         mTvExpressNum = (TextView) findViewById(R.id.tv_express_num);
-        mLlExchangeCoin = (LinearLayout) findViewById(R.id.ll_exchange_coin);
+        mLlExchangeCoin = findViewById(R.id.ll_exchange_coin);
     }
 
     /**

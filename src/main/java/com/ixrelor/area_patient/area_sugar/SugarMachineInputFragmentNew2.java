@@ -102,7 +102,7 @@ public class SugarMachineInputFragmentNew2 extends BaseFragment implements
     private Button showMacButton;
 
     private TextView inputTagTextView;
-    private TextView progressDefaultTextView;
+    private View progressDefaultTextView;
     private ProgressBar loadingProgressBar;
     private Button saveButton;
     private CheckBox cleanCheckBox;
@@ -296,7 +296,7 @@ public class SugarMachineInputFragmentNew2 extends BaseFragment implements
         macTextView = (TextView) view.findViewById(R.id.tv_show_mac);
         showMacButton = (Button) view.findViewById(R.id.btn_show_mac);
         inputTagTextView = (TextView) view.findViewById(R.id.tv_data_input_tag);
-        progressDefaultTextView = (TextView) view.findViewById(R.id.tv_progress_default);
+        progressDefaultTextView = view.findViewById(R.id.tv_progress_default);
         loadingProgressBar = (ProgressBar) view.findViewById(R.id.loading_process_dialog_progressBar);
         saveButton = (Button) view.findViewById(R.id.btn_save);
         cleanCheckBox = (CheckBox) view.findViewById(R.id.cb_bluetooth_clean);

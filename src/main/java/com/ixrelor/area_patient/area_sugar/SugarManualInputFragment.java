@@ -148,7 +148,7 @@ public class SugarManualInputFragment extends BaseFragment implements View.OnCli
 					SugarData sugarData=new SugarData();
 					sugarData.setValue(edtSugerValue);
 					sugarData.setDay(timeStr);
-					long time = SugarDataUtil.changeDay2Long(timeStr);
+					long time = datePicker.toTimestamp(timeStr);
 					Calendar c = Calendar.getInstance();
 					c.clear();
 					c.setTimeInMillis(time);

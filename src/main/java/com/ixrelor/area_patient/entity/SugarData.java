@@ -252,7 +252,7 @@ public class SugarData implements Serializable {
         this.keyCode = keyCode;
     }
 
-    SimpleDateFormat simpleDateFormatDay = new SimpleDateFormat("yyyy-MM-dd");
+    transient SimpleDateFormat simpleDateFormatDay = new SimpleDateFormat("yyyy-MM-dd");
 
     /**
      * 转换为数据传输格式

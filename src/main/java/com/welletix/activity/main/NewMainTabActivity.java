@@ -201,6 +201,7 @@ public class NewMainTabActivity extends BaseActivity implements View.OnClickList
                 }
                 SystemOptionAPI.getInstance(context).getHealthsOptions(NewMainTabActivity.this, "health_file_setting",
                         Long.valueOf(versionConf));
+                SystemOptionAPI.getInstance(context).getSysconfReport();
             }
         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Action1<Object>() {
             @Override

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welletix.action.R;
+import com.welletix.jkysbase.GsonUtil;
 import com.welletix.jkyslog.LogController;
 import com.welletix.jkyswidgetactivity.activity.BaseSetMainContentViewActivity;
 import com.ixrelor.util.DownLoadUtil;
@@ -47,9 +48,12 @@ public class OrderDetailActivity extends BaseSetMainContentViewActivity {
 
     @SuppressLint("SimpleDateFormat")
     private void initData() {
-        // The caller must put an OrdersJson under the "ordersJson" key. Every later line
-        // dereferences order without a null check.
-        order = (MallCoinOrderData.OrdersJson) getIntent().getSerializableExtra("ordersJson");
+        // The caller must put an OrdersJson under the "ordersJson" key (the order list, MyOrderActivity, puts
+        // its OrderListPOJO.ordersJson, which carries the same fields). Every later line dereferences order
+        // without a null check.
+        java.io.Serializable extra = getIntent().getSerializableExtra("ordersJson");
+        order = extra instanceof MallCoinOrderData.OrdersJson ? (MallCoinOrderData.OrdersJson) extra : GsonUtil.getCommonGson()
+                .fromJson(GsonUtil.getCommonGson().toJson(extra), MallCoinOrderData.OrdersJson.class);
 
         // The exchange time is shown to the second, using this local pattern.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

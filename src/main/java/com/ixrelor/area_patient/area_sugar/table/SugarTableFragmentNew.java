@@ -244,7 +244,9 @@ public class SugarTableFragmentNew extends BaseFragment implements SelectTimeVie
 					Thread thread = new Thread(new Runnable() {
 						@Override
 						public void run() {
-							GetSugarDataPOJO sugarPOJO = (GetSugarDataPOJO)result;
+							// The medical service answers in its own form (com.dorsafen.area_sugar.GetSugarDataPOJO);
+							// this screen reads the same list in its own.
+							GetSugarDataPOJO sugarPOJO = com.welletix.jkysbase.GsonUtil.getCommonGson().fromJson(com.welletix.jkysbase.GsonUtil.getCommonGson().toJson(result), GetSugarDataPOJO.class);
 							
 							SugarDataDao.getInstance(fragment.getActivity().getApplicationContext()).insertListBySvrId(sugarPOJO.getBloodSugarList());
 							fragment.sugarDatas = SugarDataDao.getInstance(fragment.getActivity()).show(fragment.startValue*100000, fragment.endValue*100000+24*60*60*1000);
