@@ -70,9 +70,11 @@ final class ClinicEndpoints {
             String name = request.param("searchName") == null ? "" : request.param("searchName").trim();
             long after = number(request, "baseline", 0);
             List<JsonObject> found = new ArrayList<>();
-            // The store numbers its users one after another from 10001.
-            for (long uid = Math.max(after + 1, 10001); server.store.byUid(uid) != null; uid++) {
-                Store.User doctor = server.store.byUid(uid);
+            for (Store.User doctor : server.store.users()) {
+                long uid = doctor.uid;
+                if (uid <= after) {
+                    continue;
+                }
                 JsonObject consultant;
                 synchronized (doctor) {
                     consultant = doctor.info.has("drinfo") ? doctor.info.getAsJsonObject("drinfo").deepCopy() : null;

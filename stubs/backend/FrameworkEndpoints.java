@@ -106,17 +106,20 @@ final class FrameworkEndpoints {
     /** The user of the Token header, else of the "token" field (of the query, the form or the multipart body). */
     private static Store.User uploader(BackendStandIn server, BackendStandIn.Request request) {
         Store.User user = server.store.byToken(request.header("Token"));
-        if (user == null) {
-            user = server.store.byToken(request.param("token"));
-        }
+        return user != null ? user : server.store.byToken(field(request, "token"));
+    }
+
+    /** A field of a request: a parameter, else a text part of its multipart body. */
+    static String field(BackendStandIn.Request request, String name) {
+        String value = request.param(name);
         Matcher part = PART.matcher(request.body);
-        while (user == null && part.find()) {
-            if ("token".equals(part.group(1)) && part.group(2) == null) {
+        while (value == null && part.find()) {
+            if (name.equals(part.group(1)) && part.group(2) == null) {
                 int end = request.body.indexOf("\r\n--", part.end());
-                user = server.store.byToken(request.body.substring(part.end(), end < 0 ? request.body.length() : end));
+                value = request.body.substring(part.end(), end < 0 ? request.body.length() : end);
             }
         }
-        return user;
+        return value;
     }
 
     /** Keeps the files of a multipart body and serves each at its own address; answers the addresses. */

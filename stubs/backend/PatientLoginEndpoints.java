@@ -21,9 +21,10 @@ final class PatientLoginEndpoints {
                 return error("PASSWORD_ERROR", "请输入正确的账号和密码!");
             }
             Store.User user = null;
-            // Users are numbered from 10001 on, one after another.
-            for (long uid = 10001; user == null && server.store.byUid(uid) != null; uid++) {
-                user = server.store.find(uid, "tianmiBind", "username", username) != null ? server.store.byUid(uid) : null;
+            for (Store.User bound : server.store.users()) {
+                if (user == null && server.store.find(bound.uid, "tianmiBind", "username", username) != null) {
+                    user = bound;
+                }
             }
             if (user == null) {
                 return error("NOT_BIND", "该账号未绑定");

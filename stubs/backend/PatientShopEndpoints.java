@@ -6,6 +6,7 @@ import static backend.Endpoints.error;
 import static backend.Endpoints.number;
 import static backend.Endpoints.ok;
 import static backend.Endpoints.signedIn;
+import static backend.FrameworkEndpoints.field;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -15,14 +16,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 final class PatientShopEndpoints {
-    /** A part of a multipart body: its name, and its file name when it is a file. */
-    private static final Pattern PART = Pattern.compile(
-            "Content-Disposition: form-data; name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?\r\n(?:[^\r\n]+\r\n)*\r\n");
-
     private PatientShopEndpoints() {
     }
 
@@ -326,16 +321,4 @@ final class PatientShopEndpoints {
         return array;
     }
 
-    /** A field of a request: a parameter, else a text part of its multipart body. */
-    private static String field(BackendStandIn.Request request, String name) {
-        String value = request.param(name);
-        Matcher part = PART.matcher(request.body);
-        while (value == null && part.find()) {
-            if (name.equals(part.group(1)) && part.group(2) == null) {
-                int end = request.body.indexOf("\r\n--", part.end());
-                value = request.body.substring(part.end(), end < 0 ? request.body.length() : end);
-            }
-        }
-        return value;
-    }
 }

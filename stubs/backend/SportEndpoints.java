@@ -16,10 +16,9 @@ final class SportEndpoints {
         // The users who recorded sports (kind "sport": calorieBurn), most calories first: name and the sum burned.
         server.route("/api/appindex/1.0/md_appindex_topusers", request -> {
             List<JsonObject> ranks = new ArrayList<>();
-            for (long uid = 10001; server.store.byUid(uid) != null; uid++) {
-                Store.User user = server.store.byUid(uid);
+            for (Store.User user : server.store.users()) {
                 long calories = 0;
-                List<JsonObject> sports = server.store.list(uid, "sport");
+                List<JsonObject> sports = server.store.list(user.uid, "sport");
                 for (JsonObject sport : sports) {
                     calories += sport.has("calorieBurn") ? sport.get("calorieBurn").getAsLong() : 0;
                 }

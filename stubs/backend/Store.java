@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,6 +78,13 @@ public final class Store {
 
     public synchronized User byUid(long uid) {
         return byUid.get(uid);
+    }
+
+    /** The users, in the order they were made (their uids). */
+    public synchronized List<User> users() {
+        List<User> users = new ArrayList<>(byUid.values());
+        users.sort(Comparator.comparingLong(user -> user.uid));
+        return users;
     }
 
     /** Adds an item to the user's list of a kind, with an "id" when it has none; returns it. */
