@@ -104,7 +104,7 @@ final class DeviceEndpoints {
         }));
     }
 
-    private static int done(BackendStandIn server, Store.User user, String taskName) {
+    static int done(BackendStandIn server, Store.User user, String taskName) {
         int done = 0;
         for (JsonObject record : server.store.list(user.uid, "taskdone")) {
             done += taskName.equals(record.get("taskName").getAsString()) ? 1 : 0;

@@ -180,6 +180,16 @@ public final class Endpoints {
             user.password = request.param("newPassword");
             return ok(new JsonObject());
         }));
+        // The user's mobile moves to the number that the code was sent to (ChangeMobilePOJO), unless another account
+        // holds that number.
+        server.route("/api/user/1.0/modify_mobile", signedIn(server, (request, user) -> {
+            String mobile = request.param("mobile");
+            if (mobile == null || !server.store.useCode(mobile, request.param("verifyCode"))) {
+                return error("VERIFY_CODE_ERROR", "验证码错误");
+            }
+            return server.store.moveMobile(user, mobile) ? ok(loginResult(server, user, true))
+                    : error("MOBILE_EXISTS", "该手机号已被其他账号使用");
+        }));
     }
 
     private static JsonObject loginResult(BackendStandIn server, Store.User user, boolean registered) {
@@ -216,6 +226,11 @@ public final class Endpoints {
             JsonObject result = new JsonObject();
             synchronized (user) {
                 result.addProperty("firstLogin", !user.info.has("myinfo"));
+            }
+            // The account that a hospital holds for the user (PatientSyncEndpoints), to sync from at the first login.
+            List<JsonObject> hospital = server.store.list(user.uid, "hospitalAccount");
+            if (!hospital.isEmpty()) {
+                result.add("inHospitalAccount", hospital.get(hospital.size() - 1).deepCopy());
             }
             return ok(result);
         }));

@@ -24,6 +24,7 @@ final class PatientEndpoints {
         PatientServiceEndpoints.register(server);
         PatientSyncEndpoints.register(server);
         PatientShopEndpoints.register(server);
+        HomeTabEndpoints.register(server);
     }
 
     /** Little Q: the questions the user asks (LittleQ: qId, question, diabatesTypeStr, reply, status, addTime), newest first. */

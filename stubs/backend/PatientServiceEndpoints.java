@@ -23,6 +23,7 @@ final class PatientServiceEndpoints {
     static void register(BackendStandIn server) {
         operations(server);
         nutrition(server);
+        complications(server);
         drugSweeps(server);
         orders(server);
         inviteCodes(server);
@@ -252,6 +253,56 @@ final class PatientServiceEndpoints {
             reply.add("adviseList", advice);
             return older("nutrition-assess-result", reply);
         }));
+    }
+
+    /**
+     * Complication self-check (the older API, as the nutrition assessment): the symptoms ("complicationOption" records
+     * of user 0: code, name, group) and the risks they point to ("complicationRisk" records: name, detail, advise, url
+     * and codes, the symptoms that point to it). The result lists each risk that a chosen symptom points to, with
+     * those symptoms; with none, the advice of the "complicationAdvice" records (content).
+     */
+    static void complications(BackendStandIn server) {
+        server.route("action:complication-assess-option", request -> {
+            JsonArray options = new JsonArray();
+            server.store.list(0, "complicationOption").forEach(o -> options.add(o.deepCopy()));
+            JsonObject reply = new JsonObject();
+            reply.add("optionList", options);
+            return older("complication-assess-option", reply);
+        });
+        server.route("action:complication-assess-result", request -> {
+            JsonElement sent = request.jsonObject().get("optionList");
+            List<String> codes = new ArrayList<>();
+            (sent != null && sent.isJsonArray() ? sent.getAsJsonArray() : new JsonArray()).forEach(c -> codes.add(c.getAsString()));
+            JsonArray risks = new JsonArray();
+            for (JsonObject risk : server.store.list(0, "complicationRisk")) {
+                JsonArray chosen = new JsonArray();
+                for (JsonElement code : risk.getAsJsonArray("codes")) {
+                    JsonObject option = server.store.find(0, "complicationOption", "code", code.getAsString());
+                    if (codes.contains(code.getAsString()) && option != null) {
+                        JsonArray names = new JsonArray();
+                        names.add(option.get("name"));
+                        JsonObject item = new JsonObject();
+                        item.add("code", code);
+                        item.add("itemList", names);
+                        chosen.add(item);
+                    }
+                }
+                if (chosen.size() > 0) {
+                    JsonObject shown = risk.deepCopy();
+                    shown.remove("codes");
+                    shown.add("optionList", chosen);
+                    risks.add(shown);
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("hasRisk", risks.size() > 0 ? 1 : 0);
+            reply.add("riskList", risks);
+            JsonArray advice = new JsonArray();
+            advice.add("您选择的症状未提示并发症风险");
+            server.store.list(0, "complicationAdvice").forEach(a -> advice.add(a.get("content")));
+            reply.add("noRiskAdviseList", advice);
+            return older("complication-assess-result", reply);
+        });
     }
 
     private static void collectNames(JsonObject option, List<String> codes, List<String> names) {

@@ -63,6 +63,17 @@ public final class Store {
         return byPhone.get(phone);
     }
 
+    /** Moves the user to another phone number; false when another user has that number. */
+    public synchronized boolean moveMobile(User user, String phone) {
+        if (byPhone.containsKey(phone) && byPhone.get(phone) != user) {
+            return false;
+        }
+        byPhone.remove(user.phone);
+        user.phone = phone;
+        byPhone.put(phone, user);
+        return true;
+    }
+
     public synchronized String newToken(User user) {
         if (user.token != null) {
             byToken.remove(user.token);

@@ -5,13 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.daltevik.wentang.ProgramTest;
 import cn.daltevik.wentang.R;
+import com.google.gson.JsonObject;
+import com.ixrelor.util.SugarDataUtil;
 import com.lanvavio.bll.fragment.ShopFragmentNew;
 import com.welletix.area_patient.area_mine.MineFragment;
 import com.welletix.fragment.TrumpHomeFragment;
+
+import backend.BackendStandIn;
+import backend.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,5 +52,37 @@ public class MainTabScreensTest extends ProgramTest {
         assertFalse(activity.findViewById(R.id.tab3_title).isSelected());
         // a visitor is asked to log in
         assertEquals("请点击登录", ((TextView) mine.getView().findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void theHomeTabShowsTheOpenTaskTodaysRecordAndTheCheckIn() throws Exception {
+        Store.User user = signIn("13900000441");
+        Store store = BackendStandIn.start().store;
+        JsonObject task = new JsonObject();
+        task.addProperty("taskName", "记录一次血糖");
+        store.add(0, "task", task);
+        long now = System.currentTimeMillis();
+        JsonObject record = new JsonObject();
+        record.addProperty("collectTime", now);
+        record.addProperty("collectTiming", SugarDataUtil.getSugarDataType(now) + 1);
+        record.addProperty("value", 5.6f);
+        store.add(user.uid, "sugar", record);
+        JsonObject checkin = new JsonObject();
+        checkin.addProperty("day", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date(now)));
+        store.add(user.uid, "checkin", checkin);
+
+        NewMainTabActivity.pageIndex = 0;
+        NewMainTabActivity activity = Robolectric.buildActivity(NewMainTabActivity.class).setup().get();
+        activity.findViewById(R.id.tab22).performClick();
+        ShadowLooper.idleMainLooper();
+        View home = shown(activity).getView();
+        ListView list = home.findViewById(R.id.trump_home_social_lv);
+        View head = list.getAdapter().getView(0, null, list);
+        TextView sugar = head.findViewById(R.id.meter_sugar_blood_numTv);
+        assertTrue(idleUntil(() -> "5.6".equals(sugar.getText().toString())));
+        assertEquals("1", ((TextView) head.findViewById(R.id.weekly_countNum)).getText().toString());
+        assertEquals("100%", ((TextView) head.findViewById(R.id.sugar_percent)).getText().toString());
+        assertEquals("记录一次血糖", ((TextView) head.findViewById(R.id.trump_home_taskicon_content)).getText().toString());
+        assertTrue(idleUntil(() -> home.findViewById(R.id.trump_home_signin).getVisibility() == View.GONE));
     }
 }

@@ -15,6 +15,7 @@ import com.dorsafen.activity.PasswordLoginActivity;
 import com.google.gson.JsonObject;
 import com.welletix.area_patient.entity.UserInfoCollect;
 import com.welletix.jkysbase.BaseCommonUtil;
+import com.welletix.jkysbase.ViewUtil;
 import com.welletix.sailerxwalkview.activity.SecurityCheckActivity;
 
 import backend.BackendStandIn;
@@ -23,6 +24,7 @@ import backend.Store;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The login screens: the phone number screen, the verify code screen, and the change of mobile number. */
@@ -114,6 +116,32 @@ public class LoginScreensTest extends ProgramTest {
         assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
         assertNotNull(activity);
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void theCodeSentToTheNewNumberMovesTheMobileAndAWrongOneIsRefused() throws Exception {
+        Store.User user = signIn("13900000018");
+        BackendStandIn server = BackendStandIn.start();
+        ChangeMobileActivity change = Robolectric.buildActivity(ChangeMobileActivity.class).setup().get();
+        ((TextView) change.findViewById(R.id.edt_phone)).setText("13900000019");
+        change.findViewById(R.id.btn_get_verify_code).performClick();
+        InputVerifyCodeActivity verify = Robolectric.buildActivity(InputVerifyCodeActivity.class, started(change, InputVerifyCodeActivity.class)).setup().get();
+        assertTrue(idleUntil(() -> server.store.codeOf("13900000019") != null));
+        ((TextView) verify.findViewById(R.id.edt_code)).setText("000000");
+        verify.findViewById(R.id.btn_login).performClick();
+        assertTrue(idleUntil(() -> sent(server, "/api/user/1.0/modify_mobile") && !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(user, server.store.existing("13900000018"));
+        assertTrue(!verify.isFinishing());
+
+        java.lang.reflect.Field lastClick = ViewUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L); // the double-tap guard of the first click
+        ((TextView) verify.findViewById(R.id.edt_code)).setText(server.store.codeOf("13900000019"));
+        verify.findViewById(R.id.btn_login).performClick();
+        assertTrue(idleUntil(verify::isFinishing));
+        assertEquals(999, shadowOf(verify).getResultCode());
+        assertEquals(user, server.store.existing("13900000019"));
+        assertEquals(null, server.store.existing("13900000018"));
     }
 
     @Test

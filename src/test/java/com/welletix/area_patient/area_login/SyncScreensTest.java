@@ -60,6 +60,19 @@ public class SyncScreensTest extends ProgramTest {
     }
 
     @Test
+    public void aHospitalPatientsFirstLoginOpensTheSync() throws Exception {
+        Store store = BackendStandIn.start().store;
+        hospitalAccount(store.userOf("13900000087"), 2, 2);
+        InputVerifyCodeActivity activity = Robolectric.buildActivity(InputVerifyCodeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InputVerifyCodeActivity.class).putExtra("phone", "13900000087")).setup().get();
+        assertTrue(idleUntil(() -> store.codeOf("13900000087") != null));
+        ((TextView) activity.findViewById(R.id.edt_code)).setText(store.codeOf("13900000087"));
+        activity.findViewById(R.id.btn_login).performClick();
+        Intent sync = started(activity, SyncActivity.class);
+        assertEquals("内分泌科住院", ((CollectUserInfoBean.InHospitalAccount) sync.getSerializableExtra(SyncActivity.SYNC_DATA)).getRecords().get(0).getDesc());
+    }
+
+    @Test
     public void theNameAndInpatientNumberFindTheRecords() throws Exception {
         Store.User user = signIn("13900000084");
         hospitalAccount(user, 2, 2);

@@ -20,6 +20,7 @@ import backend.Store;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Sharing the app for a reward. */
 public class ShareAppScreenTest extends ProgramTest {
@@ -48,5 +49,13 @@ public class ShareAppScreenTest extends ProgramTest {
         shadowOf(activity).receiveResult(next, 10086, null);
         assertTrue(idleUntil(() -> store.list(user.uid, "coin").size() == 1));
         assertEquals(5, store.list(user.uid, "coin").get(0).get("amount").getAsInt());
+    }
+
+    @Test
+    public void aWeiboShareAnsweredCancelledSaysSoAndCloses() throws Exception {
+        SinaShareActivity activity = Robolectric.buildActivity(SinaShareActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SinaShareActivity.class).putExtra("textContent", "控糖好帮手")).setup().get();
+        assertTrue(idleUntil(activity::isFinishing));
+        assertEquals("取消新浪微博分享", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,10 +1,13 @@
 // Stand-in for the Weibo SDK (com.sina.weibo.sdk), written for this project: sharing and sign-in are outside
-// services, so no Weibo client is ever found: registering fails and a share request is answered "cancelled".
+// services, so no Weibo client is ever found: registering fails and a share request is answered "cancelled" (on the
+// main thread).
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -21,7 +24,8 @@ public class WeiboShareSDK {
             public boolean sendRequest(Activity activity, BaseRequest request, AuthInfo authInfo, String token,
                                        WeiboAuthListener listener) {
                 if (listener != null) {
-                    listener.onCancel();
+                    // The SDK answers its listener on the main thread, whichever thread sent the request.
+                    new Handler(Looper.getMainLooper()).post(listener::onCancel);
                 }
                 return false;
             }

@@ -1,0 +1,116 @@
+// Part of the backend stand-in (see BackendStandIn): the five requests of the new home tab (TrumpHomeFragment). The
+// cards that the server's editors publish are kept under user 0: the week's cookbook and the course (the newest
+// "cookbook" and "course" records, in the cards' fields), the recommended reading ("recommend": type, title, imgUrl,
+// redirect) and the questions block ("askConfig": title, subTitle, buttonName, largeImgPath, linkType, linkUrl,
+// moreUrl; "askItem": id, title, isRemind, is_essence, redirect). The user's own part: the open tasks (the published
+// tasks done fewer times than asked, as DeviceEndpoints counts them), the sugar records, today's check-in.
+package backend;
+
+import static backend.Endpoints.ok;
+import static backend.Endpoints.signedIn;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+final class HomeTabEndpoints {
+    private HomeTabEndpoints() {
+    }
+
+    static void register(BackendStandIn server) {
+        // TaskAndRecommendData: the cookbook and course cards, and the task card with the names of the open tasks.
+        server.route("/api/appindex/1.0/md_appindex_taskAndRecommend", signedIn(server, (request, user) -> {
+            JsonArray open = new JsonArray();
+            for (JsonObject task : server.store.list(0, "task")) {
+                String name = task.get("taskName").getAsString();
+                if (DeviceEndpoints.done(server, user, name) < (task.has("times") ? task.get("times").getAsInt() : 1)) {
+                    open.add(name);
+                }
+            }
+            JsonObject task = new JsonObject();
+            task.add("tasks", open);
+            task.addProperty("linkType", "NATIVE");
+            task.addProperty("linkUrl", "page-mytask");
+            JsonObject result = new JsonObject();
+            result.add("cookbook", newest(server, "cookbook"));
+            result.add("course", newest(server, "course"));
+            result.add("task", task);
+            return ok(result);
+        }));
+        // TrumpHomeRecommedData.
+        server.route("/api/entry/1.0/md_entry_index_recommend", request -> {
+            JsonArray info = new JsonArray();
+            server.store.list(0, "recommend").forEach(entry -> info.add(entry.deepCopy()));
+            JsonObject result = new JsonObject();
+            result.addProperty("title", "推荐阅读");
+            result.add("info", info);
+            return ok(result);
+        });
+        // TrumpQueryAndAskData.
+        server.route("/api/ask/1.0/md_ask_query_ask_items", request -> {
+            JsonObject config = newest(server, "askConfig");
+            JsonArray list = new JsonArray();
+            server.store.list(0, "askItem").forEach(item -> list.add(item.deepCopy()));
+            JsonObject result = new JsonObject();
+            result.add("config", config);
+            result.add("list", list);
+            result.add("more_url", config.get("moreUrl"));
+            return ok(result);
+        });
+        // TrumpSugarBloodData: today's records (keyCode, period code, value); of the last seven days, the count and
+        // the share within the user's targets (md_sugars_rules).
+        server.route("/api/appindex/1.0/md_appindex_index-blood-46", signedIn(server, (request, user) -> {
+            Calendar day = Calendar.getInstance();
+            day.set(Calendar.HOUR_OF_DAY, 0);
+            day.set(Calendar.MINUTE, 0);
+            day.set(Calendar.SECOND, 0);
+            day.set(Calendar.MILLISECOND, 0);
+            long today = day.getTimeInMillis();
+            day.add(Calendar.DAY_OF_MONTH, -6);
+            JsonObject limits = server.store.find(user.uid, "glucoseLimits", "uid", String.valueOf(user.uid));
+            JsonArray blood = new JsonArray();
+            int week = 0;
+            int inRange = 0;
+            for (JsonObject record : server.store.list(user.uid, "sugar")) {
+                long time = record.get("collectTime").getAsLong();
+                int period = record.get("collectTiming").getAsInt();
+                float value = record.get("value").getAsFloat();
+                if (time >= day.getTimeInMillis()) {
+                    float[] range = limits == null ? Endpoints.range(period) : Endpoints.range(limits, period);
+                    week++;
+                    inRange += value >= range[0] && value <= range[1] ? 1 : 0;
+                }
+                if (time >= today) {
+                    JsonObject item = new JsonObject();
+                    item.add("keyCode", record.get("keyCode"));
+                    item.addProperty("period", period);
+                    item.addProperty("value", value);
+                    blood.add(item);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("blood", blood);
+            result.addProperty("okPercent", week == 0 ? 0 : inRange * 100 / week);
+            result.addProperty("weeklyBloodRecord", week);
+            return ok(result);
+        }));
+        // TrumpSignData: whether today is checked in ("checkin" records by day, as the check-in screens keep them).
+        server.route("/api/appindex/1.0/md_appindex_is-user-sign-today", signedIn(server, (request, user) -> {
+            String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+            JsonObject result = new JsonObject();
+            result.addProperty("result", server.store.find(user.uid, "checkin", "day", today) != null);
+            return ok(result);
+        }));
+    }
+
+    /** The newest record of the editors' kind, or an empty one. */
+    private static JsonObject newest(BackendStandIn server, String kind) {
+        List<JsonObject> records = server.store.list(0, kind);
+        return records.isEmpty() ? new JsonObject() : records.get(records.size() - 1).deepCopy();
+    }
+}
