@@ -24,4 +24,17 @@ public class AccessGuard {
     public void startLogin(Activity activity) {
         RouterCommonUtil.getResult("MainProvider", "LoginAction", "showLoginActivity", activity);
     }
+
+    /** True for a user not logged in, who is sent to the login screen first. */
+    public boolean isDenied(Activity activity) {
+        if (isLogin()) {
+            return false;
+        }
+        startLogin(activity);
+        return true;
+    }
+
+    public boolean isBlocked(Activity activity) {
+        return isDenied(activity);
+    }
 }

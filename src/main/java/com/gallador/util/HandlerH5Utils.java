@@ -22,8 +22,8 @@ import com.welletix.jkysbase.GsonUtil;
 import com.google.gson.reflect.TypeToken;
 import com.welletix.activity.main.MainActivity_pt_new;
 import com.welletix.data.SharePojo;
-import com.welletix.jkysbase.SpUtil;
 import com.welletix.tools.IntentUtil;
+import com.welletix.tools.PreferenceUtil;
 import com.lanvavio.bll.activity.ShopActivityNew;
 import com.gallador.model.CallBackData;
 import com.gallador.model.ShopForceUpDateEvent;
@@ -32,7 +32,7 @@ import com.lanvavio.bll.pay.PayResultInteface;
 import com.lanvavio.bll.pay.PayManagerType;
 import com.lanvavio.bll.pay.PayManager;
 import com.lanvavio.bll.pay.PayResult;
-import com.welletix.jkysopenframework.SharePopupWindow;
+import com.ixrelor.area_patient.area_share.ShareUtil;
 import com.ixrelor.base.BaseActivity;
 import android.util.Log;
 import com.ixrelor.im.database.KeyValueDBService;
@@ -132,9 +132,9 @@ public class HandlerH5Utils {
         XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING, true);
         XWalkPreferences.setValue(XWalkPreferences.ALLOW_UNIVERSAL_ACCESS_FROM_FILE, true);
 
-        String locationVJson = (String) SpUtil.getSP(activity, "Key_ShopVersionJson_Tarn", NOT_FOUND);
+        String locationVJson = (String) PreferenceUtil.get(activity, "Key_ShopVersionJson_Tarn", NOT_FOUND);
         if (NOT_FOUND.equals(locationVJson)) {
-            SpUtil.inputSP(activity, "Key_ShopVersionJson_Tarn", locationJSONStr);
+            PreferenceUtil.put(activity, "Key_ShopVersionJson_Tarn", locationJSONStr);
         }
         IndexDir = getUrlIndex(activity);
     }
@@ -594,22 +594,22 @@ public class HandlerH5Utils {
                 }.getType();
                 SharePojo sharePojo = (SharePojo) GsonUtil.gson.fromJson(param, type);
 
-                SharePopupWindow shareUtil = null;
+                ShareUtil shareUtil = null;
 
                 if (sharePojo != null && !StringUtils.isEmpty(sharePojo.getImageData())) {
-                    shareUtil = new SharePopupWindow(activity, sharePojo.getLink(), sharePojo.getTitle(),
+                    shareUtil = new ShareUtil(activity, sharePojo.getLink(), sharePojo.getTitle(),
                             sharePojo.getContent(), sharePojo.getImageData());
                 } else if (sharePojo != null && !StringUtils.isEmpty(sharePojo.getImageUrl())) {
-                    shareUtil = new SharePopupWindow(activity, sharePojo.getLink(), sharePojo.getTitle(),
+                    shareUtil = new ShareUtil(activity, sharePojo.getLink(), sharePojo.getTitle(),
                             sharePojo.getContent(), sharePojo.getImageUrl());
                 } else if (sharePojo != null) {
-                    shareUtil = new SharePopupWindow(activity, sharePojo.getLink(), sharePojo.getTitle(),
+                    shareUtil = new ShareUtil(activity, sharePojo.getLink(), sharePojo.getTitle(),
                             sharePojo.getContent());
                 }
 
                 if (shareUtil != null) {
-                    shareUtil.setMaiDianCanSu("event-banner-share-" + param + "-");
-                    shareUtil.showSharePopForH5(xWalkView);
+                    shareUtil.setEventTag("event-banner-share-" + param + "-");
+                    shareUtil.share(xWalkView);
                 }
             }
         });
@@ -730,10 +730,10 @@ public class HandlerH5Utils {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final String locationVJson = (String) SpUtil.getSP(activity, "Key_ShopVersionJson_Tarn", NOT_FOUND);
+                    final String locationVJson = (String) PreferenceUtil.get(activity, "Key_ShopVersionJson_Tarn", NOT_FOUND);
                     if (NOT_FOUND.equals(locationVJson)) {
 
-                        SpUtil.inputSP(activity, "Key_ShopVersionJson_Tarn", locationJSONStr);
+                        PreferenceUtil.put(activity, "Key_ShopVersionJson_Tarn", locationJSONStr);
                         isUpDating = false;
 
                     } else {
@@ -793,7 +793,7 @@ public class HandlerH5Utils {
                         String filesJsonStr = remoteJsonOb.getString("files");
                         int fileCount = 0;
                         Map<String, String> locationFileMap = new HashMap<>();
-                        int updateTimes = (Integer) SpUtil.getSP(activity, "Key_UpDateTimes_Tarn", 0);
+                        int updateTimes = (Integer) PreferenceUtil.get(activity, "Key_UpDateTimes_Tarn", 0);
                         if (updateTimes == 0) {
                         /*
                          * 获取asset 文件下面的文件清单和对应文件的MD5
@@ -937,10 +937,10 @@ public class HandlerH5Utils {
                             }
                         }
 
-                        SpUtil.inputSP(activity, "Key_ShopVersionJson_Tarn", response);
-                        SpUtil.inputSP(activity, "Key_UpDateTimes_Tarn", ++updateTimes);
-                        SpUtil.inputSP(activity, "Shop_IndexUrl_Tarn", "file://" + newDirPath);
-                        SpUtil.inputSP(activity, "Key_ShopVersionCode_Tarn", remoteVcode);
+                        PreferenceUtil.put(activity, "Key_ShopVersionJson_Tarn", response);
+                        PreferenceUtil.put(activity, "Key_UpDateTimes_Tarn", ++updateTimes);
+                        PreferenceUtil.put(activity, "Shop_IndexUrl_Tarn", "file://" + newDirPath);
+                        PreferenceUtil.put(activity, "Key_ShopVersionCode_Tarn", remoteVcode);
                         isUpDating = false;
                         Log.d("DownLoadTarn", "恭喜您，热更新成功!!!");
                         if (forceUpdate) {
@@ -1054,7 +1054,7 @@ public class HandlerH5Utils {
 
     public static String getUrlIndex(Activity activity) {
 
-        String url = (String) SpUtil.getSP(activity, "Shop_IndexUrl_Tarn", NOT_FOUND);
+        String url = (String) PreferenceUtil.get(activity, "Shop_IndexUrl_Tarn", NOT_FOUND);
         if (NOT_FOUND.equals(url)) {
             url = "file:///android_asset/" + SHOP_ASSEST_FILE_PATH;
         }

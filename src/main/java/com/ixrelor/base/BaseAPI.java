@@ -35,8 +35,8 @@ public class BaseAPI {
                                      HttpParams params, @SuppressWarnings("rawtypes") Class clazz) {
         String token = BaseCommonUtil.getToken();
         long uid = BaseCommonUtil.getUid();
-        if (!Utils.haveInternet(App.context)) {
-            Toast.makeText(App.context, Const.NET_CHECK_SHOW, Toast.LENGTH_LONG).show();
+        if (!Utils.haveInternet(App.getContext())) {
+            Toast.makeText(App.getContext(), Const.NET_CHECK_SHOW, Toast.LENGTH_LONG).show();
             listener.onResponse(null, action, false);
         } else {
             // 游客用户

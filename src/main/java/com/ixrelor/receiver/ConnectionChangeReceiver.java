@@ -46,7 +46,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver implements OnRes
                 && wifiNetInfo.isConnected()) {
             // The Handler binds to the looper of the calling thread, which is the main thread for
             // a manifest or context receiver.
-            UpLoadSugarUtil upLoadSugarUtil = UpLoadSugarUtil.getInstance(new Handler());
+            UpLoadSugarUtil upLoadSugarUtil = new UpLoadSugarUtil(context,new Handler());
             upLoadSugarUtil.start();
             JkysLog.d("Zern-Receiver-", "upLoadSugarUtil.start()");
         } else if ((mobNetInfo == null || !mobNetInfo.isConnected())

@@ -320,7 +320,7 @@ public class SugarDataUtil {
         } else {
             // A stored string that is not numeric makes Double.valueOf throw
             // NumberFormatException.
-            String highest_befor = (String) keyValueDBService.find("sugar_highest_befor_eat");
+            String highest_befor = (String) keyValueDBService.findValue("sugar_highest_befor_eat");
             if (highest_befor == null) {
                 high_befor = 7;
             } else {
@@ -349,7 +349,7 @@ public class SugarDataUtil {
             // With a rule, the after-meal line is the post-breakfast high.
             return (double) sugarRuleData.getPOST_BREAKFAST().get(1);
         } else {
-            String highest_after = (String) KeyValueDBService.getInstance().find(
+            String highest_after = (String) KeyValueDBService.getInstance().findValue(
                     "sugar_highest_after_eat");
             if (highest_after == null) {
                 high_after = 10;
@@ -379,7 +379,7 @@ public class SugarDataUtil {
             // The lowest line is the rule's pre-breakfast low, whatever the period.
             return (double) sugarRuleData.getPRE_BREAKFAST().get(0);
         } else {
-            String lowestStr = (String) KeyValueDBService.getInstance().find(
+            String lowestStr = (String) KeyValueDBService.getInstance().findValue(
                     "sugar_lowest");
             if (lowestStr == null) {
                 lowest = 4.4;
@@ -430,7 +430,7 @@ public class SugarDataUtil {
                     return (double) sugarRuleData.getPRE_SLEEP().get(0);
             }
         }
-        String lowestStr = (String) KeyValueDBService.getInstance().find(
+        String lowestStr = (String) KeyValueDBService.getInstance().findValue(
                 "sugar_lowest");
         if (lowestStr == null) {
             lowest = 4.4;

@@ -68,9 +68,6 @@ public class KeyValueDBService {
         }
     }
 
-    /**
-     * Same as put(KeyValue), but failures are dropped silently.
-     */
     /** Stores each entry as put(KeyValue) does (the database migration carries old entries over). */
     public synchronized void putAll(List<KeyValue> kvList) {
         for (KeyValue kv : kvList) {
@@ -78,6 +75,9 @@ public class KeyValueDBService {
         }
     }
 
+    /**
+     * Same as put(KeyValue), but failures are dropped silently.
+     */
     public synchronized void put(String key, String value) {
         try {
             List<KeyValue> kvList = DataSupport.where("key = ?", key).find(KeyValue.class);

@@ -19,8 +19,7 @@ import com.ixrelor.network.OnResponseListener;
 import java.util.HashMap;
 
 /**
- * Report requests: the patient's report list and report, the doctor's pending and submitted reports, one
- * report and submitting a written one. There is no cached singleton; getInstance returns a fresh object each time.
+ * Report requests. There is no cached singleton; getInstance returns a fresh object each time.
  */
 public class ReportAPI extends BaseAPI{
     public ReportAPI(Context context) {

@@ -244,7 +244,7 @@ public class DoctorDetailActivity extends BaseSetMainContentViewActivity impleme
 	}
 
 	private boolean isBandlePhone() {
-		String phoneNum = KeyValueDBService.getInstance().find("mobile");
+		String phoneNum = KeyValueDBService.getInstance().findValue("mobile");
 		return !TextUtils.isEmpty(phoneNum);
 	}
 

@@ -104,7 +104,7 @@ public class DoctorsFragment extends BaseFragment implements AdapterView.OnItemC
         lvDoctor.setHeaderGone();
         myInfoUtil = new MyInfoUtil();
         /** 读取存储好的医生列表 */
-        String doctors_json = KeyValueDBService.getInstance().find("doctor_list");
+        String doctors_json = KeyValueDBService.getInstance().findValue("doctor_list");
         Object info = GSON.fromJson(doctors_json, DoctorListPOJO.class);
         // The instanceof check is false for a null result, so a missing cache leaves the list
         // empty until onResponse fills it.

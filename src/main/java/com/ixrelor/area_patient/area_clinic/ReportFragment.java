@@ -70,7 +70,7 @@ public class ReportFragment extends BaseFragment implements AdapterView.OnItemCl
 
         // Holds the last list response that onResponse stored. When nothing is cached, Gson
         // returns null and the instanceof check skips this block.
-        String reportjosn = KeyValueDBService.getInstance().find("report_list");
+        String reportjosn = KeyValueDBService.getInstance().findValue("report_list");
         Object obj = GSON.fromJson(reportjosn, ListReportPOJO.class);
 
         // 分解缓存的报告列表数据

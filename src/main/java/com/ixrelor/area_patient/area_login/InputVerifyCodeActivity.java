@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import cn.daltevik.wentang.R;
 
+import com.welletix.common.manager.ApiManager;
 import com.welletix.jkysbase.BaseCommonUtil;
 import com.welletix.jkysbase.Const;
 import com.welletix.jkyslog.LogController;
@@ -48,8 +49,6 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
 import com.welletix.app_model_library.LoginPOJO;
-import com.ralrelor.PtLIstenerPresent;
-import java.util.Collections;
 
 /**
  * Verify-code step shared by login and mobile change. isChangeMobile decides which request is sent
@@ -337,7 +336,7 @@ public class InputVerifyCodeActivity extends BaseActivity implements View.OnClic
                     rlPhone.setVisibility(View.GONE);
                     // 语音获取验证码
                     String phone = mTvPhone.getText().toString().trim();
-                    new PtLIstenerPresent(new PtListener<BasePOJO>() {
+                    ApiManager.getVoiceCode(phone, new PtListener<BasePOJO>() {
                         @Override
                         public void processResult(BasePOJO result, String action, int resultCode) {
                             // Only result code 2000 counts as sent. sendOk is then shown for 3000
@@ -356,8 +355,7 @@ public class InputVerifyCodeActivity extends BaseActivity implements View.OnClic
                                 }
                             }
                         }
-                    }).commonPost(Collections.<String, Object>singletonMap("mobile", phone), BasePOJO.class,
-                            "voice-verify-code", "api/user/1.0/voice_verify_code");
+                    });
                     break;
             }
         }

@@ -222,7 +222,7 @@ public class LoginAPI extends BaseAPI {
         }
 
         public void modifyMobile(Map map) {
-            new UserService(App.context).changeMobile(new GWApiSubscriber<ChangeMobilePOJO>() {
+            new UserService(App.getContext()).changeMobile(new GWApiSubscriber<ChangeMobilePOJO>() {
                 @Override
                 public void onCompleted() {
 

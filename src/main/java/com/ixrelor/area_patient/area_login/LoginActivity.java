@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.daltevik.wentang.R;
 import cn.daltevik.wentang.wxapi.WXEntryActivity;
 
+import com.welletix.common.manager.ApiManager;
 import com.welletix.jkysbase.BaseCommonUtil;
 import com.welletix.jkysbase.Const;
 import com.welletix.jkysbase.model.LanvavioLoginStatus;
@@ -46,8 +47,6 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import com.welletix.app_model_library.LoginPOJO;
-import com.ralrelor.PtLIstenerPresent;
-import java.util.Collections;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener, View.OnKeyListener {
 
@@ -199,7 +198,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case R.id.rl_phone:
                 rlPhone.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(myPhone)) {
-                    new PtLIstenerPresent(new PtListener<BasePOJO>() {
+                    ApiManager.getVoiceCode(myPhone, new PtListener<BasePOJO>() {
                         @Override
                         public void processResult(BasePOJO data, String action, int code) {
                             if (data != null && data.getCode() == 2000) {
@@ -216,8 +215,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 }
                             }
                         }
-                    }).commonPost(Collections.<String, Object>singletonMap("mobile", myPhone), BasePOJO.class,
-                            "voice-verify-code", "api/user/1.0/voice_verify_code");
+                    });
                 }
                 break;
         }

@@ -83,7 +83,7 @@ public class AboutActivity extends BaseSetMainContentViewActivity implements Vie
 		
 		
 		KeyValueDBService dbService = KeyValueDBService.getInstance();
-		String strUid = dbService.find("uid");
+		String strUid = dbService.findValue("uid");
 		
 		if (strUid == null) {
 			strUid = "-1000";

@@ -169,7 +169,7 @@ public class MineAPI extends BaseAPI {
         }
 
         public void editAlarms(com.welletix.jkysinterface.model.resp.pt.Alarm alarm) {
-            new AlarmRESTService(App.context).edit_alarm(new GWApiSubscriber<AlarmPOJO>() {
+            new AlarmRESTService(App.getContext()).edit_alarm(new GWApiSubscriber<AlarmPOJO>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -197,7 +197,7 @@ public class MineAPI extends BaseAPI {
 
         public void modifyPassword(Map<String, Object> params) {
 
-            new UserService(App.context).modifyPassword(new GWApiSubscriber<ActionBase>() {
+            new UserService(App.getContext()).modifyPassword(new GWApiSubscriber<ActionBase>() {
                 @Override
                 public void onCompleted() {
 
@@ -234,7 +234,7 @@ public class MineAPI extends BaseAPI {
             if(bId!=null){
                 param.put("bId",(bId!=null?bId+"":"0"));
             }
-            new UserService(App.context).getMyCoinBill(new GWApiSubscriber<MyCoinPOJO>() {
+            new UserService(App.getContext()).getMyCoinBill(new GWApiSubscriber<MyCoinPOJO>() {
                 @Override
                 public void onNext(MyCoinPOJO myCoinPOJO) {
                     super.onNext(myCoinPOJO);

@@ -43,7 +43,7 @@ public class MyInfoUtil {
      * deleted.
      */
     public void saveMyAlarmsFroNet() {
-        final Context context = App.context;
+        final Context context = App.getContext();
         GWApiSubscriber<AlarmListResult> subscriber = new GWApiSubscriber<AlarmListResult>() {
             @Override
             public void onCompleted() {
@@ -142,9 +142,9 @@ public class MyInfoUtil {
                             }
 
                             if (contains) {
-                                MyAlarms.setAlarm(App.context, malarm);
+                                MyAlarms.setAlarm(App.getContext(), malarm);
                             } else {
-                                MyAlarms.addAlarm(App.context, malarm);
+                                MyAlarms.addAlarm(App.getContext(), malarm);
                             }
 
                         }
@@ -257,7 +257,7 @@ public class MyInfoUtil {
             return myServiceResult;
         } else {
             try {
-                String value = dbService.find("MY_SERVICE");
+                String value = dbService.findValue("MY_SERVICE");
 
                 myServiceResult = gson.fromJson(value, CstService.class);
 
@@ -293,7 +293,7 @@ public class MyInfoUtil {
             return pojo;
         } else {
             try {
-                String value = dbService.find("MY_INFO");
+                String value = dbService.findValue("MY_INFO");
                 Object fromJson = gson.fromJson(value, MyInfoPOJO.class);
                 if (fromJson instanceof MyInfoPOJO) {
                     return (MyInfoPOJO) (MyInfoUtil.pojo = (MyInfoPOJO) fromJson);

@@ -294,7 +294,7 @@ public class PersonInfoActivity extends TaskActivity implements SelectTimeView.B
             myInfo = new MyInfo();
         }
         KeyValueDBService mValueDBService = KeyValueDBService.getInstance();
-        String openid = mValueDBService.find("wx_openid");
+        String openid = mValueDBService.findValue("wx_openid");
         // With a stored WeChat openid, start from the profile avatar and fall back to the saved
         // WeChat head image URL.
         if (!TextUtils.isEmpty(openid)) {

@@ -166,7 +166,7 @@ public class RecipeAPI extends BaseAPI {
         }
 
         public void getMyFavorFood(){
-            new DietaryService(App.context).getMyFavorList(new GWApiSubscriber<MyFavoritePOJO>(){
+            new DietaryService(App.getContext()).getMyFavorList(new GWApiSubscriber<MyFavoritePOJO>(){
                 @Override
                 public void onNext(MyFavoritePOJO myFavoritePOJO) {
                     super.onNext(myFavoritePOJO);

@@ -75,9 +75,9 @@ public class BtRecordListActivity extends BaseSetMainContentViewActivity {
 
         dbService = KeyValueDBService.getInstance();
 
-        lowest = dbService.find("sugar_lowest");
-        highest_befor = dbService.find("sugar_highest_befor_eat");
-        highest_after = dbService.find("sugar_highest_after_eat");
+        lowest = dbService.findValue("sugar_lowest");
+        highest_befor = dbService.findValue("sugar_highest_befor_eat");
+        highest_after = dbService.findValue("sugar_highest_after_eat");
 
         // Float.valueOf throws NumberFormatException if the stored value is not a number.
         if (lowest != null) {

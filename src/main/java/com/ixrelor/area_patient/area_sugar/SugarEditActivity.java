@@ -421,7 +421,7 @@ public class SugarEditActivity extends TaskActivity implements View.OnClickListe
                 public void onNext(ActionBase actionBase) {
                     // The local row is removed by the first key code even when the screen is gone,
                     // through the application context.
-                    SugarDBService.getInstance(App.context).deleteByKeyCode(kedcodes.get(0));
+                    SugarDBService.getInstance(App.getContext()).deleteByKeyCode(kedcodes.get(0));
                     if (isAvaiable()) {
                         getActivity().setBtnClickable(true);
                         try {

@@ -46,11 +46,9 @@ public class SugarMachineInputFragment extends BaseFragment implements View.OnCl
 	String uid = KeyValueDBService.getInstance(context).findValue("uid");
 	String token = KeyValueDBService.getInstance(context).findValue("token");
     	
-    	// The login check runs before any branch, so a user not logged in gets no toggle.
-    	if (!AccessGuard.getInstance().isLogin()) {
-    		AccessGuard.getInstance().startLogin(getActivity());
+    	// The access check runs before any branch, so a denied user gets no toggle.
+    	if (AccessGuard.getInstance().isDenied(getActivity()))
     		return;
-    	}
     	
 		switch (v.getId()) {
 		case R.id.textView2:

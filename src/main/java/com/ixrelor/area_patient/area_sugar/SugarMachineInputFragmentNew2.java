@@ -333,9 +333,8 @@ public class SugarMachineInputFragmentNew2 extends BaseFragment implements
 
     @Override
     public void onClick(View v) {
-        // For a user not logged in, no click on this page has any effect but the login.
-        if (!AccessGuard.getInstance().isLogin()) {
-            AccessGuard.getInstance().startLogin(getActivity());
+        // When the guard blocks, no click on this page has any effect.
+        if (AccessGuard.getInstance().isBlocked(getActivity())) {
             return;
         }
         if (v == saveButton) {

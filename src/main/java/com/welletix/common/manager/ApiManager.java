@@ -13,7 +13,10 @@ import com.welletix.model.ActionBase;
 import com.welletix.network.PtListener;
 import com.ixrelor.area_patient.area_clinic.DoctorListResponse;
 import com.ixrelor.App;
+import com.ixrelor.base.BasePOJO;
+import com.ralrelor.PtLIstenerPresent;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -103,6 +106,12 @@ public class ApiManager {
         gwRequestModel.setBodyMap(map);
         NetworkActionUtil.gwRequest(App.context,gwRequestModel);
 
+    }
+
+    /** The same request for the older screens, whose listener takes the answer as a BasePOJO. */
+    public static void getVoiceCode(String phone, PtListener<BasePOJO> listener) {
+        new PtLIstenerPresent(listener).commonPost(Collections.<String, Object>singletonMap("mobile", phone), BasePOJO.class,
+                "voice-verify-code", "api/user/1.0/voice_verify_code");
     }
 
     /**

@@ -103,9 +103,9 @@ public class SugarChartActivityNew extends BaseSetMainContentViewActivity implem
     protected void onResume() {
         LogController.insertLog("page-analysis");
         KeyValueDBService dbService = KeyValueDBService.getInstance();
-        String higestStr = dbService.find("sugar_highest_after_eat");
-        String beforeStr = dbService.find("sugar_highest_befor_eat");
-        String lowestStr = dbService.find("sugar_lowest");
+        String higestStr = dbService.findValue("sugar_highest_after_eat");
+        String beforeStr = dbService.findValue("sugar_highest_befor_eat");
+        String lowestStr = dbService.findValue("sugar_lowest");
 
         // Without stored targets the defaults are 10.0 after meals, 7.0 before meals and 4.4 low.
         // The strings are kept for the target labels below.
