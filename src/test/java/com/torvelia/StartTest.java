@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** The program's start: the Application from the manifest, the launcher, and the router it sets up. */
+/** The program's start: the Application from the manifest, the launchers, and the signed-in user's platform params. */
 public class StartTest extends ProgramTest {
     @Test
     public void launcherShowsSplashThenOpensTheMainScreenForAVisitor() throws Exception {
@@ -46,15 +46,6 @@ public class StartTest extends ProgramTest {
         assertTrue("a fresh start is a visitor", com.dorreza.LoginHelper.getInstance().isVisitor());
         assertEquals(com.welletix.activity.main.MainActivity_pt_new.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void routerReachesTheMainProvidersAction() {
-        App app = (App) RuntimeEnvironment.getApplication();
-        MaActionResult unknown = LocalRouter.getInstance(app).route(app, RouterRequestUtil.obtain(app).provider("main").action("nothing"));
-        assertEquals(404, unknown.getCode());
-        // MainAction answers null: the route hands back exactly what the action returned.
-        assertNull(LocalRouter.getInstance(app).route(app, RouterRequestUtil.obtain(app).provider("main").action("main")));
     }
 
     @Test

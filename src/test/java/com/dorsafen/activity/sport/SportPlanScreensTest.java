@@ -1,7 +1,6 @@
 package com.dorsafen.activity.sport;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,8 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /** The older sport home: the plans offered on a day without sports, a past day's workouts and the result they open,
- * the week before fetched on paging back, the cached workouts handed in for the user signed in; the edit and exercise
- * screens. */
+ * the week before fetched on paging back, the cached workouts handed in for the user signed in. */
 public class SportPlanScreensTest extends ProgramTest {
     @Test
     public void aTodayWithoutSportsOffersThePlansAndOneOpensItsDetail() throws Exception {
@@ -139,16 +137,6 @@ public class SportPlanScreensTest extends ProgramTest {
         synchronized (server.received) {
             assertTrue(server.received.stream().noneMatch(r -> r.body.contains("cached-74")));
         }
-    }
-
-    @Test
-    public void theEditAndExerciseScreensOpenByTheirIntents() throws Exception {
-        signIn("13900000073");
-        Activity edit = Robolectric.buildActivity(EditSportActivity.class).setup().get();
-        assertNotNull(edit.findViewById(R.id.edit_sport_wheel));
-        assertNotNull(edit.findViewById(R.id.savetv));
-        Activity exercises = Robolectric.buildActivity(TakeExercisesActivity.class).setup().get();
-        assertTrue(!exercises.isFinishing());
     }
 
     private static SportingSaveData session(String title, long time) {

@@ -170,12 +170,21 @@ public class SugarScreensTest extends ProgramTest {
     }
 
     @Test
-    public void theRecordPageTellsAnUnreadableRange() throws Exception {
+    public void theRecordPageSendsThePageTheReadingsOfTheRangeItAsksFor() throws Exception {
         user("13800001007");
+        Calendar inRange = Calendar.getInstance();
+        inRange.set(2026, Calendar.NOVEMBER, 10, 8, 0);
+        kept(6.1f, 2, inRange.getTimeInMillis());
+        inRange.add(Calendar.MONTH, -1);
+        kept(12.3f, 2, inRange.getTimeInMillis());
         SugarRecordActivity activity = Robolectric.buildActivity(SugarRecordActivity.class).setup().get();
-        assertTrue(texts(activity.findViewById(R.id.toolbar)).contains("血糖记录"));
-        activity.nativeCallAction("changeDate", "{}");
-        assertTrue(ShadowToast.showedToast("{}"));
+        // The page reports itself loaded, then asks for November's readings.
+        activity.initWebViewPage(SugarRecordActivity.nativeCall + "#0#" + SugarRecordActivity.nativeCallLoaded);
+        activity.initWebViewPage(SugarRecordActivity.nativeCall + "#0#changeDate#" + java.net.URLEncoder.encode(
+                "{\"startDate\":\"2026.11.01\",\"endDate\":\"2026.11.30\"}", "utf-8"));
+        String sent = shadowOf(activity.mWebView).getLastLoadedUrl();
+        assertTrue(sent, sent.startsWith("javascript:getData('[") && sent.contains("6.1") && !sent.contains("12.3")
+                && sent.endsWith("','[4.4, 7.0, 10.0]')"));
     }
 
     @Test

@@ -1,35 +1,32 @@
 package com.welletix.jkysbase.receiver;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import cn.daltevik.wentang.ProgramTest;
+import com.welletix.jkysim.service.BeetTimer;
+import com.welletix.jkysim.service.PushService;
+import com.welletix.jkysim.service.ServiceManager;
 
-import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
-/** The connectivity receiver as the push service registers it: a network that comes back calls the callback once. */
+/**
+ * The connectivity receiver as the push service registers it: a network that comes back has the service connect the
+ * IM socket again; the state found on registering and a change of another network than the active one do not.
+ */
 public class ConnectivityChangeReceiverTest extends ProgramTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final AtomicInteger connected = new AtomicInteger();
-
-    @Before
-    public void register() {
-        ConnectivityChangeReceiver.cacheState = null;
-        app.registerReceiver(new ConnectivityChangeReceiver(connected::incrementAndGet), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-    }
 
     private void change(int type, NetworkInfo.State state, NetworkInfo active) {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(active);
@@ -44,20 +41,18 @@ public class ConnectivityChangeReceiverTest extends ProgramTest {
     }
 
     @Test
-    public void aNetworkThatComesBackCallsTheCallbackButTheStateFoundOnRegisteringDoesNot() {
-        change(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED, wifi());
-        change(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED, null);
-        assertEquals(0, connected.get());
-        change(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED, wifi());
-        assertEquals(1, connected.get());
-    }
+    public void aWifiThatComesBackReconnectsTheSocketButTheStateFoundOnRegisteringAndAnotherNetworkDoNot() throws Exception {
+        ConnectivityChangeReceiver.cacheState = null;
+        signIn("13800000461");
+        Robolectric.buildService(PushService.class).create();
 
-    @Test
-    public void aRepeatedStateAndAChangeOfAnotherNetworkThanTheActiveOneAreIgnored() {
-        change(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED, null);
+        change(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED, wifi());
         change(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.CONNECTED, wifi());
+        change(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED, null);
+        assertNull("no connection is started", ServiceManager.getWebSocketClient());
+
         change(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED, wifi());
-        change(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED, wifi());
-        assertEquals(1, connected.get());
+        assertTrue("the socket logs in again", idleUntil(() -> ServiceManager.getInstance().isConnected
+                && BeetTimer.getInstance().isStarted()));
     }
 }
