@@ -3,7 +3,7 @@
 // guide templates ("template") carry their owner, the template types ("templateType") and the health recipes
 // ("healthRecipe") are the server's own content and are empty until a test puts some in the store. What a user's socket
 // sends besides messages (heartbeats "imBeat", receipts "imAck") and a doctor's mass messages ("massMessage") are kept
-// under the user.
+// under the user, the end of a consultation ("consultOver") under its patient.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -46,6 +46,9 @@ public final class ChatEndpoints {
             if (doctor != null && doctor.info.has("myinfo") && doctor.info.getAsJsonObject("myinfo").has("name")) {
                 group.add("doctorName", doctor.info.getAsJsonObject("myinfo").get("name"));
             }
+            if (user.info.has("myinfo") && user.info.getAsJsonObject("myinfo").has("name")) {
+                group.add("patientName", user.info.getAsJsonObject("myinfo").get("name"));
+            }
             JsonArray ids = new JsonArray();
             ids.add(user.uid);
             ids.add(to);
@@ -73,6 +76,7 @@ public final class ChatEndpoints {
             return ok(result);
         }));
         guide(server);
+        consultations(server);
         // A doctor's mass message ("小纸条") to some patients: kept, and answered as the sent note (MassMessage).
         server.route("/api/chat/1.0/im_group_send", signedIn(server, (request, user) ->
                 ok(massMessage(server, user, request.jsonObject(), request.jsonObject().getAsJsonArray("sendUids")))));
@@ -156,8 +160,9 @@ public final class ChatEndpoints {
     }
 
     /**
-     * Keeps a message that a member sends to a group (type, groupId and body as the app writes them) and sends it
-     * to the group's other members that are connected; answers the kept message.
+     * Keeps a message that a member sends to a group (type, groupId and body as the app writes them) and sends it,
+     * with the group (its members and names), to the group's other members that are connected; answers the kept
+     * message.
      */
     public static JsonObject deliver(BackendStandIn server, long from, JsonObject sent) throws Exception {
         JsonObject message = sent.deepCopy();
@@ -177,6 +182,8 @@ public final class ChatEndpoints {
         pushed.remove("id");
         JsonObject group = server.store.find(0, "imGroup", "groupId", message.get("groupId").getAsString());
         if (group != null) {
+            pushed.add("chatGroup", group.deepCopy());
+            pushed.getAsJsonObject("chatGroup").remove("id");
             for (long member : members(group)) {
                 WebSocketSession session = SESSIONS.get(member);
                 if (member != from && session != null) {
@@ -185,6 +192,42 @@ public final class ChatEndpoints {
             }
         }
         return message;
+    }
+
+    /**
+     * A patient's consultation with a doctor (OrderAdvisoryInfo): open (canConsult) while the patient has bought one
+     * of the doctor's services ("purchase") since it was last ended (order_over, kept as the patient's "consultOver");
+     * else stateCode 2, the page that orders one.
+     */
+    static void consultations(BackendStandIn server) {
+        server.route("/api/order-advisory/1.0/last_orderstatus", signedIn(server, (request, user) -> {
+            long patient = number(request, "patientId", 0);
+            String doctor = String.valueOf(number(request, "doctorId", 0));
+            boolean open = last(server.store.list(patient, "purchase"), "conId", doctor)
+                    > last(server.store.list(patient, "consultOver"), "doctorId", doctor);
+            JsonObject result = new JsonObject();
+            result.addProperty("canConsult", open);
+            result.addProperty("stateCode", open ? 1 : 2);
+            return ok(result);
+        }));
+        server.route("/api/order-advisory/2.0/order_over", signedIn(server, (request, user) -> {
+            JsonObject over = new JsonObject();
+            over.addProperty("doctorId", number(request, "doctorId", 0));
+            over.addProperty("imGroupId", number(request, "imGroupId", 0));
+            server.store.add(number(request, "patientId", 0), "consultOver", over);
+            return ok(new JsonObject());
+        }));
+    }
+
+    /** The id (the store's ids grow) of the last record whose field has the value, 0 when none. */
+    private static long last(List<JsonObject> records, String field, String value) {
+        long id = 0;
+        for (JsonObject record : records) {
+            if (record.has(field) && value.equals(record.get(field).getAsString())) {
+                id = Math.max(id, record.get("id").getAsLong());
+            }
+        }
+        return id;
     }
 
     /** The doctors' guide templates, their types, and the health recipes that a chat can send. */

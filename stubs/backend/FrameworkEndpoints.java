@@ -3,6 +3,7 @@ package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -98,6 +99,18 @@ final class FrameworkEndpoints {
                     user.info.add("myinfo", myinfo);
                 }
                 result.add("avatar", urls.get(0));
+            }
+            return result;
+        });
+        // The IM's file server: a chat's picture or recording with its "detail" (AttachDetail: fileName, userToken),
+        // kept and served as above; answered as AttachRespData, its address a path on the file server.
+        server.route("/api/upload", request -> {
+            JsonObject detail = JsonParser.parseString(String.valueOf(field(request, "detail"))).getAsJsonObject();
+            JsonArray urls = keep(server, request, server.store.byToken(detail.has("userToken") ? detail.get("userToken").getAsString() : null));
+            JsonObject result = new JsonObject();
+            if (urls.size() > 0) {
+                result.addProperty("fileUrl", urls.get(0).getAsString().substring(FILE_HOST.length()));
+                result.add("thumbnail", result.get("fileUrl"));
             }
             return result;
         });

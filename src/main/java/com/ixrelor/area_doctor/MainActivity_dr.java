@@ -27,11 +27,11 @@ import com.ixrelor.area_patient.area_task.TaskManager;
 import com.ixrelor.area_patient.area_task.TaskRewardPOJO;
 import com.ixrelor.base.BaseActivity;
 import com.welletix.im.aidl.ChatGroup;
+import com.welletix.im.aidl.ChatMessage;
+import com.welletix.jkysim.IMController;
 import com.welletix.jkysim.IMManager;
-import com.ixrelor.im.aidl.MessageItem;
-import com.ixrelor.im.aidl.SessionItem;
+import com.welletix.jkysim.listener.OnIMMessageListener;
 import com.ixrelor.im.database.KeyValueDBService;
-import com.ixrelor.im.listener.OnIMMessageListener;
 import com.ixrelor.util.Const;
 import com.ixrelor.widget.TabView;
 
@@ -118,6 +118,7 @@ public class MainActivity_dr extends BaseActivity implements OnClickListener,OnI
 
 		//set IM connection receiver.
 		imManager = IMManager.getInstance();
+		IMController.getInstance().setOnIMMessageListener(this);
 		
 			VersionChecker.getInstance(this).validateAppVersion(this, Const.APP_VER);
 		SystemOptionAPI.getInstance(context).getSysconfReport();
@@ -273,11 +274,11 @@ public class MainActivity_dr extends BaseActivity implements OnClickListener,OnI
 	}
 	
 	@Override
-	public void onMessage(List<MessageItem> msg, int arg1) {
+	public void onMessage(List<ChatMessage> msg, int arg1) {
 		
 	}
 	@Override
-	public void onSession(List<SessionItem> section) throws RemoteException {
+	public void onSession(List<ChatGroup> section) throws RemoteException {
 		int allUnread = 0;
 		for (int i = 0; i < section.size(); i++) {
 			allUnread += section.get(i).getUnread();

@@ -49,7 +49,8 @@ public abstract class ProgramTest {
     /**
      * Each test is a new process for the app, but Robolectric keeps static state in one class loader: Glide takes the
      * view tag id once in a process, a login screen that a test started but never opened stays marked as opening, the
-     * double-tap guard keeps the time of the last tap, and the list of open screens keeps the test's screens.
+     * double-tap guards keep the time of the last tap (ButterKnife's, until a posted task that a test may never run),
+     * and the list of open screens keeps the test's screens.
      */
     @After
     public void endProcess() throws Exception {
@@ -60,6 +61,7 @@ public abstract class ProgramTest {
         setStatic(ViewUtil.class, "lastClickTime", 0L);
         setStatic(ViewUtil.class, "lastFlexClickTime", 0L);
         setStatic(viewUtils.class, "lastClickTime", 0L);
+        setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
     }
 
     private static void setStatic(Class<?> owner, String name, Object value) throws Exception {

@@ -8,12 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.graphics.Bitmap;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.IBinder;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.daltevik.wentang.ProgramTest;
@@ -25,7 +32,13 @@ import com.welletix.im.aidl.AssistantMessage;
 import com.welletix.im.aidl.ChatGroup;
 import com.welletix.im.aidl.ChatMessage;
 import com.welletix.im.aidl.body.AssistantBody;
+import com.welletix.im.aidl.body.AudioMessageBody;
+import com.welletix.im.aidl.body.DrugDetail;
+import com.welletix.im.aidl.body.DrugGuideBody;
+import com.welletix.im.aidl.body.FileMessageBody;
+import com.welletix.im.aidl.body.HealthTemplateBody;
 import com.welletix.im.aidl.body.ImageMessageBody;
+import com.welletix.im.aidl.body.PrescriptionBody;
 import com.welletix.im.aidl.body.TextMessageBody;
 import com.welletix.im.model.UserInfo;
 import com.welletix.jkysim.activity.ImgPreviewActivity;
@@ -41,7 +54,10 @@ import com.welletix.jkysim.service.ServiceManager;
 import com.welletix.jkysim.util.ChatMessageUtil;
 import com.welletix.jkysim.util.MessageNotifyManager;
 import com.welletix.jkysnetwork.utils.RetrofitUtil;
+import com.welletix.jkyswidgetactivity.activity.PhotoSelectedThumbnailActivity;
+import com.welletix.sailerxwalkview.activity.LanvavioWebActivity;
 import com.zenmetix.nimlibrary.AVCallCenter;
+import com.zenmetix.nimlibrary.CallActionStateSubScriber;
 import com.zenmetix.nimlibrary.AppAVCallStateSubScriber;
 import com.zenmetix.nimlibrary.CallState;
 
@@ -54,7 +70,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import io.reactivex.Observer;
 import okhttp3.OkHttpClient;
@@ -63,10 +82,12 @@ import io.reactivex.disposables.Disposable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /** Messaging: the IM service and its socket, the chat screen, and the IM router actions. */
 public class IMTest extends ProgramTest {
@@ -78,8 +99,13 @@ public class IMTest extends ProgramTest {
      * a pooled connection that the stand-in hands to its http side would take the socket's upgrade (a 404).
      */
     @Before
-    @SuppressWarnings("unchecked")
     public void freshIMManager() throws Exception {
+        app = freshIM();
+    }
+
+    /** Readies the IM for the test's Application (see freshIMManager); answers the Application. */
+    @SuppressWarnings("unchecked")
+    public static App freshIM() throws Exception {
         Field instance = IMManager.class.getDeclaredField("sIMManager");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -89,11 +115,15 @@ public class IMTest extends ProgramTest {
         for (OkHttpClient client : ((Map<String, OkHttpClient>) clients.get(null)).values()) {
             client.connectionPool().evictAll();
         }
-        app = (App) RuntimeEnvironment.getApplication();
+        return (App) RuntimeEnvironment.getApplication();
+    }
+
+    private Intent started(String action) throws InterruptedException {
+        return started(app, action);
     }
 
     /** The next intent that the app started the push service with, of the action (some routes start it from a background thread). */
-    private Intent started(String action) throws InterruptedException {
+    public static Intent started(App app, String action) throws InterruptedException {
         Intent[] found = new Intent[1];
         assertTrue(action, idleUntil(() -> {
             for (Intent intent; found[0] == null && (intent = shadowOf(app).getNextStartedService()) != null; ) {
@@ -108,8 +138,12 @@ public class IMTest extends ProgramTest {
 
     /** Connects as the app does after login (the IM "connect" action) and waits for the socket's LoginSuccess. */
     private ServiceController<PushService> connected() throws Exception {
+        return connected(app);
+    }
+
+    public static ServiceController<PushService> connected(App app) throws Exception {
         IMActionUtil.connectIM(app);
-        ServiceController<PushService> service = Robolectric.buildService(PushService.class, started("action_connect")).create().startCommand(0, 1);
+        ServiceController<PushService> service = Robolectric.buildService(PushService.class, started(app, "action_connect")).create().startCommand(0, 1);
         assertTrue("the socket logs in", idleUntil(() -> BeetTimer.getInstance().isStarted()));
         return service;
     }
@@ -213,7 +247,7 @@ public class IMTest extends ProgramTest {
         RecyclerView list = chat.findViewById(R.id.recycleView);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        list.getChildAt(0).findViewById(R.id.text).performClick();
+        list.getChildAt(0).findViewById(R.id.image).performClick();
         Intent open = shadowOf(chat).getNextStartedActivity();
         assertEquals(ImgPreviewActivity.class.getName(), open.getComponent().getClassName());
 
@@ -222,6 +256,242 @@ public class IMTest extends ProgramTest {
         // The picture is shown from its local file, so saving copies that file.
         preview.getWindow().getDecorView().findViewWithTag("save").performClick();
         assertTrue(idleUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** The chat of a group, opened as IMActionUtil opens it; its list laid out. */
+    private NewChatActivity chat(ChatGroup group) {
+        NewChatActivity chat = Robolectric.buildActivity(NewChatActivity.class, new Intent(app, NewChatActivity.class)
+                .putExtra("chatGroup", group)).setup().get();
+        layout(chat);
+        return chat;
+    }
+
+    private static RecyclerView layout(NewChatActivity chat) {
+        RecyclerView list = chat.findViewById(R.id.recycleView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 20000);
+        return list;
+    }
+
+    /** The message that the chat handed to the push service to send. */
+    private ChatMessage sent() throws InterruptedException {
+        return (ChatMessage) started("action_send").getSerializableExtra("KEY_MSG");
+    }
+
+    private static File picture(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Waits for a file of the user on the stand-in's file server, and for the message sent with its address. */
+    private ChatMessage uploadedAndSent(Store.User me) throws Exception {
+        BackendStandIn server = BackendStandIn.start();
+        assertTrue(idleUntil(() -> !server.store.list(me.uid, "file").isEmpty()));
+        ChatMessage sent = sent();
+        JsonObject file = server.store.list(me.uid, "file").get(0);
+        String fileUrl = ((FileMessageBody) sent.getBody()).getFileUrl();
+        assertTrue(fileUrl, fileUrl.startsWith("/upload/") && file.get("url").getAsString().endsWith(fileUrl));
+        return sent;
+    }
+
+    @Test
+    public void aPictureChosenInThePickerIsUploadedSentAndShown() throws Exception {
+        Store.User me = signIn("13800001011");
+        NewChatActivity chat = chat(ChatGroup.createChatGroup(9011));
+        chat.findViewById(R.id.chat_photo).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        assertEquals(PhotoSelectedThumbnailActivity.class.getName(), pick.getComponent().getClassName());
+        File picture = picture(new File(app.getFilesDir(), "im_11.png"));
+        shadowOf(chat).receiveResult(pick, 10001, new Intent().putExtra("tu_ji", new ArrayList<>(Arrays.asList(picture.getPath()))));
+
+        ChatMessage sent = uploadedAndSent(me);
+        assertEquals("Image", sent.getType());
+        assertNotNull("a picture row", layout(chat).getChildAt(0).findViewById(R.id.image));
+    }
+
+    @Test
+    public void aPictureTakenWithTheCameraIsUploadedSentAndShown() throws Exception {
+        Store.User me = signIn("13800001012");
+        NewChatActivity chat = chat(ChatGroup.createChatGroup(9012));
+        chat.findViewById(R.id.chat_camera).performClick();
+        Intent camera = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // The camera writes its picture where the app asked (the file that the app's file provider shares).
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        picture(new File(app.getExternalFilesDir(null), output.getPath().replaceFirst("^/external_files/", "")));
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+
+        assertEquals("Image", uploadedAndSent(me).getType());
+        assertNotNull(layout(chat).getChildAt(0).findViewById(R.id.image));
+    }
+
+    @Test
+    public void theMicrophoneSwitchesToVoiceAndARecordingIsUploadedSentShownAndPlayed() throws Exception {
+        Store.User me = signIn("13800001013");
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        NewChatActivity chat = chat(ChatGroup.createChatGroup(9013));
+        chat.findViewById(R.id.btn_chat_microphone).performClick();
+        View voice = chat.findViewById(R.id.btn_sound);
+        assertEquals(View.VISIBLE, voice.getVisibility());
+        assertEquals(View.GONE, chat.findViewById(R.id.chat_input).getVisibility());
+        ShadowLooper.idleMainLooper();
+
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        // The microphone records into the file the app gave the recorder.
+        File[] recordings = app.getCacheDir().listFiles((dir, name) -> name.endsWith(".amr"));
+        assertEquals(1, recordings.length);
+        File recording = recordings[0];
+        Files.write(recording.toPath(), new byte[]{1, 2, 3});
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+
+        ChatMessage sent = uploadedAndSent(me);
+        assertEquals(2, ((AudioMessageBody) sent.getBody()).getAudioLength());
+        View row = layout(chat).getChildAt(0);
+        assertEquals("2\u2033", ((TextView) row.findViewById(R.id.sound_time)).getText().toString());
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        row.findViewById(R.id.text).performClick();
+        assertEquals(DataSource.toDataSource(recording.getPath()), players.get(0).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+    }
+
+    @Test
+    public void theFacePanelPutsAFaceInTheInputAndItIsSentAsItsCode() throws Exception {
+        signIn("13800001014");
+        NewChatActivity chat = chat(ChatGroup.createChatGroup(9014));
+        chat.findViewById(R.id.iv_chat_emoji).performClick();
+        ViewGroup panel = chat.findViewById(R.id.add_tool);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        GridView faces = (GridView) panel.getChildAt(0);
+        faces.getAdapter().getView(0, null, faces).performClick();
+        faces.getAdapter().getView(1, null, faces).performClick();
+        faces.getAdapter().getView(faces.getAdapter().getCount() - 1, null, faces).performClick();
+        assertEquals("[微笑]", ((TextView) chat.findViewById(R.id.chat_input)).getText().toString());
+        ShadowLooper.idleMainLooper();
+        chat.findViewById(R.id.chat_text_send).performClick();
+        assertEquals("[微笑]", ((TextMessageBody) sent().getBody()).getText());
+    }
+
+    @Test
+    public void aPatientWithNoOpenConsultationStartsOneOnTheDoctorsConsultPage() throws Exception {
+        Store.User me = signIn("13800001015");
+        Store.User doctor = BackendStandIn.start().store.userOf("13900001015");
+        JsonObject drinfo = new JsonObject();
+        drinfo.addProperty("active", true);
+        doctor.info.add("drinfo", drinfo);
+        ChatGroup group = ChatGroup.createChatGroup(9015);
+        group.setDoctorId(doctor.uid);
+        group.setPatientId(me.uid);
+        NewChatActivity chat = chat(group);
+        View start = chat.findViewById(R.id.start_chat_ll);
+        assertTrue(idleUntil(() -> start.getVisibility() == View.VISIBLE));
+        start.performClick();
+        assertTrue(idleUntil(() -> shadowOf(chat).peekNextStartedActivity() != null));
+        Intent page = shadowOf(chat).getNextStartedActivity();
+        assertEquals(LanvavioWebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("pageToUrl").endsWith("#/consult?doctorId=" + doctor.uid + "&version=2"));
+    }
+
+    @Test
+    public void theDoctorEndsAnOpenConsultation() throws Exception {
+        Store.User doctor = signIn("13900001016");
+        BackendStandIn server = BackendStandIn.start();
+        Store.User patient = server.store.userOf("13800001016");
+        JsonObject purchase = new JsonObject();
+        purchase.addProperty("conId", doctor.uid);
+        server.store.add(patient.uid, "purchase", purchase);
+        ChatGroup group = ChatGroup.createChatGroup(9016);
+        group.setDoctorId(doctor.uid);
+        group.setPatientId(patient.uid);
+        NewChatActivity chat = chat(group);
+        View end = chat.findViewById(R.id.end_chat_rl);
+        assertTrue(idleUntil(() -> end.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, chat.findViewById(R.id.start_chat_ll).getVisibility());
+        chat.findViewById(R.id.end_chat_btn).performClick();
+        assertTrue(idleUntil(() -> end.getVisibility() == View.GONE));
+        assertEquals(9016, server.store.list(patient.uid, "consultOver").get(0).get("imGroupId").getAsLong());
+    }
+
+    @Test
+    public void videoHandsTheCallWithTheOtherSideToTheCallCenter() throws Exception {
+        Store.User me = signIn("13800001017");
+        List<String> calls = new ArrayList<>();
+        CallActionStateSubScriber engine = new CallActionStateSubScriber() {
+            @Override
+            public void call(Context context, String callUId, String otherName) {
+                calls.add(callUId + " " + otherName);
+            }
+
+            @Override
+            public void ImHangUp(String callUId) {
+            }
+
+            @Override
+            public void notificationState(CallState state) {
+            }
+
+            @Override
+            public void hangup() {
+            }
+        };
+        AVCallCenter.Companion.getSInstance().register(engine);
+        ChatGroup group = ChatGroup.createChatGroup(9017);
+        group.setDoctorId(77);
+        group.setPatientId(me.uid);
+        group.setDoctorName("王医生");
+        chat(group).findViewById(R.id.chat_more_video_ll).performClick();
+        AVCallCenter.Companion.getSInstance().unRegister(engine);
+        assertEquals(Arrays.asList("77 王医生"), calls);
+        assertTrue(AVCallCenter.Companion.getSInstance().getCallInfo().contains("\"groupId\":9017"));
+    }
+
+    @Test
+    public void prescriptionsDrugGuidesAndRecipesThatArriveShowInTheirRows() throws Exception {
+        signIn("13800001018");
+        ChatMessage prescription = ChatMessageUtil.createChatMessage("Prescription", 9018);
+        prescription.setOwnerId(77);
+        DrugDetail drug = new DrugDetail();
+        drug.setDrugName("二甲双胍");
+        drug.setNum(2);
+        drug.setUnit("盒");
+        ((PrescriptionBody) prescription.getBody()).setIllness("2型糖尿病");
+        ((PrescriptionBody) prescription.getBody()).setDetailModelList(Arrays.asList(drug, drug));
+        ChatMessage guide = ChatMessageUtil.createChatMessage("DrugGuide", 9018);
+        guide.setOwnerId(77);
+        guide.setCreateDate(prescription.getCreateDate() + 1);
+        guide.setClientMsgId(prescription.getClientMsgId() + 1);
+        DrugDetail guided = new DrugDetail();
+        guided.setDrugName("阿卡波糖");
+        guided.setSpecification("50mg*30片");
+        ((DrugGuideBody) guide.getBody()).setItems(Arrays.asList(guided));
+        ChatMessage recipe = ChatMessageUtil.createChatMessage("Template", 9018);
+        recipe.setCreateDate(prescription.getCreateDate() + 2);
+        recipe.setClientMsgId(prescription.getClientMsgId() + 2);
+        ((HealthTemplateBody) recipe.getBody()).setTitle("控糖食谱");
+        ((HealthTemplateBody) recipe.getBody()).setTemplateId(5);
+        for (ChatMessage message : Arrays.asList(prescription, guide, recipe)) {
+            message.setSent(1);
+            ChatMessageDBService.getInstance().insert(message);
+        }
+
+        RecyclerView list = layout(chat(ChatGroup.createChatGroup(9018)));
+        ViewGroup drugs = list.getChildAt(0).findViewById(R.id.drug_list_ll);
+        assertEquals("[处方] 2型糖尿病", ((TextView) list.getChildAt(0).findViewById(R.id.jump_title_tv)).getText().toString());
+        assertEquals(2, drugs.getChildCount());
+        assertEquals("2、二甲双胍", ((TextView) drugs.getChildAt(1).findViewById(R.id.drug_name_tv)).getText().toString());
+        assertEquals("2盒", ((TextView) drugs.getChildAt(1).findViewById(R.id.num_tv)).getText().toString());
+        ViewGroup guided1 = list.getChildAt(1).findViewById(R.id.drug_list_ll);
+        assertEquals("阿卡波糖 50mg*30片", ((TextView) guided1.getChildAt(0).findViewById(R.id.drug_name_tv)).getText().toString());
+        View card = list.getChildAt(2);
+        assertEquals("控糖食谱", ((TextView) card.findViewById(R.id.jump_title_tv)).getText().toString());
+        card.findViewById(R.id.jump_ll).performClick();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(LanvavioWebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("pageToUrl").endsWith("chufang/index.html?inApp=true&chat=1&id=5"));
     }
 
     @Test

@@ -25,15 +25,15 @@ import cn.daltevik.wentang.R;
 import com.ixrelor.App;
 import com.ixrelor.area_doctor.area_outPatient.ReportListActivity;
 import com.ixrelor.base.BaseFragment;
-import com.ixrelor.chat.user.GetUserPOJO;
-import com.ixrelor.chat.user.UserDBService;
 import com.welletix.im.aidl.ChatGroup;
+import com.welletix.im.aidl.ChatMessage;
+import com.welletix.im.model.UserInfo;
+import com.welletix.jkysim.IMController;
 import com.welletix.jkysim.IMManager;
 import com.welletix.jkysim.activity.NewChatActivity;
-import com.ixrelor.im.aidl.MessageItem;
-import com.ixrelor.im.aidl.SessionItem;
+import com.welletix.jkysim.db.UserDBService;
+import com.welletix.jkysim.listener.OnIMMessageListener;
 import com.ixrelor.im.database.KeyValueDBService;
-import com.ixrelor.im.listener.OnIMMessageListener;
 import com.ixrelor.util.Const;
 import com.ixrelor.util.ImageManager;
 
@@ -69,7 +69,7 @@ public class ChatFragment extends BaseFragment implements OnItemClickListener,On
 			Bundle savedInstanceState) {
 		App application = (App) getActivity().getApplication();
 		uid = KeyValueDBService.getInstance(context).findValue("uid");
-		userDBService = UserDBService.getInstance(context, uid);
+		userDBService = UserDBService.getInstance();
 		View v = inflater.inflate(R.layout.fragment_main_clinic_dr, null);
 		return v;
 	}
@@ -116,8 +116,9 @@ public class ChatFragment extends BaseFragment implements OnItemClickListener,On
 
 	private void setupList() {
 		imManager = IMManager.getInstance();
+		IMController.getInstance().setOnIMMessageListener(this);
 		allSessions = imManager.getSections();
-		sessions = allSessions;
+		sessions = new ArrayList<ChatGroup>(allSessions);
 		sessionAdapter = new SessionAdapter();
 		
 		//查询搜索的过滤结果
@@ -181,14 +182,14 @@ public class ChatFragment extends BaseFragment implements OnItemClickListener,On
 			}
 			ChatGroup sessionItem = sessions.get(position);
 			
-			GetUserPOJO userPOJO = userDBService.findUserByUid(String.valueOf(sessionItem.getPatientId()));
-			String avatar = userPOJO.getAvatar();
+			UserInfo userPOJO = userDBService.findUserByUid(sessionItem.getPatientId());
+			String avatar = userPOJO != null ? userPOJO.getAvatar() : sessionItem.getPatientAvatar();
 			String url = "http://static-image.health.example"+avatar;
 			holder.headView.setImageResource(R.drawable.patient_avatar_default);
 			//加载头像
 			ImageManager.loadImageByDefaultImage(url,context,holder.headView,R.drawable.patient_avatar_default);
 			//设置昵称
-			holder.nameView.setText(userPOJO.getNickName());
+			holder.nameView.setText(nameOf(sessionItem));
 			//设置最新发送内容
 			holder.contentView.setText(sessionItem.getContent());
 			//设置最新消息未读数
@@ -216,6 +217,12 @@ public class ChatFragment extends BaseFragment implements OnItemClickListener,On
 		}
 	}
 
+	/** The patient's name: the group's, else the one the IM keeps of the user. */
+	private String nameOf(ChatGroup group) {
+		UserInfo user = group.getPatientName() != null ? null : userDBService.findUserByUid(group.getPatientId());
+		return user != null ? user.getNickName() : group.getPatientName();
+	}
+
 	/**按昵称过滤会话列表
 	 */
 	private void filterSessions(String filterStr) {
@@ -225,25 +232,22 @@ public class ChatFragment extends BaseFragment implements OnItemClickListener,On
 		}else {
 			if (allSessions != null) {
 				for (ChatGroup sessionItem : allSessions) {
-					if (sessionItem != null && sessionItem.getNickName() != null && sessionItem.getNickName().contains(filterStr)) {
+					if (sessionItem != null && nameOf(sessionItem) != null && nameOf(sessionItem).contains(filterStr)) {
 						filteredSessions.add(sessionItem);
 					}
 				}
 			}
 		}
 		try {
-			onSession(new ArrayList<SessionItem>());
+			onSession(filteredSessions);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
 	}
 
 	@Override
-	public void onMessage(List<MessageItem> msgs, int arg1) {
-		// Image and audio messages are downloaded by the messaging service (com.welletix.jkysim) itself.
-		for (MessageItem msg : msgs) {
-			Const.showMessageNotify(getActivity(),"新消息",msg.getNickName()+":"+msg.getContent(),201561);
-		}
+	public void onMessage(List<ChatMessage> msgs, int arg1) {
+		// Image and audio messages are downloaded, and new messages notified, by the messaging service (com.welletix.jkysim) itself.
 	}
 
 	@Override
@@ -268,11 +272,17 @@ public class ChatFragment extends BaseFragment implements OnItemClickListener,On
 	}
 
 	@Override
-	public void onSession(List<SessionItem> section) throws RemoteException {
+	public void onSession(List<ChatGroup> section) throws RemoteException {
 		try {
 			Log.i("infos", "Chat onSection:"+section.size());
+			if (section != filteredSessions) {
+				// Groups changed in the IM: the list is read again, under the search typed.
+				allSessions = imManager.getSections();
+				filterSessions(searchEdit.getText().toString());
+				return;
+			}
 			sessions.clear();
-			sessions.addAll(imManager.getSections());
+			sessions.addAll(section);
 			sessionAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();

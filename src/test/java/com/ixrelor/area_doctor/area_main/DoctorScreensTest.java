@@ -16,12 +16,16 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import cn.daltevik.wentang.R;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.ixrelor.App;
 import com.ixrelor.area_doctor.DoctorTest;
 import com.ixrelor.area_doctor.MainActivity_dr;
 import com.ixrelor.area_doctor.area_main.bankcard.BankCardListActivity;
 import com.ixrelor.area_doctor.area_outPatient.ReportListActivity;
+import com.welletix.jkysim.IMTest;
 
+import backend.ChatEndpoints;
 import backend.Store;
 
 import org.junit.Test;
@@ -30,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -79,6 +85,43 @@ public class DoctorScreensTest extends DoctorTest {
         assertTrue(idleUntil(() -> !chat.isHidden()));
         chat.getView().findViewById(R.id.tv_right).performClick();
         assertEquals(ReportListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void chatTabNamesThePatientsUpdatesWhenMessagesArriveAndFiltersByAName() throws Exception {
+        signInDoctor();
+        App app = IMTest.freshIM();
+        MainActivity_dr main = Robolectric.buildActivity(MainActivity_dr.class).setup().get();
+        View badge = main.findViewById(R.id.ll_tab).findViewWithTag(0).findViewById(R.id.img_unread);
+        assertEquals(View.GONE, badge.getVisibility());
+        ListView list = fragment(main, ChatFragment.class).getView().findViewById(R.id.lv_section);
+        IMTest.connected(app);
+        int groupId = 8100;
+        for (String name : new String[]{"张三", "王五"}) {
+            Store.User patient = patient(name, true);
+            JsonObject group = new JsonObject();
+            group.addProperty("groupId", ++groupId);
+            group.addProperty("patientId", patient.uid);
+            group.addProperty("patientName", name);
+            group.addProperty("doctorId", doctor.uid);
+            group.add("groupUserIds", new Gson().toJsonTree(new long[]{patient.uid, doctor.uid}));
+            server.store.add(0, "imGroup", group);
+            JsonObject sent = new JsonObject();
+            sent.addProperty("type", "Text");
+            sent.addProperty("groupId", groupId);
+            sent.add("body", new Gson().toJsonTree(Collections.singletonMap("text", "医生您好")));
+            ChatEndpoints.deliver(server, patient.uid, sent);
+        }
+        assertTrue(idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return rowTexts(list, R.id.message_name).size() == 2;
+        }));
+        assertTrue(rowTexts(list, R.id.message_name).containsAll(Arrays.asList("张三", "王五")));
+        assertEquals(View.VISIBLE, badge.getVisibility());
+
+        ((EditText) fragment(main, ChatFragment.class).getView().findViewById(R.id.et_search)).setText("王");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("王五"), rowTexts(list, R.id.message_name));
     }
 
     @Test
