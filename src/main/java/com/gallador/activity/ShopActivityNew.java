@@ -8,7 +8,7 @@ import cn.daltevik.wentang.R;
 import com.gallador.fragment.ShopFragmentNew;
 import com.gallador.util.HandlerH5Utils;
 import com.ixrelor.base.BaseActivity;
-import org.apache.commons.lang.StringUtils;
+import org.a.a.a_2;
 
 public class ShopActivityNew extends BaseActivity{
     public ShopFragmentNew shopFragment;
@@ -20,12 +20,12 @@ public class ShopActivityNew extends BaseActivity{
         String pageToUrl = getIntent().getStringExtra(HandlerH5Utils.PageToUrl);
         shopFragment = new ShopFragmentNew();
         //传入待跳转的页面地址
-        if(!StringUtils.isEmpty(pageToUrl)){
+        if(!a_2.a(pageToUrl)){
             Bundle bundle = new Bundle();
             bundle.putString(HandlerH5Utils.PageToUrl,pageToUrl);
             shopFragment.setArguments(bundle);
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.zern_demo_frameLayout, shopFragment).show(shopFragment).commit();
+        getSupportFragmentManager().beginTransaction().a(R.id.zern_demo_frameLayout,shopFragment).show(shopFragment).b();
     }
 
     @Override
@@ -38,7 +38,7 @@ public class ShopActivityNew extends BaseActivity{
 
     public void setFragmentVisible(int visible){
         if(shopFragment != null){
-            shopFragment.setBarVisible(visible);
+            shopFragment.setVisibility(visible);
         }
     }
 

@@ -15,8 +15,9 @@ import android.widget.Toast;
 
 import cn.daltevik.wentang.R;
 
-import com.welletix.jkysbase.GsonUtil;
+import com.example.yangxiaolong.commonlib.util.JsonUtil;
 import com.welletix.activity.main.MainActivity_pt_new;
+import com.gallador.model.ShareStatus;
 import com.gallador.model.ShopForceUpDateEvent;
 import com.gallador.model.ShopLoginStatus;
 import com.gallador.model.ShopNavBarEvent;
@@ -24,12 +25,11 @@ import com.gallador.model.ShopParamEvent;
 import com.gallador.model.UserInfoData;
 import com.gallador.util.HandlerH5Utils;
 import com.ixrelor.base.BaseActivity;
-import com.welletix.model.ShareStatus;
-import android.util.Log;
+import com.ixrelor.bluetooth.activeandroid.util.LogUtil;
 
 import de.greenrobot.event.EventBus;
 
-import org.apache.commons.lang.StringUtils;
+import org.common.lang.StringUtil;
 import org.xwalk.core.XWalkView;
 
 import static com.gallador.util.HandlerH5Utils.currentLoginCallId;
@@ -82,7 +82,7 @@ public class ShopFragmentNew extends Fragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             String pageToUrl = bundle.getString(HandlerH5Utils.PageToUrl);
-            if (!StringUtils.isEmpty(pageToUrl)) {
+            if (!StringUtil.isEmpty(pageToUrl)) {
                 //handler Bundle :PageToUrl
                 HandlerH5Utils.handleRedirect(pageToUrl, (BaseActivity) getActivity(), xWalkView);
             }
@@ -125,7 +125,7 @@ public class ShopFragmentNew extends Fragment {
             xWalkView.onShow();
         }
         if(getActivity()!=null)
-        Log.d("DownLoadZern当前商城加载的IndexDir目录", " " + HandlerH5Utils.getUrlIndex(getActivity()) + "  ");
+        LogUtil.d("DownLoadZern当前商城加载的IndexDir目录", " " + HandlerH5Utils.getUrlIndex(getActivity()) + "  ");
     }
 
     @Override
@@ -147,9 +147,9 @@ public class ShopFragmentNew extends Fragment {
             case ShopLoginStatus.Login:
                 // Both statics are shared. The identity check stops another fragment's view from
                 // receiving this answer.
-                if (!StringUtils.isEmpty(currentLoginCallId)&&currentXwalkViewNormal!=null&&xWalkView==currentXwalkViewNormal) {
+                if (!StringUtil.isEmpty(currentLoginCallId)&&currentXwalkViewNormal!=null&&xWalkView==currentXwalkViewNormal) {
                     String userInfo = HandlerH5Utils.getUserInfo(getActivity());
-                    UserInfoData callBackData = GsonUtil.gson.fromJson(userInfo, UserInfoData.class);
+                    UserInfoData callBackData = JsonUtil.Parser.fromJson(userInfo, UserInfoData.class);
                     //登录
                     HandlerH5Utils.jsOnSuccessCallBackLogin(currentLoginCallId, getActivity(), xWalkView, callBackData);
                     // Clearing both values makes the callback one-shot, so a later login event
@@ -162,7 +162,7 @@ public class ShopFragmentNew extends Fragment {
             case ShopLoginStatus.LoginOut:
                 break;
             case ShopLoginStatus.LoginFail:
-                if (!StringUtils.isEmpty(currentLoginCallId)&&currentXwalkViewNormal!=null&&xWalkView==currentXwalkViewNormal) {
+                if (!StringUtil.isEmpty(currentLoginCallId)&&currentXwalkViewNormal!=null&&xWalkView==currentXwalkViewNormal) {
                     HandlerH5Utils.jsOnFailCallBack(currentLoginCallId, getActivity(), xWalkView, event);
                     currentLoginCallId = null;
                     currentXwalkViewNormal = null;
@@ -180,7 +180,7 @@ public class ShopFragmentNew extends Fragment {
      */
     public void onEventMainThread(ShareStatus event) {
         //如果当前回调为空或者当前有产品界面的webview为空或者跳转不一致  直接返回
-        if (!StringUtils.isEmpty(currentShareCallId)&&currentXwalkViewNormal!=null&&xWalkView==currentXwalkViewNormal) {
+        if (!StringUtil.isEmpty(currentShareCallId)&&currentXwalkViewNormal!=null&&xWalkView==currentXwalkViewNormal) {
             int status = event.getStatus();
             switch (status) {
                 case 10000:

@@ -14,15 +14,18 @@ import android.widget.TextView;
 import com.welletix.fragment.BaseTopFragment;
 import com.welletix.jkysbase.model.LanvavioLoginStatus;
 import com.welletix.jkyslog.LogController;
+import com.welletix.model.ShareStatus;
 import com.welletix.sailerxwalkview.R;
 import com.welletix.sailerxwalkview.action.LanvavioActionHandler;
 import com.welletix.sailerxwalkview.event.CopyAssetOrDownLoadStatus;
+import com.welletix.sailerxwalkview.model.LanvavioNavBarEvent;
 import com.welletix.sailerxwalkview.model.LanvavioParamEvent;
 import com.welletix.sailerxwalkview.util.LanvavioManagerHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
 
 /**
  * Shows one H5 page in the app's web view with its title bar, progress, update notes and error
@@ -136,6 +139,41 @@ public class LanvavioWebFragment extends BaseTopFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LanvavioLoginStatus event) {
         LanvavioManagerHelper.getInstance().getLanvavioProxyHelper().fireSetUserInfo(mActivity, webKit);
+    }
+
+    /** A page's hideNavBar, showNavBar or configNavBar call, kept by its handler: the bar of that page follows it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(LanvavioNavBarEvent event) {
+        if (LanvavioActionHandler.currentNavBarXwalkView == null || LanvavioActionHandler.currentNavBarXwalkView != webKit) {
+            return;
+        }
+        if (event.getStatus() == LanvavioNavBarEvent.CONFIG) {
+            try {
+                setTitleText(new JSONObject(LanvavioActionHandler.currentNavBarParam).optString("title"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            setNavigation(event.getStatus() == LanvavioNavBarEvent.HIDE ? View.GONE : View.VISIBLE);
+        }
+        LanvavioManagerHelper.getInstance().getLanvavioProxyHelper().jsOnSuccessCallBack(LanvavioActionHandler.currentNavBarCallId, mActivity, webKit);
+        LanvavioActionHandler.currentNavBarXwalkView = null;
+        LanvavioActionHandler.currentNavBarCallId = null;
+    }
+
+    /** The share that a page opened (openShare) ended: the page is told; 10000 is success, 10001 and 10002 are failure. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(ShareStatus event) {
+        if (TextUtils.isEmpty(LanvavioActionHandler.currentShareCallId) || LanvavioActionHandler.currentXwalkViewNormal != webKit) {
+            return;
+        }
+        if (event.getStatus() == 10000) {
+            LanvavioManagerHelper.getInstance().getLanvavioProxyHelper().jsOnSuccessCallBack(LanvavioActionHandler.currentShareCallId, mActivity, webKit, event);
+        } else {
+            LanvavioManagerHelper.getInstance().getLanvavioProxyHelper().jsOnFailCallBack(LanvavioActionHandler.currentShareCallId, mActivity, webKit, event);
+        }
+        LanvavioActionHandler.currentShareCallId = null;
+        LanvavioActionHandler.currentXwalkViewNormal = null;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
