@@ -18,6 +18,8 @@ import android.widget.TextView;
 import cn.daltevik.wentang.R;
 
 import com.welletix.activity.home.StoreApi;
+import com.welletix.area_patient.area_home.ExchangeRecordListActivity;
+import com.welletix.area_patient.area_home.GiftListPOJO;
 import com.ixrelor.area_patient.area_service.ServiceActivity;
 import com.ixrelor.base.BaseActivity;
 import com.ixrelor.base.BasePOJO;
@@ -37,7 +39,7 @@ import java.util.List;
 public class GiftDetailActivity extends BaseActivity implements View.OnClickListener, AddressWheel.AddressGotListener {
     private String detailsMode;
     private RelativeLayout questionLayout,districtLayout;
-    private LinearLayout giftNumberLayout;
+    private RelativeLayout giftNumberLayout;
     private LinearLayout giftDetailsLayout;
     private LinearLayout contentLayout;
     private View view1;
@@ -47,7 +49,8 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
     private List<AddressPOJO.data> addressList;
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
-    private Button commitButton, addButton, reduceButton;
+    private Button commitButton;
+    private View addButton, reduceButton;
     private ImageView giftImage,coinLogo;
     private TextView countText, priceText, coinText,serviceText,nameText,descText,addressText;
     private int balance;// 糖币余额
@@ -76,8 +79,8 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 
     private void initViews() {
         commitButton = (Button) findViewById(R.id.bt_commit);
-        addButton = (Button) findViewById(R.id.bt_add);
-        reduceButton = (Button) findViewById(R.id.bt_reduce);
+        addButton = findViewById(R.id.bt_add);
+        reduceButton = findViewById(R.id.bt_reduce);
         coinLogo = (ImageView) findViewById(R.id.iv_jinbilogo);
         addressText = (TextView) findViewById(R.id.tv_address);
         countText = (TextView) findViewById(R.id.tv_count);
@@ -91,7 +94,7 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
         consigneeAddressEdit = (EditText) findViewById(R.id.et_consigneeaddress);
         consigneePhoneEdit = (EditText) findViewById(R.id.et_consigneenumber);
         questionLayout = (RelativeLayout) findViewById(R.id.rel_question);
-        giftNumberLayout = (LinearLayout) findViewById(R.id.ll_gift_number);
+        giftNumberLayout = (RelativeLayout) findViewById(R.id.ll_gift_number);
         giftDetailsLayout = (LinearLayout) findViewById(R.id.ll_gift_details);
         contentLayout = (LinearLayout) findViewById(R.id.ll_content);
         view1 = findViewById(R.id.view_1);

@@ -8,14 +8,20 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import cn.daltevik.wentang.ProgramTest;
+import cn.daltevik.wentang.R;
+import com.google.gson.JsonObject;
+import com.welletix.area_patient.area_home.GiftListPOJO;
+import com.welletix.jkysbase.GsonUtil;
 import com.ixrelor.area_patient.area_recipe.RecipeDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
-/** The recipe page of the older home: its page opens a food's detail through the native-call bridge. */
+/** The recipe page of the older home (its page opens a food's detail through the native-call bridge) and its gift order. */
 public class HomeScreensTest extends ProgramTest {
     static WebView web(View view) {
         if (view instanceof WebView) {
@@ -44,5 +50,29 @@ public class HomeScreensTest extends ProgramTest {
 
         RecipeDetailActivity detail = Robolectric.buildActivity(RecipeDetailActivity.class, next).setup().get();
         assertEquals("file:///android_asset/www/fooddetail.html", shadowOf(web(detail.getWindow().getDecorView())).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theGiftOrderCountStopsAtTheCoinBalance() {
+        JsonObject gift = new JsonObject();
+        gift.addProperty("id", 7);
+        gift.addProperty("name", "血糖试纸");
+        gift.addProperty("coin", 50);
+        gift.addProperty("marketprice", 12.5);
+        gift.addProperty("deliverytime", "3");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftDetailActivity.class).putExtra("balance", "120")
+                .putExtra("giftJson", GsonUtil.getCommonGson().fromJson(gift, GiftListPOJO.giftJson.class));
+        GiftDetailActivity order = Robolectric.buildActivity(GiftDetailActivity.class, intent).setup().get();
+        TextView count = order.findViewById(R.id.tv_count);
+        TextView coins = order.findViewById(R.id.tv_coin);
+        assertEquals("\t12.50元", ((TextView) order.findViewById(R.id.tv_price)).getText().toString());
+        order.findViewById(R.id.bt_add).performClick();
+        assertEquals("2", count.getText().toString());
+        assertEquals("100", coins.getText().toString());
+        order.findViewById(R.id.bt_add).performClick();
+        assertEquals("2", count.getText().toString());
+        order.findViewById(R.id.bt_reduce).performClick();
+        assertEquals("1", count.getText().toString());
+        assertEquals("50", coins.getText().toString());
     }
 }
