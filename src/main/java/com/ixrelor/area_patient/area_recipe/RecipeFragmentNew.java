@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import com.welletix.area_patient.area_recipe.FoodDetailActivity;
+import com.welletix.area_patient.area_recipe.ShareFoodActivity;
 
 /**
  * Recipe tab: a list header holds a banner of up to six recommended recipes with matching dots,
@@ -880,7 +881,7 @@ public class RecipeFragmentNew extends BaseFragment implements
 						getFragment().parsePojo(dietaryListPOJO);
 					}
 				}
-			}, 2, pageSize, isrecommend, 1, 1);
+			}, 2, pageSize, isrecommend == null ? 0 : isrecommend, 1, 1);
 		}
 	}
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.daltevik.wentang.R;
 
-import com.auth.AccessGuard;
+import com.access.AccessGuard;
 import com.ixrelor.area_patient.area_sugar.graph.SugarChartActivityNew;
 import com.ixrelor.base.BaseFragment;
 import com.ixrelor.util.Const;
@@ -93,11 +93,9 @@ public class SugarFragmentNew extends BaseFragment implements View.OnClickListen
 			switchTab(1);
 		} else if (v == chartTab) {
 			// 血糖图
-			if (!AccessGuard.getInstance().isLogin()) {
-				AccessGuard.getInstance().startLogin(getActivity());
+			if (AccessGuard.getInstance().isDenied(getActivity()))
 				return;
-			}
-			// Opening the chart is gated by the login check; a user not logged in is sent to the login.
+			// Opening the chart is gated by AccessGuard; a denied check starts nothing.
 			startActivity(new Intent(getActivity(), SugarChartActivityNew.class));
 		}
 	}

@@ -1,6 +1,7 @@
 package com.ixrelor.area_patient.area_recipe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,13 +9,22 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.daltevik.wentang.ProgramTest;
+import cn.daltevik.wentang.R;
+import com.google.gson.JsonObject;
+import com.welletix.area_patient.area_recipe.FoodDetailActivity;
+
+import backend.BackendStandIn;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The recipe tab: its page opens a food's detail through the native-call bridge. */
+/** The recipe tab: its page opens a food's detail through the native-call bridge; the older tab lists the dishes by weekday. */
 public class RecipeScreensTest extends ProgramTest {
     private static WebView web(View view) {
         if (view instanceof WebView) {
@@ -41,5 +51,28 @@ public class RecipeScreensTest extends ProgramTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(RecipeDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("7", next.getStringExtra("foodDetail"));
+    }
+
+    @Test
+    public void theOlderRecipeTabListsTheDishesByWeekdayAndOpensOne() throws Exception {
+        for (String name : new String[]{"燕麦粥", "清蒸鲈鱼"}) {
+            JsonObject dish = new JsonObject();
+            dish.addProperty("name", name);
+            dish.addProperty("isrecommend", 0);
+            BackendStandIn.start().store.add(0, "dietary", dish);
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RecipeFragmentNew()).commitNow();
+        ListView list = host.findViewById(R.id.lv_recipe);
+        ListAdapter dishes = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertTrue(idleUntil(() -> dishes.getCount() == 2));
+        View first = dishes.getView(0, null, list);
+        assertEquals("燕麦粥", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("周一", ((TextView) first.findViewById(R.id.tv_week)).getText().toString());
+        assertEquals("周二", ((TextView) dishes.getView(1, null, list).findViewById(R.id.tv_week)).getText().toString());
+        first.performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(FoodDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("燕麦粥", next.getStringExtra("foodName"));
     }
 }
