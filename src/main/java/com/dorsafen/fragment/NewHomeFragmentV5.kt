@@ -30,16 +30,16 @@ import com.dorsafen.presenter.SignPresenter
 import com.dorsafen.view.CustomGif
 import com.makeramen.roundedimageview.RoundedImageView
 
-import org.reactivestreams.Subscriber
-import org.reactivestreams.Subscription
+import d.b.c_2
+import d.b.d_2
 
 import io.reactivex.processors.PublishProcessor
 
 import java.util.concurrent.TimeUnit
 
 import org.greenrobot.eventbus.ThreadMode
-import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.e_2
+import org.greenrobot.eventbus.k
 
 class NewHomeFragmentV5 : BaseTopFragment() {
 
@@ -61,7 +61,7 @@ class NewHomeFragmentV5 : BaseTopFragment() {
         callProcess.onNext(0)
     }
 
-    private var callProcessSub: Subscription? = null
+    private var callProcessSub: d_2? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -72,16 +72,13 @@ class NewHomeFragmentV5 : BaseTopFragment() {
      * callbacks.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        EventBus.getDefault().register(this)
+        e_2.a().b(this)
         return inflater.inflate(R.layout.fragment_appindex_new_v5, container, false)
     }
 
 
     fun setMessageRed(flag: Boolean) {
     }
-
-    /** The view made in onCreateView (the support Fragment of this build has no requireView). */
-    private fun requireView(): View = view!!
 
 
     override fun onDestroyView() {
@@ -97,11 +94,11 @@ class NewHomeFragmentV5 : BaseTopFragment() {
         // Cancelled here because each new view runs updateData again on the same callProcess; an
         // old subscription left active would run every reload a second time.
         callProcessSub?.cancel()
-        EventBus.getDefault().unregister(this)
+        e_2.a().c(this)
     }
 
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @k(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: RedUpdateEvent) {
         // Only the red-dot query runs here, outside the debounce, so the other sections are not
         // reloaded.
@@ -153,12 +150,12 @@ class NewHomeFragmentV5 : BaseTopFragment() {
 
     fun updateData() {
         // Bursts of refresh requests within 200 ms collapse into a single reload
-        callProcess.debounce(200, TimeUnit.MILLISECONDS).subscribe(object : Subscriber<Int> {
+        callProcess.debounce(200, TimeUnit.MILLISECONDS).subscribeWith(object : c_2<Int>() {
             override fun onComplete() {
 
             }
 
-            override fun onSubscribe(s: Subscription?) {
+            override fun onSubscribe(s: d_2?) {
                 callProcessSub = s
                 // Long.MAX_VALUE is requested so the number of reloads has no upper bound.
                 s?.request(java.lang.Long.MAX_VALUE)

@@ -65,7 +65,7 @@ public class MedicalAPIPresent extends BaseObjectPresent<MedicalVolleyListener> 
                             @Override
                             public void onError(Throwable e) {
                                 // A failing cache read also ends in errorResult, with a null base.
-                                getRefObj().errorResult((ActionBase) null, path);
+                                getRefObj().errorResult(null, path);
                             }
 
                             @Override
@@ -75,7 +75,7 @@ public class MedicalAPIPresent extends BaseObjectPresent<MedicalVolleyListener> 
                                 if (t != null) {
                                     getRefObj().successResult(t, path);
                                 } else {
-                                    getRefObj().errorResult((ActionBase) null, path);
+                                    getRefObj().errorResult(null, path);
                                 }
                             }
                         });
@@ -126,7 +126,7 @@ public class MedicalAPIPresent extends BaseObjectPresent<MedicalVolleyListener> 
 
                             @Override
                             public void onError(Throwable e) {
-                                getRefObj().errorResult((ActionBase) null, path);
+                                getRefObj().errorResult(null, path);
                             }
 
                             @Override
@@ -134,7 +134,7 @@ public class MedicalAPIPresent extends BaseObjectPresent<MedicalVolleyListener> 
                                 if (t != null) {
                                     getRefObj().successResult(t, path);
                                 } else {
-                                    getRefObj().errorResult((ActionBase) null, path);
+                                    getRefObj().errorResult(null, path);
                                 }
                             }
                         });

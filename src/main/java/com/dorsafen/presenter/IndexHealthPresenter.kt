@@ -29,7 +29,7 @@ class IndexHealthPresenter(fragment: BaseTopFragment?,
         // Three columns with zero item spacing.
         rvdata?.layoutManager = GridLayoutManager(fragment?.mActivity, 3)
         rvdata?.addItemDecoration(ChooseMedicalServeActivity.SpaceItemDecoration(DeviceUtil.dp2px(0f)))
-        fragment?.view?.findViewById<android.view.View>(cn.daltevik.wentang.R.id.tv_more_health)?.setOnClickListener {
+        fragment?.view?.findViewById(cn.daltevik.wentang.R.id.tv_more_health)?.setOnClickListener {
             if (!isAvaiable) {
                 return@setOnClickListener
             }

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import kotlinx.android.extensions.LayoutContainer
+import c.a.a.a_2
 
 import cn.daltevik.wentang.R
 
@@ -73,7 +73,7 @@ class IndexSocialPresenter(fragment: BaseTopFragment?, recyclerView: RecyclerVie
     /**
      * containerView returns itemView, so the synthetic view lookups resolve against this row.
      */
-    inner class SocialIndexHolder(itemview: View) : RecyclerView.ViewHolder(itemview), LayoutContainer {
+    inner class SocialIndexHolder(itemview: View) : RecyclerView.ViewHolder(itemview), a_2 {
         override val containerView: View
             get() = itemView
         fun bindData(resBean: SocialIndexData.ResBean) {

@@ -36,8 +36,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import com.welletix.area_patient.area_recipe.CountLikeGridAdapter;
 
+import org.a.a.a_2;
 
 /**
  * 分享详情界面
@@ -112,7 +112,7 @@ public class ShareFoodDetailActivity extends BaseSetMainContentViewActivity impl
 		// written when liking and deleted when unliking, and isSelfShare decides which way the
 		// next tap on the like icon goes.
 		String isShare = CasheDBService.getInstance(context).findValue(Const.Cashe.SHARE_FOOD_ID_ +foodid);
-		if (!TextUtils.isEmpty(isShare)) {
+		if (!a_2.a(isShare)) {
 			mIvDianZan.setImageResource(R.drawable.dianzan);
 			isSelfShare =true;
 		}else{

@@ -23,7 +23,7 @@ import com.welletix.jkysbase.model.ActionBase;
 import com.welletix.jkysbase.present.BaseFragmentPresent;
 import com.welletix.jkysinterface.BloodsugarService;
 import com.welletix.jkysnetwork.subscribers.GWApiSubscriber;
-import com.welletix.jkysbase.widget.CommonDialog;
+import com.dorsafen.tool.CommonDialog;
 import com.ixrelor.App;
 import com.ixrelor.area_patient.area_sugar.table.SugarTableActivityNew;
 import com.ixrelor.area_patient.entity.SugarData;
@@ -371,7 +371,7 @@ public class SugarListFragmentNew extends TaskFragment implements XListView.IXLi
 				public void onNext(ActionBase baseData) {
 					// The local row is removed by key code even if the fragment is gone. The list
 					// is only touched while the fragment is still available.
-					SugarDBService.getInstance(App.context).deleteByKeyCode(kedcodes.get(0));
+					SugarDBService.getInstance(App.getContext()).deleteByKeyCode(kedcodes.get(0));
 					if (isAvaiable()) {
 						SugarListFragmentNew frag = getFragment();
 						frag.hideLoadDialog();

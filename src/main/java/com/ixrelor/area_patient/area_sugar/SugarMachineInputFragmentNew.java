@@ -41,16 +41,15 @@ import com.welletix.jkysinterface.model.resp.pt.UpdateSugarResult;
 import com.welletix.jkysnetwork.subscribers.GWApiSubscriber;
 import com.welletix.tools.TaskRewardUtils;
 import com.dorsafen.manager.MedicalVolleyListener;
-import com.dorsafen.model.TaskIncentiveData;
-import com.welletix.jkysbase.widget.CommonDialog;
+import com.dorsafen.result.TaskIncentiveData;
+import com.dorsafen.tool.CommonDialog;
 import com.dorsafen.view.CustomGif;
 import com.dorreza.LoginHelper;
-import com.dorsafen.area_sugar.tangplus.TangPlusIntermediator;
-import com.dorsafen.area_sugar.tangplus.TangPlusIntermediator;
-import com.dorsafen.area_sugar.tangplus.TangPlusLinster;
+import com.ixrelor.area_patient.area_sugar.tangplus.TangPlusIntermediator;
+import com.ixrelor.area_patient.area_sugar.tangplus.TangPlusLinster;
 import com.ixrelor.area_patient.area_task.TaskAPI;
 import com.ixrelor.area_patient.area_task.TaskRewardPOJO;
-import com.welletix.area_patient.entity.BtRecord;
+import com.ixrelor.area_patient.entity.BtRecord;
 import com.ixrelor.area_patient.entity.SugarData;
 import com.ixrelor.base.BaseFragment;
 import com.ixrelor.database.BlueToothDBService;
@@ -786,7 +785,7 @@ public class SugarMachineInputFragmentNew extends BaseFragment implements View.O
 		if (status == 1 || status == 2 || status == 4) {
 			// The dialog is built once and reused for later prompts.
 			if (changeCommdialog == null) {
-				changeCommdialog = new CommonDialog.Builder()
+				changeCommdialog = new com.dorsafen.tool.CommonDialog.Builder()
 						.setTitle("正在导入血糖数据，切换页面会终止导入，确定要切换么？").setDes("")
 						.setButtonText("取消", "确定").setImportantPosLeftOrRight(true).setLy(400)
 						.setClickListenersecond(new View.OnClickListener() {
@@ -820,7 +819,7 @@ public class SugarMachineInputFragmentNew extends BaseFragment implements View.O
 	 */
 	private void showCheckDialog() {
 		if (commdialog == null) {
-			commdialog = new CommonDialog.Builder()
+			commdialog = new com.dorsafen.tool.CommonDialog.Builder()
 					.setTitle("确定终止导入？").setDes("")
 					.setButtonText("取消", "确定").setImportantPosLeftOrRight(true).setLy(400)
 					.setClickListenersecond(new View.OnClickListener() {

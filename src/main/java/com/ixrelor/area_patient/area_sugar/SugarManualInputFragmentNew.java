@@ -28,13 +28,13 @@ import com.dorsafen.activity.sugar.SugarRecordsActivity;
 import com.dorsafen.manager.MedicalApiManager;
 import com.dorsafen.manager.MedicalVolleyListener;
 import com.dorsafen.result.BloodFeedBackResult;
-import com.dorsafen.model.TaskIncentiveData;
-import com.welletix.jkysbase.ViewUtil;
+import com.dorsafen.result.TaskIncentiveData;
+import com.dorsafen.tool.ViewUtil;
 import com.dorsafen.view.ImportantNote;
 import com.dorreza.LoginHelper;
 import com.ixrelor.area_patient.area_task.TaskRewardPOJO;
 import com.ixrelor.area_patient.entity.SugarData;
-import com.welletix.jkysbase.bassclass.BaseTopActivity;
+import com.ixrelor.base.BaseTopActivity;
 import com.ixrelor.database.SugarDBService;
 import com.ixrelor.util.SugarDataUtil;
 import com.ixrelor.util.UpLoadSugarUtil;
@@ -209,9 +209,9 @@ public class SugarManualInputFragmentNew extends TaskFragment implements View.On
             kvdbService = KeyValueDBService.getInstance();
         }
         //目标值设置
-        String lowest = kvdbService.find("sugar_lowest");
-        String highest_befor = kvdbService.find("sugar_highest_befor_eat");
-        String highest_after = kvdbService.find("sugar_highest_after_eat");
+        String lowest = kvdbService.findValue("sugar_lowest");
+        String highest_befor = kvdbService.findValue("sugar_highest_befor_eat");
+        String highest_after = kvdbService.findValue("sugar_highest_after_eat");
 
         // Defaults are used when no target has been stored: 4.4 - 7.0 before meals and 4.4 - 10.0
         // after meals.
@@ -352,7 +352,7 @@ public class SugarManualInputFragmentNew extends TaskFragment implements View.On
         myDialog.getWindow().findViewById(R.id.tv_i_know).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                context.startActivity(new Intent(getActivity(), SugarRecordsActivity.class));
+                context.startActivity(new Intent(getActivity(), SugarRecordListActivity.class));
                 myDialog.dismiss();
             }
         });
