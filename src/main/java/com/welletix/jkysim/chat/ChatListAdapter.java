@@ -44,7 +44,7 @@ import com.welletix.jkyswidget.emoji.EmojiParser;
 import com.welletix.jkyswidget.emoji.ParseEmojiMsgUtil;
 import com.welletix.proxy.AppImpl;
 import com.welletix.sailerxwalkview.util.LanvavioManagerHelper;
-import com.welletix.jkysbase.bassclass.BaseTopActivity;
+import com.ixrelor.base.BaseTopActivity;
 
 import java.io.File;
 import java.util.HashMap;
