@@ -733,6 +733,7 @@ final class HealthEndpoints {
             boolean recorded = !server.store.list(user.uid, "sugar").isEmpty();
             result.addProperty("state", type > 0 || recorded ? "PATIENT" : "NONE");
             result.addProperty("patientType", type);
+            result.addProperty("diseaseName", type > 0 ? "diabetes" : null);
             result.addProperty("signinToday", !server.store.list(user.uid, "signin").isEmpty());
             Calendar day = Calendar.getInstance();
             String weekday = WEEKDAYS[day.get(Calendar.DAY_OF_WEEK) - 1];

@@ -75,6 +75,7 @@ import com.dorsafen.result.MedicalServiceHeaderData;
 import com.dorsafen.result.MedicalServiceIndexData;
 import com.dorsafen.tool.DiabeteSugarStateUtil;
 import com.dorsafen.tool.IndexTipDialog;
+import com.dorsafen.tool.MedicalServiceRouterUtil;
 import com.dorsafen.tool.SugarDataUtil;
 import com.dorsafen.tool.TipDialog;
 import com.dorsafen.tool.WeekDayUtils;
@@ -1681,6 +1682,11 @@ public class NewHomeFragment extends TaskFragment implements ApiManager.RequestS
         HomeMiddleData tmpHomeMiddleData = (HomeMiddleData) serializable;
         if (tmpHomeMiddleData == null) {
             return;
+        }
+        try {
+            MedicalServiceRouterUtil.putDiseaseName(tmpHomeMiddleData.getDiseaseName());
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         mealList.clear();
         initMidicalSchemeData(tmpHomeMiddleData, iscache);

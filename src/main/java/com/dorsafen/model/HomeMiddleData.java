@@ -22,6 +22,12 @@ public class HomeMiddleData extends BaseModel {
      */
     private List<ServicePacksEntity> servicePacks;
     private String state;
+    /** The user's disease class ("diabetes" ...), as the newer home answer names it. */
+    private String diseaseName;
+
+    public String getDiseaseName() {
+        return diseaseName;
+    }
 
     public BloodSugarInfoEntity getBloodSugarInfo() {
         return bloodSugarInfo;

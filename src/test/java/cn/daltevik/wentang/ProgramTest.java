@@ -1,6 +1,7 @@
 package cn.daltevik.wentang;
 
 import com.bumptech.glide.request.target.ViewTarget;
+import com.gallador.util.CacheUtil;
 import com.google.gson.JsonObject;
 import com.ixrelor.util.LoginIntentUtil;
 import com.welletix.app_model_library.LoginPOJO;
@@ -49,7 +50,8 @@ public abstract class ProgramTest {
     /**
      * Each test is a new process for the app, but Robolectric keeps static state in one class loader: Glide takes the
      * view tag id once in a process, a login screen that a test started but never opened stays marked as opening, the
-     * double-tap guard keeps the time of the last tap, and the list of open screens keeps the test's screens.
+     * double-tap guard keeps the time of the last tap, the list of open screens keeps the test's screens, and the shop
+     * keeps the folder and the busy flag of its page unpacking.
      */
     @After
     public void endProcess() throws Exception {
@@ -60,6 +62,8 @@ public abstract class ProgramTest {
         setStatic(ViewUtil.class, "lastClickTime", 0L);
         setStatic(ViewUtil.class, "lastFlexClickTime", 0L);
         setStatic(viewUtils.class, "lastClickTime", 0L);
+        setStatic(CacheUtil.class, "mCacheDir", null);
+        CacheUtil.isUnZiping = false;
     }
 
     private static void setStatic(Class<?> owner, String name, Object value) throws Exception {

@@ -123,6 +123,16 @@ public class SugarInputScreensTest extends ProgramTest {
     }
 
     @Test
+    public void aSaveWithNoValueEnteredIsRefusedWithItsOwnMessage() throws Exception {
+        Store.User user = user("13900000655");
+        SugarActivity empty = input(null, "PRE_BREAKFAST");
+        Thread.sleep(FLEX_CLICK_PAUSE);
+        empty.findViewById(R.id.btn_save).performClick();
+        assertEquals("请填写血糖值", ShadowToast.getTextOfLatestToast());
+        assertTrue(BackendStandIn.start().store.list(user.uid, "sugar").isEmpty());
+    }
+
+    @Test
     public void aMeterOrHospitalReadingCannotBeOverwrittenOrDeleted() throws Exception {
         Store.User user = user("13900000654");
         BackendStandIn server = BackendStandIn.start();

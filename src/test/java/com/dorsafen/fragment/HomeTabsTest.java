@@ -1,6 +1,8 @@
 package com.dorsafen.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +11,10 @@ import android.widget.TextView;
 
 import cn.daltevik.wentang.ProgramTest;
 import cn.daltevik.wentang.R;
+import com.dorsafen.activity.trilogy.WIKIActivity;
 import com.google.gson.JsonObject;
 import com.welletix.activity.main.MainActivity_pt_new;
+import com.welletix.jkyscommon.JumpUtil;
 
 import backend.BackendStandIn;
 import backend.Store;
@@ -84,6 +88,20 @@ public class HomeTabsTest extends ProgramTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof NewHomeFragment);
         View middle = main.findViewById(R.id.middle_layout);
         assertTrue(idleUntil(() -> shows(middle, "6.5") && shows(middle, "空腹")));
+    }
+
+    @Test
+    public void aDiabetesUsersKnowledgeLinkOpensTheWikiHome() throws Exception {
+        Store.User user = signIn("13800000003");
+        JsonObject diabetes = new JsonObject();
+        diabetes.addProperty("diabeteType", 2);
+        user.info.add("diabetes", diabetes);
+        MainActivity_pt_new.pageIndex = 0;
+        MainActivity_pt_new main = Robolectric.buildActivity(MainActivity_pt_new.class).setup().get();
+        View middle = main.findViewById(R.id.middle_layout);
+        assertTrue("the home's answer has come", idleUntil(() -> shows(middle, "空腹")));
+        JumpUtil.jump(main, "NATIVE", "page-knowledges");
+        assertEquals(WIKIActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

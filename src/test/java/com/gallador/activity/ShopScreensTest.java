@@ -11,13 +11,18 @@ import android.webkit.WebView;
 import cn.daltevik.wentang.ProgramTest;
 import cn.daltevik.wentang.R;
 import com.gallador.fragment.ShopFragment;
+import com.gallador.util.CacheUtil;
+import com.gallador.util.JavaScriptInterface;
+import com.lanvavio.bll.WebScreensTest;
 import com.welletix.activity.main.MainActivity_pt_new;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.TimeUnit;
 
 /** The shop's screens and its tab in the main screen; a shop page calls the app as "native-call:#...#action#param". */
 public class ShopScreensTest extends ProgramTest {
@@ -51,6 +56,26 @@ public class ShopScreensTest extends ProgramTest {
         assertEquals(com.lanvavio.bll.activity.ShopActivityNew.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         pageCalls(web, "home-page-go", "home");
         assertTrue(main.findViewById(R.id.tab_home).isSelected());
+    }
+
+    @Test
+    public void shopTabShowsTheShippedShopPageAndAnswersItsCallForTheUser() throws Exception {
+        MainActivity_pt_new main = Robolectric.buildActivity(MainActivity_pt_new.class).setup().get();
+        main.findViewById(R.id.tab_shop).performClick();
+        ShadowLooper.idleMainLooper();
+        ShopFragment shop = (ShopFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ShopFragment).findFirst().get();
+        WebView web = shop.getView().findViewById(R.id.xwalk_webview);
+        String page = "file://" + CacheUtil.getDestPath(main) + "shop/index.html";
+        assertTrue("the shop's package is unpacked from the assets and its page loaded", idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return page.equals(shadowOf(web).getLastLoadedUrl());
+        }));
+        JavaScriptInterface bridge = (JavaScriptInterface) shadowOf(web).getJavascriptInterface("NativeInterface");
+        bridge.jsCallAppMethod(WebScreensTest.pageCall(page));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        String answer = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.startsWith("getUserInfo('{\"uid\":-1000,") && answer.contains("\"token\":\"anonymous\""));
     }
 
     @Test

@@ -102,7 +102,8 @@ public class LanvavioUpdateHelper {
             }
             int version = config.get("version").getAsInt();
             if (version <= RepoUtils.getInstance().getVersionFromSP(repo, context)) {
-                RepoUtils.getInstance().resetUpdateFlag(repo);
+                // nothing newer: with none installed yet, the shipped package is copied
+                RepoUtils.getInstance().updateFail(repo);
                 return;
             }
             post(CopyAssetOrDownLoadStatus.UPDATE_START, repo, null);
@@ -204,6 +205,8 @@ public class LanvavioUpdateHelper {
             } else {
                 InputStream in = assets.open(child);
                 try {
+                    // a host may list a nested file by its path below path ("file/www.zip")
+                    new File(target, name).getParentFile().mkdirs();
                     write(in, new File(target, name));
                 } finally {
                     in.close();

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -24,11 +26,14 @@ import backend.BackendStandIn;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 /** The pregnancy steps of the diagnosis and the pregnancy records of blood pressure and weight. */
 public class GestationScreensTest extends ProgramTest {
@@ -147,18 +152,37 @@ public class GestationScreensTest extends ProgramTest {
     }
 
     @Test
-    public void bloodPressureEnteredIsSavedAndListedInTheNotes() throws Exception {
+    public void twoBloodPressuresEnteredAreSavedAndDrawnAsRowsOfOneDay() throws Exception {
         Intent intent = IntentUtil.getIntent("page-medical-blood-pressure", RuntimeEnvironment.getApplication(), null);
         GestationNoteBloodPressureActivity notes = open(GestationNoteBloodPressureActivity.class, intent);
-        notes.findViewById(R.id.gestation_note_blood_pressure_add).performClick();
-        GestationInputBloodPressureActivity input = open(GestationInputBloodPressureActivity.class, next(notes, GestationInputBloodPressureActivity.class));
-        input.onClickOk(null, "128/84");
-        input.findViewById(R.id.tv_ok).performClick();
-        assertTrue(idleUntil(input::isFinishing));
+        for (String reading : new String[]{"128/84", "118/76"}) {
+            notes.findViewById(R.id.gestation_note_blood_pressure_add).performClick();
+            GestationInputBloodPressureActivity input = open(GestationInputBloodPressureActivity.class, next(notes, GestationInputBloodPressureActivity.class));
+            input.onClickOk(null, reading);
+            input.findViewById(R.id.tv_ok).performClick();
+            assertTrue(idleUntil(input::isFinishing));
+        }
         assertEquals("84", server.store.list(server.store.userOf("13900000202").uid, "record:blood_pressure").get(0).get("dbp").getAsString());
         GestationNoteBloodPressureActivity shown = open(GestationNoteBloodPressureActivity.class, intent);
-        android.support.v7.widget.RecyclerView list = shown.findViewById(R.id.gestation_note_blood_pressure_lv);
-        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
+        ViewGroup[] rows = drawnRows(shown.findViewById(R.id.gestation_note_blood_pressure_lv));
+        assertEquals(date.format(System.currentTimeMillis()), text(rows[0], R.id.date));
+        assertEquals(View.GONE, rows[1].findViewById(R.id.date).getVisibility());
+        assertEquals(new HashSet<>(Arrays.asList("128/84", "118/76")), new HashSet<>(Arrays.asList(
+                text(rows[0], R.id.systolic_pressure) + "/" + text(rows[0], R.id.diastolic_pressure),
+                text(rows[1], R.id.systolic_pressure) + "/" + text(rows[1], R.id.diastolic_pressure))));
+    }
+
+    /** The two rows that the notes list lays out once its readings have come. */
+    private static ViewGroup[] drawnRows(ViewGroup list) throws InterruptedException {
+        assertTrue(idleUntil(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return list.getChildCount() == 2;
+        }));
+        return new ViewGroup[]{(ViewGroup) list.getChildAt(0), (ViewGroup) list.getChildAt(1)};
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -180,5 +204,23 @@ public class GestationScreensTest extends ProgramTest {
                 IntentUtil.getIntent("page-medical-weight-pregnancy", RuntimeEnvironment.getApplication(), null));
         TextView before = notes.findViewById(R.id.gestation_note_preWeight_tv);
         assertTrue(idleUntil(() -> "52.5 Kg".contentEquals(before.getText())));
+    }
+
+    @Test
+    public void twoWeightsEnteredAreDrawnAsRowsOfTheNotes() throws Exception {
+        Intent intent = IntentUtil.getIntent("page-medical-weight-pregnancy", RuntimeEnvironment.getApplication(), null);
+        GestationNoteWeightActivity notes = open(GestationNoteWeightActivity.class, intent);
+        for (String weight : new String[]{"56.5", "57.0"}) {
+            notes.findViewById(R.id.gestation_note_weight_add).performClick();
+            GestationInputWeightActivity input = open(GestationInputWeightActivity.class, next(notes, GestationInputWeightActivity.class));
+            ((TextView) input.findViewById(R.id.weight_tv)).setText(weight);
+            input.findViewById(R.id.tv_save).performClick();
+            assertTrue(idleUntil(input::isFinishing));
+        }
+        ViewGroup[] rows = drawnRows(open(GestationNoteWeightActivity.class, intent).findViewById(R.id.gestation_note_weight_lv));
+        assertEquals(date.format(System.currentTimeMillis()), text(rows[0], R.id.date));
+        assertEquals(View.GONE, rows[1].findViewById(R.id.date).getVisibility());
+        assertEquals(new HashSet<>(Arrays.asList(56.5, 57.0)), new HashSet<>(Arrays.asList(
+                Double.parseDouble(text(rows[0], R.id.history_weight)), Double.parseDouble(text(rows[1], R.id.history_weight)))));
     }
 }

@@ -61,11 +61,10 @@ public class HomeNeedScreensTest extends ProgramTest {
     }
 
     @Test
-    public void babyWeightIsHandedToTheBabyBloodSugar() throws Exception {
+    public void babyWeightLeftAtTheWheelsStartIsHandedToTheBabyBloodSugar() throws Exception {
         HomeNeedChildWeightActivity screen = open(HomeNeedChildWeightActivity.class, new Intent().putExtra("nextStepData", new DiagnosisCommitData()));
-        ((TextView) screen.findViewById(R.id.activity_bmicalculate_heightTv)).setText("3.4");
         screen.findViewById(R.id.gestation_bmi_commit).performClick();
-        assertEquals(3.4f, answers(next(screen, HomeNeedChildBloodSugarActivity.class)).getBabyWeight(), 0.001f);
+        assertEquals(3.5f, answers(next(screen, HomeNeedChildBloodSugarActivity.class)).getBabyWeight(), 0.001f);
     }
 
     @Test
