@@ -1,6 +1,7 @@
 package cn.daltevik.wentang;
 
 import com.bumptech.glide.request.target.ViewTarget;
+import com.gallador.util.CacheUtil;
 import com.google.gson.JsonObject;
 import com.ixrelor.util.LoginIntentUtil;
 import com.welletix.app_model_library.LoginPOJO;
@@ -50,7 +51,8 @@ public abstract class ProgramTest {
      * Each test is a new process for the app, but Robolectric keeps static state in one class loader: Glide takes the
      * view tag id once in a process, a login screen that a test started but never opened stays marked as opening, the
      * double-tap guards keep the time of the last tap (ButterKnife's, until a posted task that a test may never run),
-     * and the list of open screens keeps the test's screens.
+     * the list of open screens keeps the test's screens, and the shop keeps the folder and the busy flag of its page
+     * unpacking.
      */
     @After
     public void endProcess() throws Exception {
@@ -62,6 +64,8 @@ public abstract class ProgramTest {
         setStatic(ViewUtil.class, "lastFlexClickTime", 0L);
         setStatic(viewUtils.class, "lastClickTime", 0L);
         setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        setStatic(CacheUtil.class, "mCacheDir", null);
+        CacheUtil.isUnZiping = false;
     }
 
     private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
