@@ -259,7 +259,10 @@ public final class BackendStandIn {
             if (handler == null && request.param("action") != null) {
                 handler = routes.get("action:" + request.param("action"));
             }
-            if (handler == null) {
+            if (handler == null && store.file(request.path) != null) {
+                file = store.file(request.path);
+                answer = "";
+            } else if (handler == null) {
                 status = 404;
                 answer = "{\"ok\":false,\"error\":{\"code\":404,\"message\":\"no such endpoint\"}}";
             } else {

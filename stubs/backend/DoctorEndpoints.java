@@ -13,17 +13,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 final class DoctorEndpoints {
-    /** The job titles a doctor picks from (the system's list, not records). */
-    static final List<String> JOB_TITLES = Arrays.asList("主任医师", "副主任医师", "主治医师", "住院医师");
-    /** Card issuers by the first digits of the number (bank identification numbers). */
-    static final String[][] ISSUERS = {{"622202", "工商银行"}, {"621700", "建设银行"}, {"622848", "农业银行"},
-            {"621661", "中国银行"}, {"622588", "招商银行"}, {"622260", "交通银行"}};
-
     private DoctorEndpoints() {
     }
 
@@ -175,26 +168,56 @@ final class DoctorEndpoints {
             }
             return ok(new JsonObject());
         }));
+        // The job titles a doctor picks from: those published (kind "jobTitle" of uid 0, {"name":...}).
         server.route("/api/sysconf/1.0/sysconf_jobtitle", request -> {
             JsonArray titles = new JsonArray();
-            for (String name : JOB_TITLES) {
-                JsonObject title = new JsonObject();
-                title.addProperty("name", name);
-                titles.add(title);
-            }
+            server.store.list(0, "jobTitle").forEach(titles::add);
             JsonObject result = new JsonObject();
             result.add("jobTitles", titles);
             return ok(result);
         });
-        // No address book or hospital register is kept here: the lists are empty.
+        // The address book: the provinces published (kind "province" of uid 0, in ProvinceEntity's form, their cities
+        // with their districts). Asked for a province, it with its cities; for a city, its province with that city and
+        // its districts; else the provinces alone.
         server.route("/api/sysconf/1.0/sysconf_address", request -> {
+            String province = request.param("province");
+            String city = request.param("city");
+            JsonArray address = new JsonArray();
+            for (JsonObject kept : server.store.list(0, "province")) {
+                JsonObject entry = new JsonObject();
+                entry.add("code", kept.get("code"));
+                entry.add("zh", kept.get("zh"));
+                JsonArray cities = new JsonArray();
+                for (JsonElement each : kept.has("cities") ? kept.getAsJsonArray("cities") : new JsonArray()) {
+                    JsonObject one = each.getAsJsonObject().deepCopy();
+                    if (city == null) {
+                        one.remove("districts");
+                        cities.add(one);
+                    } else if (city.equals(text(one, "code", ""))) {
+                        cities.add(one);
+                    }
+                }
+                if (city != null ? cities.size() > 0 : province == null || province.equals(text(entry, "code", ""))) {
+                    if (province != null || city != null) {
+                        entry.add("cities", cities);
+                    }
+                    address.add(entry);
+                }
+            }
             JsonObject result = new JsonObject();
-            result.add("address", new JsonArray());
+            result.add("address", address);
             return ok(result);
         });
+        // The hospitals of a district: those published (kind "hospital" of uid 0: hospitalId, hospital, district).
         server.route("/api/consultant/1.0/list_hospital", request -> {
+            JsonArray hospitals = new JsonArray();
+            for (JsonObject hospital : server.store.list(0, "hospital")) {
+                if (text(hospital, "district", "").equals(request.param("district"))) {
+                    hospitals.add(hospital);
+                }
+            }
             JsonObject result = new JsonObject();
-            result.add("hospitals", new JsonArray());
+            result.add("hospitals", hospitals);
             return ok(result);
         });
         // The coin bills, newest first: size of them from bId (a time) back; the balance is their sum.
@@ -274,8 +297,11 @@ final class DoctorEndpoints {
         }));
     }
 
-    /** The issuer and type of a card number, or null when the number is no card's (length, check digit, issuer). */
-    static String[] card(String number) {
+    /**
+     * The issuer and type of a card number, or null when the number is no card's (length, check digit, issuer). The
+     * issuers are those published (kind "cardIssuer" of uid 0: the first digits "bin", "issuer", "type").
+     */
+    static String[] card(Store store, String number) {
         if (number == null || !number.matches("\\d{16,19}")) {
             return null;
         }
@@ -290,9 +316,9 @@ final class DoctorEndpoints {
         if (sum % 10 != 0) {
             return null;
         }
-        for (String[] issuer : ISSUERS) {
-            if (number.startsWith(issuer[0])) {
-                return new String[]{issuer[1], "借记卡"};
+        for (JsonObject issuer : store.list(0, "cardIssuer")) {
+            if (number.startsWith(issuer.get("bin").getAsString())) {
+                return new String[]{issuer.get("issuer").getAsString(), issuer.get("type").getAsString()};
             }
         }
         return null;
@@ -307,7 +333,7 @@ final class DoctorEndpoints {
             return ok(result);
         }));
         server.route("/api/bankcard/1.0/bank_number", signedIn(server, (request, doctor) -> {
-            String[] card = card(request.param("number"));
+            String[] card = card(server.store, request.param("number"));
             if (card == null) {
                 return error("BANKCARD_INVALID", "无法识别该卡号，请检查后重新输入");
             }
@@ -320,7 +346,8 @@ final class DoctorEndpoints {
             String number = request.param("number");
             String holder = request.param("holder");
             String mobile = String.valueOf(request.param("mobile"));
-            if (card(number) == null || holder == null || holder.trim().isEmpty() || !mobile.matches("1\\d{10}")) {
+            String[] card = card(server.store, number);
+            if (card == null || holder == null || holder.trim().isEmpty() || !mobile.matches("1\\d{10}")) {
                 return error("PARAM_ERROR", "银行卡信息有误");
             }
             if (server.store.find(doctor.uid, "bankcard", "number", number) != null) {
@@ -329,8 +356,8 @@ final class DoctorEndpoints {
             JsonObject kept = new JsonObject();
             kept.addProperty("holder", holder);
             kept.addProperty("number", number);
-            kept.addProperty("issuer", card(number)[0]);
-            kept.addProperty("type", card(number)[1]);
+            kept.addProperty("issuer", card[0]);
+            kept.addProperty("type", card[1]);
             kept.addProperty("mobile", mobile);
             server.store.add(doctor.uid, "bankcard", kept);
             return ok(new JsonObject());

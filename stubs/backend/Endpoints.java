@@ -92,7 +92,11 @@ public final class Endpoints {
         }
     }
 
-    /** The start path: the home page switch, the start-up ad, the web packages' update checks, the log upload. */
+    /**
+     * The start path: the home page switch, the start-up ad, the log upload. The web packages' update checks
+     * (LanvavioUpdateHelper) fetch config.json ({"version":..,"url":..}) and the archive it names from the static host:
+     * files kept in the store (Store.publish), none until a package is published.
+     */
     static void start(BackendStandIn server) {
         server.route("/api/index/1.0/is_new_version", signedIn(server, (request, user) -> {
             JsonObject result = new JsonObject();
@@ -100,21 +104,18 @@ public final class Endpoints {
             result.addProperty("responseDataTime", (int) (System.currentTimeMillis() / 1000));
             return ok(result);
         }));
-        // No ad is published on this server: adId -1 is the app's "no ad".
+        // The start-up ad: the newest one published (kind "ad" of uid 0, in IndexAdResult's form: adId, picUrl, version,
+        // clickAction), its picture a file kept in the store; none until one is, answered as the app's "no ad" (adId -1).
         server.route("/api/index/1.0/app_index_ad", request -> {
-            JsonObject result = new JsonObject();
-            result.addProperty("adId", -1);
+            List<JsonObject> published = server.store.list(0, "ad");
+            JsonObject result = published.isEmpty() ? new JsonObject() : published.get(published.size() - 1).deepCopy();
+            if (published.isEmpty()) {
+                result.addProperty("adId", -1);
+            }
+            result.remove("id");
             result.addProperty("responseDataTime", System.currentTimeMillis());
             return ok(result);
         });
-        // The web packages (LanvavioUpdateHelper): no package is published here, so none is newer than the app's own.
-        BackendStandIn.Handler noPackage = request -> {
-            JsonObject config = new JsonObject();
-            config.addProperty("version", 0);
-            return config;
-        };
-        server.route("/community/dist/config.json", noPackage);
-        server.route("/mall-h5/build/www/shop/config.json", noPackage);
         // The log server (LogUpload) takes a JSON array of records.
         server.route("/nspm", request -> {
             if (request.json != null && request.json.isJsonArray()) {

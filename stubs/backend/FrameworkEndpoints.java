@@ -142,7 +142,7 @@ final class FrameworkEndpoints {
             server.store.add(user == null ? 0 : user.uid, "file", file);
             String path = "/upload/" + file.get("id").getAsString() + "/" + name;
             file.addProperty("url", FILE_HOST + path);
-            server.route(path, download -> content);
+            server.store.publish(path, content);
             urls.add(FILE_HOST + path);
         }
         return urls;

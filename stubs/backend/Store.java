@@ -27,8 +27,19 @@ public final class Store {
     private final Map<Long, User> byUid = new HashMap<>();
     private final Map<String, List<JsonObject>> lists = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private long nextUid = 10001;
     private long nextId = 1;
+
+    /** Keeps a file that the server serves at its path, on whichever host it is asked (an upload, a published one). */
+    public synchronized void publish(String path, byte[] content) {
+        files.put(path, content);
+    }
+
+    /** The file kept at the path, or null. */
+    public synchronized byte[] file(String path) {
+        return files.get(path);
+    }
 
     /** Keeps the verify code sent to a phone; the app gets it back only through the SMS it stands for. */
     public synchronized String sendCode(String phone) {

@@ -131,41 +131,11 @@ final class WebEndpoints {
     }
 
     /**
-     * WeChat sign-in. WeChat's authorization is an outside service: the token exchange answers, for each authorization
-     * code the app shows, the openid "wx-" + code; the login then signs in the user kept under that openid (made on
-     * first use, with register "1").
+     * WeChat sign-in. WeChat's authorization is an outside sign-in service that is not rebuilt here: the exchange of
+     * WeChat's authorization code for the user's openid refuses every code, so no one signs in through WeChat.
      */
     static void wechat(BackendStandIn server) {
-        Store store = server.store;
-        server.route("/api/user/1.0/wechat_token", request -> {
-            String code = request.param("code");
-            if (code == null || code.isEmpty()) {
-                return Endpoints.error("WECHAT_CODE_ERROR", "授权码无效");
-            }
-            JsonObject token = new JsonObject();
-            token.addProperty("openid", "wx-" + code);
-            token.addProperty("access_token", "at-" + code);
-            token.addProperty("expires_in", 7200);
-            JsonObject result = new JsonObject();
-            result.add("result", token);
-            return Endpoints.ok(result);
-        });
-        server.route("/api/user/1.0/wechat", request -> {
-            String openid = request.param("openid");
-            if (openid == null || openid.isEmpty()) {
-                return Endpoints.error("WECHAT_LOGIN_ERROR", "微信登录失败");
-            }
-            boolean registered = store.existing("wechat:" + openid) != null;
-            Store.User user = store.userOf("wechat:" + openid);
-            String token = store.newToken(user);
-            JsonObject result = new JsonObject();
-            result.addProperty("code", 2000);
-            result.addProperty("uid", user.uid);
-            result.addProperty("token", token);
-            result.addProperty("newToken", token);
-            result.addProperty("register", registered ? "0" : "1");
-            return Endpoints.ok(result);
-        });
+        server.route("/api/user/1.0/wechat_token", request -> Endpoints.error("WECHAT_CODE_ERROR", "授权码无效"));
     }
 
     private static Map<String, Object> answer(String code) {

@@ -17,6 +17,7 @@ import backend.Store;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +45,18 @@ public class PasswordScreensTest extends ProgramTest {
         ((TextView) screen.findViewById(R.id.password_login_edit_password)).setText("abc12345");
         screen.findViewById(R.id.password_login_btn).performClick();
         assertTrue(idleUntil(() -> user.token != null && user.token.equals(SpUtil.getSP(RuntimeEnvironment.getApplication(), "token", null))));
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedByTheServer() throws Exception {
+        Store.User user = registered("13900000710", "abc12345");
+        PasswordLoginActivity screen = open(PasswordLoginActivity.class, new Intent().putExtra("phoneNum", "13900000710"));
+        afterTheLastTap();
+        ((TextView) screen.findViewById(R.id.password_login_edit_password)).setText("abc99999");
+        screen.findViewById(R.id.password_login_btn).performClick();
+        // The answer closes the loading dialog: a refusal, with no token given.
+        assertTrue(idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(null, user.token);
     }
 
     @Test

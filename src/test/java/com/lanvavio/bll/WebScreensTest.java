@@ -71,6 +71,8 @@ public class WebScreensTest extends ProgramTest {
 
     @Test
     public void circlesTabFollowsThePackageUpdate() throws Exception {
+        // The server's circles package is no newer than none: the tab's check ends without an update of its own.
+        backend.BackendStandIn.start().store.publish("/community/dist/config.json", "{\"version\":0}".getBytes("UTF-8"));
         LanvavioActionHandler.CURRENT_H5FILES_VERSION_SOCIAL = 0;
         assertTrue("the start's own check of the packages ends",
                 idleUntil(() -> !LanvavioActionHandler.social_isUpDating && !LanvavioActionHandler.isUpDating));

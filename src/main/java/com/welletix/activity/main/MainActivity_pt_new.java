@@ -15,6 +15,8 @@ import com.gallador.fragment.ShopFragment;
 import com.ixrelor.base.BaseActivity;
 import com.lanvavio.bll.fragment.SocialFragment;
 import com.welletix.area_patient.area_mine.MineFragment;
+import com.welletix.jkyscommon.JumpUtil;
+import com.welletix.model.RedirectData;
 
 /**
  * The main screen of the older home page (MainSelector picks it when the new one is not wanted): a tab bar over
@@ -43,6 +45,11 @@ public class MainActivity_pt_new extends BaseActivity implements View.OnClickLis
         tabBar = findViewById(R.id.ll_tab);
         for (int id : TAB_IDS) {
             findViewById(id).setOnClickListener(this);
+        }
+        // The start-up ad that was tapped (StartupFragment) opens its page over this screen, once.
+        RedirectData jumptarget = (RedirectData) getIntent().getSerializableExtra("jumptarget");
+        if (savedInstanceState == null && jumptarget != null) {
+            JumpUtil.jump(this, jumptarget.getType(), jumptarget.getUrl());
         }
     }
 

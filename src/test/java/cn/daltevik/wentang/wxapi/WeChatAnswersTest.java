@@ -63,7 +63,7 @@ public class WeChatAnswersTest extends ProgramTest {
     }
 
     @Test
-    public void signInAcceptedInWeChatSignsTheWeChatUserIn() throws Exception {
+    public void signInAcceptedInWeChatIsRefusedByTheServersTokenExchange() throws Exception {
         LoginEvents events = new LoginEvents();
         EventBus.getDefault().register(events);
         try {
@@ -72,8 +72,9 @@ public class WeChatAnswersTest extends ProgramTest {
             accepted.code = "auth-7";
             Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(accepted)).setup();
             assertTrue(idleUntil(() -> !events.seen.isEmpty()));
-            assertEquals(LanvavioLoginStatus.Login, events.seen.get(0).getStatus());
-            assertEquals(backend.BackendStandIn.start().store.existing("wechat:wx-auth-7").uid, com.welletix.jkysbase.BaseCommonUtil.getUid());
+            assertEquals(LanvavioLoginStatus.LoginFail, events.seen.get(0).getStatus());
+            assertEquals("微信授权失败", events.seen.get(0).getDetailMsg());
+            assertTrue("no one is signed in", com.welletix.jkysbase.BaseCommonUtil.getUid() <= 0);
         } finally {
             EventBus.getDefault().unregister(events);
         }

@@ -16,7 +16,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import cn.daltevik.wentang.R;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixrelor.area_patient.area_mine.MineInfoLoader;
+import com.ixrelor.myinfo.model.DrInfoPOJO;
 import com.ixrelor.area_doctor.DoctorTest;
 import com.ixrelor.area_doctor.MainActivity_dr;
 import com.ixrelor.area_doctor.area_main.bankcard.BankCardListActivity;
@@ -105,10 +109,22 @@ public class DoctorScreensTest extends DoctorTest {
     @Test
     public void baseInfoListsTheJobTitlesAndSavesTheEditedProfile() throws Exception {
         signInDoctor();
+        for (String name : new String[]{"主任医师", "副主任医师", "主治医师", "住院医师"}) {
+            JsonObject title = new JsonObject();
+            title.addProperty("name", name);
+            server.store.add(0, "jobTitle", title);
+        }
+        server.store.add(0, "province", JsonParser.parseString("{\"code\":\"11\",\"zh\":\"北京市\",\"cities\":[{\"code\":\"1101\","
+                + "\"zh\":\"北京市\",\"districts\":[{\"code\":\"110105\",\"zh\":\"朝阳区\"}]}]}").getAsJsonObject());
+        server.store.add(0, "hospital", JsonParser.parseString("{\"hospitalId\":301,\"hospital\":\"朝阳医院\",\"district\":\"110105\"}").getAsJsonObject());
+        // A profile kept on the phone with no place yet: the screen asks for the provinces, then each level below.
+        new MineInfoLoader(RuntimeEnvironment.getApplication()).saveDrInfo(new Gson().fromJson("{\"myinfo\":{}}", DrInfoPOJO.class));
         DoctorBaseInfoActivity info = Robolectric.buildActivity(DoctorBaseInfoActivity.class).setup().get();
         Spinner jobs = info.findViewById(R.id.spinner_job);
         assertTrue(idleUntil(() -> jobs.getAdapter() != null));
         assertEquals(4, jobs.getAdapter().getCount());
+        Spinner hospitals = info.findViewById(R.id.spinner_hospital);
+        assertTrue(idleUntil(() -> hospitals.getAdapter() != null && hospitals.getAdapter().getCount() == 1));
 
         ((EditText) info.findViewById(R.id.et_name)).setText("李医生");
         ((EditText) info.findViewById(R.id.et_office)).setText("内分泌科");
@@ -116,6 +132,7 @@ public class DoctorScreensTest extends DoctorTest {
         assertTrue(idleUntil(() -> doctor.info.has("drinfo") && doctor.info.getAsJsonObject("drinfo").has("department")));
         assertEquals("李医生", doctor.info.getAsJsonObject("drinfo").get("name").getAsString());
         assertEquals("内分泌科", doctor.info.getAsJsonObject("drinfo").get("department").getAsString());
+        assertEquals(110105, doctor.info.getAsJsonObject("drinfo").get("district").getAsInt());
     }
 
     @Test

@@ -23,8 +23,18 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The doctor's bank cards: the list, adding one by its number, the holder's mobile and its verification. */
 public class BankCardScreensTest extends DoctorTest {
-    /** A number of the first issuer whose check digit holds. */
+    /** A number of the issuer published below whose check digit holds. */
     static final String CARD = "6222021234567890128";
+
+    /** Signs a doctor in, the card issuer of CARD's first digits published. */
+    private void signInWithTheIssuerPublished() throws Exception {
+        signInDoctor();
+        JsonObject issuer = new JsonObject();
+        issuer.addProperty("bin", "622202");
+        issuer.addProperty("issuer", "工商银行");
+        issuer.addProperty("type", "借记卡");
+        server.store.add(0, "cardIssuer", issuer);
+    }
 
     @Test
     public void listShowsEachCardsIssuerAndTailAndBackGoesToTheMeTab() throws Exception {
@@ -50,7 +60,7 @@ public class BankCardScreensTest extends DoctorTest {
 
     @Test
     public void addingRefusesANumberThatIsNoCardAndNamesTheIssuerOfOne() throws Exception {
-        signInDoctor();
+        signInWithTheIssuerPublished();
         AddBankCardActivity add = Robolectric.buildActivity(AddBankCardActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.et_name)).setText("王医生");
         EditText number = add.findViewById(R.id.et_card_number);
@@ -89,7 +99,7 @@ public class BankCardScreensTest extends DoctorTest {
 
     @Test
     public void verifyingBindsTheCardAndOpensTheList() throws Exception {
-        signInDoctor();
+        signInWithTheIssuerPublished();
         BankCardInfoPOJO.BankCard card = new BankCardInfoPOJO.BankCard();
         card.setHolder("王医生");
         card.setNumber(CARD);
