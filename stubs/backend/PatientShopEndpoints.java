@@ -36,7 +36,7 @@ final class PatientShopEndpoints {
      * name, mobile, province, city, region, address, defaultFlag).
      */
     static void orders(BackendStandIn server) {
-        server.route("/api/orders/1.0/store_ordersSubmit", signedIn(server, (request, user) -> {
+        older(server, "store_ordersSubmit", "/api/orders/1.0/store_ordersSubmit", signedIn(server, (request, user) -> {
             JsonObject gift = server.store.find(0, "gift", "id", String.valueOf(number(request, "giftid", 0)));
             if (gift == null) {
                 return error("GIFT_NOT_FOUND", "礼品不存在");
@@ -93,7 +93,7 @@ final class PatientShopEndpoints {
             result.add("data", data);
             return ok(result);
         }));
-        server.route("/api/sysconf/1.0/sysconf_proCityDistAddress", request -> {
+        older(server, "sysconf-proCityDistAddress", "/api/sysconf/1.0/sysconf_proCityDistAddress", request -> {
             JsonObject regions = new JsonObject();
             regions.add("data", all(server.store.list(0, "region")));
             JsonObject result = new JsonObject();
@@ -313,6 +313,24 @@ final class PatientShopEndpoints {
             food.add("likers", new JsonArray());
         }
         return food.getAsJsonArray("likers");
+    }
+
+    /**
+     * Registers a route also in the older API's form (the older gift screen's StoreApi: the action named in a form
+     * field), answered flat: the result with code 2000, or the error's code and message; both with the action.
+     */
+    private static void older(BackendStandIn server, String action, String path, BackendStandIn.Handler handler) {
+        server.route(path, handler);
+        server.route("action:" + action, request -> {
+            JsonObject answer = BackendStandIn.GSON.toJsonTree(handler.handle(request)).getAsJsonObject();
+            boolean ok = answer.get("ok").getAsBoolean();
+            JsonObject reply = answer.getAsJsonObject(ok ? "result" : "error");
+            if (ok) {
+                reply.addProperty("code", 2000);
+            }
+            reply.addProperty("action", action);
+            return reply;
+        });
     }
 
     private static JsonArray all(List<JsonObject> items) {

@@ -304,7 +304,7 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 			addressList = pojo1.getProCityDistAddressMap().getData();
 			addressPicker.setData(addressList);
 			// Cached as JSON under the "address" key.
-			KeyValueDBService.getInstance(context).put("address", ((BasePOJO) object).toJson());
+			KeyValueDBService.getInstance(context).put("address", new com.google.gson.Gson().toJson(object));
 		}
     }
 	@Override

@@ -2,7 +2,7 @@ package com.welletix.activity.home;
 
 import android.content.Context;
 
-import com.welletix.area_patient.area_home.AddressPOJO;
+import com.ixrelor.area_patient.area_home.AddressPOJO;
 import com.ixrelor.area_patient.area_home.CommitOrderPOJO;
 import com.ixrelor.area_patient.area_home.OrderListPOJO;
 import com.ixrelor.base.BaseAPI;
