@@ -121,6 +121,8 @@ final class PatientEndpoints {
             JsonObject result = new JsonObject();
             result.add("dietaryList", array(server.store.list(0, "dietary"), "isrecommend", request.param("isrecommend"),
                     0, (int) Endpoints.number(request, "pageSize", 20)));
+            // the older recipe tab tells the banner's answer (isrecommend 1) from the list's by this flag
+            result.addProperty("isrecommend", (int) Endpoints.number(request, "isrecommend", 0));
             return ok(result);
         });
         // Favourites: the user's favoured dish ids ("favor": dietaryId), answered as the dishes.

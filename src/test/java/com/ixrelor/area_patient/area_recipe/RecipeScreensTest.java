@@ -24,7 +24,7 @@ import backend.BackendStandIn;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The recipe tab: its page opens a food's detail through the native-call bridge; the older tab lists the dishes by weekday. */
+/** The recipe tab: its page opens a food's detail through the native-call bridge; the older tab lists the dishes by weekday, the recommended ones in its banner. */
 public class RecipeScreensTest extends ProgramTest {
     private static WebView web(View view) {
         if (view instanceof WebView) {
@@ -61,6 +61,10 @@ public class RecipeScreensTest extends ProgramTest {
             dish.addProperty("isrecommend", 0);
             BackendStandIn.start().store.add(0, "dietary", dish);
         }
+        JsonObject recommended = new JsonObject();
+        recommended.addProperty("name", "凉拌苦瓜");
+        recommended.addProperty("isrecommend", 1);
+        BackendStandIn.start().store.add(0, "dietary", recommended);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RecipeFragmentNew()).commitNow();
         ListView list = host.findViewById(R.id.lv_recipe);
@@ -74,5 +78,14 @@ public class RecipeScreensTest extends ProgramTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(FoodDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("燕麦粥", next.getStringExtra("foodName"));
+
+        // the recommended dish is the banner's, not the list's
+        View banner = host.findViewById(R.id.iv_indexed1);
+        assertTrue(idleUntil(banner::hasOnClickListeners));
+        assertEquals(2, dishes.getCount());
+        banner.performClick();
+        next = shadowOf(host).getNextStartedActivity();
+        assertEquals(FoodDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(recommended.get("id").getAsInt(), next.getIntExtra("dietaryid", 0));
     }
 }
