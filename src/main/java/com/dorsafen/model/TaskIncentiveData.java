@@ -5,13 +5,9 @@ import com.welletix.model.BaseModel;
 public class TaskIncentiveData extends BaseModel {
 
     private boolean succeed;
-    /**
-     * Has no setter, so it stays null unless filled by reflection.
-     */
-    private String message;
 
     public String getMessage() {
-        return message;
+        return super.getMessage();
     }
 
     public boolean isSucceed() {

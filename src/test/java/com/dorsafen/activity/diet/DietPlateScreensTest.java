@@ -18,6 +18,7 @@ import backend.BackendStandIn;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The older diet screens: a plate's energy shares, the plate chosen for the diet home, the guide's rule. */
 public class DietPlateScreensTest extends ProgramTest {
@@ -33,6 +34,10 @@ public class DietPlateScreensTest extends ProgramTest {
         recipe.addProperty("fat", 10);
         recipe.addProperty("carbohydrate", 50);
         BackendStandIn.start().store.add(0, "recipe", recipe);
+        JsonObject incentive = new JsonObject();
+        incentive.addProperty("task", "FOOD_INPUT");
+        incentive.addProperty("message", "记录饮食 +5云币");
+        BackendStandIn.start().store.add(0, "incentive", incentive);
         signIn("13900000033");
         // The diet home, where the meal's plate is chosen from.
         ActivityController<DietHomeActivity> home = Robolectric.buildActivity(DietHomeActivity.class).setup();
@@ -56,10 +61,11 @@ public class DietPlateScreensTest extends ProgramTest {
         Intent back = shadowOf(plate).getNextStartedActivity();
         assertEquals(DietHomeActivity.class.getName(), back.getComponent().getClassName());
 
-        // The single diet home takes the chosen plate in.
+        // The single diet home takes the chosen plate in, and the meal's reward is shown.
         home.pause().newIntent(back).resume();
         TextView breakfast = home.get().findViewById(R.id.diet_home_typeContent0);
         assertTrue(idleUntil(() -> "燕麦粥一碗，鸡蛋一个".equals(breakfast.getText().toString())));
+        assertTrue(idleUntil(() -> ShadowToast.showedToast("记录饮食 +5云币")));
     }
 
     @Test

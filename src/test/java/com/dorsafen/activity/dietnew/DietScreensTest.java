@@ -68,6 +68,7 @@ public class DietScreensTest extends ProgramTest {
         detail.findViewById(R.id.tv_chose).performClick();
         choice.findViewById(R.id.tv_save).performClick();
         assertTrue(idleUntil(() -> !server.store.list(user.uid, "diet").isEmpty()));
+        assertTrue(idleUntil(choice::isFinishing));
         List<JsonObject> eaten = server.store.list(user.uid, "diet");
         assertEquals(501, eaten.get(0).get("foodId").getAsLong());
         assertEquals(1, eaten.get(0).get("type").getAsInt());
