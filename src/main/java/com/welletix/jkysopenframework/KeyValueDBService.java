@@ -1,5 +1,7 @@
 package com.welletix.jkysopenframework;
 
+import com.welletix.jkysbase.BaseCommonUtil;
+import com.welletix.jkysbase.SpUtil;
 import com.welletix.open.model.KeyValue;
 
 import java.util.List;
@@ -24,6 +26,11 @@ public class KeyValueDBService {
         return getInstance();
     }
 
+    /** The user's uid and tokens, kept in the preferences where the user info module keeps them. */
+    private static boolean inSp(String key) {
+        return "uid".equals(key) || "token".equals(key) || "newToken".equals(key);
+    }
+
     public String findValue(String key) {
         return find(key);
     }
@@ -38,6 +45,9 @@ public class KeyValueDBService {
      */
     public String find(String key) {
         try {
+            if (inSp(key) && SpUtil.contains(BaseCommonUtil.context, key)) {
+                return SpUtil.getSP(BaseCommonUtil.context, key, (String) null);
+            }
             List<KeyValue> kvList = DataSupport.where("key = ?", key).find(KeyValue.class);
             if (kvList != null && kvList.size() > 0) {
                 return kvList.get(0).getValue();
@@ -80,6 +90,10 @@ public class KeyValueDBService {
      */
     public synchronized void put(String key, String value) {
         try {
+            if (inSp(key)) {
+                SpUtil.inputSP(BaseCommonUtil.context, key, "uid".equals(key) ? (Object) Long.valueOf(value) : value);
+                return;
+            }
             List<KeyValue> kvList = DataSupport.where("key = ?", key).find(KeyValue.class);
             KeyValue kv = new KeyValue();
             kv.setKey(key);
@@ -99,9 +113,13 @@ public class KeyValueDBService {
 
     /**
      * 删除KeyValue表中的所有数据
+     * (the uid and tokens go back to a visitor's)
      */
     public void delete() {
         try {
+            put("uid", "-1000");
+            put("token", "anonymous");
+            put("newToken", "anonymous");
             DataSupport.deleteAll(KeyValue.class);
         } catch (Exception e) {
             e.printStackTrace();

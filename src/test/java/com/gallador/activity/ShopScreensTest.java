@@ -15,6 +15,9 @@ import com.gallador.util.CacheUtil;
 import com.gallador.util.JavaScriptInterface;
 import com.lanvavio.bll.WebScreensTest;
 import com.welletix.activity.main.MainActivity_pt_new;
+import com.dorreza.LoginHelper;
+
+import backend.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,6 +79,15 @@ public class ShopScreensTest extends ProgramTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         String answer = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(answer, answer.startsWith("getUserInfo('{\"uid\":-1000,") && answer.contains("\"token\":\"anonymous\""));
+        Store.User user = signIn("13900000711");
+        bridge.jsCallAppMethod(WebScreensTest.pageCall(page));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        answer = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.startsWith("getUserInfo('{\"uid\":" + user.uid + ",") && answer.contains("\"token\":\"" + user.token + "\""));
+        LoginHelper.getInstance().setUidToGuest(main);
+        bridge.jsCallAppMethod(WebScreensTest.pageCall(page));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().startsWith("getUserInfo('{\"uid\":-1000,"));
     }
 
     @Test
