@@ -22,6 +22,7 @@ import com.ixrelor.myinfo.MyInfoUtil;
 import com.ixrelor.widget.wheel.SingleSelectView;
 import com.welletix.jkysbase.GsonUtil;
 import com.welletix.model.PTMyInfoPOJO;
+import com.welletix.sailerxwalkview.action.LanvavioActionHandler;
 
 import backend.BackendStandIn;
 import backend.Store;
@@ -123,11 +124,13 @@ public class MineEditScreensTest extends ProgramTest {
         JsonObject release = new JsonObject();
         release.addProperty("version", "99.0.0");
         store().add(0, "release", release);
+        // the start installs the web packages that the app ships (shop 85, circles 9)
+        assertTrue(idleUntil(() -> !LanvavioActionHandler.isUpDating && !LanvavioActionHandler.social_isUpDating));
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         TextView latest = (TextView) about.findViewById(R.id.version_tv);
         assertTrue(idleUntil(() -> "99.0.0".equals(latest.getText().toString())));
         assertEquals(View.VISIBLE, about.findViewById(R.id.redpoint_iv).getVisibility());
-        assertTrue(((TextView) about.findViewById(R.id.tv_version_id)).getText().toString().endsWith("(1_1)"));
+        assertTrue(((TextView) about.findViewById(R.id.tv_version_id)).getText().toString().endsWith("(85_9)"));
     }
 
     private static MyMoneyActivity myCoins(Store.User user) throws Exception {

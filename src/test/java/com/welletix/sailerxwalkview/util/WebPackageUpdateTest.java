@@ -46,7 +46,8 @@ public class WebPackageUpdateTest extends ProgramTest {
     @Test
     public void theStartInstallsThePublishedPackage() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        assertTrue(idleUntil(() -> RepoUtils.getInstance().getVersionFromSP("community", app) == 100));
+        assertTrue(idleUntil(() -> RepoUtils.getInstance().getVersionFromSP("community", app) == 100
+                && !LanvavioActionHandler.social_isUpDating));
         assertEquals(100, LanvavioActionHandler.CURRENT_H5FILES_VERSION_SOCIAL);
         String dir = LanvavioFileUtils.getInstance().getH5FileDirPath(app);
         assertEquals(PAGE, new String(Files.readAllBytes(Paths.get(dir, "community", "index.html")), UTF_8));
