@@ -61,7 +61,8 @@ public class MineScreensTest extends ProgramTest {
     /** Gets a task's reward through the app's task API, as the screens that finish a task do. */
     private static void reward(String name) throws Exception {
         final boolean[] answered = {false};
-        TaskAPI.getInstance(RuntimeEnvironment.getApplication()).getTaskReward(new OnResponseListener() {
+        // the API holds its listener weakly, as the screens that are their own listeners do: the wait keeps it
+        OnResponseListener listener = new OnResponseListener() {
             @Override
             public void onResponse(Object o, String tag, boolean isCache) {
                 answered[0] = true;
@@ -71,8 +72,9 @@ public class MineScreensTest extends ProgramTest {
             public boolean isDisable() {
                 return false;
             }
-        }, name);
-        assertTrue(idleUntil(() -> answered[0]));
+        };
+        TaskAPI.getInstance(RuntimeEnvironment.getApplication()).getTaskReward(listener, name);
+        assertTrue(idleUntil(() -> answered[0] && listener != null));
     }
 
     @Test
@@ -165,19 +167,20 @@ public class MineScreensTest extends ProgramTest {
         options.add("treatment", types);
         BackendStandIn.start().store.add(0, "setting:health_file_setting", options);
         final boolean[] fetched = {false};
-        com.ixrelor.area_system_option.SystemOptionAPI.getInstance(RuntimeEnvironment.getApplication())
-                .getHealthsOptions(new OnResponseListener() {
-                    @Override
-                    public void onResponse(Object o, String tag, boolean isCache) {
-                        fetched[0] = true;
-                    }
+        OnResponseListener listener = new OnResponseListener() {
+            @Override
+            public void onResponse(Object o, String tag, boolean isCache) {
+                fetched[0] = true;
+            }
 
-                    @Override
-                    public boolean isDisable() {
-                        return false;
-                    }
-                }, "health_file_setting", 0);
-        assertTrue(idleUntil(() -> fetched[0]));
+            @Override
+            public boolean isDisable() {
+                return false;
+            }
+        };
+        com.ixrelor.area_system_option.SystemOptionAPI.getInstance(RuntimeEnvironment.getApplication())
+                .getHealthsOptions(listener, "health_file_setting", 0);
+        assertTrue(idleUntil(() -> fetched[0] && listener != null));
         HealthFileActivity activity = Robolectric.buildActivity(HealthFileActivity.class).setup().get();
         activity.onWheelPicked(picker(activity, "weightPicker"), "65");
         activity.onWheelPicked(picker(activity, "heightPicker"), "170");
