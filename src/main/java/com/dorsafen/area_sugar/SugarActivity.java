@@ -27,6 +27,7 @@ import com.dorsafen.model.HomeMiddleData;
 import com.dorsafen.tool.MedicalServiceRouterUtil;
 import com.dorsafen.view.ListenableScrollView;
 import com.ixrelor.util.UpLoadSugarUtil;
+import com.welletix.tools.IntentUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -260,9 +261,13 @@ public class SugarActivity extends PTTopActivity implements View.OnClickListener
                     LogController.insertLog("page-record");
                     // The manual fragment is created once. A "meal" extra pre-fills the date, the
                     // monitor point and the value, and the value is passed only when it is above
-                    // 0, otherwise null.
+                    // 0, otherwise null. Without one (the glucose task, the home tile) the meal is
+                    // the one page-blood-glucose opens with.
                     if (manualInputFragment == null) {
                         HomeMiddleData.BloodSugarInfoEntity.BloodSugarsEntity meal = (HomeMiddleData.BloodSugarInfoEntity.BloodSugarsEntity) getIntent().getSerializableExtra("meal");
+                        if (meal == null) {
+                            meal = (HomeMiddleData.BloodSugarInfoEntity.BloodSugarsEntity) IntentUtil.getIntent("page-blood-glucose", this, null).getSerializableExtra("meal");
+                        }
                         if (meal != null) {
                             manualInputFragment = SugarManualInputFragmentNew.getNewInstance(meal.getDateTime(),meal.getValue()>0.0?((float) meal.getValue()):null,meal.getMonitorPoint(),meal);
                         } else {

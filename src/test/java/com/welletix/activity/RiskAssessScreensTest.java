@@ -66,6 +66,26 @@ public class RiskAssessScreensTest extends ProgramTest {
     }
 
     @Test
+    public void withNoSymptomChosenTheResultListsTheAdvice() throws Exception {
+        signIn("13900000405");
+        Store store = BackendStandIn.start().store;
+        for (String content : new String[]{"每年查一次眼底", "每天检查双脚"}) {
+            JsonObject advice = new JsonObject();
+            advice.addProperty("content", content);
+            store.add(0, "complicationAdvice", advice);
+        }
+        SelectSymptomActivity select = Robolectric.buildActivity(SelectSymptomActivity.class).setup().get();
+        select.findViewById(R.id.btn_right_tv).performClick();
+        assertTrue(idleUntil(select::isFinishing));
+        ComplicationAssessResultActivity activity = Robolectric.buildActivity(ComplicationAssessResultActivity.class,
+                shadowOf(select).getNextStartedActivity()).setup().get();
+        ListView list = activity.findViewById(R.id.listView);
+        assertEquals(3, list.getAdapter().getCount()); // the header and the two advice lines
+        assertEquals("每年查一次眼底", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
+        assertEquals("每天检查双脚", ((TextView) list.getAdapter().getView(2, null, list)).getText().toString());
+    }
+
+    @Test
     public void aResultWithRisksListsThemAndConsultOpensTheClinic() {
         ComplicationRisk risk = new ComplicationRisk();
         risk.setName("糖尿病肾病");

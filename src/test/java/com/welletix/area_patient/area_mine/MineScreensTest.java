@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.daltevik.wentang.ProgramTest;
 import cn.daltevik.wentang.R;
+import com.dorsafen.area_sugar.SugarActivity;
 import com.google.gson.JsonObject;
 
 import backend.BackendStandIn;
@@ -102,6 +103,41 @@ public class MineScreensTest extends ProgramTest {
         // the unfinished task comes first
         assertTrue(shown, shown.indexOf("阅读文章") < shown.indexOf("记录血糖"));
         assertTrue(!shown.contains("回复患者"));
+    }
+
+    @Test
+    public void theGlucoseTaskOpensTheSugarEntryWhereAValueIsSaved() throws Exception {
+        Store.User user = signIn("13900000044");
+        Store store = BackendStandIn.start().store;
+        JsonObject task = new JsonObject();
+        task.addProperty("taskName", "测一次血糖");
+        task.addProperty("times", 1);
+        task.addProperty("chr", "clt");
+        task.addProperty("action", "control/glucose");
+        store.add(0, "task", task);
+        MyTaskActivity tasks = Robolectric.buildActivity(MyTaskActivity.class).setup().get();
+        ListView list = (ListView) tasks.findViewById(R.id.listView);
+        View[] row = new View[1];
+        assertTrue(idleUntil(() -> (row[0] = row(list, "测一次血糖")) != null));
+        row[0].performClick();
+        SugarActivity entry = Robolectric.buildActivity(SugarActivity.class, shadowOf(tasks).getNextStartedActivity()).setup().get();
+        Thread.sleep(350); // the input's buttons take one click in a while
+        entry.findViewById(R.id.llt_add).performClick();
+        Thread.sleep(350);
+        float shown = Float.parseFloat(((TextView) entry.findViewById(R.id.tv_sugar_value)).getText().toString());
+        entry.findViewById(R.id.btn_save).performClick();
+        assertTrue(idleUntil(() -> store.list(user.uid, "sugar").size() == 1));
+        assertEquals(shown, store.list(user.uid, "sugar").get(0).get("value").getAsFloat(), 0.01);
+    }
+
+    private static View row(ListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(text)) {
+                return row;
+            }
+        }
+        return null;
     }
 
     @Test
