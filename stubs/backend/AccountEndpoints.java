@@ -28,16 +28,28 @@ final class AccountEndpoints {
         }));
     }
 
-    /** The account kept (selectToken) and the one merged into it (deleteToken) when a mobile belongs to two accounts, kept as "accountMerge". */
+    /** Merges the two accounts of a mobile: the one whose id comes as selectToken keeps the mobile, the one of deleteToken is gone. */
     static void accountMerge(BackendStandIn server) {
         server.route("/api/user/1.0/multi_account_select", Endpoints.signedIn(server, (request, user) -> {
-            JsonObject merge = new JsonObject();
-            for (String field : new String[]{"mobile", "selectToken", "deleteToken"}) {
-                merge.addProperty(field, request.param(field));
-            }
-            server.store.add(user.uid, "accountMerge", merge);
+            Store.User kept = server.store.byUid(Endpoints.number(request, "selectToken", 0));
+            server.store.removeUser(server.store.byUid(Endpoints.number(request, "deleteToken", 0)));
+            server.store.moveMobile(kept, request.param("mobile"));
             return Endpoints.ok(new JsonObject());
         }));
+    }
+
+    /** An account as the merge screen shows it (ChangeMobilePOJO.Account: id, nick, mobile). */
+    static JsonObject account(Store.User user) {
+        JsonObject account = new JsonObject();
+        account.addProperty("id", String.valueOf(user.uid));
+        account.addProperty("nick", nick(user));
+        account.addProperty("mobile", user.phone);
+        return account;
+    }
+
+    /** The nickname that the user saved in the profile ("myinfo"), else the phone number. */
+    static String nick(Store.User user) {
+        return DoctorEndpoints.text(user.info.has("myinfo") ? user.info.getAsJsonObject("myinfo") : new JsonObject(), "nickname", user.phone);
     }
 
     /** A feedback of the service screen (content, userContact, images), kept as "feedback" of the user; TicklingPOJO code 2000. */

@@ -114,7 +114,8 @@ final class DeviceEndpoints {
 
     /**
      * Daily check-in (CheckinPOJO): the days of this month, 1 checked in, -1 missed, 0 still to come; code 2220 when
-     * today was already checked in. Each check-in of a run of days in a row is worth one coin more, up to 5.
+     * today was already checked in. Each check-in of a run of days in a row is worth one coin more, up to 5; today's
+     * are booked as a coin bill, as checkin_30 books them (PatientServiceEndpoints).
      */
     static void checkin(BackendStandIn server) {
         server.route("/api/checkin/1.0/checkin", Endpoints.signedIn(server, (request, user) -> {
@@ -131,17 +132,26 @@ final class DeviceEndpoints {
             int todayOfMonth = day.get(Calendar.DAY_OF_MONTH);
             JsonArray days = new JsonArray();
             int run = 0;
+            int todayCoin = 0;
             day.set(Calendar.DAY_OF_MONTH, 1);
             for (int d = 1; d <= day.getActualMaximum(Calendar.DAY_OF_MONTH); d++) {
                 day.set(Calendar.DAY_OF_MONTH, d);
                 String date = format.format(day.getTime());
                 boolean checked = server.store.find(user.uid, "checkin", "day", date) != null;
                 run = checked ? run + 1 : 0;
+                todayCoin = d == todayOfMonth ? Math.min(run, 5) : todayCoin;
                 JsonObject item = new JsonObject();
                 item.addProperty("day", date);
                 item.addProperty("status", checked ? 1 : d < todayOfMonth ? -1 : 0);
                 item.addProperty("reward", checked ? "签到成功，获得" + Math.min(run, 5) + "个糖币" : "");
                 days.add(item);
+            }
+            if (!already) {
+                JsonObject bill = new JsonObject();
+                bill.addProperty("amount", todayCoin);
+                bill.addProperty("time", System.currentTimeMillis());
+                bill.addProperty("desc", "签到");
+                server.store.add(user.uid, "coin", bill);
             }
             JsonObject result = new JsonObject();
             result.addProperty("code", already ? 2220 : 2000);

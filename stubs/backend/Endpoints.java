@@ -181,15 +181,24 @@ public final class Endpoints {
             user.password = request.param("newPassword");
             return ok(new JsonObject());
         }));
-        // The user's mobile moves to the number that the code was sent to (ChangeMobilePOJO), unless another account
-        // holds that number.
+        // The user's mobile moves to the number that the code was sent to (ChangeMobilePOJO); when another account
+        // holds that number, code 3700 with the two accounts, to merge (AccountEndpoints.accountMerge).
         server.route("/api/user/1.0/modify_mobile", signedIn(server, (request, user) -> {
             String mobile = request.param("mobile");
             if (mobile == null || !server.store.useCode(mobile, request.param("verifyCode"))) {
                 return error("VERIFY_CODE_ERROR", "验证码错误");
             }
-            return server.store.moveMobile(user, mobile) ? ok(loginResult(server, user, true))
-                    : error("MOBILE_EXISTS", "该手机号已被其他账号使用");
+            if (server.store.moveMobile(user, mobile)) {
+                return ok(loginResult(server, user, true));
+            }
+            JsonObject account = new JsonObject();
+            account.add("current", AccountEndpoints.account(user));
+            account.add("target", AccountEndpoints.account(server.store.existing(mobile)));
+            JsonObject result = new JsonObject();
+            result.addProperty("code", 3700);
+            result.addProperty("message", "该手机号已被其他账号使用");
+            result.add("account", account);
+            return ok(result);
         }));
     }
 

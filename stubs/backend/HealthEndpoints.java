@@ -734,7 +734,7 @@ final class HealthEndpoints {
             result.addProperty("state", type > 0 || recorded ? "PATIENT" : "NONE");
             result.addProperty("patientType", type);
             result.addProperty("diseaseName", type > 0 ? "diabetes" : null);
-            result.addProperty("signinToday", !server.store.list(user.uid, "signin").isEmpty());
+            result.addProperty("signinToday", server.store.find(user.uid, "checkin", "day", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())) != null);
             Calendar day = Calendar.getInstance();
             String weekday = WEEKDAYS[day.get(Calendar.DAY_OF_WEEK) - 1];
             int hour = day.get(Calendar.HOUR_OF_DAY);

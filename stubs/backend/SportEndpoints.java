@@ -26,7 +26,7 @@ final class SportEndpoints {
                     continue;
                 }
                 JsonObject rank = new JsonObject();
-                rank.addProperty("name", user.info.has("nickname") ? user.info.get("nickname").getAsString() : user.phone);
+                rank.addProperty("name", AccountEndpoints.nick(user));
                 rank.addProperty("calories", calories);
                 rank.addProperty("text", "消耗" + calories + "千卡");
                 ranks.add(rank);

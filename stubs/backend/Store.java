@@ -85,6 +85,13 @@ public final class Store {
         return true;
     }
 
+    /** Removes a user (merged into another): its phone, token and uid find it no more. */
+    public synchronized void removeUser(User user) {
+        byPhone.remove(user.phone, user);
+        byToken.remove(user.token);
+        byUid.remove(user.uid);
+    }
+
     public synchronized String newToken(User user) {
         if (user.token != null) {
             byToken.remove(user.token);

@@ -159,7 +159,7 @@ final class WebEndpoints {
         JsonObject buddy = profile(store, user).deepCopy();
         buddy.remove("id");
         if (!buddy.has("userName")) {
-            buddy.addProperty("userName", user.info.has("nickname") ? user.info.get("nickname").getAsString() : user.phone);
+            buddy.addProperty("userName", AccountEndpoints.nick(user));
         }
         buddy.addProperty("idolCount", store.list(user.uid, "idol").size());
         return buddy;

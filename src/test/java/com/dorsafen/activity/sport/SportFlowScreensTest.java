@@ -20,6 +20,7 @@ import com.dorsafen.result.SportingSaveData;
 import com.dorsafen.view.CustomMarkStar;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import backend.BackendStandIn;
 import backend.Store;
@@ -65,9 +66,9 @@ public class SportFlowScreensTest extends ProgramTest {
     public void theRankListsTheUsersByTheCaloriesTheyBurned() throws Exception {
         BackendStandIn server = BackendStandIn.start();
         Store.User light = server.store.userOf("13900000051");
-        light.info.addProperty("nickname", "小李");
+        light.info.add("myinfo", JsonParser.parseString("{\"nickname\":\"小李\"}"));
         Store.User strong = server.store.userOf("13900000052");
-        strong.info.addProperty("nickname", "老王");
+        strong.info.add("myinfo", JsonParser.parseString("{\"nickname\":\"老王\"}"));
         server.store.add(light.uid, "sport", record(120));
         server.store.add(strong.uid, "sport", record(200));
         server.store.add(strong.uid, "sport", record(150));

@@ -15,6 +15,7 @@ import cn.daltevik.wentang.ProgramTest;
 import cn.daltevik.wentang.R;
 import com.dorsafen.model.SugarData;
 import com.google.gson.JsonObject;
+import com.ixrelor.area_patient.area_mine.MySugarCoinActivity;
 import com.ixrelor.database.SugarDBService;
 
 import backend.BackendStandIn;
@@ -70,7 +71,9 @@ public class SugarScreensTest extends ProgramTest {
         assertEquals(1, today.getStatus());
         assertTrue(ShadowToast.showedToast("签到成功，获得1个糖币"));
         assertEquals(1, BackendStandIn.start().store.list(user.uid, "checkin").size());
-
+        MySugarCoinActivity coins = Robolectric.buildActivity(MySugarCoinActivity.class).setup().get();
+        TextView money = coins.findViewById(R.id.tv_money);
+        assertTrue("the check-in's coin is booked", idleUntil(() -> "1".equals(money.getText().toString())));
     }
 
     @Test
