@@ -286,7 +286,7 @@ public final class Endpoints {
             JsonObject result = new JsonObject();
             result.addProperty("id", record.get("id").getAsLong());
             float value = record.get("value").getAsFloat();
-            float[] range = range(record.get("collectTiming").getAsInt());
+            float[] range = range(server, user, record.get("collectTiming").getAsInt());
             int status = value < range[0] ? -1 : value > range[1] ? 1 : 0;
             result.addProperty("status", status);
             result.addProperty("title", status < 0 ? "血糖偏低" : status > 0 ? "血糖偏高" : "血糖正常");
@@ -376,14 +376,15 @@ public final class Endpoints {
             return ok(result);
         }));
         // The control targets of each period: [lowest, highest].
-        // The targets that the user set (set_glucose_limits), else the usual ones.
+        // The targets that the user set (set_glucose_limits), else the usual ones; the one-hour points (codes 9..11)
+        // only for the gestational types 3, 7 and 8, whose presence the app takes as its 11-point mode.
         server.route("/api/bloodsugar/1.0/md_sugars_rules", request -> {
             Store.User user = user(server, request);
-            JsonObject limits = user == null ? null : server.store.find(user.uid, "glucoseLimits", "uid", String.valueOf(user.uid));
+            int type = user == null ? 0 : HealthEndpoints.diabetesType(user);
             JsonObject result = new JsonObject();
-            for (int code = 1; code <= PERIODS.size(); code++) {
+            for (int code = 1; code <= (type == 3 || type == 7 || type == 8 ? PERIODS.size() : 8); code++) {
                 JsonArray range = new JsonArray();
-                for (float bound : limits == null ? range(code) : range(limits, code)) {
+                for (float bound : range(server, user, code)) {
                     range.add(bound);
                 }
                 result.add(PERIODS.get(code - 1), range);
@@ -402,6 +403,12 @@ public final class Endpoints {
     static float[] range(int periodCode) {
         boolean afterMeal = periodCode == 3 || periodCode == 5 || periodCode == 7 || (periodCode >= 9 && periodCode <= 11);
         return new float[]{4.4f, afterMeal ? 10.0f : 7.0f};
+    }
+
+    /** The targets of the user (none signed in: the usual ones) at the period. */
+    static float[] range(BackendStandIn server, Store.User user, int periodCode) {
+        JsonObject limits = user == null ? null : server.store.find(user.uid, "glucoseLimits", "uid", String.valueOf(user.uid));
+        return limits == null ? range(periodCode) : range(limits, periodCode);
     }
 
     /** The user's targets: preLow up to preHigh, after meals postHigh, in the periods "_1" post1High. */

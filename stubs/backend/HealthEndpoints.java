@@ -238,7 +238,7 @@ final class HealthEndpoints {
         }
     }
 
-    /** A sport of the catalog (uid 0, kind "sporttype": {id, sportsName, subSportList: [{id, sportsName, factor, desc}]}). */
+    /** A sport of the catalog (uid 0, kind "sporttype": {id, sportsName, subSportList: [{id, sportsName, factor, desc, sportDetailList}]}). */
     static JsonObject sportOf(BackendStandIn server, long id) {
         for (JsonObject type : server.store.list(0, "sporttype")) {
             for (com.google.gson.JsonElement sport : type.getAsJsonArray("subSportList")) {
@@ -271,6 +271,19 @@ final class HealthEndpoints {
         return records;
     }
 
+    /** The minutes of the user's plan for the weekday of the day (kind "weektask"), the usual half hour without one. */
+    static long sportTarget(BackendStandIn server, Store.User user, long day) {
+        Calendar date = Calendar.getInstance();
+        date.setTimeInMillis(day);
+        long minutes = 0;
+        for (JsonObject task : server.store.list(user.uid, "weektask")) {
+            if (task.get("weekday").getAsString().equals(WEEKDAYS[date.get(Calendar.DAY_OF_WEEK) - 1])) {
+                minutes += task.get("userSportSeconds").getAsLong();
+            }
+        }
+        return minutes > 0 ? minutes : 30;
+    }
+
     /** Sports: the catalog, a sport's detail with the user's weight (calories = factor x minutes x kg), the records. */
     static void sport(BackendStandIn server) {
         server.route("/api/sport/1.0/md_sports_typeList", request -> {
@@ -288,10 +301,16 @@ final class HealthEndpoints {
                 return Endpoints.error("NOT_FOUND", "运动不存在");
             }
             double factor = sport.get("factor").getAsDouble();
-            int minutes = 30;
+            // The minutes the user last did the sport for, the usual half hour before that.
+            long minutes = 30;
+            for (JsonObject record : server.store.list(user.uid, "sport")) {
+                if (record.get("sportId").getAsLong() == sport.get("id").getAsLong()) {
+                    minutes = record.get("userSportSeconds").getAsLong();
+                }
+            }
+            // The sport's own steps (desc, tips, playSeconds, urls), else one step of its description.
             JsonObject step = new JsonObject();
             step.add("desc", sport.get("desc"));
-            step.addProperty("playSeconds", 1);
             step.add("urls", new JsonArray());
             JsonArray steps = new JsonArray();
             steps.add(step);
@@ -302,7 +321,7 @@ final class HealthEndpoints {
             result.addProperty("weight", weight(user));
             result.addProperty("userSportSeconds", minutes);
             result.addProperty("calorieBurn", factor * minutes * weight(user));
-            result.add("sportDetailList", steps);
+            result.add("sportDetailList", sport.has("sportDetailList") ? sport.get("sportDetailList") : steps);
             return Endpoints.ok(result);
         }));
         server.route("/api/sport/1.0/md_sports_update", Endpoints.signedIn(server, (request, user) -> {
@@ -372,7 +391,7 @@ final class HealthEndpoints {
                 stat.addProperty("queryDate", day);
                 stat.addProperty("userSportSeconds", seconds);
                 stat.addProperty("calorieBurn", calories);
-                stat.addProperty("evaluation", seconds >= 30 ? "今日运动达标" : "今日运动未达标");
+                stat.addProperty("evaluation", seconds >= sportTarget(server, user, day) ? "今日运动达标" : "今日运动未达标");
                 stats.add(stat);
             }
             JsonObject result = new JsonObject();
@@ -669,7 +688,7 @@ final class HealthEndpoints {
                         JsonObject value = new JsonObject();
                         value.addProperty("id", record.get("id").getAsLong());
                         value.addProperty("value", record.get("value").getAsFloat());
-                        float[] range = Endpoints.range(code);
+                        float[] range = Endpoints.range(server, user, code);
                         float v = record.get("value").getAsFloat();
                         value.addProperty("qualified", v < range[0] ? "LOW" : v > range[1] ? "HIGH" : "NORMAL");
                         point.add("value", value);

@@ -369,7 +369,7 @@ final class MedicalEndpoints {
                         } else {
                             server.store.add(user.uid, "record:" + attr, record);
                         }
-                        return ok(new JsonObject());
+                        return ok("weight".equals(attr) ? weightFeedback(user, Double.parseDouble(request.param("value"))) : new JsonObject());
                     }));
         }
         server.route("/api/user/1.0/md_user_get_simple_dynamic", signedIn(server, (request, user) -> {
@@ -408,6 +408,33 @@ final class MedicalEndpoints {
             server.store.remove(user.uid, "record:" + request.param("attr"), "id", String.valueOf(Endpoints.number(request, "record_id", -1)));
             return ok(new JsonObject());
         }));
+    }
+
+    /**
+     * The feedback on a weight of a pregnancy (WeightToastData), none until the weight before it is saved: the gain over
+     * that weight against the usual gain of a whole pregnancy for the BMI before it (that of a normal BMI, 11.5~16 kg,
+     * without the health file's height), by the week of pregnancy when the due date is known; iconNum 1 low, 2 good, 3 high.
+     */
+    private static JsonObject weightFeedback(Store.User user, double weight) {
+        JsonObject feedback = new JsonObject();
+        synchronized (user) {
+            JsonObject file = file(user);
+            double before = file.has("preconceptionWeight") ? file.get("preconceptionWeight").getAsDouble() : 0;
+            double height = file.has("height") ? file.get("height").getAsDouble() / 100 : 0;
+            if (before <= 0) {
+                return feedback;
+            }
+            double bmi = height > 0 ? before / height / height : 22;
+            double[] range = bmi < 18.5 ? new double[]{12.5, 18} : bmi < 25 ? new double[]{11.5, 16} : bmi < 30 ? new double[]{7, 11.5} : new double[]{5, 9};
+            double share = file.has("dueDate") ? Math.max(0, Math.min(1, 1 - (file.get("dueDate").getAsLong() - System.currentTimeMillis()) / (280 * 86400000.0))) : 1;
+            double gain = weight - before;
+            int icon = gain < range[0] * share ? 1 : gain > range[1] * share ? 3 : 2;
+            feedback.addProperty("iconNum", icon);
+            feedback.addProperty("title", new String[]{"体重增长偏少", "体重增长合理", "体重增长偏多"}[icon - 1]);
+            feedback.addProperty("tips", String.format("比孕前增重%.1fkg，建议增重%.1f~%.1fkg", gain, range[0] * share, range[1] * share));
+            feedback.addProperty("msg", new String[]{"注意营养均衡，适当增加进食。", "请继续保持均衡饮食和适量运动。", "注意控制饮食，适当增加运动。"}[icon - 1]);
+        }
+        return feedback;
     }
 
     /** Drugs (the catalogue "medicine"), the user's searches and the regimens (medication plans). */

@@ -12,8 +12,10 @@ import android.widget.TextView;
 import cn.daltevik.wentang.ProgramTest;
 import cn.daltevik.wentang.R;
 import com.dorsafen.activity.other.SugarTableActivity;
+import com.dorsafen.manager.MedicalApiManager;
 import com.dorsafen.model.HomeMiddleData;
 import com.dorsafen.model.SugarData;
+import com.dorsafen.tool.SugarDataUtil;
 import com.dorsafen.view.SelectText;
 import com.google.gson.JsonObject;
 import com.ixrelor.database.SugarDBService;
@@ -21,6 +23,7 @@ import com.ixrelor.database.SugarDBService;
 import backend.BackendStandIn;
 import backend.Store;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -120,6 +123,27 @@ public class SugarInputScreensTest extends ProgramTest {
         assertTrue(idleUntil(delete::isFinishing));
         assertTrue(server.store.list(user.uid, "sugar").isEmpty());
         assertTrue(ShadowToast.showedToast("已删除"));
+    }
+
+    @Test
+    public void anOrdinaryUsersEntryShowsTheStandardPointsAndAGestationalUsersTheEleven() throws Exception {
+        for (int type : new int[]{2, 3}) {
+            JsonObject diabetes = new JsonObject();
+            diabetes.addProperty("diabeteType", type);
+            user("1390000066" + type).info.add("diabetes", diabetes);
+            SugarDataUtil.sugarRuleData = null;
+            MedicalApiManager.getInstance().syncSugarTarget();
+            assertTrue(idleUntil(() -> SugarDataUtil.sugarRuleData != null));
+            SelectText points = input(null, "PRE_BREAKFAST").findViewById(R.id.sel_selected);
+            points.setSelectIndex(2);
+            assertEquals(type == 3 ? "早餐后\n1小时" : "早餐后\n2小时", points.getSelectText());
+        }
+    }
+
+    /** The rules that the home loads stay for the process (a class loader here): the next test loads its own. */
+    @After
+    public void forgetTheRules() {
+        SugarDataUtil.sugarRuleData = null;
     }
 
     @Test

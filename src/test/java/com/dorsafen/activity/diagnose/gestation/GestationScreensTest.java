@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import backend.BackendStandIn;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -207,20 +209,31 @@ public class GestationScreensTest extends ProgramTest {
     }
 
     @Test
-    public void twoWeightsEnteredAreDrawnAsRowsOfTheNotes() throws Exception {
+    public void twoWeightsEnteredAreEvaluatedAgainstTheWeightBeforePregnancyAndDrawnAsRowsOfTheNotes() throws Exception {
+        GestationInputWeightActivity before = open(GestationInputWeightActivity.class,
+                new Intent().putExtra("type", GestationNoteWeightActivity.WEIGHT_TYPE_BEFORE));
+        ((TextView) before.findViewById(R.id.weight_tv)).setText("50.0");
+        before.findViewById(R.id.tv_save).performClick();
+        assertTrue(idleUntil(before::isFinishing));
         Intent intent = IntentUtil.getIntent("page-medical-weight-pregnancy", RuntimeEnvironment.getApplication(), null);
         GestationNoteWeightActivity notes = open(GestationNoteWeightActivity.class, intent);
-        for (String weight : new String[]{"56.5", "57.0"}) {
+        String[][] weights = {{"63.0", "体重增长合理", "比孕前增重13.0kg，建议增重11.5~16.0kg"}, {"70.0", "体重增长偏多", "比孕前增重20.0kg，建议增重11.5~16.0kg"}};
+        for (String[] weight : weights) {
             notes.findViewById(R.id.gestation_note_weight_add).performClick();
-            GestationInputWeightActivity input = open(GestationInputWeightActivity.class, next(notes, GestationInputWeightActivity.class));
-            ((TextView) input.findViewById(R.id.weight_tv)).setText(weight);
+            Intent add = next(notes, GestationInputWeightActivity.class);
+            GestationInputWeightActivity input = open(GestationInputWeightActivity.class, add);
+            ((TextView) input.findViewById(R.id.weight_tv)).setText(weight[0]);
             input.findViewById(R.id.tv_save).performClick();
             assertTrue(idleUntil(input::isFinishing));
+            shadowOf(notes).receiveResult(add, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+            Dialog shown = ShadowDialog.getLatestDialog();
+            assertEquals(weight[1], ((TextView) shown.findViewById(R.id.tv_title)).getText().toString());
+            assertEquals(weight[2], ((TextView) shown.findViewById(R.id.tips)).getText().toString());
         }
         ViewGroup[] rows = drawnRows(open(GestationNoteWeightActivity.class, intent).findViewById(R.id.gestation_note_weight_lv));
         assertEquals(date.format(System.currentTimeMillis()), text(rows[0], R.id.date));
         assertEquals(View.GONE, rows[1].findViewById(R.id.date).getVisibility());
-        assertEquals(new HashSet<>(Arrays.asList(56.5, 57.0)), new HashSet<>(Arrays.asList(
+        assertEquals(new HashSet<>(Arrays.asList(63.0, 70.0)), new HashSet<>(Arrays.asList(
                 Double.parseDouble(text(rows[0], R.id.history_weight)), Double.parseDouble(text(rows[1], R.id.history_weight)))));
     }
 }
