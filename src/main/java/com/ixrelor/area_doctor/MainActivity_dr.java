@@ -279,6 +279,7 @@ public class MainActivity_dr extends BaseActivity implements OnClickListener,OnI
 	}
 	@Override
 	public void onSession(List<ChatGroup> section) throws RemoteException {
+		section = imManager.getSections(); // the IM passes only the changed groups
 		int allUnread = 0;
 		for (int i = 0; i < section.size(); i++) {
 			allUnread += section.get(i).getUnread();

@@ -132,6 +132,9 @@ public class ChatFragment extends BaseFragment implements OnItemClickListener,On
 	@Override
 	public void onResume() {
 		super.onResume();
+		// A chat read since the list was shown shows read.
+		allSessions = imManager.getSections();
+		filterSessions(searchEdit.getText().toString());
 	}
 
 	class ViewHolder {

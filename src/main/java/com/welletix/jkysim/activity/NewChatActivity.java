@@ -186,7 +186,7 @@ public class NewChatActivity extends BaseTopActivity implements OnIMMessageListe
         if (!TextUtils.isEmpty(chatGroup.getGroupName())) {
             return chatGroup.getGroupName();
         }
-        if (IMGlobal.TYPE == IMGlobal.DOCTOR && !TextUtils.isEmpty(chatGroup.getPatientName())) {
+        if (chatGroup.getPatientId() != BaseCommonUtil.getUid() && !TextUtils.isEmpty(chatGroup.getPatientName())) {
             return chatGroup.getPatientName();
         }
         return chatGroup.getDoctorName() != null ? chatGroup.getDoctorName() : "";

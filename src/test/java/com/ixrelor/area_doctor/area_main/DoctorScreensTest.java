@@ -27,6 +27,7 @@ import com.ixrelor.area_doctor.MainActivity_dr;
 import com.ixrelor.area_doctor.area_main.bankcard.BankCardListActivity;
 import com.ixrelor.area_doctor.area_outPatient.ReportListActivity;
 import com.welletix.jkysim.IMTest;
+import com.welletix.jkysim.activity.NewChatActivity;
 
 import backend.ChatEndpoints;
 import backend.Store;
@@ -34,6 +35,7 @@ import backend.Store;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -99,7 +101,50 @@ public class DoctorScreensTest extends DoctorTest {
         assertEquals(View.GONE, badge.getVisibility());
         ListView list = fragment(main, ChatFragment.class).getView().findViewById(R.id.lv_section);
         IMTest.connected(app);
-        int groupId = 8100;
+        twoPatientsWriteIn(list, 8100);
+        assertTrue(rowTexts(list, R.id.message_name).containsAll(Arrays.asList("张三", "王五")));
+        assertEquals(View.VISIBLE, badge.getVisibility());
+
+        ((EditText) fragment(main, ChatFragment.class).getView().findViewById(R.id.et_search)).setText("王");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("王五"), rowTexts(list, R.id.message_name));
+    }
+
+    @Test
+    public void aReadChatShowsReadWithThePatientsNameAndTheBadgeStaysForTheOtherPatient() throws Exception {
+        signInDoctor();
+        App app = IMTest.freshIM();
+        ActivityController<MainActivity_dr> mainCtl = Robolectric.buildActivity(MainActivity_dr.class).setup();
+        MainActivity_dr main = mainCtl.get();
+        View badge = main.findViewById(R.id.ll_tab).findViewWithTag(0).findViewById(R.id.img_unread);
+        ListView list = fragment(main, ChatFragment.class).getView().findViewById(R.id.lv_section);
+        IMTest.connected(app);
+        long zhang = twoPatientsWriteIn(list, 8110);
+
+        list.performItemClick(null, rowTexts(list, R.id.message_name).indexOf("张三"), 0);
+        mainCtl.pause();
+        ActivityController<NewChatActivity> chatCtl = Robolectric.buildActivity(NewChatActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        assertEquals("张三", ((TextView) chatCtl.get().findViewById(R.id.title_toolbar)).getText().toString());
+        chatCtl.pause();
+        mainCtl.resume();
+        List<String> names = rowTexts(list, R.id.message_name);
+        assertEquals("0", rowTexts(list, R.id.message_unread_num).get(names.indexOf("张三")));
+        assertEquals("1", rowTexts(list, R.id.message_unread_num).get(names.indexOf("王五")));
+
+        // 张三 writes again while his chat is open: his group changes, still read.
+        chatCtl.resume();
+        say(zhang, 8111, "还在吗");
+        assertTrue(idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return rowTexts(list, R.id.message_content).contains("还在吗");
+        }));
+        assertEquals(View.VISIBLE, badge.getVisibility());
+    }
+
+    /** 张三 (group after the given id) and 王五 (the next) each write to the doctor, and the chat list shows both; answers 张三's uid. */
+    private long twoPatientsWriteIn(ListView list, int groupId) throws Exception {
+        long first = 0;
         for (String name : new String[]{"张三", "王五"}) {
             Store.User patient = patient(name, true);
             JsonObject group = new JsonObject();
@@ -109,22 +154,22 @@ public class DoctorScreensTest extends DoctorTest {
             group.addProperty("doctorId", doctor.uid);
             group.add("groupUserIds", new Gson().toJsonTree(new long[]{patient.uid, doctor.uid}));
             server.store.add(0, "imGroup", group);
-            JsonObject sent = new JsonObject();
-            sent.addProperty("type", "Text");
-            sent.addProperty("groupId", groupId);
-            sent.add("body", new Gson().toJsonTree(Collections.singletonMap("text", "医生您好")));
-            ChatEndpoints.deliver(server, patient.uid, sent);
+            say(patient.uid, groupId, "医生您好");
+            first = first == 0 ? patient.uid : first;
         }
         assertTrue(idleUntil(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return rowTexts(list, R.id.message_name).size() == 2;
         }));
-        assertTrue(rowTexts(list, R.id.message_name).containsAll(Arrays.asList("张三", "王五")));
-        assertEquals(View.VISIBLE, badge.getVisibility());
+        return first;
+    }
 
-        ((EditText) fragment(main, ChatFragment.class).getView().findViewById(R.id.et_search)).setText("王");
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(Arrays.asList("王五"), rowTexts(list, R.id.message_name));
+    private void say(long patient, int groupId, String text) throws Exception {
+        JsonObject sent = new JsonObject();
+        sent.addProperty("type", "Text");
+        sent.addProperty("groupId", groupId);
+        sent.add("body", new Gson().toJsonTree(Collections.singletonMap("text", text)));
+        ChatEndpoints.deliver(server, patient, sent);
     }
 
     @Test
