@@ -40,10 +40,6 @@ public class DeviceUtil {
         return (int) (dp * getDensity() / metrics().scaledDensity + 0.5f);
     }
 
-    public static int px2dp(float px) {
-        return (int) (px / getDensity() + 0.5f);
-    }
-
     public static int getScreenW() {
         return metrics().widthPixels;
     }

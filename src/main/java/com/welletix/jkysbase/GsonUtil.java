@@ -2,9 +2,6 @@ package com.welletix.jkysbase;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.ToNumberPolicy;
 
 /**
@@ -27,10 +24,5 @@ public class GsonUtil {
 
     public static Gson getGsonMapValueByObject() {
         return keepNumbertypeGson;
-    }
-
-    public static JsonObject toJsonObject(Object obj) {
-        JsonElement e = gson.toJsonTree(obj);
-        return e.isJsonObject() ? e.getAsJsonObject() : new JsonParser().parse(gson.toJson(obj)).getAsJsonObject();
     }
 }

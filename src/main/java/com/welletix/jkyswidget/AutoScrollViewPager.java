@@ -45,11 +45,6 @@ public class AutoScrollViewPager extends ViewPager {
         handler.postDelayed(next, interval);
     }
 
-    public void stopAutoScroll() {
-        autoScroll = false;
-        handler.removeCallbacks(next);
-    }
-
     @Override
     protected void onDetachedFromWindow() {
         handler.removeCallbacks(next);

@@ -372,7 +372,7 @@ public class SportResultActivity extends BaseSetMainContentViewActivity implemen
 	@Override
 	public void successResult(String responseData, String url) {
 		hideLoadDialog();
-		// Responses are told apart by the request's address. The incentive response only shows a toast when
+		// Responses are told apart by request URL. The incentive response only shows a toast when
 		// it carries a message.
 		if ("api/medication/1.0/md_incentive_task".equals(url)) {
 			// 激励相关

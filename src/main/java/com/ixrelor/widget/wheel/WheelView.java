@@ -118,10 +118,6 @@ public class WheelView extends View {
         scrollingListeners.add(listener);
     }
 
-    public void removeScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.remove(listener);
-    }
-
     private int itemHeight() {
         return (int) (currentPaint.getTextSize() * 2);
     }
