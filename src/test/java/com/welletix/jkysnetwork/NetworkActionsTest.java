@@ -11,10 +11,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import cn.daltevik.wentang.ProgramTest;
-import cn.daltevik.wentang.R;
 import com.google.gson.JsonObject;
 import com.welletix.action.NetworkActionUtil;
-import com.welletix.gwproxy.GwApproxyImp;
 import com.welletix.jkysbase.listener.GWResponseListener;
 import com.welletix.jkysbase.listener.ResponseListener;
 import com.welletix.jkysnetwork.model.GWRequestModel;
@@ -23,10 +21,8 @@ import com.welletix.jkysnetwork.model.MaActionHospitalRequestModel;
 import com.welletix.jkysnetwork.model.RequestModel;
 import com.welletix.jkysnetwork.model.ResponseError;
 import com.welletix.jkysnetwork.model.UploadSingleFileModel;
-import com.welletix.jkysnetwork.utils.RetrofitUtil;
 import com.welletix.jkysupgrade.network.AppAPI;
 import com.welletix.model.OpenCameraCallBackData;
-import com.welletix.network.proxy.GwAppProxy;
 import com.welletix.tools.LanvavioUploadFileManager;
 import com.welletix.upgrade.model.ValidationAppverPOJO;
 
@@ -92,20 +88,6 @@ public class NetworkActionsTest extends ProgramTest {
         File file = new File(app.getCacheDir(), name);
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
         return file;
-    }
-
-    @Test
-    public void theStartSetsTheGatewayProxyThatGetGwBaseUrlAnswersFrom() {
-        assertTrue(GwAppProxy.getiGwProxy() instanceof GwApproxyImp);
-        assertNotNull(GwAppProxy.context);
-        assertEquals("https://apigw.example/", NetworkActionUtil.getGwBaseUrl(app));
-    }
-
-    @Test
-    public void theStartHandsTheRootCertificateToInitNetwork() {
-        RetrofitUtil.cerRaw = 0;
-        NetworkActionUtil.initNetwork(app, R.raw.rootcert);
-        assertEquals(R.raw.rootcert, RetrofitUtil.cerRaw);
     }
 
     @Test

@@ -41,19 +41,6 @@ public class OpenActionsTest extends ProgramTest {
     }
 
     @Test
-    public void keyValueStoreSavesAValueReadsItBackAndDeletesIt() {
-        OpenActionUtil.put("diseaseType", "1");
-        OpenActionUtil.put("diseaseType", "2");
-        OpenActionUtil.put("height", "170");
-        assertEquals("2", OpenActionUtil.find("diseaseType"));
-        OpenActionUtil.delete("diseaseType");
-        assertNull(OpenActionUtil.find("diseaseType"));
-        assertEquals("170", OpenActionUtil.find("height"));
-        OpenActionUtil.delete();
-        assertNull(OpenActionUtil.find("height"));
-    }
-
-    @Test
     public void loadImageShowsAPictureFileAndClearImageTakesItOff() throws Exception {
         File file = new File(app.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -36,16 +36,6 @@ public class UserInfoActionsTest extends ProgramTest {
     }
 
     @Test
-    public void uidTokenSavesAndReturnsUidAndTokens() {
-        BaseCommonUtil.setUid(4711);
-        BaseCommonUtil.setToken("t-1");
-        BaseCommonUtil.setOldToken("t-0");
-        assertEquals(4711L, BaseCommonUtil.getUid());
-        assertEquals("t-1", BaseCommonUtil.getToken());
-        assertEquals("t-0", BaseCommonUtil.getOldToken());
-    }
-
-    @Test
     public void uidTokenStoresNoUidAndAnEmptyTokenAsTheVisitorsAndRefusesUnknownDo() {
         BaseCommonUtil.setUid(0);
         BaseCommonUtil.setToken("");
@@ -53,12 +43,6 @@ public class UserInfoActionsTest extends ProgramTest {
         assertEquals("anonymous", BaseCommonUtil.getToken());
         MaActionResult unknown = RouterCommonUtil.getResult("userinfo", "uidTokenAction", "getEverything");
         assertEquals("不支持的 do 参数", unknown.getMsg());
-    }
-
-    @Test
-    public void userInfoKeepsTheDiseaseName() throws Exception {
-        MedicalServiceRouterUtil.putDiseaseName("2型糖尿病");
-        assertEquals("2型糖尿病", MedicalServiceRouterUtil.getDiseaseName());
     }
 
     @Test

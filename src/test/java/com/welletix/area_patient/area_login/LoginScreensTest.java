@@ -114,7 +114,6 @@ public class LoginScreensTest extends ProgramTest {
         ChangeMobileActivity activity = Robolectric.buildActivity(ChangeMobileActivity.class).setup().get();
         activity.findViewById(R.id.btn_get_verify_code).performClick();
         assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
-        assertNotNull(activity);
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
