@@ -42,11 +42,12 @@ public class ReportTabsTest extends ProgramTest {
     }
 
     @Test
-    public void theMonthlyReportTellsItsPageOfTheSwitchAndHandsTheUserToThePage() throws Exception {
+    public void theReportsShowTheWeeklyPageThenTheMonthlyOneThatIsToldOfTheSwitchAndHandedTheUser() throws Exception {
         Store.User user = signIn("13900000081");
-        // The medical service tab opens the monthly report when a report is unread.
-        ReportEntranceActivity reports = Robolectric.buildActivity(ReportEntranceActivity.class,
-                new Intent().putExtra(ReportEntranceActivity.IS_WEEK, false)).setup().get();
+        ReportEntranceActivity reports = Robolectric.buildActivity(ReportEntranceActivity.class).setup().get();
+        assertTrue(idleUntil(() -> fragment(reports, WeeklyReportFragment.class) != null));
+        assertTrue(shadowOf(fragment(reports, WeeklyReportFragment.class).mWebView).getLastLoadedUrl().contains("week.html"));
+        reports.findViewById(R.id.report_Entrance_llRight).performClick();
         assertTrue(idleUntil(() -> fragment(reports, MonthlyReportFragment.class) != null));
         WebView page = fragment(reports, MonthlyReportFragment.class).mWebView;
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("month.html"));

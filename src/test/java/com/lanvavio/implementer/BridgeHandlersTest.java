@@ -248,32 +248,21 @@ public class BridgeHandlersTest extends ProgramTest {
         return null;
     }
 
-    /** Pays through the Ping++ stand-in: it answers unpaid, and the page is told so. */
-    private void payByPingpp(String callId, String action) throws Exception {
-        call(callId, action, "{\"id\":\"ch_1\",\"amount\":100}");
-        ShadowActivity.IntentForResult pay = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(PaymentActivity.class.getName(), pay.intent.getComponent().getClassName());
-        assertEquals(Pingpp.REQUEST_CODE_PAYMENT, pay.requestCode);
-        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, pay.intent).setup().get();
-        shadowOf(page).receiveResult(pay.intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
-        String answer = shadowOf(web).getLastLoadedUrl();
-        assertTrue(answer, answer.startsWith("javascript:Lanvavio.onFail('" + callId + "'") && answer.contains("cancel"));
-        assertNull(LanvavioActionHandler.currentPayCallId);
-    }
-
+    /** Each Ping++ payment pays through the Ping++ stand-in: it answers unpaid, and the page is told so. */
     @Test
-    public void wxpayIsAnsweredUnpaid() throws Exception {
-        payByPingpp("c25", "wxpay");
-    }
-
-    @Test
-    public void yinLianPayIsAnsweredUnpaid() throws Exception {
-        payByPingpp("c26", "yinLianPay");
-    }
-
-    @Test
-    public void zhaoShangPayIsAnsweredUnpaid() throws Exception {
-        payByPingpp("c27", "zhaoShangPay");
+    public void thePingppPaymentsAreAnsweredUnpaid() throws Exception {
+        for (String action : new String[]{"wxpay", "yinLianPay", "zhaoShangPay"}) {
+            String callId = "c-" + action;
+            call(callId, action, "{\"id\":\"ch_1\",\"amount\":100}");
+            ShadowActivity.IntentForResult pay = shadowOf(page).getNextStartedActivityForResult();
+            assertEquals(PaymentActivity.class.getName(), pay.intent.getComponent().getClassName());
+            assertEquals(Pingpp.REQUEST_CODE_PAYMENT, pay.requestCode);
+            PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, pay.intent).setup().get();
+            shadowOf(page).receiveResult(pay.intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+            String answer = shadowOf(web).getLastLoadedUrl();
+            assertTrue(answer, answer.startsWith("javascript:Lanvavio.onFail('" + callId + "'") && answer.contains("cancel"));
+            assertNull(LanvavioActionHandler.currentPayCallId);
+        }
     }
 
     @Test

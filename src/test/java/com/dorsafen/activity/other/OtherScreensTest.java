@@ -120,22 +120,6 @@ public class OtherScreensTest extends ProgramTest {
     }
 
     @Test
-    public void reportEntranceShowsTheWeeklyReportPageThenTheMonthlyOne() throws Exception {
-        signIn("13900000014");
-        ReportEntranceActivity reports = Robolectric.buildActivity(ReportEntranceActivity.class).setup().get();
-        assertTrue(idleUntil(() -> loadedReport(reports) != null));
-        assertTrue(loadedReport(reports), loadedReport(reports).contains("week.html"));
-        reports.findViewById(R.id.report_Entrance_llRight).performClick();
-        assertTrue(idleUntil(() -> loadedReport(reports) != null && loadedReport(reports).contains("month.html")));
-    }
-
-    /** The page the report container's web view last loaded, once there is one. */
-    static String loadedReport(ReportEntranceActivity reports) {
-        View page = reports.findViewById(R.id.weekly_webView);
-        return page == null ? null : shadowOf((WebView) page).getLastLoadedUrl();
-    }
-
-    @Test
     public void settingPasswordChangesItOnTheServerOnlyWhenBothMatch() throws Exception {
         Store.User user = signIn("13900000012");
         SettingPasswordActivity screen = Robolectric.buildActivity(SettingPasswordActivity.class).setup().get();

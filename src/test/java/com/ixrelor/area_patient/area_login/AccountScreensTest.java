@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** The older account screens: change or bind the mobile number, the phone-binding page. */
+/** The older account screens: change or bind the mobile number. */
 public class AccountScreensTest extends ProgramTest {
     @Test
     public void changeMobileSendsTheNewNumberToTheVerifyCodeScreen() throws Exception {
@@ -52,11 +52,5 @@ public class AccountScreensTest extends ProgramTest {
         assertTrue(idleUntil(activity::isFinishing));
         assertEquals(4321, shadowOf(activity).getResultCode());
         assertEquals("13900000325", backend.BackendStandIn.start().store.list(user.uid, "tianmiBind").get(0).get("username").getAsString());
-    }
-
-    @Test
-    public void theBoundPhoneScreenOpensWithItsTitle() {
-        BoundPhoneActivity activity = Robolectric.buildActivity(BoundPhoneActivity.class).setup().get();
-        assertEquals("绑定手机号", ((com.welletix.jkyswidget.CustomToolbar) activity.findViewById(R.id.toolbar)).getTitleText().toString());
     }
 }

@@ -100,24 +100,6 @@ public class LoginScreensTest extends ProgramTest {
         assertTrue(later.isFinishing());
     }
 
-    @Test
-    public void theTermsPageOpens() {
-        WebviewActivity terms = Robolectric.buildActivity(WebviewActivity.class).setup().get();
-        assertTrue(texts(terms.findViewById(R.id.toolbar)).contains("使用协议"));
-    }
-
-    private static java.util.List<String> texts(android.view.View view) {
-        java.util.List<String> found = new java.util.ArrayList<>();
-        if (view instanceof TextView) {
-            found.add(((TextView) view).getText().toString());
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                found.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return found;
-    }
-
     private static java.util.List<BackendStandIn.Request> received(BackendStandIn server) {
         synchronized (server.received) {
             return new java.util.ArrayList<>(server.received);

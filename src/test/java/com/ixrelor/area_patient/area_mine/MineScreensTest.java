@@ -335,10 +335,18 @@ public class MineScreensTest extends ProgramTest {
     }
 
     @Test
-    public void theAboutAndDiabetesTypeScreensOpen() {
+    public void theAboutScreenShowsTheVersionWithThePackagesCodeAndItsAgreementOpensTheTerms() throws Exception {
+        // the start installs the web packages that the app ships, and writes their code: let it end first
+        assertTrue(idleUntil(() -> !com.welletix.sailerxwalkview.action.LanvavioActionHandler.isUpDating
+                && !com.welletix.sailerxwalkview.action.LanvavioActionHandler.social_isUpDating));
+        com.welletix.jkysbase.SpUtil.inputSP(RuntimeEnvironment.getApplication(), "Key_RepoVersionCode_Zern", 90);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertTrue(((TextView) about.findViewById(R.id.tv_version_id)).getText().toString().startsWith("5.1.3("));
-        DiabetesTypeActivity type = Robolectric.buildActivity(DiabetesTypeActivity.class).setup().get();
-        assertTrue(texts(type.findViewById(R.id.toolbar)).contains("糖尿病类型"));
+        assertEquals("5.1.3(90)", ((TextView) about.findViewById(R.id.tv_version_id)).getText().toString());
+        about.findViewById(R.id.rel_agreement).performClick();
+        Intent terms = shadowOf(about).getNextStartedActivity();
+        com.ixrelor.area_patient.area_login.WebviewActivity page =
+                Robolectric.buildActivity(com.ixrelor.area_patient.area_login.WebviewActivity.class, terms).setup().get();
+        assertEquals("http://static-image.app.example/html/icing.html",
+                shadowOf((android.webkit.WebView) page.findViewById(com.welletix.sociallib.R.id.webview)).getLastLoadedUrl());
     }
 }

@@ -82,6 +82,7 @@ public class SugarChartScreensTest extends ProgramTest {
         long now = System.currentTimeMillis();
         kept(12.0f, 3, now - 9 * DAY);
         kept(6.0f, 2, now - 3600_000L);
+        kept(3.5f, 4, now - 2 * 3600_000L);
         SugarChartActivity chart = Robolectric.buildActivity(SugarChartActivity.class).setup().get();
         chart.findViewById(R.id.img_graph).performClick();
         ShadowLooper.idleMainLooper();
@@ -89,9 +90,10 @@ public class SugarChartScreensTest extends ProgramTest {
         assertEquals("0", shown(chart, R.id.tv_times_high));
         chart.findViewById(R.id.tv_14day).performClick();
         assertEquals("12.0", shown(chart, R.id.tv_higest));
-        assertEquals("6.0", shown(chart, R.id.tv_lowest));
+        assertEquals("3.5", shown(chart, R.id.tv_lowest));
         assertEquals("1", shown(chart, R.id.tv_times_high));
         assertEquals("1", shown(chart, R.id.tv_times_normal));
+        assertEquals("1", shown(chart, R.id.tv_times_lower));
     }
 
     @Test

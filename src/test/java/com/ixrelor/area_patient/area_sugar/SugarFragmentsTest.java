@@ -1,20 +1,27 @@
 package com.ixrelor.area_patient.area_sugar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.widget.EditText;
 
 import cn.daltevik.wentang.ProgramTest;
 import cn.daltevik.wentang.R;
+import com.ixrelor.area_patient.area_mine.MineInfoLoader;
+import com.ixrelor.area_patient.area_mine.MyInfoPOJO;
+import com.ixrelor.area_patient.entity.Cpx;
 
 import backend.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
-/** The older sugar tabs (fragments) in a host screen: the meter and pressure tabs. */
+import java.util.concurrent.TimeUnit;
+
+/** The older sugar tabs (fragments) in a host screen: the meter tabs and the pressure tab. */
 public class SugarFragmentsTest extends ProgramTest {
     /** Signs in and opens the user's own database, as the login screens do. */
     private static Store.User user(String mobile) throws Exception {
@@ -38,9 +45,30 @@ public class SugarFragmentsTest extends ProgramTest {
     }
 
     @Test
-    public void theOlderMeterAndPressureTabsOpen() throws Exception {
+    public void theOlderMeterTabOpensItsContentOnATapAndClosesItOnTheNext() throws Exception {
         user("13800001014");
-        assertTrue(host(new SugarMachineInputFragment()).getSupportFragmentManager().getFragments().get(0).getView() != null);
-        assertTrue(host(new SugarBPFragment()).getSupportFragmentManager().getFragments().get(0).getView() != null);
+        SugarMachineInputFragment machine = new SugarMachineInputFragment();
+        java.util.List<Boolean> told = new java.util.ArrayList<>();
+        machine.setChangeListener(told::add);
+        android.support.v4.app.FragmentActivity host = host(machine);
+        host.findViewById(R.id.img_machine).performClick();
+        host.findViewById(R.id.img_machine).performClick();
+        assertEquals(java.util.Arrays.asList(true, false), told);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals(View.INVISIBLE, host.findViewById(R.id.rel_content).getVisibility());
+    }
+
+    @Test
+    public void thePressureTabShowsTheSavedPressures() throws Exception {
+        user("13800001015");
+        Cpx cpx = new Cpx();
+        cpx.setSbp(135);
+        cpx.setDbp(85);
+        MyInfoPOJO info = new MyInfoPOJO();
+        info.setCpx(cpx);
+        new MineInfoLoader(RuntimeEnvironment.getApplication()).save(info);
+        android.support.v4.app.FragmentActivity host = host(new SugarBPFragment());
+        assertEquals("135.0", ((EditText) host.findViewById(R.id.edt_bp_high)).getText().toString());
+        assertEquals("85.0", ((EditText) host.findViewById(R.id.edt_bp_low)).getText().toString());
     }
 }

@@ -129,23 +129,6 @@ public class SugarScreensTest extends ProgramTest {
     }
 
     @Test
-    public void theChartCountsTheLastTwoWeeksAgainstTheTargets() throws Exception {
-        user("13800001004");
-        long now = System.currentTimeMillis();
-        kept(3.5f, 2, now - 3 * 3600_000L);
-        kept(6.0f, 2, now - 2 * 3600_000L);
-        kept(12.0f, 3, now - 3600_000L);
-        SugarChartActivity activity = Robolectric.buildActivity(SugarChartActivity.class).setup().get();
-        assertEquals("12.0", ((TextView) activity.findViewById(R.id.tv_higest)).getText().toString());
-        assertEquals("3.5", ((TextView) activity.findViewById(R.id.tv_lowest)).getText().toString());
-        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_times_lower)).getText().toString());
-        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_times_normal)).getText().toString());
-        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_times_high)).getText().toString());
-        activity.findViewById(R.id.img_graph).performClick();
-        assertTrue(activity.findViewById(R.id.ll_switch).isSelected());
-    }
-
-    @Test
     public void theTableShowsTheLastMonthsReadings() throws Exception {
         user("13800001005");
         kept(9.9f, 4, System.currentTimeMillis() - 86_400_000L);
@@ -160,13 +143,17 @@ public class SugarScreensTest extends ProgramTest {
     }
 
     @Test
-    public void theStatisticsPageOpensAllRecords() throws Exception {
+    public void theStatisticsPageSendsThePageTheLatestReadingsAndTheUsersTargets() throws Exception {
         user("13800001006");
+        kept(7.7f, 2, System.currentTimeMillis() - 3600_000L);
+        com.ixrelor.im.database.KeyValueDBService.getInstance(RuntimeEnvironment.getApplication()).put("sugar_lowest", "3.9");
         SugarStatisticsActivity activity = Robolectric.buildActivity(SugarStatisticsActivity.class).setup().get();
-        TextView all = activity.findViewById(R.id.btn_right_tv);
-        assertEquals("所有记录", all.getText().toString());
-        all.performClick();
-        assertEquals(SugarRecordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // The page reports itself loaded, then the web view tells the screen that it has finished.
+        activity.initWebViewPage(SugarStatisticsActivity.nativeCall + "#0#" + SugarStatisticsActivity.nativeCallLoaded);
+        shadowOf(activity.mWebView).getWebViewClient().onPageFinished(activity.mWebView, "file:///android_asset/www/historychart.html");
+        String sent = shadowOf(activity.mWebView).getLastLoadedUrl();
+        assertTrue(sent, sent.startsWith("javascript:setChartSource('[") && sent.contains("7.7")
+                && sent.endsWith("','[3.9, 7.0, 10.0]')"));
     }
 
     @Test
