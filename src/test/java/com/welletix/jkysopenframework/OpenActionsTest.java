@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,14 +14,18 @@ import cn.daltevik.wentang.ProgramTest;
 import com.spinytech.macore.MaApplication;
 import com.spinytech.macore.router.LocalRouter;
 import com.spinytech.macore.router.RouterRequestUtil;
+import com.torvelia.StartupPageActivity;
 import com.welletix.action.OpenActionUtil;
+import com.welletix.jkysbase.SpUtil;
 import com.welletix.jkysbase.listener.GWResponseListener;
 import com.welletix.model.OpenCameraCallBackData;
 import com.welletix.open.model.ClearImageModel;
 import com.welletix.tools.LanvavioUploadFileManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +33,7 @@ import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The "opensource" provider's actions (key-value store, images), reached as OpenActionUtil routes to them. */
@@ -38,6 +44,14 @@ public class OpenActionsTest extends ProgramTest {
     private static ImageView shown(ImageView iv) {
         iv.setLayoutParams(new ViewGroup.LayoutParams(120, 120));
         return iv;
+    }
+
+    @Test
+    public void theStartCarriesAValueOfTheKeyValueStoreIntoThePreferences() throws Exception {
+        OpenActionUtil.put("wx_openid", "o-4711");
+        Robolectric.buildActivity(StartupPageActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // the launcher shows the splash 200 ms after it opens
+        assertTrue(idleUntil(() -> "o-4711".equals(SpUtil.getSP(app, "wx_openid", ""))));
     }
 
     @Test
