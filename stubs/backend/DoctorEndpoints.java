@@ -29,8 +29,11 @@ final class DoctorEndpoints {
         ClinicEndpoints.register(server);
     }
 
-    /** A patient as the doctor's lists show him, from what the patient saved in his profile. */
-    static JsonObject client(Store.User patient) {
+    /**
+     * A patient as the doctor's lists show him, from what the patient saved in his profile, the status of the doctor's
+     * record of him (1, 2 once the doctor no longer has him) and the doctor's groups he is in.
+     */
+    static JsonObject client(BackendStandIn server, Store.User doctor, Store.User patient) {
         JsonObject myinfo = patient.info.has("myinfo") ? patient.info.getAsJsonObject("myinfo") : new JsonObject();
         JsonObject client = new JsonObject();
         client.addProperty("cid", patient.uid);
@@ -40,8 +43,15 @@ final class DoctorEndpoints {
         client.addProperty("avatar", text(myinfo, "avatar", ""));
         client.addProperty("sex", myinfo.has("gender") ? myinfo.get("gender").getAsInt() : myinfo.has("sex") ? myinfo.get("sex").getAsInt() : 0);
         client.addProperty("bday", myinfo.has("birthday") ? myinfo.get("birthday").getAsLong() : 0);
-        client.addProperty("status", 1);
-        client.add("tagIds", new JsonArray());
+        JsonObject kept = server.store.find(doctor.uid, "client", "cid", String.valueOf(patient.uid));
+        client.addProperty("status", kept != null && kept.has("status") ? kept.get("status").getAsInt() : 1);
+        JsonArray tagIds = new JsonArray();
+        for (JsonObject tag : server.store.list(doctor.uid, "tag")) {
+            if (tag.getAsJsonArray("cids").contains(new com.google.gson.JsonPrimitive(patient.uid))) {
+                tagIds.add(tag.get("tagId"));
+            }
+        }
+        client.add("tagIds", tagIds);
         return client;
     }
 
@@ -56,16 +66,23 @@ final class DoctorEndpoints {
     }
 
     static void patients(BackendStandIn server) {
-        // The whole list is sent as added whatever version the app holds: this server keeps no history of changes.
+        // The changes since the version the app holds (ver, 0 for none): the patients added since ("added"), those whose
+        // record changed since ("ver") and those the doctor no longer has (status 2); the version answered is now.
         server.route("/api/consultant/1.0/list_client", signedIn(server, (request, doctor) -> {
+            long since = number(request, "ver", 0);
             JsonArray add = new JsonArray();
+            JsonArray del = new JsonArray();
+            JsonArray mod = new JsonArray();
             for (JsonObject kept : server.store.list(doctor.uid, "client")) {
-                add.add(client(server.store.byUid(kept.get("cid").getAsLong())));
+                if (since == 0 || kept.has("ver") && kept.get("ver").getAsLong() > since) {
+                    JsonObject client = client(server, doctor, server.store.byUid(kept.get("cid").getAsLong()));
+                    (client.get("status").getAsInt() == 2 ? del : since == 0 || kept.has("added") && kept.get("added").getAsLong() > since ? add : mod).add(client);
+                }
             }
             JsonObject clients = new JsonObject();
             clients.add("add", add);
-            clients.add("del", new JsonArray());
-            clients.add("mod", new JsonArray());
+            clients.add("del", del);
+            clients.add("mod", mod);
             JsonObject result = new JsonObject();
             result.add("clients", clients);
             result.addProperty("ver", String.valueOf(System.currentTimeMillis()));
@@ -85,6 +102,8 @@ final class DoctorEndpoints {
             }
             JsonObject kept = new JsonObject();
             kept.addProperty("cid", patient.uid);
+            kept.addProperty("added", System.currentTimeMillis());
+            kept.add("ver", kept.get("added"));
             server.store.add(doctor.uid, "client", kept);
             return ok(new JsonObject());
         }));
@@ -94,7 +113,7 @@ final class DoctorEndpoints {
                 return error("NOT_FOUND", "病人不存在");
             }
             JsonObject result = new JsonObject();
-            result.add("cinfo", client(patient));
+            result.add("cinfo", client(server, doctor, patient));
             synchronized (patient) {
                 for (String part : new String[]{"diabetes", "cpx"}) {
                     if (patient.info.has(part)) {
@@ -264,7 +283,17 @@ final class DoctorEndpoints {
             JsonElement cids = request.jsonObject().get("cids");
             tag.add("cids", cids != null && cids.isJsonArray() ? cids : new JsonArray());
             long tagId = number(request, "tagId", 0);
-            if (tagId > 0 && server.store.find(doctor.uid, "tag", "tagId", String.valueOf(tagId)) != null) {
+            // The patients of the group before and after are changed in the patient list.
+            JsonObject before = server.store.find(doctor.uid, "tag", "tagId", String.valueOf(tagId));
+            JsonArray changed = tag.getAsJsonArray("cids").deepCopy();
+            changed.addAll(before == null ? new JsonArray() : before.getAsJsonArray("cids"));
+            for (JsonElement cid : changed) {
+                JsonObject kept = server.store.find(doctor.uid, "client", "cid", cid.getAsString());
+                if (kept != null) {
+                    kept.addProperty("ver", System.currentTimeMillis());
+                }
+            }
+            if (tagId > 0 && before != null) {
                 tag.addProperty("tagId", tagId);
                 server.store.replace(doctor.uid, "tag", "tagId", String.valueOf(tagId), tag);
             } else {

@@ -478,7 +478,8 @@ final class HealthEndpoints {
             return rule == null ? Endpoints.error("NOT_FOUND", "没有饮食指导") : rule;
         });
         // The older plates: a recipe of the catalog (uid 0, kind "recipe": cid, dineType, title, introduceInfo, feature,
-        // protein, fat, carbohydrate in grams) with the share of each in its energy (4, 9 and 4 kcal a gram).
+        // imageUrl, the path its picture is published at, protein, fat, carbohydrate in grams) with the share of each in
+        // its energy (4, 9 and 4 kcal a gram).
         server.route("/medical/diet/receipeDetail", request -> {
             JsonObject recipe = server.store.find(0, "recipe", "cid", String.valueOf(Endpoints.number(request, "cid", -1)));
             if (recipe == null) {
@@ -497,7 +498,7 @@ final class HealthEndpoints {
             }
             JsonObject detail = new JsonObject();
             detail.add("feature", recipe.get("feature"));
-            detail.addProperty("imageUrl", "/recipe/" + recipe.get("cid").getAsInt() + ".png");
+            detail.add("imageUrl", recipe.get("imageUrl"));
             detail.add("receipeDetailList", shares);
             return detail;
         });
@@ -704,19 +705,24 @@ final class HealthEndpoints {
         }
     }
 
-    /** The medical service tab: a header named after the user's type, no service pack bought, the doctor bound if any. */
+    /**
+     * The medical service tab: a header named after the user's type with the user's unread reports (kind "medicalReport",
+     * those not "read"; -1 when none), the user's service packs, the crowds (catalogue "crowd") and the modules
+     * (catalogue "module": title, imagePath, identifier, redirect); the doctor bound if any.
+     */
     static void medicalService(BackendStandIn server) {
         server.route("/api/index/1.0/md_medical_index_v2", Endpoints.signedIn(server, (request, user) -> {
             int type = diabetesType(user);
             JsonObject header = new JsonObject();
             header.addProperty("title", TYPE_NAMES[Math.max(0, Math.min(type, TYPE_NAMES.length - 1))]);
-            header.addProperty("unreadReport", -1);
+            java.util.List<JsonObject> reports = server.store.list(user.uid, "medicalReport");
+            header.addProperty("unreadReport", reports.isEmpty() ? -1 : reports.stream().filter(r -> !r.has("read") || !r.get("read").getAsBoolean()).count());
             JsonObject result = new JsonObject();
             result.add("header", header);
             result.addProperty("state", type > 0 ? "PATIENT" : "NONE");
-            result.add("servicePacks", new JsonArray());
-            result.add("chooseCrowdList", new JsonArray());
-            result.add("modules", new JsonArray());
+            result.add("servicePacks", MedicalEndpoints.servicePacks(server, user));
+            result.add("chooseCrowdList", BackendStandIn.GSON.toJsonTree(server.store.list(0, "crowd")));
+            result.add("modules", BackendStandIn.GSON.toJsonTree(server.store.list(0, "module")));
             return Endpoints.ok(result);
         }));
         server.route("/api/medication/1.0/md_medical_my_doctor", Endpoints.signedIn(server, (request, user) -> {

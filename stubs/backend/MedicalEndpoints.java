@@ -200,29 +200,22 @@ final class MedicalEndpoints {
             result.add("list", array(server.store.list(user.uid, "selected:" + request.param("attr"))));
             return ok(result);
         }));
-        // The services of the medical-service page: all published ones (catalogue "service", entries with a "type")
-        // and the user's own, in the order the user saved their types.
+        // The services of the medical-service page: all published ones (catalogue "servicepack", entries with a "type")
+        // and the user's own.
         server.route("/api/user/1.0/md_service_packge_rules", signedIn(server, (request, user) -> {
-            JsonArray own = new JsonArray();
-            for (JsonObject saved : server.store.list(user.uid, "service")) {
-                JsonObject service = server.store.find(0, "service", "type", saved.get("type").getAsString());
-                if (service != null) {
-                    own.add(service);
-                }
-            }
             JsonObject result = new JsonObject();
-            result.add("defaultServiceList", array(server.store.list(0, "service")));
-            result.add("customServiceList", own);
+            result.add("defaultServiceList", array(server.store.list(0, "servicepack")));
+            result.add("customServiceList", servicePacks(server, user));
             return ok(result);
         }));
         server.route("/api/user/1.0/md_service_package_save", signedIn(server, (request, user) -> {
-            for (JsonObject saved : server.store.list(user.uid, "service")) {
-                server.store.remove(user.uid, "service", "type", saved.get("type").getAsString());
+            for (JsonObject saved : server.store.list(user.uid, "servicepack")) {
+                server.store.remove(user.uid, "servicepack", "type", saved.get("type").getAsString());
             }
             for (JsonElement type : values(request, "packageList")) {
                 JsonObject saved = new JsonObject();
                 saved.addProperty("type", type.getAsString());
-                server.store.add(user.uid, "service", saved);
+                server.store.add(user.uid, "servicepack", saved);
             }
             return ok(new JsonObject());
         }));
@@ -236,6 +229,18 @@ final class MedicalEndpoints {
             }
             return ok(result);
         });
+    }
+
+    /** The user's own service packs, as published (catalogue "servicepack"), in the order the user saved their types. */
+    static JsonArray servicePacks(BackendStandIn server, Store.User user) {
+        JsonArray own = new JsonArray();
+        for (JsonObject saved : server.store.list(user.uid, "servicepack")) {
+            JsonObject pack = server.store.find(0, "servicepack", "type", saved.get("type").getAsString());
+            if (pack != null) {
+                own.add(pack);
+            }
+        }
+        return own;
     }
 
     /**
@@ -271,14 +276,22 @@ final class MedicalEndpoints {
                 JsonObject defined = server.store.find(0, "defined:diseases", "code", request.param("diseaseType"));
                 name = defined == null ? request.param("diseaseClass") : defined.get("name").getAsString();
             }
+            JsonArray complications = new JsonArray();
             synchronized (user) {
                 JsonObject disease = new JsonObject();
                 disease.addProperty("diseaseName", name);
                 file(user).add("userDisease", disease);
+                // The chronic complications that the health file holds.
+                JsonElement held = file(user).get("chronicComplications");
+                for (JsonElement complication : held == null ? new JsonArray() : held.getAsJsonArray()) {
+                    JsonObject entity = new JsonObject();
+                    entity.add("title", complication.getAsJsonObject().get("text"));
+                    complications.add(entity);
+                }
             }
             JsonObject result = new JsonObject();
             result.addProperty("content", name);
-            result.add("complications", new JsonArray());
+            result.add("complications", complications);
             return ok(result);
         }));
     }
@@ -286,8 +299,8 @@ final class MedicalEndpoints {
     /**
      * The older diagnosis steps, answered as plain JSON: the crowds (catalogue "crowd"), the choices of a step
      * (catalogue "condition:<typeValue>", as the list its screen reads) and the next step after the answers of one:
-     * a treatment plan leads to the BMI, the body index to the complications, the complications to the result,
-     * which names the complications chosen.
+     * a treatment plan leads to the BMI (with the user's height and weight), the body index to the complications, the
+     * complications to the result, which names the complications chosen.
      */
     private static void steps(BackendStandIn server) {
         server.route("/medical/diagnoseStep/chooseCrowdList", request -> {
@@ -310,11 +323,14 @@ final class MedicalEndpoints {
             if (body.has("treatPlanList")) {
                 next.addProperty("typeValue", "BMI");
                 next.addProperty("inputTypeValue", "INPUT");
+                // The height and weight of the profile the user saved, 0 when none.
+                Store.User user = Endpoints.user(server, request);
+                JsonObject myinfo = user != null && user.info.has("myinfo") ? user.info.getAsJsonObject("myinfo") : new JsonObject();
                 JsonArray bmi = new JsonArray();
-                for (String type : new String[]{"HEIGHT", "WEIGHT"}) {
+                for (String[] type : new String[][]{{"HIGH", "height"}, {"WEIGHT", "weight"}}) {
                     JsonObject value = new JsonObject();
-                    value.addProperty("typeValue", type);
-                    value.addProperty("value", 0);
+                    value.addProperty("typeValue", type[0]);
+                    value.addProperty("value", myinfo.has(type[1]) ? (int) myinfo.get(type[1]).getAsDouble() : 0);
                     bmi.add(value);
                 }
                 next.add("bmilist", bmi);
@@ -333,15 +349,28 @@ final class MedicalEndpoints {
                 JsonObject result = new JsonObject();
                 result.addProperty("cid", 1);
                 result.addProperty("iconURL", "/diagnose/result.png");
+                server.store.publish("/diagnose/result.png", icon());
                 result.addProperty("title1", chosen.size() == 0 ? "未发现并发症" : "可能的并发症：" + titles);
                 result.addProperty("title2", chosen.size() == 0 ? "无" : String.valueOf(chosen.size()));
                 JsonArray results = new JsonArray();
                 results.add(result);
                 next.add("diagnoseResultList", results);
-                next.add("servicePacksList", array(server.store.list(0, "servicePack")));
+                next.add("servicePacksList", array(server.store.list(0, "servicepack")));
             }
             return next;
         });
+    }
+
+    /** The result's icon, served at the address the result names: a green disc (placeholder art). */
+    private static byte[] icon() throws java.io.IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D disc = image.createGraphics();
+        disc.setColor(new java.awt.Color(0x4CAF50));
+        disc.fillOval(0, 0, 96, 96);
+        disc.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     /** The medical records of the health file: one list a kind, newest first; a record_id edits that record. */

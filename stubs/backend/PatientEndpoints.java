@@ -41,7 +41,7 @@ final class PatientEndpoints {
             question.add("qId", question.get("id"));
             JsonObject result = new JsonObject();
             result.add("qId", question.get("id"));
-            result.addProperty("atWork", 1);
+            result.addProperty("atWork", server.store.list(0, "littleQStaff").isEmpty() ? 0 : 1);
             return ok(result);
         }));
         server.route("/api/littleQ/1.0/little_q_history", signedIn(server, (request, user) -> {

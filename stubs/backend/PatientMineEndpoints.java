@@ -36,8 +36,8 @@ final class PatientMineEndpoints {
 
     /**
      * Little Q: the diabetes types offered (records of kind "diabatesType" of user 0: code, name), and one question of
-     * the user by its qId (LittleQResult: littleQ as the submit keeps it, answered when its status is 2; atWork 1, as
-     * the submit answers).
+     * the user by its qId (LittleQResult: littleQ as the submit keeps it, answered when its status is 2; atWork 1 while
+     * staff answer, records of kind "littleQStaff" of user 0, as the submit answers).
      */
     static void littleQ(BackendStandIn server) {
         server.route("/api/littleQ/1.0/little_q_config", request -> {
@@ -58,7 +58,7 @@ final class PatientMineEndpoints {
             littleQ.add("qId", question.get("id"));
             JsonObject result = new JsonObject();
             result.add("littleQ", littleQ);
-            result.addProperty("atWork", 1);
+            result.addProperty("atWork", server.store.list(0, "littleQStaff").isEmpty() ? 0 : 1);
             return ok(result);
         }));
     }

@@ -298,7 +298,6 @@ final class PatientServiceEndpoints {
             reply.addProperty("hasRisk", risks.size() > 0 ? 1 : 0);
             reply.add("riskList", risks);
             JsonArray advice = new JsonArray();
-            advice.add("您选择的症状未提示并发症风险");
             server.store.list(0, "complicationAdvice").forEach(a -> advice.add(a.get("content")));
             reply.add("noRiskAdviseList", advice);
             return older("complication-assess-result", reply);
@@ -326,7 +325,7 @@ final class PatientServiceEndpoints {
      * Operations: the types the user may pick (OperationListResult.operationTypeList of {code, name}, the
      * "operationType" records that the server's editors publish, kept under user 0) and the date saved for each
      * (OperationDetailPOJOResult: code 2000, name, operationTime, returnVisitTimeList, systemTime; kept as "operation"
-     * records by code).
+     * records by code, the return visits as the user's "returnVisit:<code>" records: sign, time).
      */
     static void operations(BackendStandIn server) {
         server.route("/api/index/1.0/operation_list", signedIn(server, (request, user) -> {
@@ -338,7 +337,7 @@ final class PatientServiceEndpoints {
         }));
         server.route("/api/index/1.0/operation_time_list", signedIn(server, (request, user) -> {
             JsonObject saved = server.store.find(user.uid, "operation", "code", request.param("code"));
-            return ok(detail(saved == null ? new JsonObject() : saved));
+            return ok(detail(saved == null ? new JsonObject() : saved, server.store.list(user.uid, "returnVisit:" + request.param("code"))));
         }));
         server.route("/api/index/1.0/operation_time_save", signedIn(server, (request, user) -> {
             JsonObject operation = new JsonObject();
@@ -350,16 +349,16 @@ final class PatientServiceEndpoints {
             } else {
                 server.store.replace(user.uid, "operation", "code", request.param("code"), operation);
             }
-            return ok(detail(operation));
+            return ok(detail(operation, server.store.list(user.uid, "returnVisit:" + request.param("code"))));
         }));
     }
 
-    private static JsonObject detail(JsonObject operation) {
+    private static JsonObject detail(JsonObject operation, List<JsonObject> visits) {
         JsonObject result = new JsonObject();
         result.addProperty("code", 2000);
         result.add("name", operation.get("name"));
         result.addProperty("operationTime", operation.has("operationTime") ? operation.get("operationTime").getAsLong() : 0);
-        result.add("returnVisitTimeList", new JsonArray());
+        result.add("returnVisitTimeList", BackendStandIn.GSON.toJsonTree(visits));
         result.addProperty("systemTime", System.currentTimeMillis());
         return result;
     }

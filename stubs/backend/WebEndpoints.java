@@ -58,13 +58,12 @@ final class WebEndpoints {
             answer.put("dynamic", post);
             return answer;
         }));
+        // A picture (multipart): kept and served at the path answered, as FrameworkEndpoints keeps uploads.
         server.route(SOCIAL + "upload", request -> {
-            JsonObject picture = new JsonObject();
-            picture.addProperty("bytes", request.body.length());
-            long id = store.add(0, "socialPicture", picture).get("id").getAsLong();
+            JsonArray urls = FrameworkEndpoints.keep(server, request, store.byToken(FrameworkEndpoints.field(request, "token")));
             Map<String, Object> answer = new LinkedHashMap<>();
-            answer.put("ok", request.body.length() > 0);
-            answer.put("url", "/social/picture/" + id + ".jpg");
+            answer.put("ok", urls.size() > 0);
+            answer.put("url", urls.size() > 0 ? urls.get(0).getAsString().substring(FrameworkEndpoints.FILE_HOST.length()) : null);
             return answer;
         });
         server.route(SOCIAL + "listDynamicForNew", request -> posts(store, request, null));

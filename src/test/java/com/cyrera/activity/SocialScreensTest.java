@@ -165,7 +165,7 @@ public class SocialScreensTest extends ProgramTest {
         assertTrue(publish.isFinishing());
         BackendStandIn server = BackendStandIn.start();
         assertTrue(idleUntil(() -> received(server).stream().anyMatch(r -> r.path.endsWith("/publishDynamic")
-                && "杂粮饭加青菜".equals(r.param("content")) && r.param("images").contains("/social/picture/"))));
+                && "杂粮饭加青菜".equals(r.param("content")) && r.param("images").contains("/upload/"))));
         assertTrue(idleUntil(() -> rows(latest).getCount() > 0 && ((com.cyrera.data.Dynamic) rows(latest).getItem(0)).getDynamicId() != null));
         assertEquals("午餐", text(rows(latest).getView(0, null, latest.findViewById(R.id.listView)), R.id.title));
     }

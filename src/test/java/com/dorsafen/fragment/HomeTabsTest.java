@@ -121,4 +121,24 @@ public class HomeTabsTest extends ProgramTest {
         View root = main.findViewById(R.id.fragment_content);
         assertTrue(idleUntil(() -> shows(root, "2型糖尿病") && shows(root, "王医生") && shows(root, "主任医师")));
     }
+
+    @Test
+    public void serviceTabListsTheUsersServicePack() throws Exception {
+        Store.User user = signIn("13800000004");
+        JsonObject redirect = new JsonObject();
+        redirect.addProperty("type", "NATIVE");
+        redirect.addProperty("url", MedicalServiceFragment.PAGE_MEDICAL_MEAL);
+        JsonObject pack = new JsonObject();
+        pack.addProperty("type", "FOOD");
+        pack.addProperty("title", "饮食管理");
+        pack.add("redirect", redirect);
+        BackendStandIn.start().store.add(0, "servicepack", pack);
+        JsonObject own = new JsonObject();
+        own.addProperty("type", "FOOD");
+        BackendStandIn.start().store.add(user.uid, "servicepack", own);
+        MainActivity_pt_new.pageIndex = 0;
+        MainActivity_pt_new main = Robolectric.buildActivity(MainActivity_pt_new.class).setup().get();
+        main.findViewById(R.id.tab_service).performClick();
+        assertTrue(idleUntil(() -> main.findViewById(R.id.ll_servicepacks) != null && shows(main.findViewById(R.id.ll_servicepacks), "饮食管理")));
+    }
 }

@@ -78,6 +78,7 @@ public class LittleQAskScreensTest extends ProgramTest {
         question.addProperty("question", "能吃西瓜吗");
         question.addProperty("status", 0);
         BackendStandIn.start().store.add(user.uid, "littleQ", question);
+        BackendStandIn.start().store.add(0, "littleQStaff", new JsonObject());
         LittleQResultActivity waiting = Robolectric.buildActivity(LittleQResultActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LittleQResultActivity.class)
                         .putExtra("qId", question.get("id").getAsLong()).putExtra("atWork", 1)).setup().get();

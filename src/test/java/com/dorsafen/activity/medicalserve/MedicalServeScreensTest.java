@@ -37,11 +37,11 @@ public class MedicalServeScreensTest extends ProgramTest {
             entry.addProperty("imagePath", "/service/" + service[0] + ".png");
             entry.addProperty("system", false);
             entry.add("redirect", redirect);
-            server.store.add(0, "service", entry);
+            server.store.add(0, "servicepack", entry);
         }
         JsonObject own = new JsonObject();
         own.addProperty("type", "sugar");
-        server.store.add(user.uid, "service", own);
+        server.store.add(user.uid, "servicepack", own);
 
         ChooseMedicalServeActivity screen = open(ChooseMedicalServeActivity.class, new Intent());
         RecyclerView mine = screen.findViewById(R.id.rv_my_server);
@@ -56,8 +56,8 @@ public class MedicalServeScreensTest extends ProgramTest {
         recommended.layout(0, 0, 1080, 600);
         recommended.getChildAt(0).findViewById(R.id.iv_add).performClick();
         toolbar.getRightTextView().performClick();
-        assertTrue(idleUntil(() -> server.store.list(user.uid, "service").size() == 2));
-        List<String> saved = server.store.list(user.uid, "service").stream().map(s -> s.get("type").getAsString()).collect(Collectors.toList());
+        assertTrue(idleUntil(() -> server.store.list(user.uid, "servicepack").size() == 2));
+        List<String> saved = server.store.list(user.uid, "servicepack").stream().map(s -> s.get("type").getAsString()).collect(Collectors.toList());
         assertEquals(java.util.Arrays.asList("sugar", "diet"), saved);
     }
 }
