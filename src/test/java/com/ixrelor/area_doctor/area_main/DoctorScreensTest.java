@@ -61,6 +61,20 @@ public class DoctorScreensTest extends DoctorTest {
     }
 
     @Test
+    public void aPatientTheDoctorNoLongerHasLeavesThePatientTab() throws Exception {
+        signInDoctor();
+        Store.User zhang = patient("张三", true);
+        patient("王五", true);
+        MainActivity_dr main = Robolectric.buildActivity(MainActivity_dr.class).setup().get();
+        ListView list = main.findViewById(R.id.listview);
+        assertTrue(idleUntil(() -> rowTexts(list, R.id.tv_name_1).size() == 2));
+        server.store.find(doctor.uid, "client", "cid", String.valueOf(zhang.uid)).addProperty("status", 2);
+        main.findViewById(R.id.ll_tab).findViewWithTag(2).performClick();
+        main.findViewById(R.id.ll_tab).findViewWithTag(1).performClick();
+        assertTrue(idleUntil(() -> rowTexts(list, R.id.tv_name_1).equals(Collections.singletonList("王五"))));
+    }
+
+    @Test
     public void patientSearchKeepsNamesContainingTheKeywordOrStartingWithItsPinyin() throws Exception {
         signInDoctor();
         patient("张三", true);
