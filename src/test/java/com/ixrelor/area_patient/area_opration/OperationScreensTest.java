@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,9 +14,13 @@ import cn.daltevik.wentang.R;
 import com.google.gson.JsonObject;
 
 import backend.BackendStandIn;
+import backend.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /** The older operation screens: the types from the server, and the date saved for one. */
 public class OperationScreensTest extends ProgramTest {
@@ -51,5 +56,21 @@ public class OperationScreensTest extends ProgramTest {
         OperationDetailActivity again = Robolectric.buildActivity(OperationDetailActivity.class, intent).setup().get();
         TextView shown = (TextView) again.findViewById(R.id.tv_time);
         assertTrue(idleUntil(() -> "2024-03-04".equals(shown.getText().toString())));
+    }
+
+    @Test
+    public void aWeightLossOperationShowsTheReturnVisitsHeld() throws Exception {
+        Store.User user = signIn("13900000333");
+        JsonObject visit = new JsonObject();
+        visit.addProperty("sign", 1);
+        visit.addProperty("time", new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse("2024-06-04").getTime());
+        BackendStandIn.start().store.add(user.uid, "returnVisit:7", visit);
+        Intent intent = new Intent().putExtra("operation_name", "减重手术").putExtra("operation_ID", "7");
+        OperationDetailActivity detail = Robolectric.buildActivity(OperationDetailActivity.class, intent).setup().get();
+        ListView visits = (ListView) detail.findViewById(R.id.listView);
+        assertTrue(idleUntil(() -> visits.getAdapter() != null && visits.getAdapter().getCount() == 1));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.line_visittime).getVisibility());
+        TextView row = (TextView) visits.getAdapter().getView(0, null, visits).findViewById(R.id.tv_operation_name);
+        assertEquals("2024-06-04", row.getText().toString());
     }
 }
