@@ -32,16 +32,7 @@ public class ServicePacksData implements Serializable {
         return redirect;
     }
 
-    public static class RedirectData implements Serializable {
-        private String type;
-        private String url;
-
-        public String getType() {
-            return type;
-        }
-
-        public String getUrl() {
-            return url;
-        }
+    /** The older services' redirect, which the service tab's click reads back from the row's tag. */
+    public static class RedirectData extends com.welletix.jkysinterface.model.resp.pt.RedirectData {
     }
 }

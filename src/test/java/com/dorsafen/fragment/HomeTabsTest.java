@@ -123,7 +123,7 @@ public class HomeTabsTest extends ProgramTest {
     }
 
     @Test
-    public void serviceTabListsTheUsersServicePack() throws Exception {
+    public void serviceTabListsTheUsersServicePackWhichOpensItsPage() throws Exception {
         Store.User user = signIn("13800000004");
         JsonObject redirect = new JsonObject();
         redirect.addProperty("type", "NATIVE");
@@ -140,5 +140,7 @@ public class HomeTabsTest extends ProgramTest {
         MainActivity_pt_new main = Robolectric.buildActivity(MainActivity_pt_new.class).setup().get();
         main.findViewById(R.id.tab_service).performClick();
         assertTrue(idleUntil(() -> main.findViewById(R.id.ll_servicepacks) != null && shows(main.findViewById(R.id.ll_servicepacks), "饮食管理")));
+        ((ViewGroup) main.findViewById(R.id.ll_servicepacks)).getChildAt(0).performClick();
+        assertEquals(com.dorsafen.activity.dietnew.DietMainActivityNew.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

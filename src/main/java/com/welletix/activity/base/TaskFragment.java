@@ -28,7 +28,7 @@ public class TaskFragment extends BaseFragment {
 
     /**
      * Opens a redirect target: WEB_PAGE opens the url in BannerActivity, NATIVE opens the page that
-     * IntentUtil knows by that name. Other types and empty values do nothing.
+     * IntentUtil knows by that name, from any screen. Other types and empty values do nothing.
      */
     public void goTo(String type, String url) {
         if (TextUtils.isEmpty(type) || TextUtils.isEmpty(url) || getActivity() == null) {
@@ -40,6 +40,11 @@ public class TaskFragment extends BaseFragment {
             startActivity(intent);
         } else if ("NATIVE".equals(type) && getActivity() instanceof BaseTopActivity) {
             IntentUtil.startIntent(url, (BaseTopActivity) getActivity(), null);
+        } else if ("NATIVE".equals(type)) {
+            Intent intent = IntentUtil.getIntent(url, getActivity(), null);
+            if (intent != null && intent.getComponent() != null) {
+                startActivity(intent);
+            }
         }
     }
 }
