@@ -459,7 +459,7 @@ public class MedicalServiceFragment extends TaskFragment implements
 		if (!TextUtils.isEmpty(medicalRequestCash)) {
 			try {
 				llnoService.setVisibility(View.GONE);
-				ActionBase actionBase = GSON.fromJson(medicalRequestCash, ActionBase.class);
+				ActionBase actionBase = GSON.fromJson(medicalRequestCash, MedicalServiceIndexData.class);
 				new MedicalVolleyListenerImpl(this).successResult(actionBase, "api/index/1.0/md_medical_index_v2");
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -69,7 +69,7 @@ public class RiskAssessScreensTest extends ProgramTest {
     public void withNoSymptomChosenTheResultListsTheAdvice() throws Exception {
         signIn("13900000405");
         Store store = BackendStandIn.start().store;
-        for (String content : new String[]{"每年查一次眼底", "每天检查双脚"}) {
+        for (String content : new String[]{"您选择的症状未提示并发症风险", "每年查一次眼底", "每天检查双脚"}) {
             JsonObject advice = new JsonObject();
             advice.addProperty("content", content);
             store.add(0, "complicationAdvice", advice);
@@ -80,7 +80,7 @@ public class RiskAssessScreensTest extends ProgramTest {
         ComplicationAssessResultActivity activity = Robolectric.buildActivity(ComplicationAssessResultActivity.class,
                 shadowOf(select).getNextStartedActivity()).setup().get();
         ListView list = activity.findViewById(R.id.listView);
-        assertEquals(3, list.getAdapter().getCount()); // the header and the two advice lines
+        assertEquals(3, list.getAdapter().getCount()); // the first advice as the header, then the other two
         assertEquals("每年查一次眼底", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
         assertEquals("每天检查双脚", ((TextView) list.getAdapter().getView(2, null, list)).getText().toString());
     }
