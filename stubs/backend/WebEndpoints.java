@@ -67,6 +67,7 @@ final class WebEndpoints {
             return answer;
         });
         server.route(SOCIAL + "listDynamicForNew", request -> posts(store, request, null));
+        server.route(SOCIAL + "listTopDynamic", request -> posts(store, request, null));
         server.route(SOCIAL + "listDynamicForUser", request -> posts(store, request, request.param("buddyId")));
         server.route(SOCIAL + "listExpBuddy", request -> {
             List<JsonObject> buddies = store.list(0, "expBuddy" + request.param("type"));

@@ -85,4 +85,28 @@ public class MainTabScreensTest extends ProgramTest {
         assertEquals("记录一次血糖", ((TextView) head.findViewById(R.id.trump_home_taskicon_content)).getText().toString());
         assertTrue(idleUntil(() -> home.findViewById(R.id.trump_home_signin).getVisibility() == View.GONE));
     }
+
+    @Test
+    public void theHomeTabListsTheTopPostUnderItsHead() throws Exception {
+        Store.User user = signIn("13900000442");
+        JsonObject owner = new JsonObject();
+        owner.addProperty("buddyId", String.valueOf(user.uid));
+        owner.addProperty("userName", "糖友小王");
+        JsonObject post = new JsonObject();
+        post.addProperty("dynamicId", "d442");
+        post.add("owner", owner);
+        post.addProperty("title", "今天空腹5.8");
+        post.addProperty("createdTime", System.currentTimeMillis());
+        BackendStandIn.start().store.add(0, "dynamic", post);
+
+        NewMainTabActivity.pageIndex = 0;
+        NewMainTabActivity activity = Robolectric.buildActivity(NewMainTabActivity.class).setup().get();
+        activity.findViewById(R.id.tab22).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView list = shown(activity).getView().findViewById(R.id.trump_home_social_lv);
+        assertTrue(idleUntil(() -> list.getAdapter().getItem(1) != null));
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("今天空腹5.8", ((TextView) row.findViewById(R.id.trump_home_lv_item_title)).getText().toString());
+        assertEquals("糖友小王", ((TextView) row.findViewById(R.id.trump_home_lv_item_name)).getText().toString());
+    }
 }
