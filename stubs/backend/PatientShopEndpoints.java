@@ -79,6 +79,17 @@ final class PatientShopEndpoints {
             }
             return ok(new JsonObject());
         }));
+        // The order list of the older API: the user's orders, newest first, pageSize of them.
+        older(server, "store_ordersList", "/api/orders/1.0/store_ordersList", signedIn(server, (request, user) -> {
+            List<JsonObject> all = server.store.list(user.uid, "order");
+            JsonArray list = new JsonArray();
+            for (int i = all.size() - 1; i >= 0 && list.size() < number(request, "pageSize", 100); i--) {
+                list.add(all.get(i).deepCopy());
+            }
+            JsonObject result = new JsonObject();
+            result.add("ordersJsonList", list);
+            return ok(result);
+        }));
         server.route("/api/mall/1.0/mall_coin_orders", signedIn(server, (request, user) -> {
             int size = (int) number(request, "pageSize", 20);
             int skip = (int) (Math.max(1, number(request, "pageNo", 1)) - 1) * size;

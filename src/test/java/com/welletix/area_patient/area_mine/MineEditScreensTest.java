@@ -160,6 +160,21 @@ public class MineEditScreensTest extends ProgramTest {
     }
 
     @Test
+    public void anExchangedGiftLetsMyCoinsOpenTheExchangeRecords() throws Exception {
+        Store.User user = signIn("13900000517");
+        JsonObject order = new JsonObject();
+        order.addProperty("giftname", "血糖试纸");
+        order.addProperty("status", 0);
+        store().add(user.uid, "order", order);
+        MyMoneyActivity coins = myCoins(user);
+        View records = coins.findViewById(R.id.tv_exchange_record);
+        assertTrue(idleUntil(records::isClickable));
+        records.performClick();
+        assertEquals(com.welletix.area_patient.area_home.ExchangeRecordListActivity.class.getName(),
+                shadowOf(coins).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void theCoinRulesOpenFromMyCoinsAndLoadTheirPage() throws Exception {
         MyMoneyActivity coins = myCoins(signIn("13900000515"));
         coins.findViewById(R.id.rule).performClick();
