@@ -95,6 +95,18 @@ final class PatientEndpoints {
             result.add("informMsgList", page);
             return ok(result);
         }));
+        // The count of the messages newer than baseId, the newest one the user has seen in the message list.
+        server.route("/api/message/1.0/msg_unread_count", signedIn(server, (request, user) -> {
+            long seen = Endpoints.number(request, "baseId", 0);
+            int count = 0;
+            for (JsonObject msg : server.store.list(user.uid, "message")) {
+                count += (msg.has("informId") ? msg.get("informId") : msg.get("id")).getAsLong() > seen ? 1 : 0;
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("baseId", seen);
+            result.addProperty("count", count);
+            return ok(result);
+        }));
         server.route("/api/message/1.0/msg_read", signedIn(server, (request, user) -> {
             JsonElement ids = request.jsonObject().get("informIdList");
             for (JsonElement id : ids != null && ids.isJsonArray() ? ids.getAsJsonArray() : new JsonArray()) {

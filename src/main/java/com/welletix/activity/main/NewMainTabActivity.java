@@ -973,7 +973,7 @@ public class NewMainTabActivity extends BaseActivity implements View.OnClickList
     private void getDataFromNetSetRedPoint() {
         try {
             // A non-numeric cached value sets baseId to 0 through the catch.
-            String s = CasheDBService.getInstance(context).findValue("notice_pressed");
+            String s = com.welletix.jkysbase.SpUtil.getSP(context, "notice_pressed", "");
             if (!StringUtils.isEmpty(s)) {
                 baseId = Long.valueOf(s);
             }

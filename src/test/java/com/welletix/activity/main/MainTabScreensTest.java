@@ -13,15 +13,19 @@ import cn.daltevik.wentang.ProgramTest;
 import cn.daltevik.wentang.R;
 import com.google.gson.JsonObject;
 import com.ixrelor.util.SugarDataUtil;
+import com.ixrelor.widget.TabView;
 import com.lanvavio.bll.fragment.ShopFragmentNew;
+import com.welletix.activity.notice.MsgCenterActivity;
 import com.welletix.area_patient.area_mine.MineFragment;
 import com.welletix.fragment.TrumpHomeFragment;
+import com.welletix.jkysbase.SpUtil;
 
 import backend.BackendStandIn;
 import backend.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The new main screen: home, shop and mine tabs. */
@@ -108,5 +112,37 @@ public class MainTabScreensTest extends ProgramTest {
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("今天空腹5.8", ((TextView) row.findViewById(R.id.trump_home_lv_item_title)).getText().toString());
         assertEquals("糖友小王", ((TextView) row.findViewById(R.id.trump_home_lv_item_name)).getText().toString());
+    }
+
+    private static long unreadCountsAsked(BackendStandIn server) {
+        synchronized (server.received) {
+            return server.received.stream().filter(r -> r.path.endsWith("/api/message/1.0/msg_unread_count")).count();
+        }
+    }
+
+    @Test
+    public void theMineTabsDotTellsOfMessagesNotSeenInTheMessageList() throws Exception {
+        Store.User user = signIn("13900000443");
+        BackendStandIn server = BackendStandIn.start();
+        JsonObject message = new JsonObject();
+        message.addProperty("title", "复诊提醒");
+        message.addProperty("status", 0);
+        server.store.add(user.uid, "message", message);
+        SpUtil.inputSP(RuntimeEnvironment.getApplication(), "is_new_main_version", true);
+        NewMainTabActivity.pageIndex = 0;
+        TabView unseen = (TabView) Robolectric.buildActivity(NewMainTabActivity.class).setup().get().findViewById(R.id.tab3);
+        assertTrue(idleUntil(unseen::isImgUnreadVisiable));
+
+        MsgCenterActivity center = Robolectric.buildActivity(MsgCenterActivity.class).setup().get();
+        ListView messages = (ListView) center.findViewById(R.id.notice_list);
+        assertTrue(idleUntil(() -> messages.getAdapter().getCount() > messages.getHeaderViewsCount() + messages.getFooterViewsCount()));
+        long asked = unreadCountsAsked(server);
+        TabView seen = (TabView) Robolectric.buildActivity(NewMainTabActivity.class).setup().get().findViewById(R.id.tab3);
+        assertTrue(idleUntil(() -> unreadCountsAsked(server) > asked));
+        for (int i = 0; i < 40 && !seen.isImgUnreadVisiable(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertFalse(seen.isImgUnreadVisiable());
     }
 }
