@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see BackendStandIn): the endpoints of the patient service screens (operation types and
 // the dates the user keeps for them; the nutrition assessment; the drug scans; the gift orders; the invite codes; a
-// doctor's page; the check-in month).
+// doctor's page; the check-in month and the coin rank).
 package backend;
 
 import static backend.Endpoints.ok;
@@ -13,8 +13,10 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 final class PatientServiceEndpoints {
     private PatientServiceEndpoints() {
@@ -86,6 +88,29 @@ final class PatientServiceEndpoints {
             result.add("dayList", days);
             return ok(result);
         }));
+        // The check-in page's coin rank (CheckinRankPOJO): the users that hold coins, the most first, by nickname.
+        server.route("/api/sysconf/1.0/sysconf_checkinRank", request -> {
+            Map<Store.User, Integer> coins = new HashMap<>();
+            for (Store.User one : server.store.users()) {
+                if (DoctorEndpoints.balance(server, one) > 0) {
+                    coins.put(one, DoctorEndpoints.balance(server, one));
+                }
+            }
+            List<Store.User> users = new ArrayList<>(coins.keySet());
+            users.sort((a, b) -> coins.get(b) - coins.get(a));
+            JsonArray data = new JsonArray();
+            for (Store.User one : users) {
+                JsonObject row = new JsonObject();
+                row.addProperty("name", AccountEndpoints.nick(one));
+                row.addProperty("number", coins.get(one));
+                data.add(row);
+            }
+            JsonObject rank = new JsonObject();
+            rank.add("data", data);
+            JsonObject result = new JsonObject();
+            result.add("checkinRankMap", rank);
+            return ok(result);
+        });
     }
 
     /**
