@@ -286,7 +286,8 @@ public class BridgeHandlersTest extends ProgramTest {
     }
 
     @Test
-    public void openCameraOpensThePhotoPickerForTheCount() throws Exception {
+    public void openCameraOpensThePhotoPickerForTheCountAndAnswersTheUploadedPictures() throws Exception {
+        signIn("13800000006");
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
         call("c30", "openCamera", "{\"maxNumber\":3}");
@@ -294,6 +295,24 @@ public class BridgeHandlersTest extends ProgramTest {
         assertEquals(com.welletix.jkyswidgetactivity.activity.PhotoSelectedThumbnailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("maxImageSelectCount", 0));
         assertEquals("c30", LanvavioActionHandler.currentCallId);
+        android.content.ContentValues album = new android.content.ContentValues();
+        album.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, "meal.jpg");
+        album.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        android.net.Uri row = page.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album);
+        try (android.database.Cursor c = page.getContentResolver().query(row, new String[]{android.provider.MediaStore.Images.Media.DATA}, null, null, null)) {
+            c.moveToFirst();
+            java.io.File picture = new java.io.File(c.getString(0));
+            picture.getParentFile().mkdirs();
+            java.nio.file.Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2});
+        }
+        com.welletix.jkyswidgetactivity.activity.PhotoSelectedThumbnailActivity picker = Robolectric.buildActivity(
+                com.welletix.jkyswidgetactivity.activity.PhotoSelectedThumbnailActivity.class, next).setup().get();
+        android.widget.GridView grid = picker.findViewById(com.welletix.jkyswidgetactivity.R.id.gv_photo_thumbnail);
+        grid.getAdapter().getView(1, null, grid).performClick();
+        picker.getRightView().performClick();
+        assertTrue(idleUntil(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:Lanvavio.onSuccess('c30'")));
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("https://static.example/"));
+        assertTrue(picker.isFinishing());
     }
 
     @Test

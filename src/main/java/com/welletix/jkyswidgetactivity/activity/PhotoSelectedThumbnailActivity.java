@@ -17,10 +17,14 @@ import android.widget.TextView;
 import com.welletix.action.OpenActionUtil;
 import com.welletix.jkysbase.ImageUtil;
 import com.welletix.jkysbase.ZernToast;
+import com.welletix.jkysbase.listener.GWResponseListener;
 import com.welletix.jkyswidgetactivity.R;
+import com.welletix.jkyswidgetactivity.proxy.WidgetActivityProxyImpl;
 
 import java.io.File;
+import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -107,6 +111,9 @@ public class PhotoSelectedThumbnailActivity extends PhotoBaseScaleActivity {
     }
 
     private void finishWithPicks() {
+        if (answerPage(selectedImages)) {
+            return;
+        }
         Intent data = new Intent();
         data.putExtra("tu_ji", new ArrayList<>(selectedImages));
         setResult(RESULT_PICKED, data);
@@ -117,11 +124,47 @@ public class PhotoSelectedThumbnailActivity extends PhotoBaseScaleActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK && photoPath != null) {
+            if (answerPage(Collections.singletonList(photoPath))) {
+                return;
+            }
             Intent result = new Intent();
             result.setData(Uri.fromFile(new File(photoPath)));
             setResult(RESULT_PHOTO, result);
             finish();
         }
+    }
+
+    /**
+     * Opened by a web page ("LANVAVIO_INTENT_KEY"): the pictures are uploaded and their addresses answer the page's
+     * call, which closes this screen; false otherwise.
+     */
+    private boolean answerPage(List<String> paths) {
+        final WidgetActivityProxyImpl.WidgetActivityProxy proxy = WidgetActivityProxyImpl.getProxy();
+        if (!getIntent().getBooleanExtra("LANVAVIO_INTENT_KEY", false) || proxy == null) {
+            return false;
+        }
+        proxy.upLoadPicForLanvavio(new GWResponseListener() {
+            @Override
+            public void successResult(final Serializable result, String requestName, int code, int requestCode) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        proxy.callLanvavioSuccessListener(PhotoSelectedThumbnailActivity.this, result);
+                    }
+                });
+            }
+
+            @Override
+            public void errorResult(Serializable result, String requestName, int code, int requestCode) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ZernToast.showToast(PhotoSelectedThumbnailActivity.this, "图片上传失败");
+                    }
+                });
+            }
+        }, new ArrayList<>(paths), this);
+        return true;
     }
 
     private class ThumbnailAdapter extends BaseAdapter {
