@@ -192,12 +192,19 @@ public class BridgeHandlersTest extends ProgramTest {
     }
 
     @Test
-    public void scanCodeOpensTheScannerAndKeepsTheCall() throws Exception {
+    public void scanCodeOpensTheScannerAndAnswersTheScannedText() throws Exception {
         call("c20", "scanCode", "qrCode");
         Intent next = next();
         assertEquals(com.welletix.activity.ZxingScanActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("qrCode", next.getStringExtra("codeType"));
         assertEquals("c20", LanvavioActionHandler.currentCallId);
+        com.libzxing.event.ContentData scanned = new com.libzxing.event.ContentData();
+        scanned.setContent("https://static.sugarcare.example/ticket/42");
+        scanned.setFrom(next.getStringExtra("from") == null ? "" : next.getStringExtra("from"));
+        org.greenrobot.eventbus.EventBus.getDefault().post(scanned);
+        String answer = shadowOf(web).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:Lanvavio.onSuccess('c20'") && answer.contains("ticket/42"));
+        assertNull(LanvavioActionHandler.currentCallId);
     }
 
     @Test

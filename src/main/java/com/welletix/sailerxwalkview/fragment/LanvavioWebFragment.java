@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.libzxing.event.ContentData;
 import com.welletix.fragment.BaseTopFragment;
 import com.welletix.jkysbase.model.LanvavioLoginStatus;
 import com.welletix.jkyslog.LogController;
@@ -174,6 +175,17 @@ public class LanvavioWebFragment extends BaseTopFragment {
         }
         LanvavioActionHandler.currentShareCallId = null;
         LanvavioActionHandler.currentXwalkViewNormal = null;
+    }
+
+    /** The scan that a page asked for (scanCode, whose scanner names no "from") ended: its text answers the page. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(ContentData event) {
+        if (!TextUtils.isEmpty(event.getFrom()) || LanvavioActionHandler.currentCallId == null || LanvavioActionHandler.currentXWalkView != webKit) {
+            return;
+        }
+        LanvavioManagerHelper.getInstance().getLanvavioProxyHelper().jsOnSuccessCallBack(LanvavioActionHandler.currentCallId, mActivity, webKit, event.getContent());
+        LanvavioActionHandler.currentCallId = null;
+        LanvavioActionHandler.currentXWalkView = null;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
