@@ -214,13 +214,18 @@ public class BridgeHandlersTest extends ProgramTest {
     }
 
     @Test
-    public void callLoginOpensTheLoginScreen() throws Exception {
+    public void callLoginOpensTheLoginScreenAndAnswersTheSignedInUser() throws Exception {
         com.ixrelor.util.LoginIntentUtil.isStartLogining = false; // as in a fresh process: an earlier test's login screen never opened
         call("c22", "callLogin", "");
         assertTrue(LanvavioActionHandler.isH5CallLogin);
         assertEquals("c22", LanvavioActionHandler.currentLoginCallId);
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("login is started", login);
+        long uid = signIn("13800000007").uid;
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.welletix.jkysbase.model.LanvavioLoginStatus("用户账号登录成功", com.welletix.jkysbase.model.LanvavioLoginStatus.Login));
+        String answer = shadowOf(web).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:Lanvavio.onSuccess('c22'") && answer.contains("\"uid\":" + uid + ","));
+        assertNull(LanvavioActionHandler.currentLoginCallId);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.libzxing.event.ContentData;
 import com.welletix.fragment.BaseTopFragment;
 import com.welletix.jkysbase.model.LanvavioLoginStatus;
@@ -136,10 +137,21 @@ public class LanvavioWebFragment extends BaseTopFragment {
         }
     }
 
-    /** Login or logout: the page gets the current user. */
+    /** Login or logout: the page gets the current user; a page's callLogin call is answered by the login's end. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LanvavioLoginStatus event) {
         LanvavioManagerHelper.getInstance().getLanvavioProxyHelper().fireSetUserInfo(mActivity, webKit);
+        if (!TextUtils.isEmpty(LanvavioActionHandler.currentLoginCallId) && LanvavioActionHandler.currentXwalkViewNormal == webKit
+                && (event.getStatus() == LanvavioLoginStatus.Login || event.getStatus() == LanvavioLoginStatus.LoginFail)) {
+            if (event.getStatus() == LanvavioLoginStatus.Login) {
+                LanvavioManagerHelper.getInstance().getLanvavioProxyHelper().jsOnSuccessCallBack(LanvavioActionHandler.currentLoginCallId, mActivity, webKit,
+                        new JsonParser().parse(LanvavioManagerHelper.getInstance().getLanvavioProxyHelper().getUserInfo(mActivity)));
+            } else {
+                LanvavioManagerHelper.getInstance().getLanvavioProxyHelper().jsOnFailCallBack(LanvavioActionHandler.currentLoginCallId, mActivity, webKit, event);
+            }
+            LanvavioActionHandler.currentLoginCallId = null;
+            LanvavioActionHandler.currentXwalkViewNormal = null;
+        }
     }
 
     /** A page's hideNavBar, showNavBar or configNavBar call, kept by its handler: the bar of that page follows it. */
