@@ -30,8 +30,10 @@ final class WebEndpoints {
             if (of == null) {
                 return answer("1111");
             }
+            JsonObject buddy = buddy(store, of);
+            buddy.addProperty("idolFlag", store.find(user.uid, "idol", "buddyId", String.valueOf(of.uid)) != null ? 1 : 0);
             Map<String, Object> answer = answer("0000");
-            answer.put("buddy", buddy(store, of));
+            answer.put("buddy", buddy);
             return answer;
         }));
         server.route(SOCIAL + "updateUserInfo", Endpoints.signedIn(server, (request, user) -> {

@@ -134,6 +134,22 @@ public class SocialScreensTest extends ProgramTest {
     }
 
     @Test
+    public void aBuddyFollowedFromTheirSpaceShowsFollowedWhenTheSpaceOpensAgain() throws Exception {
+        Store.User other = BackendStandIn.start().store.userOf("13900000010");
+        signIn("13900000011");
+        Buddy buddy = new Buddy();
+        buddy.setBuddyId(String.valueOf(other.uid));
+        PersonalSpaceActivity space = open(NewPersonalSpaceActivity.class, new Intent().putExtra("otherBuddy", buddy));
+        assertTrue(idleUntil(() -> space.attentionBtn.getVisibility() == View.VISIBLE));
+        assertTrue(!space.isAttention);
+        space.attentionBtn.performClick();
+        assertTrue(idleUntil(() -> space.isAttention));
+        PersonalSpaceActivity again = open(NewPersonalSpaceActivity.class, new Intent().putExtra("otherBuddy", buddy));
+        assertTrue(idleUntil(() -> again.attentionBtn.getVisibility() == View.VISIBLE));
+        assertTrue("the server tells the space that the user follows the buddy", again.isAttention);
+    }
+
+    @Test
     public void ownSpaceOffersTheMessageCenter() throws Exception {
         Store.User me = signIn("13900000007");
         Buddy buddy = new Buddy();
