@@ -121,7 +121,7 @@ public class PatientFragment extends BaseFragment implements
 				// A letter with no patients gives -1, and the list stays where it is.
 				int position = listAdapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					listView.setSelection(position);
+					listView.setSelection(position + listView.getHeaderViewsCount());
 				}
 			}	
 		 });

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -96,12 +98,31 @@ public class DoctorScreensTest extends DoctorTest {
     }
 
     @Test
+    public void theLetterIndexBesideThePatientsScrollsToTheFirstPatientOfTheLetter() throws Exception {
+        signInDoctor();
+        String[] names = {"安一", "安二", "白一", "白二", "陈一", "陈二", "邓一", "邓二", "范一", "高一", "何一", "江一", "孔一", "李一", "马一", "王一", "张一"};
+        for (String name : names) {
+            patient(name, true);
+        }
+        MainActivity_dr main = Robolectric.buildActivity(MainActivity_dr.class).setup().get();
+        ListView list = main.findViewById(R.id.listview);
+        assertTrue(idleUntil(() -> rowTexts(list, R.id.tv_name_1).size() == names.length));
+        View index = main.findViewById(R.id.sidrbar);
+        // The finger on C, the third of the index's 27 letters.
+        long now = SystemClock.uptimeMillis();
+        index.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, index.getHeight() * 2.5f / 27, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals("陈一", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name_1)).getText().toString());
+    }
+
+    @Test
     public void serviceTabOpensTheReportList() throws Exception {
         signInDoctor();
         MainActivity_dr main = Robolectric.buildActivity(MainActivity_dr.class).setup().get();
         main.findViewById(R.id.ll_tab).findViewWithTag(0).performClick();
         Fragment chat = fragment(main, ChatFragment.class);
         assertTrue(idleUntil(() -> !chat.isHidden()));
+        assertEquals("我的报告单", ((TextView) chat.getView().findViewById(R.id.tv_right)).getText().toString());
         chat.getView().findViewById(R.id.tv_right).performClick();
         assertEquals(ReportListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -296,6 +317,9 @@ public class DoctorScreensTest extends DoctorTest {
         assertTrue(idleUntil(() -> "张三".equals(name.getText().toString())));
         assertEquals("男", ((TextView) detail.findViewById(R.id.tv_sex)).getText().toString());
         assertEquals("II型糖尿病", ((TextView) detail.findViewById(R.id.tv_sugar)).getText().toString());
+        // On the screen above the pages, with the guide's label.
+        assertTrue(name.getHeight() > 0);
+        assertEquals("健康指导", ((TextView) detail.findViewById(R.id.tv_guide)).getText().toString());
     }
 
     /** The texts of the rows of a list (headers and footers left out). */

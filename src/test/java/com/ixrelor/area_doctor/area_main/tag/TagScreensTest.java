@@ -80,6 +80,8 @@ public class TagScreensTest extends DoctorTest {
                 new Intent(RuntimeEnvironment.getApplication(), SelectMemberActivity.class).putExtra("isEdit", true)).setup().get();
         ListView list = select.findViewById(R.id.listview);
         assertEquals(2, list.getAdapter().getCount());
+        // Both rows are on the screen, beside the letter index.
+        assertEquals(2, list.getChildCount());
         // Sorted by pinyin: 王五 (W) after 张三 (Z).
         assertEquals("王五", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).getText().toString());
         list.performItemClick(null, 0, 0);
