@@ -217,6 +217,11 @@ public class DoctorScreensTest extends DoctorTest {
         main.findViewById(R.id.ll_tab).findViewWithTag(2).performClick();
         TextView name = main.findViewById(R.id.tv_name);
         assertTrue(idleUntil(() -> "王医生".equals(name.getText().toString())));
+        // Each entry is a row on the screen.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int row : new int[]{R.id.rel_base_info, R.id.rel_my_task, R.id.rel_my_sugar_b, R.id.rel_my_bankcard, R.id.rel_private_code}) {
+            assertTrue(main.findViewById(row).getHeight() > 0);
+        }
 
         main.findViewById(R.id.rel_my_bankcard).performClick();
         assertEquals(BankCardListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -88,6 +89,7 @@ public class OutPatientScreensTest extends DoctorTest {
                 new Intent(RuntimeEnvironment.getApplication(), ReportPreviewActivity.class).putExtra("canSubmit", true)
                         .putExtra("entity", entity).putExtra("report", report).putExtra("isWrite", "Write")).setup().get();
         assertEquals("早餐后偏高", ((TextView) preview.findViewById(R.id.tv_testing_remark)).getText().toString());
+        assertEquals("提交", ((TextView) preview.findViewById(R.id.tv_commit)).getText().toString());
         preview.findViewById(R.id.tv_commit).performClick();
         assertTrue(idleUntil(() -> server.store.list(doctor.uid, "report").size() == 1));
         assertEquals(0, server.store.list(doctor.uid, "pendingReport").size());
@@ -130,6 +132,9 @@ public class OutPatientScreensTest extends DoctorTest {
         ReportWriteActivity write = Robolectric.buildActivity(ReportWriteActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ReportWriteActivity.class).putExtra("report", report)).setup().get();
         assertEquals("优", ((TextView) write.findViewById(R.id.tv_good)).getText().toString());
+        // The week's table has a column of dates and one for each of the 8 timings; the form goes on to the commit.
+        assertEquals(9, ((GridView) write.findViewById(R.id.gv_chart)).getNumColumns());
+        assertTrue(write.findViewById(R.id.tv_commit).getHeight() > 0);
         write.findViewById(R.id.tv_bad).performClick();
         assertEquals("血糖控制差", ((TextView) write.findViewById(R.id.editText1)).getText().toString());
         write.findViewById(R.id.tv_commit).performClick();

@@ -20,9 +20,11 @@ import backend.Store;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 /** The pages of a patient's detail: base info, health file, recent sugar as a graph or a month's table. */
 public class PatientDetailPagesTest extends DoctorTest {
@@ -67,6 +69,9 @@ public class PatientDetailPagesTest extends DoctorTest {
         PatientTableFragment table = child(recent, PatientTableFragment.class);
         assertTrue(table.isHidden());
         assertEquals(1, ((ViewGroup) graph.getView().findViewById(R.id.content)).getChildCount());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue("graph on the screen", graph.getView().getHeight() > 0);
+        assertTrue("its ranges to choose", graph.getView().findViewById(R.id.tv_7day).getWidth() > 0);
 
         recent.getView().findViewById(R.id.img_table).performClick();
         assertTrue(idleUntil(() -> !table.isHidden()));
