@@ -57,6 +57,8 @@ public class DoctorScreensTest extends DoctorTest {
         ListView list = main.findViewById(R.id.listview);
         assertTrue(idleUntil(() -> rowTexts(list, R.id.tv_name_1).size() == 1));
         assertEquals("张三", rowTexts(list, R.id.tv_name_1).get(0));
+        // The entries to add a patient and to manage the groups are rows above the patients.
+        assertTrue(main.findViewById(R.id.rel_add_patient).getHeight() > 0 && main.findViewById(R.id.rel_tag).getHeight() > 0);
 
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -255,6 +257,7 @@ public class DoctorScreensTest extends DoctorTest {
 
         ((EditText) info.findViewById(R.id.et_name)).setText("李医生");
         ((EditText) info.findViewById(R.id.et_office)).setText("内分泌科");
+        assertEquals("保存", ((TextView) info.findViewById(R.id.tv_save)).getText().toString());
         info.findViewById(R.id.tv_save).performClick();
         assertTrue(idleUntil(() -> doctor.info.has("drinfo") && doctor.info.getAsJsonObject("drinfo").has("department")));
         assertEquals("李医生", doctor.info.getAsJsonObject("drinfo").get("name").getAsString());

@@ -64,6 +64,7 @@ public class OutPatientScreensTest extends DoctorTest {
         assertEquals(ReportWriteActivity.class.getName(), write.getComponent().getClassName());
         assertEquals("张三", ((Report) write.getSerializableExtra("report")).getCname());
 
+        assertEquals("已完成", ((TextView) reports.findViewById(R.id.tv_finish)).getText().toString());
         reports.findViewById(R.id.tv_finish).performClick();
         Fragment finish = reports.getSupportFragmentManager().getFragments().get(1);
         ListView finishList = finish.getView().findViewById(R.id.load_more_listview);
