@@ -184,6 +184,7 @@ public class TemplateScreensTest extends ProgramTest {
 
         assertFalse(list.getChildAt(1).performLongClick());
         assertTrue(list.getChildAt(0).performLongClick());
+        assertEquals("编辑", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit).performClick();
         Intent edit = next(screen);
         assertFalse(edit.getBooleanExtra("issend", true));

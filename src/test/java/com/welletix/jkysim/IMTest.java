@@ -510,6 +510,7 @@ public class IMTest extends ProgramTest {
         AVCallCenter.Companion.getSInstance().register(subscriber);
         TestActivity screen = Robolectric.buildActivity(TestActivity.class).setup().get();
         for (int id : new int[]{R.id.btn_waitting, R.id.btn_refused, R.id.btn_connected, R.id.btn_unconnected, R.id.btn_hangup}) {
+            assertTrue("each state's button is on the screen", screen.findViewById(id).getHeight() > 0);
             screen.findViewById(id).performClick();
         }
         AVCallCenter.Companion.getSInstance().unRegister(subscriber);
