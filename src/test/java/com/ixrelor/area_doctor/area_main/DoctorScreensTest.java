@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -233,6 +234,12 @@ public class DoctorScreensTest extends DoctorTest {
         MineCodeActivity code = Robolectric.buildActivity(MineCodeActivity.class, next).setup().get();
         assertEquals("王医生", ((TextView) code.findViewById(R.id.tv_name)).getText().toString());
         assertNotNull("the code is drawn", ((ImageView) code.findViewById(R.id.iv_code)).getDrawable());
+        // Shared to WeChat as a picture of the code with his name; without WeChat the phone says so.
+        assertTrue(code.findViewById(R.id.img_share).getWidth() > 0);
+        code.findViewById(R.id.img_share).performClick();
+        assertEquals(View.VISIBLE, code.findViewById(R.id.linearlayout4).getVisibility());
+        code.findViewById(R.id.iv1).performClick();
+        assertEquals(code.getString(R.string.check_weixin), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
