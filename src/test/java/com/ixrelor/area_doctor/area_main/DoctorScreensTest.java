@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,6 +58,8 @@ public class DoctorScreensTest extends DoctorTest {
         ListView list = main.findViewById(R.id.listview);
         assertTrue(idleUntil(() -> rowTexts(list, R.id.tv_name_1).size() == 1));
         assertEquals("张三", rowTexts(list, R.id.tv_name_1).get(0));
+        // The entries to add a patient and to manage the groups are rows above the patients.
+        assertTrue(main.findViewById(R.id.rel_add_patient).getHeight() > 0 && main.findViewById(R.id.rel_tag).getHeight() > 0);
 
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -96,12 +101,31 @@ public class DoctorScreensTest extends DoctorTest {
     }
 
     @Test
+    public void theLetterIndexBesideThePatientsScrollsToTheFirstPatientOfTheLetter() throws Exception {
+        signInDoctor();
+        String[] names = {"安一", "安二", "白一", "白二", "陈一", "陈二", "邓一", "邓二", "范一", "高一", "何一", "江一", "孔一", "李一", "马一", "王一", "张一"};
+        for (String name : names) {
+            patient(name, true);
+        }
+        MainActivity_dr main = Robolectric.buildActivity(MainActivity_dr.class).setup().get();
+        ListView list = main.findViewById(R.id.listview);
+        assertTrue(idleUntil(() -> rowTexts(list, R.id.tv_name_1).size() == names.length));
+        View index = main.findViewById(R.id.sidrbar);
+        // The finger on C, the third of the index's 27 letters.
+        long now = SystemClock.uptimeMillis();
+        index.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, index.getHeight() * 2.5f / 27, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals("陈一", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name_1)).getText().toString());
+    }
+
+    @Test
     public void serviceTabOpensTheReportList() throws Exception {
         signInDoctor();
         MainActivity_dr main = Robolectric.buildActivity(MainActivity_dr.class).setup().get();
         main.findViewById(R.id.ll_tab).findViewWithTag(0).performClick();
         Fragment chat = fragment(main, ChatFragment.class);
         assertTrue(idleUntil(() -> !chat.isHidden()));
+        assertEquals("我的报告单", ((TextView) chat.getView().findViewById(R.id.tv_right)).getText().toString());
         chat.getView().findViewById(R.id.tv_right).performClick();
         assertEquals(ReportListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -196,6 +220,11 @@ public class DoctorScreensTest extends DoctorTest {
         main.findViewById(R.id.ll_tab).findViewWithTag(2).performClick();
         TextView name = main.findViewById(R.id.tv_name);
         assertTrue(idleUntil(() -> "王医生".equals(name.getText().toString())));
+        // Each entry is a row on the screen.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int row : new int[]{R.id.rel_base_info, R.id.rel_my_task, R.id.rel_my_sugar_b, R.id.rel_my_bankcard, R.id.rel_private_code}) {
+            assertTrue(main.findViewById(row).getHeight() > 0);
+        }
 
         main.findViewById(R.id.rel_my_bankcard).performClick();
         assertEquals(BankCardListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -205,6 +234,12 @@ public class DoctorScreensTest extends DoctorTest {
         MineCodeActivity code = Robolectric.buildActivity(MineCodeActivity.class, next).setup().get();
         assertEquals("王医生", ((TextView) code.findViewById(R.id.tv_name)).getText().toString());
         assertNotNull("the code is drawn", ((ImageView) code.findViewById(R.id.iv_code)).getDrawable());
+        // Shared to WeChat as a picture of the code with his name; without WeChat the phone says so.
+        assertTrue(code.findViewById(R.id.img_share).getWidth() > 0);
+        code.findViewById(R.id.img_share).performClick();
+        assertEquals(View.VISIBLE, code.findViewById(R.id.linearlayout4).getVisibility());
+        code.findViewById(R.id.iv1).performClick();
+        assertEquals(code.getString(R.string.check_weixin), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -229,6 +264,7 @@ public class DoctorScreensTest extends DoctorTest {
 
         ((EditText) info.findViewById(R.id.et_name)).setText("李医生");
         ((EditText) info.findViewById(R.id.et_office)).setText("内分泌科");
+        assertEquals("保存", ((TextView) info.findViewById(R.id.tv_save)).getText().toString());
         info.findViewById(R.id.tv_save).performClick();
         assertTrue(idleUntil(() -> doctor.info.has("drinfo") && doctor.info.getAsJsonObject("drinfo").has("department")));
         assertEquals("李医生", doctor.info.getAsJsonObject("drinfo").get("name").getAsString());
@@ -296,6 +332,9 @@ public class DoctorScreensTest extends DoctorTest {
         assertTrue(idleUntil(() -> "张三".equals(name.getText().toString())));
         assertEquals("男", ((TextView) detail.findViewById(R.id.tv_sex)).getText().toString());
         assertEquals("II型糖尿病", ((TextView) detail.findViewById(R.id.tv_sugar)).getText().toString());
+        // On the screen above the pages, with the guide's label.
+        assertTrue(name.getHeight() > 0);
+        assertEquals("健康指导", ((TextView) detail.findViewById(R.id.tv_guide)).getText().toString());
     }
 
     /** The texts of the rows of a list (headers and footers left out). */
