@@ -139,6 +139,7 @@ public class DietDetailPlateActivity extends BaseActivity implements MedicalVoll
                     //跳转到选择餐盘页面
                     Intent i = new Intent(this,DietChoiceActivity.class);
                     i.putExtra("dineType",dineType);
+                    i.putExtra("eatingTime",eatingTime);
                     startActivity(i);
                 }
 

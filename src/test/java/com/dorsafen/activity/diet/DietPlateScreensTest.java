@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The older diet screens: a plate's energy shares, the plate chosen for the diet home, the guide's rule. */
+/** The older diet screens: a plate's energy shares, the plate chosen for the diet home, a meal's plate changed on its day, the guide's rule. */
 public class DietPlateScreensTest extends ProgramTest {
     @Test
     public void aPlateShowsItsEnergySharesAndOnceChosenIsTheMealOfTheDietHome() throws Exception {
@@ -66,6 +66,33 @@ public class DietPlateScreensTest extends ProgramTest {
         TextView breakfast = home.get().findViewById(R.id.diet_home_typeContent0);
         assertTrue(idleUntil(() -> "燕麦粥一碗，鸡蛋一个".equals(breakfast.getText().toString())));
         assertTrue(idleUntil(() -> ShadowToast.showedToast("记录饮食 +5云币")));
+    }
+
+    @Test
+    public void aMealsPlateChangedFromItsDetailIsKeptOnTheMealsDay() throws Exception {
+        JsonObject recipe = new JsonObject();
+        recipe.addProperty("cid", 8);
+        recipe.addProperty("dineType", "LUNCH");
+        recipe.addProperty("title", "杂粮午餐");
+        BackendStandIn server = BackendStandIn.start();
+        server.store.add(0, "recipe", recipe);
+        signIn("13900000034");
+        long eatingTime = System.currentTimeMillis();
+        // The diet home opens the detail of a meal that has a plate; its button changes the plate.
+        DietDetailPlateActivity detail = Robolectric.buildActivity(DietDetailPlateActivity.class, new Intent()
+                .putExtra("dineType", "LUNCH").putExtra("eatingTime", eatingTime).putExtra("changeFlag", 1).putExtra("cid", 8)).setup().get();
+        detail.findViewById(R.id.diet_detail_commit).performClick();
+        DietChoiceActivity choice = Robolectric.buildActivity(DietChoiceActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ListView plates = choice.findViewById(R.id.diet_choice_ScListView);
+        assertTrue(idleUntil(() -> HomeTabsTest.rowShows(plates, "杂粮午餐")));
+        plates.performItemClick(null, 0, 0);
+        DietDetailPlateActivity plate = Robolectric.buildActivity(DietDetailPlateActivity.class, shadowOf(choice).getNextStartedActivity()).setup().get();
+        plate.findViewById(R.id.diet_detail_commit).performClick();
+        assertTrue(idleUntil(() -> shadowOf(plate).peekNextStartedActivity() != null));
+        // The plate is kept on the day of the meal (not on the day of time 0).
+        JsonObject chosen = server.store.find(0, "dietchoice", "cid", "8");
+        long day = chosen.get("day").getAsLong();
+        assertTrue(day <= eatingTime && eatingTime - day < 86400000L);
     }
 
     @Test
