@@ -45,11 +45,7 @@ final class ClinicEndpoints {
                 return error("COIN_NOT_ENOUGH", "云币余额不足");
             }
             if (price > 0) {
-                JsonObject bill = new JsonObject();
-                bill.addProperty("amount", -price);
-                bill.addProperty("time", System.currentTimeMillis());
-                bill.addProperty("desc", service.has("name") ? service.get("name").getAsString() : "医生服务");
-                server.store.add(user.uid, "coin", bill);
+                DoctorEndpoints.book(server, user, -price, service.has("name") ? service.get("name").getAsString() : "医生服务");
             }
             JsonObject purchase = new JsonObject();
             purchase.addProperty("conId", conId);

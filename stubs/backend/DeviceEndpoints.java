@@ -94,11 +94,7 @@ final class DeviceEndpoints {
             record.addProperty("taskName", name);
             server.store.add(user.uid, "taskdone", record);
             int coin = task.has("reward") ? task.get("reward").getAsInt() : 0;
-            JsonObject bill = new JsonObject();
-            bill.addProperty("amount", coin);
-            bill.addProperty("time", System.currentTimeMillis());
-            bill.addProperty("desc", task.has("taskDesc") ? task.get("taskDesc").getAsString() : name);
-            server.store.add(user.uid, "coin", bill);
+            DoctorEndpoints.book(server, user, coin, task.has("taskDesc") ? task.get("taskDesc").getAsString() : name);
             result.addProperty("coin", coin);
             return Endpoints.ok(result);
         }));
@@ -147,11 +143,7 @@ final class DeviceEndpoints {
                 days.add(item);
             }
             if (!already) {
-                JsonObject bill = new JsonObject();
-                bill.addProperty("amount", todayCoin);
-                bill.addProperty("time", System.currentTimeMillis());
-                bill.addProperty("desc", "签到");
-                server.store.add(user.uid, "coin", bill);
+                DoctorEndpoints.book(server, user, todayCoin, "签到");
             }
             JsonObject result = new JsonObject();
             result.addProperty("code", already ? 2220 : 2000);

@@ -272,6 +272,15 @@ final class DoctorEndpoints {
         return balance;
     }
 
+    /** Books a coin bill (kind "coin") of the user, now: the amount (negative when spent) and what it is for. */
+    static void book(BackendStandIn server, Store.User user, int amount, String desc) {
+        JsonObject bill = new JsonObject();
+        bill.addProperty("amount", amount);
+        bill.addProperty("time", System.currentTimeMillis());
+        bill.addProperty("desc", desc);
+        server.store.add(user.uid, "coin", bill);
+    }
+
     static void tags(BackendStandIn server) {
         server.route("/api/consultant/1.0/edit_tag", signedIn(server, (request, doctor) -> {
             String name = String.valueOf(request.param("tagName")).trim();

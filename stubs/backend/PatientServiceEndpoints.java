@@ -72,11 +72,7 @@ final class PatientServiceEndpoints {
                 days.add(item);
             }
             if (now) {
-                JsonObject bill = new JsonObject();
-                bill.addProperty("amount", todayCoin);
-                bill.addProperty("time", System.currentTimeMillis());
-                bill.addProperty("desc", "签到");
-                server.store.add(user.uid, "coin", bill);
+                DoctorEndpoints.book(server, user, todayCoin, "签到");
             }
             JsonObject result = new JsonObject();
             result.addProperty("checkInStatus", now ? 0 : 1);
@@ -92,8 +88,9 @@ final class PatientServiceEndpoints {
         server.route("/api/sysconf/1.0/sysconf_checkinRank", request -> {
             Map<Store.User, Integer> coins = new HashMap<>();
             for (Store.User one : server.store.users()) {
-                if (DoctorEndpoints.balance(server, one) > 0) {
-                    coins.put(one, DoctorEndpoints.balance(server, one));
+                int balance = DoctorEndpoints.balance(server, one);
+                if (balance > 0) {
+                    coins.put(one, balance);
                 }
             }
             List<Store.User> users = new ArrayList<>(coins.keySet());
