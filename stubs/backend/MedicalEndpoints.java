@@ -110,7 +110,7 @@ final class MedicalEndpoints {
     }
 
     /** The user's health file, made empty on first use. */
-    private static JsonObject file(Store.User user) {
+    static JsonObject file(Store.User user) {
         if (!user.info.has("healthFile")) {
             user.info.add("healthFile", new JsonObject());
         }
@@ -118,7 +118,7 @@ final class MedicalEndpoints {
     }
 
     /** Puts the answers the request carries into the user's health file; coded answers get the name of their code. */
-    private static void keep(BackendStandIn server, BackendStandIn.Request request, Store.User user) {
+    static void keep(BackendStandIn server, BackendStandIn.Request request, Store.User user) {
         synchronized (user) {
             JsonObject file = file(user);
             for (String[] field : BASIC_FIELDS) {
@@ -279,7 +279,8 @@ final class MedicalEndpoints {
             JsonArray complications = new JsonArray();
             synchronized (user) {
                 JsonObject disease = new JsonObject();
-                disease.addProperty("diseaseName", name);
+                disease.addProperty("diseaseName", request.param("diseaseClass"));
+                disease.addProperty("typeName", name);
                 file(user).add("userDisease", disease);
                 // The chronic complications that the health file holds.
                 JsonElement held = file(user).get("chronicComplications");
@@ -323,14 +324,14 @@ final class MedicalEndpoints {
             if (body.has("treatPlanList")) {
                 next.addProperty("typeValue", "BMI");
                 next.addProperty("inputTypeValue", "INPUT");
-                // The height and weight of the profile the user saved, 0 when none.
+                // The height and weight of the user's health file (from the sign-up or the file's form), 0 when none.
                 Store.User user = Endpoints.user(server, request);
-                JsonObject myinfo = user != null && user.info.has("myinfo") ? user.info.getAsJsonObject("myinfo") : new JsonObject();
+                JsonObject file = user != null ? file(user).deepCopy() : new JsonObject();
                 JsonArray bmi = new JsonArray();
                 for (String[] type : new String[][]{{"HIGH", "height"}, {"WEIGHT", "weight"}}) {
                     JsonObject value = new JsonObject();
                     value.addProperty("typeValue", type[0]);
-                    value.addProperty("value", myinfo.has(type[1]) ? (int) myinfo.get(type[1]).getAsDouble() : 0);
+                    value.addProperty("value", file.has(type[1]) ? (int) file.get(type[1]).getAsDouble() : 0);
                     bmi.add(value);
                 }
                 next.add("bmilist", bmi);

@@ -210,14 +210,21 @@ final class PatientEndpoints {
             result.addProperty("flag", server.store.existing(request.param("mobile")) != null ? 1 : 0);
             return ok(result);
         });
-        // The answers of the sign-up steps (sex, age, diabetes type, history, dates): kept in the profile, so the
-        // first-login check is passed and "my info" shows them.
-        server.route("/api/bloodsugar/1.0/md_health_firstLogin", signedIn(server, (request, user) -> {
+        // The answers of the sign-up steps (sex, age, diabetes type, history, dates; 2.0: sex, age, height, weight): kept
+        // in the profile and the health file (age as the birthday), so the first-login check is passed and "my info"
+        // and the health file show them.
+        BackendStandIn.Handler firstLogin = signedIn(server, (request, user) -> {
             JsonObject body = request.jsonObject();
+            MedicalEndpoints.keep(server, request, user);
             synchronized (user) {
                 JsonObject myinfo = user.info.has("myinfo") ? user.info.getAsJsonObject("myinfo") : new JsonObject();
                 if (body.has("sex")) {
                     myinfo.add("sex", body.get("sex"));
+                }
+                if (body.has("age")) {
+                    long birthday = java.time.ZonedDateTime.now().minusYears(body.get("age").getAsInt()).toInstant().toEpochMilli();
+                    myinfo.addProperty("bday", birthday);
+                    MedicalEndpoints.file(user).addProperty("birthday", birthday);
                 }
                 user.info.add("myinfo", myinfo);
                 if (body.has("diabetesType")) {
@@ -228,6 +235,8 @@ final class PatientEndpoints {
                 user.info.add("collect", body.deepCopy());
             }
             return ok(new JsonObject());
-        }));
+        });
+        server.route("/api/bloodsugar/1.0/md_health_firstLogin", firstLogin);
+        server.route("/api/bloodsugar/2.0/md_health_firstLogin", firstLogin);
     }
 }

@@ -7,16 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import cn.daltevik.wentang.ProgramTest;
 import cn.daltevik.wentang.R;
+import com.dorsafen.activity.healthfile.HealthFileHomeActivty;
 import com.dorsafen.result.DiagnosisCommitData;
 import com.dorsafen.result.NextStepData;
+import com.dorsafen.view.TuneWheelBMI;
 import com.google.gson.JsonObject;
+import com.welletix.area_patient.entity.UserInfoCollect;
 import com.welletix.tools.IntentUtil;
 
 import backend.BackendStandIn;
@@ -25,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -133,6 +141,40 @@ public class DiagnoseScreensTest extends ProgramTest {
         DiagnosisCommitData handed = answers(next(screen, ChoiceBloodPressureActivity.class));
         assertEquals(Integer.valueOf(160), handed.getHeight());
         assertEquals(55.0, handed.getWeight(), 0.001);
+    }
+
+    @Test
+    public void aNewUsersBmiGoesOnToTheDiseaseChoiceAndTheHealthFileShowsWhatWasEntered() throws Exception {
+        signIn("13900000102");
+        UserInfoCollect info = new UserInfoCollect();
+        info.setSex(2);
+        info.setAge(40);
+        BMICalculateActivity bmi = open(BMICalculateActivity.class, new Intent().putExtra("info", info));
+        ((TuneWheelBMI) bmi.findViewById(R.id.activity_bmicalculate_tunewheel_height)).initDefaultViewParam(172);
+        bmi.findViewById(R.id.activity_bmicalculate_next).performClick();
+        CommonDiseaseActivity diseases = open(CommonDiseaseActivity.class, next(bmi, CommonDiseaseActivity.class));
+        RecyclerView list = diseases.findViewById(R.id.common_recycle_view);
+        list.scrollToPosition(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        View other = list.findViewHolderForAdapterPosition(5).itemView;
+        assertEquals("其他", ((TextView) other.findViewById(R.id.name)).getText().toString());
+        other.performClick();
+        diseases.findViewById(R.id.next_tv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.write_real_name_etv)).setText("甲状腺结节");
+        dialog.findViewById(R.id.write_real_name_comfirm_tv).performClick();
+        DiagnosisResultActivity result = open(DiagnosisResultActivity.class, next(diseases, DiagnosisResultActivity.class));
+        TextView advice = result.findViewById(R.id.activity_diagnosis_result_title_advice);
+        assertTrue(idleUntil(() -> "甲状腺结节".contentEquals(advice.getText())));
+
+        HealthFileHomeActivty file = open(HealthFileHomeActivty.class, IntentUtil.getIntent("page-my-diabete-info", RuntimeEnvironment.getApplication(), null));
+        TextView type = file.findViewById(R.id.healthfile_type_content);
+        assertTrue(idleUntil(() -> "甲状腺结节".contentEquals(type.getText())));
+        assertEquals("女", ((TextView) file.findViewById(R.id.tv_person_sex)).getText().toString());
+        String born = (java.time.Year.now().getValue() - 40) + "年";
+        assertTrue(((TextView) file.findViewById(R.id.healthfile_birthday_content)).getText().toString().startsWith(born));
+        assertEquals("172 厘米", ((TextView) file.findViewById(R.id.healthfile_hight_content)).getText().toString());
+        assertEquals("55.0 公斤", ((TextView) file.findViewById(R.id.healthfile_weight_content)).getText().toString());
     }
 
     @Test
