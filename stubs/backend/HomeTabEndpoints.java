@@ -1,4 +1,5 @@
-// Part of the backend stand-in (see BackendStandIn): the five requests of the new home tab (TrumpHomeFragment). The
+// Part of the backend stand-in (see BackendStandIn): the requests of the home tabs: NewHomeFragment's banners, shop
+// goods, encyclopaedia entries and tips, then the five of the new one (TrumpHomeFragment). The
 // cards that the server's editors publish are kept under user 0: the week's cookbook and the course (the newest
 // "cookbook" and "course" records, in the cards' fields), the recommended reading ("recommend": type, title, imgUrl,
 // redirect) and the questions block ("askConfig": title, subTitle, buttonName, largeImgPath, linkType, linkUrl,
@@ -23,6 +24,39 @@ final class HomeTabEndpoints {
     }
 
     static void register(BackendStandIn server) {
+        // HomeBannerDataGW: the banners the editors publish (kind "banner" under user 0: title, imagePath, redirect).
+        server.route("/api/appindex/1.0/md_appindex_banners", request -> {
+            JsonObject result = new JsonObject();
+            result.add("list", BackendStandIn.GSON.toJsonTree(server.store.list(0, "banner")));
+            return ok(result);
+        });
+        // HomeStoreResult: the shop's goods on the home tab (kind "mallItem" under user 0: title, subTitle, picUrl,
+        // url, hot), of which the tab shows three.
+        server.route("/api/index/1.0/mall_recommend", request -> {
+            JsonObject data = new JsonObject();
+            data.add("items", BackendStandIn.GSON.toJsonTree(server.store.list(0, "mallItem")));
+            JsonObject result = new JsonObject();
+            result.add("data", data);
+            return ok(result);
+        });
+        // EncyRecommentData: the encyclopaedia's entries (HealthEndpoints' "wikientry"), their ids as entryId.
+        server.route("/api/encyclopaedia/1.0/md_encyclopaedia_entry_recommend", request -> {
+            JsonArray entries = new JsonArray();
+            for (JsonObject entry : server.store.list(0, "wikientry")) {
+                JsonObject item = entry.deepCopy();
+                item.add("entryId", entry.get("id"));
+                entries.add(item);
+            }
+            JsonObject result = new JsonObject();
+            result.add("entryList", entries);
+            return ok(result);
+        });
+        // IndexTIpResult: the prompts kept for the user (kind "indexTip": title, tipsDes, imgUrl, targetPage).
+        server.route("/api/user/1.0/md_indexCarouselTips", signedIn(server, (request, user) -> {
+            JsonObject result = new JsonObject();
+            result.add("tips", BackendStandIn.GSON.toJsonTree(server.store.list(user.uid, "indexTip")));
+            return ok(result);
+        }));
         // TaskAndRecommendData: the cookbook and course cards, and the task card with the names of the open tasks.
         server.route("/api/appindex/1.0/md_appindex_taskAndRecommend", signedIn(server, (request, user) -> {
             JsonArray open = new JsonArray();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -13,8 +15,13 @@ import cn.daltevik.wentang.ProgramTest;
 import cn.daltevik.wentang.R;
 import com.dorsafen.activity.trilogy.WIKIActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.welletix.area_patient.area_home.BannerActivity;
+import com.ixrelor.myinfo.MyInfoUtil;
 import com.welletix.activity.main.MainActivity_pt_new;
+import com.welletix.jkysbase.GsonUtil;
 import com.welletix.jkyscommon.JumpUtil;
+import com.welletix.model.PTMyInfoPOJO;
 
 import backend.BackendStandIn;
 import backend.Store;
@@ -88,6 +95,32 @@ public class HomeTabsTest extends ProgramTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof NewHomeFragment);
         View middle = main.findViewById(R.id.middle_layout);
         assertTrue(idleUntil(() -> shows(middle, "6.5") && shows(middle, "空腹")));
+    }
+
+    @Test
+    public void homeTabShowsTheBannerShopGoodsEntryAndTipTheStoreHoldsAndOpensTheirPages() throws Exception {
+        Store.User user = signIn("13800000005");
+        Store store = BackendStandIn.start().store;
+        store.add(0, "banner", JsonParser.parseString("{imagePath:'/b.png',redirect:{type:'WEB_PAGE',url:'https://www.example.org/b.html'}}").getAsJsonObject());
+        store.add(0, "mallItem", JsonParser.parseString("{title:'血糖仪',subTitle:'包邮',url:'https://www.example.org/m.html',hot:1}").getAsJsonObject());
+        store.add(0, "wikientry", JsonParser.parseString("{title:'低血糖怎么办',address:'https://www.example.org/w.html'}").getAsJsonObject());
+        MyInfoUtil.getInstance().saveMyInfo(GsonUtil.getCommonGson().fromJson("{myinfo:{sex:2}}", PTMyInfoPOJO.class));
+        store.add(user.uid, "indexTip", JsonParser.parseString("{title:'完善健康信息',tipsDes:'填写孕期信息',targetPage:'per-pre-data-complete'}").getAsJsonObject());
+        MainActivity_pt_new.pageIndex = 0;
+        MainActivity_pt_new main = Robolectric.buildActivity(MainActivity_pt_new.class).setup().get();
+        ViewPager banner = main.findViewById(R.id.new_banner);
+        TextView goods = main.findViewById(R.id.shop1_title);
+        ListView entries = main.findViewById(R.id.list_encyclopedia);
+        assertTrue(idleUntil(() -> banner.getChildCount() == 1 && "血糖仪".equals(goods.getText().toString()) && rowShows(entries, "低血糖怎么办")
+                && shows(main.findViewById(R.id.index_tip_banner), "完善健康信息")));
+        banner.getChildAt(0).performClick();
+        main.findViewById(R.id.shop1).performClick();
+        entries.performItemClick(null, 0, 0);
+        for (String page : new String[]{"w", "m", "b"}) { // the last opened first
+            Intent opened = shadowOf(main).getNextStartedActivity();
+            assertEquals(BannerActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals("https://www.example.org/" + page + ".html", opened.getStringExtra("pageToUrl"));
+        }
     }
 
     @Test
