@@ -214,7 +214,10 @@ public final class Endpoints {
         return result;
     }
 
-    /** The user's profile: "myinfo" (name, nickname, sex, birthday, area ...) and "diabetes", as the app saved them. */
+    /**
+     * The user's profile: "myinfo" (name, nickname, sex, birthday, area ...) and "diabetes", as the app saved them, and
+     * "coin", the coin balance (DoctorEndpoints' coin bills), which the mine tab shows.
+     */
     static void myInfo(BackendStandIn server) {
         BackendStandIn.Handler read = signedIn(server, (request, user) -> {
             JsonObject result = new JsonObject();
@@ -227,6 +230,7 @@ public final class Endpoints {
                     result.add("diabetes", user.info.get("diabetes").deepCopy());
                 }
             }
+            result.addProperty("coin", DoctorEndpoints.balance(server, user));
             return ok(result);
         });
         server.route("/api/myinfo/1.0/clt_myinfo", read);

@@ -1,5 +1,6 @@
 // Part of the backend stand-in (see BackendStandIn): the endpoints of the patient's "mine" screens (the blood sugar
-// targets the user sets) and of little Q (the diabetes types a question can be about, the answer to one question).
+// targets the user sets, the wallet) and of little Q (the diabetes types a question can be about, the answer to one
+// question).
 package backend;
 
 import static backend.Endpoints.error;
@@ -10,12 +11,19 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
 final class PatientMineEndpoints {
     private PatientMineEndpoints() {
     }
 
     static void register(BackendStandIn server) {
         targets(server);
+        // The user's wallet (WalletInfoData: balance in fen ...): the last "wallet" record, all 0 until one is put in.
+        server.route("/api/mall/1.0/mall_wallet_info", signedIn(server, (request, user) -> {
+            List<JsonObject> wallet = server.store.list(user.uid, "wallet");
+            return ok(wallet.isEmpty() ? new JsonObject() : wallet.get(wallet.size() - 1));
+        }));
         littleQ(server);
     }
 

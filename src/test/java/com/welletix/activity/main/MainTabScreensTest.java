@@ -114,6 +114,30 @@ public class MainTabScreensTest extends ProgramTest {
         assertEquals("糖友小王", ((TextView) row.findViewById(R.id.trump_home_lv_item_name)).getText().toString());
     }
 
+    @Test
+    public void theMineTabShowsTheCoinsAndTheWalletTheUserHolds() throws Exception {
+        Store.User user = signIn("13900000444");
+        Store store = BackendStandIn.start().store;
+        for (int amount : new int[]{50, -20}) {
+            JsonObject bill = new JsonObject();
+            bill.addProperty("amount", amount);
+            bill.addProperty("time", System.currentTimeMillis());
+            store.add(user.uid, "coin", bill);
+        }
+        JsonObject wallet = new JsonObject();
+        wallet.addProperty("balance", 12345);
+        store.add(user.uid, "wallet", wallet);
+
+        NewMainTabActivity.pageIndex = 0;
+        NewMainTabActivity activity = Robolectric.buildActivity(NewMainTabActivity.class).setup().get();
+        activity.findViewById(R.id.tab3).performClick();
+        ShadowLooper.idleMainLooper();
+        View mine = shown(activity).getView();
+        TextView coins = mine.findViewById(R.id.mine_sugar_money_num_tv);
+        TextView money = mine.findViewById(R.id.mine_sugar_wallet_num_tv);
+        assertTrue(idleUntil(() -> "30".equals(coins.getText().toString()) && "123.45元".equals(money.getText().toString())));
+    }
+
     private static long unreadCountsAsked(BackendStandIn server) {
         synchronized (server.received) {
             return server.received.stream().filter(r -> r.path.endsWith("/api/message/1.0/msg_unread_count")).count();
