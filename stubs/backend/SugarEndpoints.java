@@ -1,5 +1,6 @@
 // Part of the backend stand-in (see BackendStandIn): the blood sugar endpoints of the input screens (the reading kept
-// at a day and period, deleting readings by their ids), over the records that Endpoints.sugar keeps.
+// at a day and period, deleting readings by their ids), over the records that Endpoints.sugar keeps, and the week
+// table's return-visit date.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -42,6 +43,22 @@ final class SugarEndpoints {
                 server.store.remove(user.uid, "sugar", "id", id.getAsString());
             }
             return Endpoints.ok(new JsonObject());
+        }));
+        // The return-visit date the user picks in the week table (scheduledDate, 0 when cleared), kept in the profile
+        // and answered as TimeData; every user may fill it in (fillable).
+        server.route("/api/bloodsugar/1.0/md_sugars_returnvisit", Endpoints.signedIn(server, (request, user) -> {
+            synchronized (user) {
+                user.info.addProperty("scheduledDate", Endpoints.number(request, "scheduledDate", 0));
+            }
+            return Endpoints.ok(new JsonObject());
+        }));
+        server.route("/api/bloodsugar/1.0/md_sugars_getreturnvisit", Endpoints.signedIn(server, (request, user) -> {
+            JsonObject time = new JsonObject();
+            synchronized (user) {
+                time.add("scheduledDate", user.info.get("scheduledDate"));
+            }
+            time.addProperty("fillable", true);
+            return Endpoints.ok(time);
         }));
     }
 }

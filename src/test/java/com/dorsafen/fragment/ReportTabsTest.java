@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.daltevik.wentang.ProgramTest;
 import cn.daltevik.wentang.R;
@@ -19,12 +22,15 @@ import com.dorsafen.activity.other.SugarTableActivity;
 import com.dorsafen.activity.trilogy.DiabeteTrilogyActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.ixrelor.widget.wheel.SelectTimeView;
+import com.ixrelor.widget.wheel.WheelView;
 
 import backend.BackendStandIn;
 import backend.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The fragments of the report, course and sugar table screens, inside the screens that hold them. */
@@ -117,6 +123,28 @@ public class ReportTabsTest extends ProgramTest {
         stays.expandGroup(1);
         assertTrue(idleUntil(() -> childShows(stays, 1, "5.6")));
         assertTrue(childShows(stays, 0, "8.3"));
+    }
+
+    @Test
+    public void aReturnVisitDatePickedInTheWeekTableShowsWhenTheTableOpensAnew() throws Exception {
+        Store.User user = signIn("13900000084");
+        SugarTableActivity table = Robolectric.buildActivity(SugarTableActivity.class).setup().get();
+        assertTrue(idleUntil(() -> fragment(table, SugarWeekFragment.class) != null
+                && "请填写日期".equals(((TextView) table.findViewById(R.id.sugar_revisit_time)).getText().toString())));
+        assertEquals(View.VISIBLE, table.findViewById(R.id.revisit_layout).getVisibility());
+        table.findViewById(R.id.sugar_revisit_time).performClick();
+        SelectTimeView picker = (SelectTimeView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        WheelView year = (WheelView) ((ViewGroup) ((ViewGroup) picker.getContentView()).getChildAt(1)).getChildAt(0);
+        year.setCurrentItem(year.getCurrentItem() + 1);
+        picker.onScrollingFinished(year);
+        String picked = ((TextView) table.findViewById(R.id.sugar_revisit_time)).getText().toString();
+        assertTrue(picked, picked.matches("\\d{4}-\\d\\d-\\d\\d"));
+        picker.mTvOk.performClick();
+        assertTrue(idleUntil(() -> user.info.has("scheduledDate")));
+
+        SugarTableActivity again = Robolectric.buildActivity(SugarTableActivity.class).setup().get();
+        assertTrue(idleUntil(() -> fragment(again, SugarWeekFragment.class) != null
+                && picked.equals(((TextView) again.findViewById(R.id.sugar_revisit_time)).getText().toString())));
     }
 
     private static boolean childShows(ExpandableListView list, int group, String text) {
