@@ -42,7 +42,7 @@ final class DoctorEndpoints {
         client.addProperty("name", name);
         client.addProperty("avatar", text(myinfo, "avatar", ""));
         client.addProperty("sex", myinfo.has("gender") ? myinfo.get("gender").getAsInt() : myinfo.has("sex") ? myinfo.get("sex").getAsInt() : 0);
-        client.addProperty("bday", myinfo.has("birthday") ? myinfo.get("birthday").getAsLong() : 0);
+        client.addProperty("bday", myinfo.has("bday") ? myinfo.get("bday").getAsLong() : 0);
         JsonObject kept = server.store.find(doctor.uid, "client", "cid", String.valueOf(patient.uid));
         client.addProperty("status", kept != null && kept.has("status") ? kept.get("status").getAsInt() : 1);
         JsonArray tagIds = new JsonArray();
