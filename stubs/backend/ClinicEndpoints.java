@@ -1,8 +1,8 @@
 // Part of the backend stand-in (see BackendStandIn): the endpoints of the patient's clinic screens. Doctors are the
-// users of this server that keep a doctor's profile ("drinfo", as DoctorEndpoints keeps it); the search by name lists
-// them, and a patient buys their services with coins. The health guides that doctors give a patient are the patient's
-// "healthGuide" records (rptId, conId, conName, avatar, jobTitle, dueTime, rptStatus 0 while the doctor writes it,
-// content in the app's ReportPreview form).
+// users of this server that keep a doctor's profile ("drinfo", as DoctorEndpoints keeps it); the doctor list and the
+// search by name list them, and a patient buys their services with coins. The health guides that doctors give a
+// patient are the patient's "healthGuide" records (rptId, conId, conName, avatar, jobTitle, dueTime, rptStatus 0
+// while the doctor writes it, content in the app's ReportPreview form).
 package backend;
 
 import static backend.Endpoints.error;
@@ -59,10 +59,10 @@ final class ClinicEndpoints {
     /**
      * The doctors whose name holds searchName (DoctorListPOJO: consultants, baseline), in the order they joined, a page
      * after the doctor whose conId is baseline (0: the first page); the baseline answered is the last one's conId, 0
-     * when no doctor follows.
+     * when no doctor follows. list_consultant (the find-a-doctor list) answers all the doctors so.
      */
     static void searchDoctors(BackendStandIn server) {
-        server.route("/api/consultant/1.0/list_consultant_searchName", signedIn(server, (request, user) -> {
+        BackendStandIn.Handler doctors = signedIn(server, (request, user) -> {
             String name = request.param("searchName") == null ? "" : request.param("searchName").trim();
             long after = number(request, "baseline", 0);
             List<JsonObject> found = new ArrayList<>();
@@ -75,7 +75,8 @@ final class ClinicEndpoints {
                 synchronized (doctor) {
                     consultant = doctor.info.has("drinfo") ? doctor.info.getAsJsonObject("drinfo").deepCopy() : null;
                 }
-                if (consultant != null && !name.isEmpty() && DoctorEndpoints.text(consultant, "name", "").contains(name)) {
+                if (consultant != null && (request.path.endsWith("/list_consultant")
+                        || !name.isEmpty() && DoctorEndpoints.text(consultant, "name", "").contains(name))) {
                     consultant.addProperty("conId", uid);
                     consultant.addProperty("privateConsultant",
                             server.store.find(user.uid, "privateDoctor", "conId", String.valueOf(uid)) != null);
@@ -88,7 +89,9 @@ final class ClinicEndpoints {
             result.add("consultants", page);
             result.addProperty("baseline", found.size() > PAGE ? found.get(PAGE - 1).get("conId").getAsLong() : 0);
             return ok(result);
-        }));
+        });
+        server.route("/api/consultant/1.0/list_consultant_searchName", doctors);
+        server.route("/api/consultant/1.0/list_consultant", doctors);
     }
 
     /** The patient's health guides: the newest latest of them (ListReportPOJO.reports), and one by rptId (ReportPOJO). */

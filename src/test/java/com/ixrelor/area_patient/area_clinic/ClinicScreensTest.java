@@ -4,8 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import cn.daltevik.wentang.ProgramTest;
 import cn.daltevik.wentang.R;
+import com.google.gson.JsonObject;
+
+import backend.BackendStandIn;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -14,9 +21,16 @@ import org.robolectric.Robolectric;
 public class ClinicScreensTest extends ProgramTest {
     @Test
     public void findDoctorShowsTheDoctorsAndOpensTheSearch() throws Exception {
+        JsonObject drinfo = new JsonObject();
+        drinfo.addProperty("name", "赵医生");
+        BackendStandIn.start().store.userOf("13600000003").info.add("drinfo", drinfo);
         signIn("13600000001");
         FindDoctorActivity activity = Robolectric.buildActivity(FindDoctorActivity.class).setup().get();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_layout) instanceof DoctorsFragment);
+        DoctorsFragment fragment = (DoctorsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_layout);
+        ListView list = (ListView) fragment.getView().findViewById(R.id.lv_doctors);
+        assertTrue(idleUntil(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("赵医生", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         activity.findViewById(R.id.btn_right_tv).performClick();
         assertEquals(SearchDoctorActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
