@@ -1,6 +1,8 @@
-// Part of the backend stand-in (see BackendStandIn): the endpoints of the older account and service screens (feedback).
+// Part of the backend stand-in (see BackendStandIn): the endpoints of the older account and service screens (feedback,
+// customer service).
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 final class AccountEndpoints {
@@ -9,6 +11,7 @@ final class AccountEndpoints {
 
     static void register(BackendStandIn server) {
         feedback(server);
+        customerService(server);
         accountMerge(server);
         tianmiBind(server);
     }
@@ -50,6 +53,30 @@ final class AccountEndpoints {
     /** The nickname that the user saved in the profile ("myinfo"), else the phone number. */
     static String nick(Store.User user) {
         return DoctorEndpoints.text(user.info.has("myinfo") ? user.info.getAsJsonObject("myinfo") : new JsonObject(), "nickname", user.phone);
+    }
+
+    /**
+     * The customer service (CstServicePOJO): the users that keep a customer-service profile ("cstService": name, avatar,
+     * welcome), in the order they joined, with the first one's welcome.
+     */
+    static void customerService(BackendStandIn server) {
+        server.route("/api/index/1.0/list_cstService", request -> {
+            JsonObject result = new JsonObject();
+            JsonArray services = new JsonArray();
+            for (Store.User one : server.store.users()) {
+                JsonObject service;
+                synchronized (one) {
+                    service = one.info.has("cstService") ? one.info.getAsJsonObject("cstService").deepCopy() : null;
+                }
+                if (service != null) {
+                    service.addProperty("uid", String.valueOf(one.uid));
+                    services.add(service);
+                }
+            }
+            result.add("welcome", services.size() > 0 ? services.get(0).getAsJsonObject().get("welcome") : null);
+            result.add("cstServices", services);
+            return Endpoints.ok(result);
+        });
     }
 
     /** A feedback of the service screen (content, userContact, images), kept as "feedback" of the user; TicklingPOJO code 2000. */
