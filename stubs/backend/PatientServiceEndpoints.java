@@ -113,7 +113,7 @@ final class PatientServiceEndpoints {
     /**
      * A doctor's page (DoctorDetailPOJO: consultant from the doctor's profile "drinfo", with conId and whether he is
      * the user's private doctor (the user's "privateDoctor" records); services, the doctor's "service" records), and
-     * binding him as the private doctor.
+     * binding him as the private doctor; the price of his consultation, and the doctors the user has bound.
      */
     static void doctors(BackendStandIn server) {
         server.route("/api/consultant/1.0/show_consultant", signedIn(server, (request, user) -> {
@@ -153,6 +153,28 @@ final class PatientServiceEndpoints {
                 server.store.remove(user.uid, "privateDoctor", "conId", conId);
             }
             return ok(new JsonObject());
+        }));
+        // The price of a consultation with the doctor (QueryCoinInfo: price, originalCoin), as his consult service (svcId 1) has it.
+        server.route("/api/order-advisory/1.0/query_coin", signedIn(server, (request, user) -> {
+            JsonObject consult = server.store.find(Endpoints.number(request, "doctorId", 0), "service", "svcId", "1");
+            return consult == null ? Endpoints.error("NOT_FOUND", "该服务不存在") : ok(consult.deepCopy());
+        }));
+        // The user's bound doctors (ServicePackInfoData.result: doctorId, doctorName, status 0 in service).
+        server.route("/api/servicePack/1.0/md_servicePack_info", signedIn(server, (request, user) -> {
+            JsonArray packs = new JsonArray();
+            for (JsonObject bound : server.store.list(user.uid, "privateDoctor")) {
+                Store.User doctor = server.store.byUid(bound.get("conId").getAsLong());
+                JsonObject pack = new JsonObject();
+                pack.add("doctorId", bound.get("conId"));
+                synchronized (doctor) {
+                    pack.add("doctorName", doctor.info.has("drinfo") ? doctor.info.getAsJsonObject("drinfo").get("name") : null);
+                }
+                pack.addProperty("status", 0);
+                packs.add(pack);
+            }
+            JsonObject result = new JsonObject();
+            result.add("result", packs);
+            return ok(result);
         }));
     }
 

@@ -4,17 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.daltevik.wentang.ProgramTest;
 import cn.daltevik.wentang.R;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import backend.BackendStandIn;
 import backend.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /** A doctor's page (the profile the doctor keeps on the server, binding him as private doctor) and his health guide report. */
 public class DoctorPageScreensTest extends ProgramTest {
@@ -42,6 +48,35 @@ public class DoctorPageScreensTest extends ProgramTest {
         hire.performClick();
         assertTrue(idleUntil(() -> "解绑私人医生".equals(hire.getText().toString())));
         assertEquals(String.valueOf(doctor.uid), store.list(user.uid, "privateDoctor").get(0).get("conId").getAsString());
+    }
+
+    /** The views under the root whose text holds the text. */
+    private static ArrayList<View> withText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found;
+    }
+
+    @Test
+    public void theDetailShowsTheConsultPriceAndAsksBeforeReplacingTheBoundDoctor() throws Exception {
+        Store store = BackendStandIn.start().store;
+        Store.User bound = store.userOf("13900000253");
+        bound.info.add("drinfo", JsonParser.parseString("{\"name\":\"王医生\"}"));
+        Store.User doctor = store.userOf("13900000254");
+        store.add(doctor.uid, "service", JsonParser.parseString("{\"svcId\":1,\"name\":\"图文咨询\",\"price\":30,\"originalCoin\":5000}").getAsJsonObject());
+        Store.User user = signIn("13900000255");
+        store.add(user.uid, "privateDoctor", JsonParser.parseString("{\"conId\":" + bound.uid + "}").getAsJsonObject());
+        DoctorDetailActivity activity = Robolectric.buildActivity(DoctorDetailActivity.class, new Intent().putExtra("conId", doctor.uid)).setup().get();
+        LinearLayout services = (LinearLayout) activity.findViewById(R.id.lv_service);
+        assertTrue(idleUntil(() -> services.getChildCount() == 1 && ((TextView) services.getChildAt(0).findViewById(R.id.tv_price)).length() > 0));
+        assertEquals("30云币/次(价值¥50)", ((TextView) services.getChildAt(0).findViewById(R.id.tv_price)).getText().toString());
+
+        withText(activity.getWindow().getDecorView(), "加为私人医生").get(0).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(1, withText(dialog, "更换私人医生将解除您与王医生的私人医生关系").size());
+        withText(dialog, "确定").get(1).performClick(); // the button; the notice above it also says 确定
+        assertTrue(idleUntil(() -> store.find(user.uid, "privateDoctor", "conId", String.valueOf(doctor.uid)) != null));
+        assertEquals(1, store.list(user.uid, "privateDoctor").size());
     }
 
     @Test
