@@ -77,6 +77,7 @@ public class PasswordScreensTest extends ProgramTest {
         Intent reset = next(login, ForgetPassWordActivity.class);
         ForgetPassWordActivity screen = open(ForgetPassWordActivity.class, reset);
         ((TextView) screen.findViewById(R.id.forget_pass_account_et)).setText("13900000709");
+        assertTrue("the code and reset buttons are on the screen", screen.findViewById(R.id.forget_password_code_tv).getWidth() > 0 && screen.findViewById(R.id.forget_password_reset).getWidth() > 0);
         screen.findViewById(R.id.forget_password_code_tv).performClick();
         BackendStandIn server = BackendStandIn.start();
         assertTrue(idleUntil(() -> server.store.codeOf("13900000709") != null));
