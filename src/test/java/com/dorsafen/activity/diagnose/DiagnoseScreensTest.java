@@ -190,6 +190,7 @@ public class DiagnoseScreensTest extends ProgramTest {
         data.setBloodPressureH(135);
         data.setBloodPressureL(85);
         ChoiceBloodPressureActivity screen = open(ChoiceBloodPressureActivity.class, new Intent().putExtra("nextStepData", data));
+        assertTrue("next is on the screen, below the wheels", screen.findViewById(R.id.activity_blood_next).getHeight() > 0);
         screen.findViewById(R.id.activity_blood_next).performClick();
         DiagnosisCommitData handed = answers(next(screen, TreatmentChoiceActivity.class));
         assertEquals(135, handed.getBloodPressureH());
