@@ -80,6 +80,7 @@ public class GestationScreensTest extends ProgramTest {
         data.setPreconceptionWeight(52.5);
         data.setWeight(58.0);
         GestationBMIActivity screen = open(GestationBMIActivity.class, new Intent().putExtra("nextStepData", data));
+        assertTrue("next is on the screen, below the wheels", screen.findViewById(R.id.gestation_bmi_commit).getHeight() > 0);
         screen.findViewById(R.id.gestation_bmi_commit).performClick();
         DiagnosisCommitData handed = answers(next(screen, GestationDiabeticHistoryActivity.class));
         assertEquals(Integer.valueOf(165), handed.getHeight());
