@@ -40,6 +40,7 @@ public class LoginScreensTest extends ProgramTest {
         BackendStandIn server = BackendStandIn.start();
         assertTrue(idleUntil(() -> server.store.codeOf(phone) != null && !getCode.isEnabled()));
         ((EditText) activity.findViewById(R.id.edt_Vcode)).setText(server.store.codeOf(phone));
+        assertTrue("the login button has a size", activity.findViewById(R.id.btn_login).getWidth() > 0);
         activity.findViewById(R.id.btn_login).performClick();
         Store.User user = server.store.existing(phone);
         assertTrue(idleUntil(() -> server.store.existing(phone) != null
