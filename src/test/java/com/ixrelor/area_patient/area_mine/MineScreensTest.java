@@ -210,6 +210,7 @@ public class MineScreensTest extends ProgramTest {
         Store.User user = signIn("13700000005");
         com.ixrelor.area_patient.area_mine.alarm.AddRemindActivity add =
                 Robolectric.buildActivity(com.ixrelor.area_patient.area_mine.alarm.AddRemindActivity.class).setup().get();
+        assertTrue("the Monday row has a size", add.findViewById(R.id.tv_monday_layout).getHeight() > 0);
         add.findViewById(R.id.tv_monday_layout).performClick();
         add.findViewById(R.id.btn_right_tv).performClick();
         BackendStandIn server = BackendStandIn.start();
