@@ -23,6 +23,7 @@ public class ServiceScreensTest extends ProgramTest {
     @Test
     public void theServiceScreenOpensTheFeedback() {
         ServiceActivity activity = Robolectric.buildActivity(ServiceActivity.class).setup().get();
+        assertEquals("意见反馈", ((android.widget.TextView) activity.findViewById(R.id.feedback)).getText().toString());
         activity.findViewById(R.id.feedback).performClick();
         assertEquals(FeedbackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
