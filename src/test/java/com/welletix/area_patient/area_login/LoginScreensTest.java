@@ -167,6 +167,7 @@ public class LoginScreensTest extends ProgramTest {
         collect.setDiabetesType(7);
         ChooseHistoryActivity activity = Robolectric.buildActivity(ChooseHistoryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChooseHistoryActivity.class).putExtra("info", collect)).setup().get();
+        assertTrue("each answer is a row with its word", activity.findViewById(R.id.ges_diabetic_history_2_type).getHeight() > 0);
         activity.findViewById(R.id.ges_diabetic_history_2_type).performClick();
         activity.findViewById(R.id.ges_diabetic_history_commit).performClick();
         assertTrue(idleUntil(() -> user.info.has("collect")));
