@@ -55,6 +55,7 @@ public class RecipeScreensTest extends ProgramTest {
         // (other tests publish dishes on the same server: only these two are looked for)
         java.util.List<String> all = names(listOf(activity, "0"));
         assertTrue(all.toString(), all.contains("杂粮饭") && all.contains("清蒸鱼"));
+        assertTrue("the entry to the shared dishes is on the screen", activity.findViewById(R.id.rel_center).getHeight() > 0);
         RadioButton staple = (RadioButton) activity.findViewById(R.id.food_chulei_id);
         assertEquals("主食", staple.getText().toString());
         staple.performClick();
