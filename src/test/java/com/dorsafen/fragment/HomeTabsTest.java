@@ -114,6 +114,7 @@ public class HomeTabsTest extends ProgramTest {
         assertTrue(idleUntil(() -> banner.getChildCount() == 1 && "血糖仪".equals(goods.getText().toString()) && rowShows(entries, "低血糖怎么办")
                 && shows(main.findViewById(R.id.index_tip_banner), "完善健康信息")));
         banner.getChildAt(0).performClick();
+        assertTrue("the goods tile holds its title", idleUntil(() -> main.findViewById(R.id.shop1).getHeight() > 0));
         main.findViewById(R.id.shop1).performClick();
         entries.performItemClick(null, 0, 0);
         for (String page : new String[]{"w", "m", "b"}) { // the last opened first

@@ -195,6 +195,7 @@ public class MineEditScreensTest extends ProgramTest {
         MyTargetActivity target = Robolectric.buildActivity(MyTargetActivity.class).setup().get();
         assertTrue(idleUntil(() -> SugarDataUtil.sugarRuleData != null));
         assertEquals("7.0", ((TextView) target.findViewById(R.id.edt_high_befor)).getText().toString());
+        assertTrue("the lowest target is a row with its value", target.findViewById(R.id.rel_1).getHeight() > 0);
         target.findViewById(R.id.rel_1).performClick();
         SingleSelectView picker = (SingleSelectView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         picker.setCurrentItem(6);
