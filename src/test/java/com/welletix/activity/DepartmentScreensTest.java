@@ -1,6 +1,7 @@
 package com.welletix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.LinearLayout;
@@ -21,6 +22,7 @@ public class DepartmentScreensTest extends ProgramTest {
         LinearLayout rows = (LinearLayout) activity.findViewById(R.id.ll_base);
         assertEquals(DepartmentCateogryActivity.categories.length, rows.getChildCount());
         assertEquals("儿科", ((TextView) rows.getChildAt(1).findViewById(R.id.drug_name)).getText().toString());
+        assertTrue("a row wraps its name, so each has a size", rows.getChildAt(1).getHeight() > 0);
         rows.getChildAt(1).performClick();
         assertEquals(FindDoctorActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
