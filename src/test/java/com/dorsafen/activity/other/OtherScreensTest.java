@@ -87,6 +87,7 @@ public class OtherScreensTest extends ProgramTest {
         AddRemarkActivity remark = controller.get();
         ((EditText) remark.findViewById(R.id.et_text)).setText("饭后散步");
         assertEquals("4/50", ((TextView) remark.findViewById(R.id.tv_textlen)).getText().toString());
+        assertTrue("the save is on the screen", remark.findViewById(R.id.btn_save).getWidth() > 0);
         remark.findViewById(R.id.btn_save).performClick();
         assertTrue(remark.isFinishing());
         assertEquals(AddRemarkActivity.RESULT_REMARK, shadowOf(remark).getResultCode());
