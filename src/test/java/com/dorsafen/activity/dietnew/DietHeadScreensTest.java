@@ -45,6 +45,7 @@ public class DietHeadScreensTest extends ProgramTest {
         assertEquals("人气 2万", ((TextView) home.findViewById(R.id.health_head_popularity)).getText().toString());
         // A meal with no plate chosen opens the plates with the head.
         assertTrue(idleUntil(() -> "今天".equals(((TextView) home.findViewById(R.id.diet_home_tab_content)).getText().toString())));
+        assertTrue("the breakfast is on the screen", home.findViewById(R.id.diet_home_typeImg0).getHeight() > 0);
         home.findViewById(R.id.diet_home_typeImg0).performClick();
         Intent plates = shadowOf(home).getNextStartedActivity();
         assertEquals(DietChoiceActivity.class.getName(), plates.getComponent().getClassName());
