@@ -98,6 +98,7 @@ public class HealthFileScreensTest extends ProgramTest {
         HealthFileBaseInfoActivity screen = open(HealthFileBaseInfoActivity.class, new Intent().putExtra("diabetesType", "2"));
         TextView height = screen.findViewById(R.id.healthfile_hight_content);
         assertTrue(idleUntil(() -> "170 厘米".contentEquals(height.getText())));
+        assertTrue("the height row is on the screen", screen.findViewById(R.id.healthfile_hight_layout).getHeight() > 0);
         SingleSelectView heights = picker(screen, "ssvHeight");
         screen.OnSelected(heights, "172");
         screen.onOkClick(heights, "172");
