@@ -72,6 +72,7 @@ public class OtherScreensTest extends ProgramTest {
         View root = controller.get().findViewById(android.R.id.content);
         assertTrue(idleUntil(() -> HomeTabsTest.shows(root, "6.5")));
         // The list tab: the records newest first, from the paged list.
+        assertTrue("the list tab is on the screen", controller.get().findViewById(R.id.tv_bluetooth).getWidth() > 0);
         controller.get().findViewById(R.id.tv_bluetooth).performClick();
         assertTrue(idleUntil(() -> {
             Fragment list = outHospitalList(controller.get());
