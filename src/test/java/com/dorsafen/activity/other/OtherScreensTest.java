@@ -72,6 +72,7 @@ public class OtherScreensTest extends ProgramTest {
         View root = controller.get().findViewById(android.R.id.content);
         assertTrue(idleUntil(() -> HomeTabsTest.shows(root, "6.5")));
         // The list tab: the records newest first, from the paged list.
+        assertTrue("the list tab is on the screen", controller.get().findViewById(R.id.tv_bluetooth).getWidth() > 0);
         controller.get().findViewById(R.id.tv_bluetooth).performClick();
         assertTrue(idleUntil(() -> {
             Fragment list = outHospitalList(controller.get());
@@ -87,6 +88,7 @@ public class OtherScreensTest extends ProgramTest {
         AddRemarkActivity remark = controller.get();
         ((EditText) remark.findViewById(R.id.et_text)).setText("饭后散步");
         assertEquals("4/50", ((TextView) remark.findViewById(R.id.tv_textlen)).getText().toString());
+        assertTrue("the save is on the screen", remark.findViewById(R.id.btn_save).getWidth() > 0);
         remark.findViewById(R.id.btn_save).performClick();
         assertTrue(remark.isFinishing());
         assertEquals(AddRemarkActivity.RESULT_REMARK, shadowOf(remark).getResultCode());
