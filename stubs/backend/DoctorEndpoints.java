@@ -55,6 +55,14 @@ final class DoctorEndpoints {
         return client;
     }
 
+    /** A user's own code (his uid, as PatientServiceEndpoints' invite codes read it) and the address that shares it. */
+    static JsonObject qrcode(Store.User user) {
+        JsonObject qrcode = new JsonObject();
+        qrcode.addProperty("code", String.valueOf(user.uid));
+        qrcode.addProperty("image", "http://server.health-app.example/download.html?code=" + user.uid);
+        return qrcode;
+    }
+
     static String text(JsonObject o, String field, String otherwise) {
         JsonElement e = o.get(field);
         return e == null || e.isJsonNull() || e.getAsString().isEmpty() ? otherwise : e.getAsString();
@@ -159,10 +167,7 @@ final class DoctorEndpoints {
                 result.add("verify", verify);
             }
             // The doctor's own code, which his patients scan to find him in the app.
-            JsonObject qrcode = new JsonObject();
-            qrcode.addProperty("code", String.valueOf(doctor.uid));
-            qrcode.addProperty("image", "http://server.health-app.example/download.html?code=" + doctor.uid);
-            result.add("qrcode", qrcode);
+            result.add("qrcode", qrcode(doctor));
             JsonObject coin = new JsonObject();
             coin.addProperty("balance", balance(server, doctor));
             result.add("mycoin", coin);

@@ -216,7 +216,7 @@ public final class Endpoints {
 
     /**
      * The user's profile: "myinfo" (name, nickname, sex, birthday, area ...) and "diabetes", as the app saved them, and
-     * "coin", the coin balance (DoctorEndpoints' coin bills), which the mine tab shows.
+     * "coin", the coin balance (DoctorEndpoints' coin bills), which the mine tab shows, and the user's "qrcode".
      */
     static void myInfo(BackendStandIn server) {
         BackendStandIn.Handler read = signedIn(server, (request, user) -> {
@@ -231,6 +231,10 @@ public final class Endpoints {
                 }
             }
             result.addProperty("coin", DoctorEndpoints.balance(server, user));
+            // The invite code that the recommend screen shows; no invite reward is given here (rewardCoin 0, no message).
+            JsonObject qrcode = DoctorEndpoints.qrcode(user);
+            qrcode.addProperty("inviteMsg", "");
+            result.add("qrcode", qrcode);
             return ok(result);
         });
         server.route("/api/myinfo/1.0/clt_myinfo", read);

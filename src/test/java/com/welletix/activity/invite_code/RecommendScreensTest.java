@@ -17,7 +17,7 @@ import backend.Store;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Recommending the app: a friend's invite code is entered once, then shown with the friend's name. */
+/** Recommending the app: the user's own code shows; a friend's invite code is entered once, then shown with the friend's name. */
 public class RecommendScreensTest extends ProgramTest {
     @Test
     public void aFriendsCodeIsKeptAndShownWithTheFriendsName() throws Exception {
@@ -30,6 +30,7 @@ public class RecommendScreensTest extends ProgramTest {
         View write = activity.findViewById(R.id.rl_write_code);
         View used = activity.findViewById(R.id.rl_code_used);
         assertTrue(idleUntil(() -> write.getVisibility() == View.VISIBLE && used.getVisibility() == View.GONE));
+        assertTrue(idleUntil(() -> String.valueOf(user.uid).equals(((TextView) activity.findViewById(R.id.tv_code)).getText().toString())));
 
         ((EditText) activity.findViewById(R.id.et_input_code)).setText(String.valueOf(friend.uid));
         activity.findViewById(R.id.tv_confirm_code).performClick();
