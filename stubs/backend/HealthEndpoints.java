@@ -38,6 +38,19 @@ final class HealthEndpoints {
         return places;
     }
 
+    /** The encyclopaedia's records of a kind (kept under user 0), each with its id under the name the app reads. */
+    static Object wiki(BackendStandIn server, String kind, String idName, String listName) {
+        JsonArray items = new JsonArray();
+        for (JsonObject record : server.store.list(0, kind)) {
+            JsonObject item = record.deepCopy();
+            item.add(idName, record.get("id"));
+            items.add(item);
+        }
+        JsonObject result = new JsonObject();
+        result.add(listName, items);
+        return Endpoints.ok(result);
+    }
+
     /**
      * Diabetes education: a course of the catalog (uid 0, kind "trilog": type, trilogTitle, length, knowledges ...)
      * by its type, counted as viewed once more at each read, with its number of units and of the users who studied it.
@@ -146,17 +159,7 @@ final class HealthEndpoints {
             result.add("stat", stat);
             return Endpoints.ok(result);
         }));
-        server.route("/api/encyclopaedia/1.0/md_encyclopaedia_class_list", request -> {
-            JsonArray classes = new JsonArray();
-            for (JsonObject type : server.store.list(0, "wikiclass")) {
-                JsonObject item = type.deepCopy();
-                item.add("entryClassId", type.get("id"));
-                classes.add(item);
-            }
-            JsonObject result = new JsonObject();
-            result.add("entryClassList", classes);
-            return Endpoints.ok(result);
-        });
+        server.route("/api/encyclopaedia/1.0/md_encyclopaedia_class_list", request -> wiki(server, "wikiclass", "entryClassId", "entryClassList"));
         // Searching the encyclopaedia: entries whose title or content holds the word, 20 a page after the entry id
         // lastEntryId; each search is kept in the user's history (kind "searchword") and counted for the hot words.
         server.route("/api/medication/1.0/md_search_search", Endpoints.signedIn(server, (request, user) -> {

@@ -40,17 +40,8 @@ final class HomeTabEndpoints {
             return ok(result);
         });
         // EncyRecommentData: the encyclopaedia's entries (HealthEndpoints' "wikientry"), their ids as entryId.
-        server.route("/api/encyclopaedia/1.0/md_encyclopaedia_entry_recommend", request -> {
-            JsonArray entries = new JsonArray();
-            for (JsonObject entry : server.store.list(0, "wikientry")) {
-                JsonObject item = entry.deepCopy();
-                item.add("entryId", entry.get("id"));
-                entries.add(item);
-            }
-            JsonObject result = new JsonObject();
-            result.add("entryList", entries);
-            return ok(result);
-        });
+        server.route("/api/encyclopaedia/1.0/md_encyclopaedia_entry_recommend",
+                request -> HealthEndpoints.wiki(server, "wikientry", "entryId", "entryList"));
         // IndexTIpResult: the prompts kept for the user (kind "indexTip": title, tipsDes, imgUrl, targetPage).
         server.route("/api/user/1.0/md_indexCarouselTips", signedIn(server, (request, user) -> {
             JsonObject result = new JsonObject();
