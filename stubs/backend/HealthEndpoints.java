@@ -52,8 +52,42 @@ final class HealthEndpoints {
     }
 
     /**
+     * The ratings of a course type (kind "trilogevaluate" under each user: type, stars, updTime), the newest first,
+     * each with its user's nickname and avatar as they are now: evaluatePageCount of them after evaluateMinId.
+     */
+    static JsonArray evaluates(BackendStandIn server, BackendStandIn.Request request) {
+        java.util.List<JsonObject> all = new java.util.ArrayList<>();
+        for (Store.User one : server.store.users()) {
+            for (JsonObject rating : server.store.list(one.uid, "trilogevaluate")) {
+                if (rating.get("type").getAsString().equals(String.valueOf(request.param("type")))) {
+                    JsonObject shown = rating.deepCopy();
+                    shown.addProperty("nickName", AccountEndpoints.nick(one));
+                    shown.add("imgUrl", one.info.has("myinfo") ? one.info.getAsJsonObject("myinfo").get("avatar") : null);
+                    all.add(shown);
+                }
+            }
+        }
+        all.sort((a, b) -> Long.compare(b.get("id").getAsLong(), a.get("id").getAsLong()));
+        return page(all, Endpoints.number(request, "evaluateMinId", 0), Endpoints.number(request, "evaluatePageCount", 20));
+    }
+
+    /** Of the items (each with an id), as many as count after the one whose id is after (from the first when 0). */
+    static JsonArray page(Iterable<? extends com.google.gson.JsonElement> items, long after, long count) {
+        JsonArray page = new JsonArray();
+        boolean past = after == 0;
+        for (com.google.gson.JsonElement item : items) {
+            if (past && page.size() < count) {
+                page.add(item);
+            }
+            past |= item.getAsJsonObject().get("id").getAsLong() == after;
+        }
+        return page;
+    }
+
+    /**
      * Diabetes education: a course of the catalog (uid 0, kind "trilog": type, trilogTitle, length, knowledges ...)
-     * by its type, counted as viewed once more at each read, with its number of units and of the users who studied it.
+     * by its type, counted as viewed once more at each read, with its number of units and of the users who studied it,
+     * its first units and ratings; more of each a page at a time; a user's rating kept.
      */
     static void education(BackendStandIn server) {
         // The encyclopaedia: the entries of a class (uid 0, kind "wikientry": entryClassId, title, address ...), 20 a
@@ -75,22 +109,22 @@ final class HealthEndpoints {
             result.add("entryList", entries);
             return Endpoints.ok(result);
         });
-        // A unit of a course (its knowledges: id, title, chapters), with the id of the unit before it.
+        // A unit of a course (its knowledges: id, title, chapters), with the id of the course's last unit (lastId),
+        // after which the app asks for a rating.
         server.route("/api/trilog/1.0/md_trilog_knowledge", Endpoints.signedIn(server, (request, user) -> {
             long id = Endpoints.number(request, "id", 0);
             for (JsonObject course : server.store.list(0, "trilog")) {
-                long before = 0;
-                for (com.google.gson.JsonElement element : course.has("knowledges") ? course.getAsJsonArray("knowledges") : new JsonArray()) {
+                JsonArray units = course.has("knowledges") ? course.getAsJsonArray("knowledges") : new JsonArray();
+                for (com.google.gson.JsonElement element : units) {
                     JsonObject unit = element.getAsJsonObject();
                     if (unit.get("id").getAsLong() == id) {
                         JsonObject answer = unit.deepCopy();
-                        answer.addProperty("lastId", before);
+                        answer.add("lastId", units.get(units.size() - 1).getAsJsonObject().get("id"));
                         if (!answer.has("chapters")) {
                             answer.add("chapters", new JsonArray());
                         }
                         return Endpoints.ok(answer);
                     }
-                    before = unit.get("id").getAsLong();
                 }
             }
             return Endpoints.error("NOT_FOUND", "课程不存在");
@@ -145,7 +179,8 @@ final class HealthEndpoints {
             result.addProperty("passed", answers.size() > 0 && right == answers.size() ? 1 : 0);
             return Endpoints.ok(result);
         }));
-        // The encyclopaedia's home: the courses with their number of units, then the entry classes.
+        // The encyclopaedia's home: the courses with their number of units and the course page they open, then the
+        // entry classes.
         server.route("/api/trilog/1.0/md_trilog_knowleges_info", Endpoints.signedIn(server, (request, user) -> {
             JsonArray stat = new JsonArray();
             for (JsonObject course : server.store.list(0, "trilog")) {
@@ -153,6 +188,10 @@ final class HealthEndpoints {
                 item.add("title", course.get("trilogTitle"));
                 item.addProperty("total", course.has("knowledges") ? course.getAsJsonArray("knowledges").size() : 0);
                 item.addProperty("check", course.has("learnedUsers") && course.getAsJsonArray("learnedUsers").contains(new com.google.gson.JsonPrimitive(user.uid)) ? 1 : 0);
+                JsonObject redirect = new JsonObject();
+                redirect.addProperty("type", "NATIVE");
+                redirect.addProperty("url", "page-diabetes-education&" + course.get("type").getAsString());
+                item.add("redirect", redirect);
                 stat.add(item);
             }
             JsonObject result = new JsonObject();
@@ -225,11 +264,30 @@ final class HealthEndpoints {
                 answer.addProperty("unitCount", knowledges.size());
                 answer.addProperty("learnedCount", answer.has("learnedUsers") ? answer.getAsJsonArray("learnedUsers").size() : 0);
                 answer.remove("learnedUsers");
-                if (!answer.has("evaluates")) {
-                    answer.add("evaluates", new JsonArray());
-                }
+                answer.add("knowledges", page(knowledges, 0, Endpoints.number(request, "knowledgePageCount", 20)));
+                answer.add("evaluates", evaluates(server, request));
                 return Endpoints.ok(answer);
             }
+        }));
+        server.route("/api/trilog/1.0/md_trilog_knowledges", Endpoints.signedIn(server, (request, user) -> {
+            JsonObject course = server.store.find(0, "trilog", "type", String.valueOf(request.param("type")));
+            JsonObject result = new JsonObject();
+            result.add("list", page(course != null && course.has("knowledges") ? course.getAsJsonArray("knowledges") : new JsonArray(),
+                    Endpoints.number(request, "knowledgeMinId", 0), Endpoints.number(request, "knowledgePageCount", 20)));
+            return Endpoints.ok(result);
+        }));
+        server.route("/api/trilog/1.0/md_trilog_evaluates", Endpoints.signedIn(server, (request, user) -> {
+            JsonObject result = new JsonObject();
+            result.add("list", evaluates(server, request));
+            return Endpoints.ok(result);
+        }));
+        server.route("/api/trilog/1.0/md_trilog_evaluate", Endpoints.signedIn(server, (request, user) -> {
+            JsonObject rating = new JsonObject();
+            rating.addProperty("type", String.valueOf(request.param("type")));
+            rating.addProperty("stars", Endpoints.number(request, "stars", 0));
+            rating.addProperty("updTime", System.currentTimeMillis());
+            server.store.add(user.uid, "trilogevaluate", rating);
+            return Endpoints.ok(new JsonObject());
         }));
     }
 

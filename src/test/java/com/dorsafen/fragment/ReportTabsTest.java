@@ -22,6 +22,7 @@ import com.dorsafen.activity.other.SugarTableActivity;
 import com.dorsafen.activity.trilogy.DiabeteTrilogyActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixrelor.widget.wheel.SelectTimeView;
 import com.ixrelor.widget.wheel.WheelView;
 
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** The fragments of the report, course and sugar table screens, inside the screens that hold them. */
 public class ReportTabsTest extends ProgramTest {
     /** The fragment of the class that the screen (or a fragment in it) holds, once its view is made. */
-    static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> type) {
+    public static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> type) {
         java.util.List<Fragment> all = new java.util.ArrayList<>(screen.getSupportFragmentManager().getFragments());
         for (int i = 0; i < all.size(); i++) {
             if (type.isInstance(all.get(i)) && all.get(i).getView() != null) {
@@ -73,19 +74,19 @@ public class ReportTabsTest extends ProgramTest {
         unit.addProperty("synopsis", "胰岛素的作用与分类");
         JsonArray units = new JsonArray();
         units.add(unit);
-        JsonObject comment = new JsonObject();
-        comment.addProperty("id", 41);
-        comment.addProperty("nickName", "糖友小李");
-        comment.addProperty("stars", 5);
-        comment.addProperty("updTime", System.currentTimeMillis());
-        JsonArray comments = new JsonArray();
-        comments.add(comment);
+        // A learner's rating, shown with the learner's nickname.
+        Store.User learner = BackendStandIn.start().store.userOf("13900000089");
+        learner.info.add("myinfo", JsonParser.parseString("{\"nickname\":\"糖友小李\"}"));
+        JsonObject rating = new JsonObject();
+        rating.addProperty("type", "INSULIN_TEACH");
+        rating.addProperty("stars", 5);
+        rating.addProperty("updTime", System.currentTimeMillis());
+        BackendStandIn.start().store.add(learner.uid, "trilogevaluate", rating);
         JsonObject course = new JsonObject();
         course.addProperty("type", "INSULIN_TEACH");
         course.addProperty("trilogTitle", "胰岛素课堂");
         course.addProperty("length", 600000);
         course.add("knowledges", units);
-        course.add("evaluates", comments);
         BackendStandIn.start().store.add(0, "trilog", course);
         signIn("13900000082");
         DiabeteTrilogyActivity screen = Robolectric.buildActivity(DiabeteTrilogyActivity.class,

@@ -5,24 +5,37 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cn.daltevik.wentang.ProgramTest;
 import cn.daltevik.wentang.R;
+import com.dorsafen.fragment.CommentsFragment;
 import com.dorsafen.fragment.HomeTabsTest;
+import com.dorsafen.fragment.ReportTabsTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import backend.BackendStandIn;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
 
 /** The diabetes education screens: the course of a type, its units and views; the encyclopaedia's lists. */
 public class TrilogyScreensTest extends ProgramTest {
@@ -64,6 +77,49 @@ public class TrilogyScreensTest extends ProgramTest {
         TextView unitTitle = audio.findViewById(R.id.audio_head_title);
         assertTrue(idleUntil(() -> "血糖监测".equals(unitTitle.getText().toString())));
         assertEquals("1/2", ((TextView) audio.findViewById(R.id.page_index)).getText().toString());
+    }
+
+    @Test
+    public void aCourseTappedInTheWikiOpensAndTheRatingOfItsLastUnitShowsInItsComments() throws Exception {
+        BackendStandIn server = BackendStandIn.start();
+        server.store.add(0, "trilog", JsonParser.parseString("{\"type\":\"DIET_TEACH\",\"trilogTitle\":\"饮食课堂\",\"length\":60000,\"knowledges\":"
+                + "[{\"id\":71,\"title\":\"怎么吃\",\"chapters\":[{\"title\":\"主食\",\"contentUrl\":\"/diet.mp3\"}]}]}").getAsJsonObject());
+        signIn("13900000059");
+        // The course tapped on the encyclopaedia's home opens its own page.
+        WIKIActivity home = Robolectric.buildActivity(WIKIActivity.class).setup().get();
+        ListView courses = home.findViewById(R.id.lv_learnlists);
+        assertTrue(idleUntil(() -> HomeTabsTest.rowShows(courses, "饮食课堂")));
+        for (int i = 0; i < courses.getAdapter().getCount(); i++) {
+            View row = courses.getAdapter().getView(i, null, courses);
+            if (HomeTabsTest.shows(row, "饮食课堂")) {
+                row.performClick();
+            }
+        }
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals("DIET_TEACH", opened.getStringExtra("type"));
+        DiabeteTrilogyActivity course = Robolectric.buildActivity(DiabeteTrilogyActivity.class, opened).setup().get();
+        assertTrue(idleUntil(() -> ReportTabsTest.fragment(course, CommentsFragment.class) != null));
+
+        // The last unit, played to its end, asks for a rating: four stars.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://static.audio-course.example/diet.mp3"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        TrilogyAudioActivity audio = Robolectric.buildActivity(TrilogyAudioActivity.class, new Intent().putExtra("id", 71L)).setup().get();
+        SeekBar progress = audio.findViewById(R.id.audio_progress);
+        assertTrue(idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return progress.getProgress() > 0;
+        }));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog rate = ShadowDialog.getLatestDialog();
+        rate.findViewById(R.id.rl_star4).performClick();
+        rate.findViewById(R.id.tv_examresultok).performClick();
+        assertTrue(idleUntil(() -> "提交评价成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        // Pulling up the course's comments brings the rating, under the user's name.
+        View comments = ReportTabsTest.fragment(course, CommentsFragment.class).getView();
+        long now = SystemClock.uptimeMillis();
+        comments.findViewById(R.id.xrefresh).onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        comments.findViewById(R.id.xrefresh).onTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertTrue(idleUntil(() -> HomeTabsTest.rowShows(comments.findViewById(R.id.id_stickynavlayout_innerscrollview), "13900000059")));
     }
 
     @Test
