@@ -94,7 +94,7 @@ final class ClinicEndpoints {
         server.route("/api/consultant/1.0/list_consultant", doctors);
     }
 
-    /** The patient's health guides: the newest latest of them (ListReportPOJO.reports), and one by rptId (ReportPOJO). */
+    /** The patient's health guides: the newest latest of them (ListReportPOJO.reports), and one by rptId (ReportPOJO), read once shown. */
     static void healthGuides(BackendStandIn server) {
         server.route("/api/report/1.0/list_report", signedIn(server, (request, user) -> {
             List<JsonObject> guides = server.store.list(user.uid, "healthGuide");
@@ -114,6 +114,7 @@ final class ClinicEndpoints {
             if (guide == null) {
                 return error("NOT_FOUND", "报告不存在");
             }
+            guide.addProperty("read", true);
             JsonObject result = new JsonObject();
             for (String field : new String[]{"rptId", "dueTime", "content"}) {
                 result.add(field, guide.get(field));

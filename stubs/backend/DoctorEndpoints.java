@@ -1,7 +1,8 @@
 // Part of the backend stand-in (see BackendStandIn): the endpoints of the doctor screens (patients, tags, outpatient reports).
 // The signed-in user is the doctor. His patients ("client") are users of this server added by their mobile number; his
 // profile ("drinfo"), groups ("tag"), bank cards ("bankcard"), coin bills ("coin") and reports ("pendingReport",
-// "report") are kept in the store; a patient's announcements go to the patient's "notice" list.
+// "report") are kept in the store; a patient's announcements go to the patient's "notice" list, a submitted report to
+// the patient's "healthGuide" list.
 package backend;
 
 import static backend.Endpoints.error;
@@ -449,6 +450,25 @@ final class DoctorEndpoints {
             report.addProperty("createTime", System.currentTimeMillis());
             server.store.remove(doctor.uid, "pendingReport", "rptId", rptId);
             server.store.add(doctor.uid, "report", report);
+            // The patient's copy, read by his report list and page and counted unread until he reads it.
+            JsonObject guide = new JsonObject(), content = new JsonObject();
+            synchronized (doctor) {
+                JsonObject drinfo = doctor.info.has("drinfo") ? doctor.info.getAsJsonObject("drinfo") : new JsonObject();
+                guide.addProperty("conName", text(drinfo, "name", ""));
+                guide.addProperty("jobTitle", text(drinfo, "jobTitle", ""));
+            }
+            guide.add("rptId", pending.get("rptId"));
+            guide.add("dueTime", pending.get("dueTime"));
+            guide.addProperty("conId", doctor.uid);
+            guide.addProperty("rptStatus", 1);
+            String[][] fields = {{"glucoseControlLevel", "glucoseCtl", "level"}, {"glucoseControlDesc", "glucoseCtl", "comment"},
+                    {"glucoseSuggestDesc", "glucoseMon", "comment"}, {"medicationSuggest", "drug", "comment"}};
+            for (String[] field : fields) {
+                JsonElement part = body.get(field[1]);
+                content.addProperty(field[0], part != null && part.isJsonObject() ? text(part.getAsJsonObject(), field[2], "") : "");
+            }
+            guide.add("content", content);
+            server.store.add(pending.get("cid").getAsLong(), "healthGuide", guide);
             return ok(new JsonObject());
         }));
     }

@@ -728,7 +728,7 @@ final class HealthEndpoints {
     }
 
     /**
-     * The medical service tab: a header named after the user's type with the user's unread reports (kind "medicalReport",
+     * The medical service tab: a header named after the user's type with the user's unread reports (kind "healthGuide",
      * those not "read"; -1 when none), the user's service packs, the crowds (catalogue "crowd") and the modules
      * (catalogue "module": title, imagePath, identifier, redirect); the doctor bound if any.
      */
@@ -737,7 +737,7 @@ final class HealthEndpoints {
             int type = diabetesType(user);
             JsonObject header = new JsonObject();
             header.addProperty("title", TYPE_NAMES[Math.max(0, Math.min(type, TYPE_NAMES.length - 1))]);
-            java.util.List<JsonObject> reports = server.store.list(user.uid, "medicalReport");
+            java.util.List<JsonObject> reports = server.store.list(user.uid, "healthGuide");
             header.addProperty("unreadReport", reports.isEmpty() ? -1 : reports.stream().filter(r -> !r.has("read") || !r.get("read").getAsBoolean()).count());
             JsonObject result = new JsonObject();
             result.add("header", header);

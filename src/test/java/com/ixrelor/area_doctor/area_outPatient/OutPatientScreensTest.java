@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +19,9 @@ import com.google.gson.JsonParser;
 import com.ixrelor.area_doctor.DoctorTest;
 import com.ixrelor.area_doctor.entity.Report;
 import com.ixrelor.area_doctor.model.ReportEntityPOJO;
+import com.ixrelor.area_patient.area_clinic.HealthGuideActivity;
 import com.ixrelor.area_system_option.SystemOptionAPI;
+import com.welletix.activity.main.MainActivity_pt_new;
 import com.welletix.jkysopenframework.KeyValueDBService;
 
 import backend.Store;
@@ -25,6 +29,7 @@ import backend.Store;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The health guidance reports: the lists to write and written, the preview and its submission. */
 public class OutPatientScreensTest extends DoctorTest {
@@ -78,8 +83,9 @@ public class OutPatientScreensTest extends DoctorTest {
     }
 
     @Test
-    public void previewOfAWrittenReportSubmitsItAndItLeavesThePendingList() throws Exception {
+    public void previewOfAWrittenReportSubmitsItToThePatientWhoSeesItUnreadTillHeOpensIt() throws Exception {
         signInDoctor();
+        doctor.info.add("drinfo", JsonParser.parseString("{\"name\":\"陈医生\"}"));
         Store.User zhang = patient("张三", true);
         JsonObject kept = pending(zhang, "张三");
         Report report = com.welletix.jkysbase.GsonUtil.getCommonGson().fromJson(kept, Report.class);
@@ -95,6 +101,25 @@ public class OutPatientScreensTest extends DoctorTest {
         assertTrue(idleUntil(() -> server.store.list(doctor.uid, "report").size() == 1));
         assertEquals(0, server.store.list(doctor.uid, "pendingReport").size());
         assertEquals("继续保持", server.store.list(doctor.uid, "report").get(0).getAsJsonObject("glucoseCtl").get("comment").getAsString());
+
+        // The patient finds it among his guides, unread on the service tab until he opens it.
+        signIn(zhang.phone);
+        MainActivity_pt_new.pageIndex = 0;
+        ActivityController<MainActivity_pt_new> main = Robolectric.buildActivity(MainActivity_pt_new.class).setup();
+        main.get().findViewById(R.id.tab_service).performClick();
+        View[] dot = new View[1];
+        assertTrue(idleUntil(() -> (dot[0] = main.get().findViewById(R.id.iv_report_redpoint)) != null && dot[0].getVisibility() == View.VISIBLE));
+        HealthGuideActivity guides = Robolectric.buildActivity(HealthGuideActivity.class).setup().get();
+        ListView list = guides.findViewById(R.id.load_more_listview);
+        assertTrue(idleUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1));
+        assertEquals("陈医生", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).getText().toString());
+        list.performItemClick(null, 0, 0);
+        Activity page = Robolectric.buildActivity(com.ixrelor.area_patient.area_clinic.ReportPreviewActivityNew.class,
+                shadowOf(guides).getNextStartedActivity()).setup().get();
+        assertTrue(idleUntil(() -> "继续保持".equals(((TextView) page.findViewById(R.id.editText1)).getText().toString())));
+        assertEquals("早餐后偏高", ((TextView) page.findViewById(R.id.edt_sugar_monitor)).getText().toString());
+        main.pause().resume();
+        assertTrue(idleUntil(() -> dot[0].getVisibility() == View.GONE));
     }
     @Test
     public void aPendingReportsDueDateTurnsBlueAfterThreeDaysAndRedAfterFive() throws Exception {
