@@ -178,26 +178,38 @@ final class MedicalEndpoints {
         server.route("/api/user/1.0/md_user_save_basic_info", save);
         server.route("/api/user/1.0/md_babyInfoSubmit", save);
         server.route("/api/user/1.0/md_bodyDataSubmit", save);
-        // The codes chosen from one defined list ("selected", comma separated; none clears them).
+        // The codes chosen from one defined list ("selected", comma separated; none clears them); the chronic
+        // complications are the health file's "chronicComplications", named from the chronic ones defined.
         server.route("/api/user/1.0/md_user_save_selected", signedIn(server, (request, user) -> {
             String attr = request.param("attr");
+            boolean chronic = "chronic_complication".equals(attr);
             server.store.remove(user.uid, "selected:" + attr, "attr", attr);
+            JsonArray chosen = new JsonArray();
             String selected = request.param("selected");
             if (selected != null && !selected.isEmpty()) {
                 for (String code : selected.split(",")) {
                     JsonObject item = new JsonObject();
                     item.addProperty("attr", attr);
                     item.addProperty("code", code);
-                    JsonObject defined = server.store.find(0, "defined:" + attr, "code", code);
+                    JsonObject defined = server.store.find(0, "defined:" + (chronic ? "chronic" : attr), "code", code);
                     item.addProperty("text", defined == null ? code : defined.get("name").getAsString());
-                    server.store.add(user.uid, "selected:" + attr, item);
+                    chosen.add(chronic ? item : server.store.add(user.uid, "selected:" + attr, item));
+                }
+            }
+            if (chronic) {
+                synchronized (user) {
+                    file(user).add("chronicComplications", chosen);
                 }
             }
             return ok(new JsonObject());
         }));
         server.route("/api/user/1.0/md_user_get_selected", signedIn(server, (request, user) -> {
             JsonObject result = new JsonObject();
-            result.add("list", array(server.store.list(user.uid, "selected:" + request.param("attr"))));
+            synchronized (user) {
+                JsonElement held = file(user).get("chronicComplications");
+                result.add("list", !"chronic_complication".equals(request.param("attr")) ? array(server.store.list(user.uid, "selected:" + request.param("attr")))
+                        : held == null ? new JsonArray() : held.deepCopy());
+            }
             return ok(result);
         }));
         // The services of the medical-service page: all published ones (catalogue "servicepack", entries with a "type")

@@ -11,13 +11,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Checkable;
 import android.widget.TextView;
 
 import cn.daltevik.wentang.ProgramTest;
 import cn.daltevik.wentang.R;
+import com.dorsafen.activity.diagnose.DiagnosisResultActivity;
 import com.dorsafen.fragment.HealthFileBriefFragment;
 import com.dorsafen.fragment.HealthFileDetailFragment;
+import com.dorsafen.model.DiseaseTypeData;
 import com.dorsafen.result.HealthFileBaseData;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -33,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -169,5 +173,22 @@ public class HealthFileScreensTest extends ProgramTest {
         assertTrue(idleUntil(() -> server.store.list(user.uid, "selected:symptom").size() == 2));
         assertEquals("32", server.store.list(user.uid, "selected:symptom").get(1).get("code").getAsString());
         assertTrue(idleUntil(screen::isFinishing));
+    }
+
+    @Test
+    public void chronicComplicationsChosenHereAreNamedInTheDiagnosisOfAnotherDisease() throws Exception {
+        define(server, "defined:chronic", "11", "糖尿病肾病");
+        home();
+        TargetSymptomsActivity screen = open(TargetSymptomsActivity.class, new Intent().putExtra("type", TargetSymptomsActivity.TYPENCD));
+        assertTrue("the saved ones have come", idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        ((ViewGroup) screen.findViewById(R.id.id_flowlayout)).getChildAt(0).performClick();
+        screen.onBackPressed();
+        assertTrue(idleUntil(screen::isFinishing));
+        DiagnosisResultActivity result = open(DiagnosisResultActivity.class, new Intent().putExtra(DiagnosisResultActivity.OtherDiseaseTag,
+                new DiseaseTypeData(new java.util.ArrayList<>(), "OTHER", "其他", false, true, "甲状腺结节")));
+        AbsListView complications = result.findViewById(R.id.activity_diagnosis_result_title_gridView);
+        assertTrue(idleUntil(() -> complications.getAdapter().getCount() == 1));
+        TextView named = complications.getAdapter().getView(0, null, complications).findViewById(R.id.result_img_tv);
+        assertEquals("糖尿病肾病", named.getText().toString());
     }
 }
