@@ -165,6 +165,10 @@ final class MedicalEndpoints {
         }
     }
 
+    /** The defined list (md_defined_list's attr) that names the codes chosen for a health file attr. */
+    private static final Map<String, String> DEFINED_LISTS = Map.of("symptom", "symptoms", "chronic_complication", "chronic",
+            "acute_complication", "acute", "disease", "diseases");
+
     private static void healthFile(BackendStandIn server) {
         server.route("/api/user/2.0/md_user_basic_info", signedIn(server, (request, user) -> {
             synchronized (user) {
@@ -178,8 +182,8 @@ final class MedicalEndpoints {
         server.route("/api/user/1.0/md_user_save_basic_info", save);
         server.route("/api/user/1.0/md_babyInfoSubmit", save);
         server.route("/api/user/1.0/md_bodyDataSubmit", save);
-        // The codes chosen from one defined list ("selected", comma separated; none clears them); the chronic
-        // complications are the health file's "chronicComplications", named from the chronic ones defined.
+        // The codes chosen from one defined list ("selected", comma separated; none clears them), named from it; the
+        // chronic complications are the health file's "chronicComplications".
         server.route("/api/user/1.0/md_user_save_selected", signedIn(server, (request, user) -> {
             String attr = request.param("attr");
             boolean chronic = "chronic_complication".equals(attr);
@@ -191,7 +195,7 @@ final class MedicalEndpoints {
                     JsonObject item = new JsonObject();
                     item.addProperty("attr", attr);
                     item.addProperty("code", code);
-                    JsonObject defined = server.store.find(0, "defined:" + (chronic ? "chronic" : attr), "code", code);
+                    JsonObject defined = server.store.find(0, "defined:" + DEFINED_LISTS.getOrDefault(attr, attr), "code", code);
                     item.addProperty("text", defined == null ? code : defined.get("name").getAsString());
                     chosen.add(chronic ? item : server.store.add(user.uid, "selected:" + attr, item));
                 }
