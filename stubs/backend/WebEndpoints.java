@@ -3,7 +3,8 @@
 // com.example.yangxiaolong.commonlib.data.NetWorkResult forms: {"returnCode":"0000", ...the caller's fields}. Posts are
 // kept in one feed (store list of uid 0, kind "dynamic"), newest first; the expert lists are the store's lists of uid 0,
 // kinds "expBuddy1" (doctors) and "expBuddy2" (patients), and the circles (kind "circle", with an "id") are empty until
-// a test puts some in them; a circle's members are kind "circleMember" + its id, added by joinCircle.
+// a test puts some in them; a circle's members are kind "circleMember" + its id (their buddyId), added by joinCircle.
+// Follows are each user's kind "idol" (the buddyId followed).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -14,6 +15,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 final class WebEndpoints {
     private static final String SOCIAL = "/api/10/";
@@ -71,15 +75,7 @@ final class WebEndpoints {
         server.route(SOCIAL + "listDynamicForNew", request -> posts(store, request, null));
         server.route(SOCIAL + "listTopDynamic", request -> posts(store, request, null));
         server.route(SOCIAL + "listDynamicForUser", request -> posts(store, request, request.param("buddyId")));
-        server.route(SOCIAL + "listExpBuddy", request -> {
-            List<JsonObject> buddies = store.list(0, "expBuddy" + request.param("type"));
-            int from = request.param("baseLine") == null || request.param("baseLine").isEmpty() ? 0 : Integer.parseInt(request.param("baseLine"));
-            int to = Math.min(buddies.size(), from + count(request));
-            Map<String, Object> answer = answer("0000");
-            answer.put("baseLine", String.valueOf(to));
-            answer.put("buddyList", buddies.subList(Math.min(from, to), to));
-            return answer;
-        });
+        server.route(SOCIAL + "listExpBuddy", request -> page(request, "buddyList", store.list(0, "expBuddy" + request.param("type")).stream()));
         server.route(SOCIAL + "getCircleInfo", request -> {
             JsonObject circle = store.find(0, "circle", "id", request.param("circleId"));
             if (circle == null) {
@@ -100,19 +96,13 @@ final class WebEndpoints {
                 return answer("1111");
             }
             if (store.find(0, kind, "buddyId", String.valueOf(user.uid)) == null) {
-                store.add(0, kind, buddy(store, user));
+                JsonObject member = new JsonObject();
+                member.addProperty("buddyId", String.valueOf(user.uid));
+                store.add(0, kind, member);
             }
             return answer("0000");
         }));
-        server.route(SOCIAL + "listCircleMember", request -> {
-            List<JsonObject> members = store.list(0, "circleMember" + request.param("circleId"));
-            int from = request.param("baseLine") == null || request.param("baseLine").isEmpty() ? 0 : Integer.parseInt(request.param("baseLine"));
-            int to = Math.min(members.size(), from + count(request));
-            Map<String, Object> answer = answer("0000");
-            answer.put("baseLine", String.valueOf(to));
-            answer.put("buddyList", members.subList(Math.min(from, to), to));
-            return answer;
-        });
+        server.route(SOCIAL + "listCircleMember", request -> page(request, "buddyList", buddies(store, store.list(0, "circleMember" + request.param("circleId")))));
         server.route(SOCIAL + "likeDynamic", Endpoints.signedIn(server, (request, user) -> {
             String kind = "like" + request.param("dynamicId");
             store.remove(0, kind, "buddyId", String.valueOf(user.uid));
@@ -164,11 +154,32 @@ final class WebEndpoints {
             buddy.addProperty("userName", AccountEndpoints.nick(user));
         }
         buddy.addProperty("idolCount", store.list(user.uid, "idol").size());
+        buddy.addProperty("fansCount", fans(store, String.valueOf(user.uid)).count());
         return buddy;
     }
 
     private static int count(BackendStandIn.Request request) {
         return request.param("count") == null ? 20 : (int) Double.parseDouble(request.param("count"));
+    }
+
+    /** The users that the records name (buddyId), each as he is now. */
+    private static Stream<JsonObject> buddies(Store store, List<JsonObject> records) {
+        return records.stream().map(record -> store.byUid(record.get("buddyId").getAsLong())).filter(Objects::nonNull).map(user -> buddy(store, user));
+    }
+
+    /** The page of the items after the first baseLine, under the caller's field; baseLine of the next page. */
+    private static Map<String, Object> page(BackendStandIn.Request request, String field, Stream<JsonObject> items) {
+        int from = request.param("baseLine") == null || request.param("baseLine").isEmpty() ? 0 : Integer.parseInt(request.param("baseLine"));
+        List<JsonObject> page = items.skip(from).limit(count(request)).collect(Collectors.toList());
+        Map<String, Object> answer = answer("0000");
+        answer.put("baseLine", String.valueOf(from + page.size()));
+        answer.put(field, page);
+        return answer;
+    }
+
+    /** The users that follow the buddy. */
+    private static Stream<Store.User> fans(Store store, String buddyId) {
+        return store.users().stream().filter(fan -> store.find(fan.uid, "idol", "buddyId", buddyId) != null);
     }
 
     /** A page of the feed (of one buddy when buddyId is given), newest first, older than baseTime when given. */

@@ -134,7 +134,7 @@ public class SocialScreensTest extends ProgramTest {
     }
 
     @Test
-    public void aBuddyFollowedFromTheirSpaceShowsFollowedWhenTheSpaceOpensAgain() throws Exception {
+    public void aBuddyFollowedFromTheirSpaceShowsFollowedAndTheFanWhenTheSpaceOpensAgain() throws Exception {
         Store.User other = BackendStandIn.start().store.userOf("13900000010");
         signIn("13900000011");
         Buddy buddy = new Buddy();
@@ -147,6 +147,7 @@ public class SocialScreensTest extends ProgramTest {
         PersonalSpaceActivity again = open(NewPersonalSpaceActivity.class, new Intent().putExtra("otherBuddy", buddy));
         assertTrue(idleUntil(() -> again.attentionBtn.getVisibility() == View.VISIBLE));
         assertTrue("the server tells the space that the user follows the buddy", again.isAttention);
+        assertEquals(" (1) \n 被关注", text(again.headerView, R.id.beAttention));
     }
 
     @Test
@@ -197,7 +198,7 @@ public class SocialScreensTest extends ProgramTest {
     }
 
     @Test
-    public void joiningACircleFromItsHomeListsTheUserAmongItsMembers() throws Exception {
+    public void joiningACircleFromItsHomeListsTheUserAmongItsMembersByTheNicknameSetSince() throws Exception {
         Store.User me = signIn("13900000009");
         JsonObject circle = new JsonObject();
         circle.addProperty("id", "circle-9");
@@ -209,9 +210,12 @@ public class SocialScreensTest extends ProgramTest {
         assertEquals("控糖圈", text(home.getWindow().getDecorView(), R.id.title_toolbar));
         home.findViewById(R.id.joinCircle).performClick();
         assertTrue(idleUntil(() -> home.findViewById(R.id.joinCircle).getVisibility() == View.GONE));
+        JsonObject info = new JsonObject();
+        info.addProperty("nickname", "小糖");
+        me.info.add("myinfo", info);
         home.findViewById(R.id.circleSet).performClick();
         CircleMemberActivity members = open(CircleMemberActivity.class, shadowOf(home).getNextStartedActivity());
         assertTrue(idleUntil(() -> rows(members).getCount() == 1));
-        assertEquals(me.phone, text(rows(members).getView(0, null, members.findViewById(R.id.listView)), R.id.nickname));
+        assertEquals("小糖", text(rows(members).getView(0, null, members.findViewById(R.id.listView)), R.id.nickname));
     }
 }
