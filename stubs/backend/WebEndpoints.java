@@ -4,7 +4,7 @@
 // kept in one feed (store list of uid 0, kind "dynamic"), newest first; the expert lists are the store's lists of uid 0,
 // kinds "expBuddy1" (doctors) and "expBuddy2" (patients), and the circles (kind "circle", with an "id") are empty until
 // a test puts some in them; a circle's members are kind "circleMember" + its id (their buddyId), added by joinCircle.
-// Follows are each user's kind "idol" (the buddyId followed).
+// Follows are each user's kind "idol" (the buddyId followed); likes of a post are kind "like" + its dynamicId.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -12,10 +12,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -72,9 +74,14 @@ final class WebEndpoints {
             answer.put("url", urls.size() > 0 ? urls.get(0).getAsString().substring(FrameworkEndpoints.FILE_HOST.length()) : null);
             return answer;
         });
-        server.route(SOCIAL + "listDynamicForNew", request -> posts(store, request, null));
-        server.route(SOCIAL + "listTopDynamic", request -> posts(store, request, null));
-        server.route(SOCIAL + "listDynamicForUser", request -> posts(store, request, request.param("buddyId")));
+        server.route(SOCIAL + "listDynamicForNew", request -> posts(store, request, post -> true));
+        server.route(SOCIAL + "listTopDynamic", request -> posts(store, request, post -> true));
+        server.route(SOCIAL + "listDynamicForUser", request -> posts(store, request, post -> owner(post).equals(request.param("buddyId"))));
+        // A circle's posts are its members' posts; a topic's are the posts filed under it.
+        server.route(SOCIAL + "listDynamicForCircle", request -> posts(store, request,
+                post -> store.find(0, "circleMember" + request.param("circleId"), "buddyId", owner(post)) != null));
+        server.route(SOCIAL + "listDynamicForTopic", request -> posts(store, request,
+                post -> post.has("topic") && request.param("topicId").equals(post.getAsJsonObject("topic").get("id").getAsString())));
         server.route(SOCIAL + "listExpBuddy", request -> page(request, "buddyList", store.list(0, "expBuddy" + request.param("type")).stream()));
         server.route(SOCIAL + "getCircleInfo", request -> {
             JsonObject circle = store.find(0, "circle", "id", request.param("circleId"));
@@ -103,6 +110,24 @@ final class WebEndpoints {
             return answer("0000");
         }));
         server.route(SOCIAL + "listCircleMember", request -> page(request, "buddyList", buddies(store, store.list(0, "circleMember" + request.param("circleId")))));
+        // Type 1: the buddies that the buddy (else the user) follows; type 2: the users that follow it.
+        server.route(SOCIAL + "listAttention", Endpoints.signedIn(server, (request, user) -> {
+            String of = request.param("buddyId") == null ? String.valueOf(user.uid) : request.param("buddyId");
+            return page(request, "buddyList", "1".equals(request.param("type")) ? buddies(store, store.list(Long.parseLong(of), "idol"))
+                    : fans(store, of).map(fan -> buddy(store, fan)));
+        }));
+        // The user's messages: who liked the user's posts, newest post first.
+        server.route(SOCIAL + "listMessage", Endpoints.signedIn(server, (request, user) -> {
+            List<JsonObject> feed = store.list(0, "dynamic");
+            Collections.reverse(feed);
+            return page(request, "messageList", feed.stream().filter(post -> owner(post).equals(String.valueOf(user.uid)))
+                    .flatMap(post -> buddies(store, store.list(0, "like" + post.get("dynamicId").getAsString()))).map(liker -> {
+                        JsonObject message = new JsonObject();
+                        message.add("owner", liker);
+                        message.addProperty("content", "赞了你的动态");
+                        return message;
+                    }));
+        }));
         server.route(SOCIAL + "likeDynamic", Endpoints.signedIn(server, (request, user) -> {
             String kind = "like" + request.param("dynamicId");
             store.remove(0, kind, "buddyId", String.valueOf(user.uid));
@@ -182,15 +207,19 @@ final class WebEndpoints {
         return store.users().stream().filter(fan -> store.find(fan.uid, "idol", "buddyId", buddyId) != null);
     }
 
-    /** A page of the feed (of one buddy when buddyId is given), newest first, older than baseTime when given. */
-    private static Map<String, Object> posts(Store store, BackendStandIn.Request request, String buddyId) {
+    private static String owner(JsonObject post) {
+        return post.getAsJsonObject("owner").get("buddyId").getAsString();
+    }
+
+    /** A page of the feed's posts that pass the filter, newest first, older than baseTime (or the baseLine answered) when given. */
+    private static Map<String, Object> posts(Store store, BackendStandIn.Request request, Predicate<JsonObject> filter) {
         List<JsonObject> page = new ArrayList<>();
-        String baseTime = request.param("baseTime");
+        String baseTime = request.param("baseTime") != null ? request.param("baseTime") : request.param("baseLine");
         List<JsonObject> feed = store.list(0, "dynamic");
         for (int i = feed.size() - 1; i >= 0 && page.size() < count(request); i--) {
             JsonObject post = feed.get(i);
             boolean older = baseTime == null || post.get("createdTime").getAsLong() < (long) Double.parseDouble(baseTime);
-            if (older && (buddyId == null || buddyId.equals(post.getAsJsonObject("owner").get("buddyId").getAsString()))) {
+            if (older && filter.test(post)) {
                 post = post.deepCopy();
                 List<JsonObject> likers = store.list(0, "like" + post.get("dynamicId").getAsString());
                 Store.User reader = store.byToken(request.param("token"));
@@ -201,6 +230,7 @@ final class WebEndpoints {
             }
         }
         Map<String, Object> answer = answer("0000");
+        answer.put("baseLine", page.isEmpty() ? baseTime : page.get(page.size() - 1).get("createdTime").getAsString());
         answer.put("dynamicList", page);
         return answer;
     }
