@@ -224,7 +224,11 @@ final class WebEndpoints {
                 List<JsonObject> likers = store.list(0, "like" + post.get("dynamicId").getAsString());
                 Store.User reader = store.byToken(request.param("token"));
                 post.addProperty("likeCount", likers.size());
-                post.add("likerList", BackendStandIn.GSON.toJsonTree(likers));
+                post.add("likerList", BackendStandIn.GSON.toJsonTree(buddies(store, likers).collect(Collectors.toList())));
+                Store.User author = store.byUid(Long.parseLong(owner(post)));
+                if (author != null) {
+                    post.add("owner", buddy(store, author));
+                }
                 post.addProperty("likeFlag", reader != null && likers.stream().anyMatch(b -> b.get("buddyId").getAsString().equals(String.valueOf(reader.uid))) ? 1 : 0);
                 page.add(post);
             }
