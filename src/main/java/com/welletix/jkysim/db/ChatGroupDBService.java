@@ -7,6 +7,7 @@ import com.google.gson.internal.LinkedTreeMap;
 import com.welletix.im.aidl.ChatGroup;
 import com.welletix.im.aidl.ChatMessage;
 import com.welletix.jkysbase.BaseCommonUtil;
+import com.welletix.jkysim.service.ServiceManager;
 import com.welletix.jkysim.util.ChatMessageUtil;
 
 import org.litepal.LitePal;
@@ -208,12 +209,15 @@ public class ChatGroupDBService {
         }
     }
 
-    /** Marks a group read. */
-    public void readMessage(long groupId) {
+    /** Marks a group read and tells the IM's listeners of the changed group, as a received message does. */
+    public synchronized void readMessage(long groupId) {
         ChatGroup group = getChatGroupByGroupId(groupId);
         if (group != null && group.getUnread() != 0) {
             group.setUnread(0);
             group.save();
+            if (ServiceManager.getInstance() != null) {
+                ServiceManager.getInstance().groupUpdateNotify(group, true);
+            }
         }
     }
 

@@ -149,7 +149,7 @@ public class DoctorScreensTest extends DoctorTest {
     }
 
     @Test
-    public void aReadChatShowsReadWithThePatientsNameAndTheBadgeStaysForTheOtherPatient() throws Exception {
+    public void aReadChatShowsReadWithThePatientsNameAndTheBadgeStaysForTheOtherPatientTillHisIsRead() throws Exception {
         signInDoctor();
         App app = IMTest.freshIM();
         ActivityController<MainActivity_dr> mainCtl = Robolectric.buildActivity(MainActivity_dr.class).setup();
@@ -178,6 +178,9 @@ public class DoctorScreensTest extends DoctorTest {
             return rowTexts(list, R.id.message_content).contains("还在吗");
         }));
         assertEquals(View.VISIBLE, badge.getVisibility());
+
+        list.performItemClick(null, rowTexts(list, R.id.message_name).indexOf("王五"), 0);
+        assertTrue(idleUntil(() -> badge.getVisibility() == View.GONE));
     }
 
     /** 张三 (group after the given id) and 王五 (the next) each write to the doctor, and the chat list shows both; answers 张三's uid. */
