@@ -163,9 +163,10 @@ public class ChatGroupDBService {
     /**
      * Shows a message as its group's latest: content and time. unreadInc raises the unread count
      * by one. isDyn marks a message pushed by the server: the group data it carries (names, type,
-     * members) replaces the stored one. A group not stored yet is made. Returns the stored group.
+     * members) replaces the stored one. A group not stored yet is made; a message older than the
+     * group's latest leaves that shown. One update at a time. Returns the stored group.
      */
-    public ChatGroup update(ChatMessage msg, boolean unreadInc, boolean isDyn) {
+    public synchronized ChatGroup update(ChatMessage msg, boolean unreadInc, boolean isDyn) {
         if (msg == null) {
             return null;
         }
@@ -180,9 +181,15 @@ public class ChatGroupDBService {
                 group.setGroupUserIdsStr(TextUtils.join(",", group.getGroupUserIds()));
             }
         }
-        group.setChatMessage(msg);
-        group.setContent(ChatMessageUtil.getChatGroupContent(msg));
-        group.setTime(Math.max(msg.getCreateDate(), msg.getTimestamp()));
+        long time = Math.max(msg.getCreateDate(), msg.getTimestamp());
+        if (local == null || time >= local.getTime()) {
+            group.setChatMessage(msg);
+            group.setContent(ChatMessageUtil.getChatGroupContent(msg));
+            group.setTime(time);
+        } else {
+            group.setContent(local.getContent());
+            group.setTime(local.getTime());
+        }
         if (unreadInc) {
             group.setUnread(group.getUnread() + 1);
         }

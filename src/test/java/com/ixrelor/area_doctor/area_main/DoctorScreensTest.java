@@ -28,6 +28,8 @@ import com.ixrelor.area_doctor.DoctorTest;
 import com.ixrelor.area_doctor.MainActivity_dr;
 import com.ixrelor.area_doctor.area_main.bankcard.BankCardListActivity;
 import com.ixrelor.area_doctor.area_outPatient.ReportListActivity;
+import com.welletix.im.aidl.ChatGroup;
+import com.welletix.jkysim.IMManager;
 import com.welletix.jkysim.IMTest;
 import com.welletix.jkysim.activity.NewChatActivity;
 
@@ -181,6 +183,31 @@ public class DoctorScreensTest extends DoctorTest {
 
         list.performItemClick(null, rowTexts(list, R.id.message_name).indexOf("王五"), 0);
         assertTrue(idleUntil(() -> badge.getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void twoMessagesOfOneChatSentTogetherCountTwoAndTheRowShowsTheLaterOne() throws Exception {
+        signInDoctor();
+        App app = IMTest.freshIM();
+        MainActivity_dr main = Robolectric.buildActivity(MainActivity_dr.class).setup().get();
+        ListView list = fragment(main, ChatFragment.class).getView().findViewById(R.id.lv_section);
+        IMTest.connected(app);
+        long zhang = twoPatientsWriteIn(list, 8120);
+        // The two are handled at once on the io pool, and how they meet varies: a few pairs.
+        for (int pair = 1; pair <= 8; pair++) {
+            int acks = server.store.list(doctor.uid, "imAck").size();
+            say(zhang, 8121, "空腹" + pair);
+            Thread.sleep(2);
+            say(zhang, 8121, "餐后" + pair);
+            assertTrue(idleUntil(() -> server.store.list(doctor.uid, "imAck").size() == acks + 2));
+            ChatGroup group = IMManager.getInstance().getSections().get(0);
+            assertEquals(1 + 2 * pair, group.getUnread());
+            assertEquals("餐后" + pair, group.getContent());
+        }
+        assertTrue(idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return rowTexts(list, R.id.message_content).contains("餐后8") && rowTexts(list, R.id.message_unread_num).contains("17");
+        }));
     }
 
     /** 张三 (group after the given id) and 王五 (the next) each write to the doctor, and the chat list shows both; answers 张三's uid. */
