@@ -7,6 +7,7 @@ import com.google.gson.internal.LinkedTreeMap;
 import com.welletix.im.aidl.ChatGroup;
 import com.welletix.im.aidl.ChatMessage;
 import com.welletix.jkysbase.BaseCommonUtil;
+import com.welletix.jkysim.service.ServiceManager;
 import com.welletix.jkysim.util.ChatMessageUtil;
 
 import org.litepal.LitePal;
@@ -162,9 +163,10 @@ public class ChatGroupDBService {
     /**
      * Shows a message as its group's latest: content and time. unreadInc raises the unread count
      * by one. isDyn marks a message pushed by the server: the group data it carries (names, type,
-     * members) replaces the stored one. A group not stored yet is made. Returns the stored group.
+     * members) replaces the stored one. A group not stored yet is made; a message older than the
+     * group's latest leaves that shown. One update at a time. Returns the stored group.
      */
-    public ChatGroup update(ChatMessage msg, boolean unreadInc, boolean isDyn) {
+    public synchronized ChatGroup update(ChatMessage msg, boolean unreadInc, boolean isDyn) {
         if (msg == null) {
             return null;
         }
@@ -179,9 +181,15 @@ public class ChatGroupDBService {
                 group.setGroupUserIdsStr(TextUtils.join(",", group.getGroupUserIds()));
             }
         }
-        group.setChatMessage(msg);
-        group.setContent(ChatMessageUtil.getChatGroupContent(msg));
-        group.setTime(Math.max(msg.getCreateDate(), msg.getTimestamp()));
+        long time = Math.max(msg.getCreateDate(), msg.getTimestamp());
+        if (local == null || time >= local.getTime()) {
+            group.setChatMessage(msg);
+            group.setContent(ChatMessageUtil.getChatGroupContent(msg));
+            group.setTime(time);
+        } else {
+            group.setContent(local.getContent());
+            group.setTime(local.getTime());
+        }
         if (unreadInc) {
             group.setUnread(group.getUnread() + 1);
         }
@@ -208,12 +216,15 @@ public class ChatGroupDBService {
         }
     }
 
-    /** Marks a group read. */
-    public void readMessage(long groupId) {
+    /** Marks a group read and tells the IM's listeners of the changed group, as a received message does. */
+    public synchronized void readMessage(long groupId) {
         ChatGroup group = getChatGroupByGroupId(groupId);
         if (group != null && group.getUnread() != 0) {
             group.setUnread(0);
             group.save();
+            if (ServiceManager.getInstance() != null) {
+                ServiceManager.getInstance().groupUpdateNotify(group, true);
+            }
         }
     }
 
