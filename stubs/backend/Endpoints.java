@@ -397,9 +397,8 @@ public final class Endpoints {
         // only for the gestational types 3, 7 and 8, whose presence the app takes as its 11-point mode.
         server.route("/api/bloodsugar/1.0/md_sugars_rules", request -> {
             Store.User user = user(server, request);
-            int type = user == null ? 0 : HealthEndpoints.diabetesType(user);
             JsonObject result = new JsonObject();
-            for (int code = 1; code <= (type == 3 || type == 7 || type == 8 ? PERIODS.size() : 8); code++) {
+            for (int code : points(user)) {
                 JsonArray range = new JsonArray();
                 for (float bound : range(server, user, code)) {
                     range.add(bound);
@@ -408,6 +407,12 @@ public final class Endpoints {
             }
             return ok(result);
         });
+    }
+
+    /** The points (codes) of the user's day in their order: the one-hour ones (9..11) only for the gestational types 3, 7 and 8. */
+    static int[] points(Store.User user) {
+        int type = user == null ? 0 : HealthEndpoints.diabetesType(user);
+        return type == 3 || type == 7 || type == 8 ? new int[]{1, 2, 9, 3, 4, 10, 5, 6, 11, 7, 8} : new int[]{1, 2, 3, 4, 5, 6, 7, 8};
     }
 
     /** The period code (1..11, 99 random) of a name the app sends; it writes lunch both as LUNCH and LAUNCH. */

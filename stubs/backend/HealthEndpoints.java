@@ -664,7 +664,7 @@ final class HealthEndpoints {
         return found;
     }
 
-    /** The week table (SugarTableResult): the week of datetimeTS (else this week), Monday first, eight points a day. */
+    /** The week table (SugarTableResult): the week of datetimeTS (else this week), Monday first, the user's points a day. */
     static void sugarWeek(BackendStandIn server) {
         server.route("/api/bloodsugar/2.0/md_sugars_weekdata", Endpoints.signedIn(server, (request, user) -> {
             long today = dayStart(System.currentTimeMillis());
@@ -682,7 +682,7 @@ final class HealthEndpoints {
                 day.addProperty("dateTitle", date.format(dayTS));
                 day.addProperty("weekdayTitle", "周" + "一二三四五六日".charAt(d));
                 JsonArray points = new JsonArray();
-                for (int code = 1; code <= POINT_NAMES.length; code++) {
+                for (int code : Endpoints.points(user)) {
                     JsonObject point = new JsonObject();
                     point.addProperty("period", Endpoints.PERIODS.get(code - 1));
                     point.addProperty("todayTS", dayTS);
