@@ -500,8 +500,8 @@ final class HealthEndpoints {
             return rule == null ? Endpoints.error("NOT_FOUND", "没有饮食指导") : rule;
         });
         // The older plates: a recipe of the catalog (uid 0, kind "recipe": cid, dineType, title, introduceInfo, feature,
-        // imageUrl, the path its picture is published at, protein, fat, carbohydrate in grams) with the share of each in
-        // its energy (4, 9 and 4 kcal a gram).
+        // imageUrl, the path its picture is published at, protein, fat, carbohydrate in grams, descInfo: the recipe's
+        // words on each by its name) with the share of each in its energy (4, 9 and 4 kcal a gram).
         server.route("/medical/diet/receipeDetail", request -> {
             JsonObject recipe = server.store.find(0, "recipe", "cid", String.valueOf(Endpoints.number(request, "cid", -1)));
             if (recipe == null) {
@@ -516,6 +516,7 @@ final class HealthEndpoints {
                 share.addProperty("foodType", names[i]);
                 share.addProperty("number", String.format(java.util.Locale.US, "%.1f%%", total == 0 ? 0 : energy[i] * 100 / total));
                 share.add("receipeCid", recipe.get("cid"));
+                share.add("descInfo", recipe.has("descInfo") ? recipe.getAsJsonObject("descInfo").get(names[i]) : null);
                 shares.add(share);
             }
             JsonObject detail = new JsonObject();
