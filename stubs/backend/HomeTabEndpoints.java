@@ -48,6 +48,25 @@ final class HomeTabEndpoints {
             result.add("tips", BackendStandIn.GSON.toJsonTree(server.store.list(user.uid, "indexTip")));
             return ok(result);
         }));
+        // WindowData: the first notice the editors keep (kind "notice" under user 0: imageUrl, targetPage, params,
+        // displayTab) that the user has not confirmed (kind "noticeConfirmed": noticeId); none when all are.
+        server.route("/api/user/1.0/user_notice", signedIn(server, (request, user) -> {
+            for (JsonObject notice : server.store.list(0, "notice")) {
+                if (server.store.find(user.uid, "noticeConfirmed", "noticeId", notice.get("id").getAsString()) == null) {
+                    JsonObject result = notice.deepCopy();
+                    result.add("noticeId", notice.get("id"));
+                    result.addProperty("show", true);
+                    return ok(result);
+                }
+            }
+            return ok(new JsonObject());
+        }));
+        server.route("/api/user/1.0/user_notice_confirm", signedIn(server, (request, user) -> {
+            JsonObject confirmed = new JsonObject();
+            confirmed.addProperty("noticeId", request.param("noticeId"));
+            server.store.add(user.uid, "noticeConfirmed", confirmed);
+            return ok(new JsonObject());
+        }));
         // TaskAndRecommendData: the cookbook and course cards, and the task card with the names of the open tasks.
         server.route("/api/appindex/1.0/md_appindex_taskAndRecommend", signedIn(server, (request, user) -> {
             JsonArray open = new JsonArray();
@@ -134,7 +153,7 @@ final class HomeTabEndpoints {
     }
 
     /** The newest record of the editors' kind, or an empty one. */
-    private static JsonObject newest(BackendStandIn server, String kind) {
+    static JsonObject newest(BackendStandIn server, String kind) {
         List<JsonObject> records = server.store.list(0, kind);
         return records.isEmpty() ? new JsonObject() : records.get(records.size() - 1).deepCopy();
     }

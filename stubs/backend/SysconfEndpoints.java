@@ -11,6 +11,21 @@ final class SysconfEndpoints {
 
     static void register(BackendStandIn server) {
         report(server);
+        healthGuide(server);
+    }
+
+    /**
+     * HealthGuidePOJO: the health guide (glucoseSuggestList, medicationSuggestList, suggestCheckInfoList, glucoseControl,
+     * utime) as the server's operators published it (kind "healthGuideInfo" of uid 0, newest last), its id the version.
+     */
+    static void healthGuide(BackendStandIn server) {
+        server.route("/api/sysconf/1.0/healthGuide", request -> {
+            JsonObject guide = HomeTabEndpoints.newest(server, "healthGuideInfo");
+            JsonObject result = new JsonObject();
+            result.add("responseDataTime", guide.get("id"));
+            result.add("healthGuideInfo", guide);
+            return Endpoints.ok(result);
+        });
     }
 
     /**
