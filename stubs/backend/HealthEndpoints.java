@@ -558,8 +558,8 @@ final class HealthEndpoints {
             return rule == null ? Endpoints.error("NOT_FOUND", "没有饮食指导") : rule;
         });
         // The older plates: a recipe of the catalog (uid 0, kind "recipe": cid, dineType, title, introduceInfo, feature,
-        // imageUrl, the path its picture is published at, protein, fat, carbohydrate in grams) with the share of each in
-        // its energy (4, 9 and 4 kcal a gram).
+        // imageUrl, the path its picture is published at, protein, fat, carbohydrate in grams, descInfo: the recipe's
+        // words on each by its name) with the share of each in its energy (4, 9 and 4 kcal a gram).
         server.route("/medical/diet/receipeDetail", request -> {
             JsonObject recipe = server.store.find(0, "recipe", "cid", String.valueOf(Endpoints.number(request, "cid", -1)));
             if (recipe == null) {
@@ -574,6 +574,7 @@ final class HealthEndpoints {
                 share.addProperty("foodType", names[i]);
                 share.addProperty("number", String.format(java.util.Locale.US, "%.1f%%", total == 0 ? 0 : energy[i] * 100 / total));
                 share.add("receipeCid", recipe.get("cid"));
+                share.add("descInfo", recipe.has("descInfo") ? recipe.getAsJsonObject("descInfo").get(names[i]) : null);
                 shares.add(share);
             }
             JsonObject detail = new JsonObject();
@@ -722,7 +723,7 @@ final class HealthEndpoints {
         return found;
     }
 
-    /** The week table (SugarTableResult): the week of datetimeTS (else this week), Monday first, eight points a day. */
+    /** The week table (SugarTableResult): the week of datetimeTS (else this week), Monday first, the user's points a day. */
     static void sugarWeek(BackendStandIn server) {
         server.route("/api/bloodsugar/2.0/md_sugars_weekdata", Endpoints.signedIn(server, (request, user) -> {
             long today = dayStart(System.currentTimeMillis());
@@ -740,7 +741,7 @@ final class HealthEndpoints {
                 day.addProperty("dateTitle", date.format(dayTS));
                 day.addProperty("weekdayTitle", "周" + "一二三四五六日".charAt(d));
                 JsonArray points = new JsonArray();
-                for (int code = 1; code <= POINT_NAMES.length; code++) {
+                for (int code : Endpoints.points(user)) {
                     JsonObject point = new JsonObject();
                     point.addProperty("period", Endpoints.PERIODS.get(code - 1));
                     point.addProperty("todayTS", dayTS);
