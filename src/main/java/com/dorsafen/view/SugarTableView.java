@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * The week table of blood sugar: a row a day, the day's title first and then one SugarViewItem
- * for each check point (8 points in nine-column mode, else 10). A tapped cell is shaded; the
+ * for each check point (8 points in nine-column mode, else the 11 with the one-hour ones). A tapped cell is shaded; the
  * shade of the cell tapped before is cleared.
  */
 public class SugarTableView extends LinearLayout {
@@ -35,7 +35,7 @@ public class SugarTableView extends LinearLayout {
         if (weekData == null || weekData.getDatas() == null) {
             return;
         }
-        int points = isNineColum ? 8 : 10;
+        int points = isNineColum ? 8 : 11;
         for (SugarTableResult.ListBean.DatasBean day : weekData.getDatas()) {
             LinearLayout row = new LinearLayout(getContext());
             row.setOrientation(HORIZONTAL);
