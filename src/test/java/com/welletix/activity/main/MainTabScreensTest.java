@@ -95,7 +95,9 @@ public class MainTabScreensTest extends ProgramTest {
         Store.User user = signIn("13900000442");
         JsonObject owner = new JsonObject();
         owner.addProperty("buddyId", String.valueOf(user.uid));
-        owner.addProperty("userName", "糖友小王");
+        JsonObject info = new JsonObject();
+        info.addProperty("nickname", "糖友小王");
+        user.info.add("myinfo", info);
         JsonObject post = new JsonObject();
         post.addProperty("dynamicId", "d442");
         post.add("owner", owner);
