@@ -81,6 +81,16 @@ final class PatientSyncEndpoints {
             server.store.add(user.uid, "hospitalBinding", request.jsonObject().deepCopy());
             return ok(new JsonObject());
         }));
+        // The beds (bedNumber) of the matching hospital accounts, a list of String for the bed step of the QR sync.
+        server.route("/api/hospital/2.0/md_patient_beds", signedIn(server, (request, user) -> {
+            JsonArray beds = new JsonArray();
+            for (JsonObject account : matching(server, user, request)) {
+                if (account.has("bedNumber")) {
+                    beds.add(account.get("bedNumber"));
+                }
+            }
+            return ok(beds);
+        }));
         PatientLoginEndpoints.register(server);
     }
 
