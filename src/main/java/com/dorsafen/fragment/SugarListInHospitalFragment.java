@@ -234,9 +234,9 @@ public class SugarListInHospitalFragment extends BaseFragment implements GWRespo
                 mLvRecord.expandGroup(0);
         } else if (api.equals("api/hospital/1.0/md_hospitalSugarRecords_new")) {
             ArrayList<SugarListDataV2.SugardataBean> hislist = (ArrayList<SugarListDataV2.SugardataBean>) data;
-            // The request code is the group index: the groupPosition passed to
-            // getHospitalSugarRecordsNew, so the records land in their own stay.
-            HospitalHistoryNewModel mord = hospitalHistories.get(requestCode);
+            // The response's code is used as the group index. It must equal the groupPosition
+            // passed to getHospitalSugarRecordsNew, or the records land in the wrong stay.
+            HospitalHistoryNewModel mord = hospitalHistories.get(code);
             if (mord.getPageNo() == 1) {
                 SugarListDataV2.SugardataBean end = new SugarListDataV2.SugardataBean();
                 end.setViewType(1);

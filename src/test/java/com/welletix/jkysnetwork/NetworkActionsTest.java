@@ -78,7 +78,7 @@ public class NetworkActionsTest extends ProgramTest {
             }
 
             @Override
-            public void errorResult(Serializable result, String requestName, int code, int requestCode) {
+            public void errorResult(Serializable result, String requestName, int requestCode, int code) {
                 error.set(result != null ? result : code);
             }
         };

@@ -65,7 +65,7 @@ public class UserInfoActionsTest extends ProgramTest {
             }
 
             @Override
-            public void errorResult(Serializable result, String requestName, int code, int requestCode) {
+            public void errorResult(Serializable result, String requestName, int requestCode, int code) {
                 answer.set("error " + code);
             }
         });

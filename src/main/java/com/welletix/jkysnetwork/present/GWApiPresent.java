@@ -32,8 +32,8 @@ import retrofit2.http.Url;
 
 /**
  * Sends one gateway request for GWRequestAction and hands the parsed result node to the
- * listener: successResult(result, apiPath, 0, requestCode), or errorResult(error node or null,
- * apiPath, error code, requestCode). Every request carries the common headers (ACTION,
+ * listener: successResult(result, apiPath, requestCode, 0), or errorResult(error node or null,
+ * apiPath, requestCode, error code). Every request carries the common headers (ACTION,
  * APP-VERSION, CLIENT-INFO, Token) and the common fields chr, uid and clientType. A result with a
  * cache key is also kept in the app's cache under that key.
  */
@@ -84,7 +84,7 @@ public class GWApiPresent {
                     GwAppProxy.getiGwProxy().saveCache(cacheKey, GsonUtil.getCommonGson().toJson(result));
                 }
                 if (listener != null) {
-                    listener.successResult((Serializable) result, apiPath, 0, requestCode);
+                    listener.successResult((Serializable) result, apiPath, requestCode, 0);
                 }
             }
 
@@ -101,7 +101,7 @@ public class GWApiPresent {
                     } catch (Exception ignored) {
                     }
                 }
-                listener.errorResult(error, apiPath, code, requestCode);
+                listener.errorResult(error, apiPath, requestCode, code);
             }
 
             @Override
