@@ -51,13 +51,17 @@ final class PatientSyncEndpoints {
             return ok(result);
         }));
         // The hospital records of the accounts that match what the user typed (ListHospitalRecordsResult: records of
-        // time, desc), and whether the user's phone has any (HasHospitalRecordsData: hasRecord, cardNumber).
+        // time, desc), and whether the user's phone has any (HasHospitalRecordsData: hasRecord, cardNumber). The bed QR
+        // code's lookup (bindType 1) that finds no record answers error 2003, on which the app asks for the beds.
         server.route("/api/hospital/2.0/md_list_hospital_records", signedIn(server, (request, user) -> {
             JsonArray records = new JsonArray();
             for (JsonObject account : matching(server, user, request)) {
                 if (account.has("records")) {
                     records.addAll(account.getAsJsonArray("records"));
                 }
+            }
+            if (records.size() == 0 && "1".equals(request.param("bindType"))) {
+                return Endpoints.error("2003", "未查到病历");
             }
             JsonObject result = new JsonObject();
             result.addProperty("success", true);

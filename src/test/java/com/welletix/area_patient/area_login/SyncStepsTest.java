@@ -124,6 +124,21 @@ public class SyncStepsTest extends ProgramTest {
     }
 
     @Test
+    public void aNameWithNoRecordAsksForTheBedsOfThatName() throws Exception {
+        Store.User user = signIn("13900000094");
+        for (String bed : new String[]{"0305", "0412"}) {
+            BackendStandIn.start().store.add(user.uid, "hospitalAccount", GsonUtil.getCommonGson().fromJson("{\"name\":\"赵敏\",\"bedNumber\":\"" + bed + "\"}", JsonObject.class));
+        }
+        VerifySyncNameActivity activity = open(VerifySyncNameActivity.class, new Intent().putExtra("hospitalId", 31L).putExtra("wardId", 7L));
+        ((TextView) activity.findViewById(R.id.name_edt)).setText("赵敏");
+        activity.findViewById(R.id.next_step).performClick();
+        Intent next = started(activity, VerifySyncBedNumberActivity.class);
+        assertEquals(java.util.Arrays.asList("0305", "0412"), next.getSerializableExtra("bedNumberList"));
+        assertEquals("赵敏", next.getStringExtra("name"));
+        assertEquals(7L, next.getLongExtra("wardId", 0));
+    }
+
+    @Test
     public void theBedNumberSuggestsTheNearOnesThenFindsTheRecords() throws Exception {
         hospitalAccount(signIn("13900000093"), "张华", "ZY20261203");
         ArrayList<String> beds = new ArrayList<>();
