@@ -1,11 +1,12 @@
 // Part of the backend stand-in (see BackendStandIn): the sport ranking of the users by the calories they burned and
-// the sport plans, the encyclopaedia pages of the other diseases, the user's plan of the week.
+// the sport plans, the encyclopaedia pages of the other diseases, the user's plan of the week and today's tasks of it.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 final class SportEndpoints {
@@ -68,6 +69,24 @@ final class SportEndpoints {
                 JsonObject item = task.deepCopy();
                 item.add("sportType", HealthEndpoints.sportOf(server, task.get("sportId").getAsLong()));
                 tasks.getAsJsonArray(day).add(item);
+            }
+            JsonObject result = new JsonObject();
+            result.add("sportsTasks", tasks);
+            return Endpoints.ok(result);
+        }));
+        // Today's tasks of the user's plan (the week's tasks of today's weekday), each with the catalog's sport as the
+        // week's plan answers it and the sport's name (SportTask); status and userSportSeconds (minutes) as kept.
+        server.route("/api/sport/1.0/md_sports_task", Endpoints.signedIn(server, (request, user) -> {
+            String today = HealthEndpoints.WEEKDAYS[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1];
+            JsonArray tasks = new JsonArray();
+            for (JsonObject task : server.store.list(user.uid, "weektask")) {
+                if (task.get("weekday").getAsString().equals(today)) {
+                    JsonObject item = task.deepCopy();
+                    JsonObject sport = HealthEndpoints.sportOf(server, task.get("sportId").getAsLong());
+                    item.add("sportType", sport);
+                    item.add("sportsName", sport.get("sportsName"));
+                    tasks.add(item);
+                }
             }
             JsonObject result = new JsonObject();
             result.add("sportsTasks", tasks);

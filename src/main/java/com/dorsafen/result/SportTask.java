@@ -4,7 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Today's sport tasks (api/sport/1.0/md_sports_task); status 0 is a task not done yet.
+ * Today's sport tasks (api/sport/1.0/md_sports_task); status 0 is a task done (shown 已完成), userSportSeconds its
+ * minutes.
  */
 public class SportTask implements Serializable {
     private List<SportsTasksEntity> sportsTasks;

@@ -17,6 +17,7 @@ import cn.daltevik.wentang.R;
 import com.dorsafen.result.SportFSubmitAnswerData;
 import com.dorsafen.result.SportResultData;
 import com.dorsafen.result.SportingSaveData;
+import com.dorsafen.fragment.HomeTabsTest;
 import com.dorsafen.view.CustomMarkStar;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -31,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The sport flow screens: a past session's result, shown read-only as the records list opens it; the users'
- * rank; a sport plan and the session it starts; the week's plan. */
+ * rank; a sport plan and the session it starts; the week's plan and today's tasks of it on the sport home. */
 public class SportFlowScreensTest extends ProgramTest {
     @Test
     public void aPastResultShowsItsStarsTimesHeartRateAndFeeling() throws Exception {
@@ -130,23 +131,8 @@ public class SportFlowScreensTest extends ProgramTest {
     @Test
     public void theWeekPlanShowsEachDaysSports() throws Exception {
         BackendStandIn server = BackendStandIn.start();
-        JsonObject walking = new JsonObject();
-        walking.addProperty("id", 302);
-        walking.addProperty("sportsName", "快走");
-        JsonArray sports = new JsonArray();
-        sports.add(walking);
-        JsonObject aerobic = new JsonObject();
-        aerobic.addProperty("id", 30);
-        aerobic.addProperty("sportsName", "有氧运动");
-        aerobic.add("subSportList", sports);
-        server.store.add(0, "sporttype", aerobic);
         Store.User user = signIn("13900000058");
-        JsonObject task = new JsonObject();
-        task.addProperty("weekday", "WEDNESDAY");
-        task.addProperty("sportId", 302);
-        task.addProperty("userSportSeconds", 30);
-        task.addProperty("status", 1);
-        server.store.add(user.uid, "weektask", task);
+        server.store.add(user.uid, "weektask", walking(server, "WEDNESDAY", 30, 1));
 
         SportPlanActivity plan = Robolectric.buildActivity(SportPlanActivity.class).setup().get();
         ExpandableListView days = plan.findViewById(R.id.expand_lv);
@@ -157,6 +143,41 @@ public class SportFlowScreensTest extends ProgramTest {
         View wednesday = adapter.getChildView(2, 0, true, null, days);
         assertEquals("快走", ((TextView) wednesday.findViewById(R.id.sport_plan_name)).getText().toString());
         assertEquals("30分钟", ((TextView) wednesday.findViewById(R.id.sport_time)).getText().toString());
+    }
+
+    @Test
+    public void theSportHomeShowsTodaysTasksOfThePlanWithTheirMinutesAndWhetherDone() throws Exception {
+        BackendStandIn server = BackendStandIn.start();
+        Store.User user = signIn("13900000045");
+        server.store.add(user.uid, "weektask", walking(server, java.time.LocalDate.now().getDayOfWeek().name(), 20, 0));
+
+        DoExercisesActivity home = Robolectric.buildActivity(DoExercisesActivity.class).setup().get();
+        View root = home.findViewById(android.R.id.content);
+        assertTrue(idleUntil(() -> HomeTabsTest.drawn(root, "快走") && HomeTabsTest.drawn(root, "20分钟")));
+        assertEquals(View.GONE, home.findViewById(R.id.rest_tv).getVisibility());
+        assertEquals("status 0 is done", View.VISIBLE, home.findViewById(R.id.finish_tv).getVisibility());
+    }
+
+    /** A task of the week's plan: the catalog's sport 快走 (302, put in the catalog once) for minutes on a weekday. */
+    private static JsonObject walking(BackendStandIn server, String weekday, int minutes, int status) {
+        if (server.store.find(0, "sporttype", "id", "30") == null) {
+            JsonObject walking = new JsonObject();
+            walking.addProperty("id", 302);
+            walking.addProperty("sportsName", "快走");
+            JsonArray sports = new JsonArray();
+            sports.add(walking);
+            JsonObject aerobic = new JsonObject();
+            aerobic.addProperty("id", 30);
+            aerobic.addProperty("sportsName", "有氧运动");
+            aerobic.add("subSportList", sports);
+            server.store.add(0, "sporttype", aerobic);
+        }
+        JsonObject task = new JsonObject();
+        task.addProperty("weekday", weekday);
+        task.addProperty("sportId", 302);
+        task.addProperty("userSportSeconds", minutes);
+        task.addProperty("status", status);
+        return task;
     }
 
     /** The tasks of a day; the adapter holds the days' lists only once the plan has come (else none). */
