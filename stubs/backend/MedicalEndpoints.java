@@ -168,6 +168,9 @@ final class MedicalEndpoints {
     /** The defined list (md_defined_list's attr) that names the codes chosen for a health file attr. */
     private static final Map<String, String> DEFINED_LISTS = Map.of("symptom", "symptoms", "chronic_complication", "chronic",
             "acute_complication", "acute", "disease", "diseases");
+    /** The field of the health file that keeps the codes chosen for a health file attr. */
+    private static final Map<String, String> FILE_FIELDS = Map.of("symptom", "symptoms", "chronic_complication", "chronicComplications",
+            "acute_complication", "acuteComplications", "disease", "combineDiseases");
 
     private static void healthFile(BackendStandIn server) {
         server.route("/api/user/2.0/md_user_basic_info", signedIn(server, (request, user) -> {
@@ -182,12 +185,10 @@ final class MedicalEndpoints {
         server.route("/api/user/1.0/md_user_save_basic_info", save);
         server.route("/api/user/1.0/md_babyInfoSubmit", save);
         server.route("/api/user/1.0/md_bodyDataSubmit", save);
-        // The codes chosen from one defined list ("selected", comma separated; none clears them), named from it; the
-        // chronic complications are the health file's "chronicComplications".
+        // The codes chosen from one defined list ("selected", comma separated; none clears them), named from it, kept in
+        // the health file's field of the attr (FILE_FIELDS).
         server.route("/api/user/1.0/md_user_save_selected", signedIn(server, (request, user) -> {
             String attr = request.param("attr");
-            boolean chronic = "chronic_complication".equals(attr);
-            server.store.remove(user.uid, "selected:" + attr, "attr", attr);
             JsonArray chosen = new JsonArray();
             String selected = request.param("selected");
             if (selected != null && !selected.isEmpty()) {
@@ -197,22 +198,19 @@ final class MedicalEndpoints {
                     item.addProperty("code", code);
                     JsonObject defined = server.store.find(0, "defined:" + DEFINED_LISTS.getOrDefault(attr, attr), "code", code);
                     item.addProperty("text", defined == null ? code : defined.get("name").getAsString());
-                    chosen.add(chronic ? item : server.store.add(user.uid, "selected:" + attr, item));
+                    chosen.add(item);
                 }
             }
-            if (chronic) {
-                synchronized (user) {
-                    file(user).add("chronicComplications", chosen);
-                }
+            synchronized (user) {
+                file(user).add(FILE_FIELDS.get(attr), chosen);
             }
             return ok(new JsonObject());
         }));
         server.route("/api/user/1.0/md_user_get_selected", signedIn(server, (request, user) -> {
             JsonObject result = new JsonObject();
             synchronized (user) {
-                JsonElement held = file(user).get("chronicComplications");
-                result.add("list", !"chronic_complication".equals(request.param("attr")) ? array(server.store.list(user.uid, "selected:" + request.param("attr")))
-                        : held == null ? new JsonArray() : held.deepCopy());
+                JsonElement held = file(user).get(FILE_FIELDS.get(request.param("attr")));
+                result.add("list", held == null ? new JsonArray() : held.deepCopy());
             }
             return ok(result);
         }));

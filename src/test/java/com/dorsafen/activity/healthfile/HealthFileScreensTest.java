@@ -23,6 +23,7 @@ import com.dorsafen.fragment.HealthFileDetailFragment;
 import com.dorsafen.model.DiseaseTypeData;
 import com.dorsafen.result.HealthFileBaseData;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixrelor.widget.wheel.SingleSelectView;
 import com.welletix.jkysbase.FileUtil;
@@ -160,9 +161,10 @@ public class HealthFileScreensTest extends ProgramTest {
         define(server, "defined:symptoms", "31", "多饮");
         define(server, "defined:symptoms", "32", "多尿");
         JsonObject saved = new JsonObject();
-        saved.addProperty("attr", "symptom");
         saved.addProperty("code", "31");
-        server.store.add(user.uid, "selected:symptom", saved);
+        JsonArray symptoms = new JsonArray();
+        symptoms.add(saved);
+        file().add("symptoms", symptoms);
         home();
         TargetSymptomsActivity screen = open(TargetSymptomsActivity.class, new Intent().putExtra("type", 0));
         ViewGroup tags = screen.findViewById(R.id.id_flowlayout);
@@ -170,9 +172,27 @@ public class HealthFileScreensTest extends ProgramTest {
         assertTrue(idleUntil(() -> ((Checkable) tags.getChildAt(0)).isChecked()));
         tags.getChildAt(1).performClick();
         screen.onBackPressed();
-        assertTrue(idleUntil(() -> server.store.list(user.uid, "selected:symptom").size() == 2));
-        assertEquals("32", server.store.list(user.uid, "selected:symptom").get(1).get("code").getAsString());
+        assertTrue(idleUntil(() -> file().getAsJsonArray("symptoms").size() == 2));
+        assertEquals("多尿", file().getAsJsonArray("symptoms").get(1).getAsJsonObject().get("text").getAsString());
         assertTrue(idleUntil(screen::isFinishing));
+    }
+
+    @Test
+    public void acuteComplicationsAndDiseasesChosenHereShowInTheBaseInfo() throws Exception {
+        define(server, "defined:acute", "41", "酮症酸中毒");
+        define(server, "defined:diseases", "51", "高血压");
+        home();
+        for (int type : new int[]{TargetSymptomsActivity.TYPEACUTE, TargetSymptomsActivity.TYPEDISEASE}) {
+            TargetSymptomsActivity screen = open(TargetSymptomsActivity.class, new Intent().putExtra("type", type));
+            assertTrue("the saved ones have come", idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+            ((ViewGroup) screen.findViewById(R.id.id_flowlayout)).getChildAt(0).performClick();
+            screen.onBackPressed();
+            assertTrue(idleUntil(screen::isFinishing));
+        }
+        HealthFileBaseInfoActivity info = open(HealthFileBaseInfoActivity.class, new Intent().putExtra("diabetesType", "2"));
+        TextView acute = info.findViewById(R.id.healthfile_fast_content);
+        assertTrue(idleUntil(() -> "酮症酸中毒".contentEquals(acute.getText())));
+        assertEquals("高血压", ((TextView) info.findViewById(R.id.healthfile_together_content)).getText().toString());
     }
 
     @Test
