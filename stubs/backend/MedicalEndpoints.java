@@ -287,7 +287,8 @@ final class MedicalEndpoints {
             server.store.add(user.uid, "diagnosis", answers.deepCopy());
             String name = request.param("customDiseaseName");
             if (name == null) {
-                JsonObject defined = server.store.find(0, "defined:diseases", "code", request.param("diseaseType"));
+                // The type chosen, else the class (a class chosen without a type), named from the defined list.
+                JsonObject defined = server.store.find(0, "defined:diseases", "code", request.param(request.param("diseaseType") != null ? "diseaseType" : "diseaseClass"));
                 name = defined == null ? request.param("diseaseClass") : defined.get("name").getAsString();
             }
             JsonArray complications = new JsonArray();

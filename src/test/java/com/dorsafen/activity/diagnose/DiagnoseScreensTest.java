@@ -178,6 +178,20 @@ public class DiagnoseScreensTest extends ProgramTest {
     }
 
     @Test
+    public void aClassChosenWithoutATypeIsNamedByItsClass() throws Exception {
+        define(server, "defined:diseases", "hypertension", "高血压");
+        CommonDiseaseActivity diseases = open(CommonDiseaseActivity.class, IntentUtil.getIntent("page-diagnostic-procedure-TYPE", RuntimeEnvironment.getApplication(), null));
+        shadowOf(Looper.getMainLooper()).idle();
+        View hypertension = ((RecyclerView) diseases.findViewById(R.id.common_recycle_view)).findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("高血压", ((TextView) hypertension.findViewById(R.id.name)).getText().toString());
+        hypertension.performClick();
+        diseases.findViewById(R.id.next_tv).performClick();
+        DiagnosisResultActivity result = open(DiagnosisResultActivity.class, next(diseases, DiagnosisResultActivity.class));
+        TextView advice = result.findViewById(R.id.activity_diagnosis_result_title_advice);
+        assertTrue(idleUntil(() -> "高血压".contentEquals(advice.getText())));
+    }
+
+    @Test
     public void bmiWithoutDiabetesGoesStraightToTheResult() throws Exception {
         BMICalculateActivity screen = open(BMICalculateActivity.class, new Intent().putExtra("nextStepData", type(5)));
         screen.findViewById(R.id.activity_bmicalculate_next).performClick();
