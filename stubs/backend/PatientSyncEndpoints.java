@@ -52,15 +52,17 @@ final class PatientSyncEndpoints {
         }));
         // The hospital records of the accounts that match what the user typed (ListHospitalRecordsResult: records of
         // time, desc), and whether the user's phone has any (HasHospitalRecordsData: hasRecord, cardNumber). The bed QR
-        // code's lookup (bindType 1) that finds no record answers error 2003, on which the app asks for the beds.
+        // code's lookup (bindType 1) that finds no record, or a name of more than one account, answers error 2003, on
+        // which the app asks for the beds; the lookup again with the bed chosen finds that bed's account.
         server.route("/api/hospital/2.0/md_list_hospital_records", signedIn(server, (request, user) -> {
             JsonArray records = new JsonArray();
-            for (JsonObject account : matching(server, user, request)) {
+            List<JsonObject> found = matching(server, user, request);
+            for (JsonObject account : found) {
                 if (account.has("records")) {
                     records.addAll(account.getAsJsonArray("records"));
                 }
             }
-            if (records.size() == 0 && "1".equals(request.param("bindType"))) {
+            if ((records.size() == 0 || found.size() > 1) && "1".equals(request.param("bindType"))) {
                 return Endpoints.error("2003", "未查到病历");
             }
             JsonObject result = new JsonObject();
@@ -98,12 +100,12 @@ final class PatientSyncEndpoints {
         PatientLoginEndpoints.register(server);
     }
 
-    /** The user's hospital accounts whose name, hospitalCode, mobile and idcard agree with the request's. */
+    /** The user's hospital accounts whose name, hospitalCode, mobile, idcard and bedNumber agree with the request's. */
     private static List<JsonObject> matching(BackendStandIn server, Store.User user, BackendStandIn.Request request) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject account : server.store.list(user.uid, "hospitalAccount")) {
             boolean agrees = true;
-            for (String[] field : new String[][]{{"userName", "name"}, {"hospitalCode", "hospitalCode"}, {"mobile", "mobile"}, {"cardNumber", "idcard"}}) {
+            for (String[] field : new String[][]{{"userName", "name"}, {"hospitalCode", "hospitalCode"}, {"mobile", "mobile"}, {"cardNumber", "idcard"}, {"bedNumber", "bedNumber"}}) {
                 String asked = request.param(field[0]);
                 agrees &= asked == null || (account.has(field[1]) && asked.equals(account.get(field[1]).getAsString()));
             }

@@ -52,8 +52,8 @@ public class SyncStepsTest extends ProgramTest {
     }
 
     /** A hospital account that the hospital holds for the user, with one record. */
-    private static void hospitalAccount(Store.User user, String name, String hospitalCode) throws Exception {
-        BackendStandIn.start().store.add(user.uid, "hospitalAccount", GsonUtil.getCommonGson().fromJson("{\"name\":\"" + name
+    private static JsonObject hospitalAccount(Store.User user, String name, String hospitalCode) throws Exception {
+        return BackendStandIn.start().store.add(user.uid, "hospitalAccount", GsonUtil.getCommonGson().fromJson("{\"name\":\"" + name
                 + "\",\"hospitalCode\":\"" + hospitalCode + "\",\"records\":[{\"time\":\"2026-12-01\",\"desc\":\"内分泌科住院\"}]}", JsonObject.class));
     }
 
@@ -104,7 +104,7 @@ public class SyncStepsTest extends ProgramTest {
     @Test
     public void theBedQrCodeAndNameFindTheRecordsToAuthorize() throws Exception {
         Store.User user = signIn("13900000092");
-        hospitalAccount(user, "张华", "ZY20261202");
+        hospitalAccount(user, "张华", "ZY20261202").addProperty("bedNumber", "12");
         VerifySyncNameActivity activity = open(VerifySyncNameActivity.class, new Intent().putExtra("hospitalId", 31L)
                 .putExtra("departmentId", 5L).putExtra("wardId", 0L).putExtra("bedNumber", "12"));
         ((TextView) activity.findViewById(R.id.name_edt)).setText("张华");
@@ -139,8 +139,25 @@ public class SyncStepsTest extends ProgramTest {
     }
 
     @Test
+    public void theBedChosenForANameOfTwoPatientsFindsTheRecordsOfThatBed() throws Exception {
+        Store.User user = signIn("13900000088");
+        hospitalAccount(user, "周洁", "ZY20261204").addProperty("bedNumber", "0305");
+        hospitalAccount(user, "周洁", "ZY20261205").addProperty("bedNumber", "0412");
+        VerifySyncNameActivity name = open(VerifySyncNameActivity.class, new Intent().putExtra("hospitalId", 31L).putExtra("wardId", 7L));
+        ((TextView) name.findViewById(R.id.name_edt)).setText("周洁");
+        name.findViewById(R.id.next_step).performClick();
+        VerifySyncBedNumberActivity bed = Robolectric.buildActivity(VerifySyncBedNumberActivity.class, started(name, VerifySyncBedNumberActivity.class)).setup().get();
+        ((TextView) bed.findViewById(R.id.bed_number_edt)).setText("0412");
+        Thread.sleep(800); // past the double-tap guard
+        bed.findViewById(R.id.next_step).performClick();
+        Intent next = started(bed, AuthorizeSyncActivity.class);
+        assertEquals("0412", next.getStringExtra("bedNumber"));
+        assertEquals("the records of that bed's account only", 1, ((List<?>) next.getSerializableExtra("AUTHORIZE_NEED_SYNC_DATA")).size());
+    }
+
+    @Test
     public void theBedNumberSuggestsTheNearOnesThenFindsTheRecords() throws Exception {
-        hospitalAccount(signIn("13900000093"), "张华", "ZY20261203");
+        hospitalAccount(signIn("13900000093"), "张华", "ZY20261203").addProperty("bedNumber", "1012");
         ArrayList<String> beds = new ArrayList<>();
         beds.add("101");
         beds.add("1012");
