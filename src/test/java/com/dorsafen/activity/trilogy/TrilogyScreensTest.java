@@ -150,6 +150,8 @@ public class TrilogyScreensTest extends ProgramTest {
         DiabetesExamActivity exam = Robolectric.buildActivity(DiabetesExamActivity.class).setup().get();
         ListView options = exam.findViewById(R.id.lv_diabetes_answers);
         assertTrue(idleUntil(() -> HomeTabsTest.rowShows(options, "4.4~7.0")));
+        assertTrue("an option's row can be tapped", idleUntil(() -> options.getChildCount() > 0
+                && options.getChildAt(0).findViewById(R.id.ll_diabetes_examoption).getHeight() > 0));
         View row = options.getAdapter().getView(position, null, options);
         row.findViewById(R.id.ll_diabetes_examoption).performClick();
         exam.findViewById(R.id.tv_diabetenextquestion).performClick();
