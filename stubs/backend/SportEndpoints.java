@@ -66,9 +66,7 @@ final class SportEndpoints {
                 if (!tasks.has(day)) {
                     tasks.add(day, new JsonArray());
                 }
-                JsonObject item = task.deepCopy();
-                item.add("sportType", HealthEndpoints.sportOf(server, task.get("sportId").getAsLong()));
-                tasks.getAsJsonArray(day).add(item);
+                tasks.getAsJsonArray(day).add(withSport(server, task));
             }
             JsonObject result = new JsonObject();
             result.add("sportsTasks", tasks);
@@ -81,10 +79,8 @@ final class SportEndpoints {
             JsonArray tasks = new JsonArray();
             for (JsonObject task : server.store.list(user.uid, "weektask")) {
                 if (task.get("weekday").getAsString().equals(today)) {
-                    JsonObject item = task.deepCopy();
-                    JsonObject sport = HealthEndpoints.sportOf(server, task.get("sportId").getAsLong());
-                    item.add("sportType", sport);
-                    item.add("sportsName", sport.get("sportsName"));
+                    JsonObject item = withSport(server, task);
+                    item.add("sportsName", item.getAsJsonObject("sportType").get("sportsName"));
                     tasks.add(item);
                 }
             }
@@ -93,5 +89,12 @@ final class SportEndpoints {
             return Endpoints.ok(result);
         }));
         SportPlanEndpoints.register(server);
+    }
+
+    /** A copy of a task of the week's plan with the catalog's sport (see HealthEndpoints.sportOf) as its sportType. */
+    private static JsonObject withSport(BackendStandIn server, JsonObject task) {
+        JsonObject item = task.deepCopy();
+        item.add("sportType", HealthEndpoints.sportOf(server, task.get("sportId").getAsLong()));
+        return item;
     }
 }
