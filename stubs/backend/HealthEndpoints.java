@@ -9,7 +9,7 @@ import java.util.Calendar;
 final class HealthEndpoints {
     /** The eight points of a day (period codes 1..8) with the names the home page shows. */
     private static final String[] POINT_NAMES = {"凌晨", "空腹", "早餐后", "午餐前", "午餐后", "晚餐前", "晚餐后", "睡前"};
-    private static final String[] TYPE_NAMES = {"未确诊", "1型糖尿病", "2型糖尿病", "妊娠糖尿病", "其他糖尿病"};
+    static final String[] TYPE_NAMES = {"未确诊", "1型糖尿病", "2型糖尿病", "妊娠糖尿病", "其他糖尿病"};
     static final String[] WEEKDAYS = {"SUNDAY", "MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY", "FRIDAY", "SATURDAY"};
 
     private HealthEndpoints() {

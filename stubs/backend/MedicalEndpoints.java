@@ -173,9 +173,18 @@ final class MedicalEndpoints {
             "acute_complication", "acuteComplications", "disease", "combineDiseases");
 
     private static void healthFile(BackendStandIn server) {
+        // A file with neither a diabetes type nor another disease (the sign-up's disease choice left) is one of a user
+        // not yet diagnosed (type 0).
         server.route("/api/user/2.0/md_user_basic_info", signedIn(server, (request, user) -> {
             synchronized (user) {
-                return ok(file(user).deepCopy());
+                JsonObject file = file(user).deepCopy();
+                if (!file.has("diabetesType") && !file.has("userDisease")) {
+                    JsonObject undiagnosed = new JsonObject();
+                    undiagnosed.addProperty("code", "0");
+                    undiagnosed.addProperty("text", HealthEndpoints.TYPE_NAMES[0]);
+                    file.add("diabetesType", undiagnosed);
+                }
+                return ok(file);
             }
         }));
         BackendStandIn.Handler save = signedIn(server, (request, user) -> {

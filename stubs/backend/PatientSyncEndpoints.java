@@ -100,14 +100,14 @@ final class PatientSyncEndpoints {
         PatientLoginEndpoints.register(server);
     }
 
-    /** The user's hospital accounts whose name, hospitalCode, mobile, idcard and bedNumber agree with the request's. */
+    /** The user's hospital accounts whose name, hospitalCode, mobile, idcard and bedNumber agree with the request's; a field sent empty is as one not sent. */
     private static List<JsonObject> matching(BackendStandIn server, Store.User user, BackendStandIn.Request request) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject account : server.store.list(user.uid, "hospitalAccount")) {
             boolean agrees = true;
             for (String[] field : new String[][]{{"userName", "name"}, {"hospitalCode", "hospitalCode"}, {"mobile", "mobile"}, {"cardNumber", "idcard"}, {"bedNumber", "bedNumber"}}) {
                 String asked = request.param(field[0]);
-                agrees &= asked == null || (account.has(field[1]) && asked.equals(account.get(field[1]).getAsString()));
+                agrees &= asked == null || asked.isEmpty() || (account.has(field[1]) && asked.equals(account.get(field[1]).getAsString()));
             }
             if (agrees) {
                 found.add(account);

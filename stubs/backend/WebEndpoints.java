@@ -38,6 +38,7 @@ final class WebEndpoints {
             }
             JsonObject buddy = buddy(store, of);
             buddy.addProperty("idolFlag", store.find(user.uid, "idol", "buddyId", String.valueOf(of.uid)) != null ? 1 : 0);
+            buddy.addProperty("msgCount", messages(store, of).count());
             Map<String, Object> answer = answer("0000");
             answer.put("buddy", buddy);
             return answer;
@@ -116,18 +117,7 @@ final class WebEndpoints {
             return page(request, "buddyList", "1".equals(request.param("type")) ? buddies(store, store.list(Long.parseLong(of), "idol"))
                     : fans(store, of).map(fan -> buddy(store, fan)));
         }));
-        // The user's messages: who liked the user's posts, newest post first.
-        server.route(SOCIAL + "listMessage", Endpoints.signedIn(server, (request, user) -> {
-            List<JsonObject> feed = store.list(0, "dynamic");
-            Collections.reverse(feed);
-            return page(request, "messageList", feed.stream().filter(post -> owner(post).equals(String.valueOf(user.uid)))
-                    .flatMap(post -> buddies(store, store.list(0, "like" + post.get("dynamicId").getAsString()))).map(liker -> {
-                        JsonObject message = new JsonObject();
-                        message.add("owner", liker);
-                        message.addProperty("content", "赞了你的动态");
-                        return message;
-                    }));
-        }));
+        server.route(SOCIAL + "listMessage", Endpoints.signedIn(server, (request, user) -> page(request, "messageList", messages(store, user))));
         server.route(SOCIAL + "likeDynamic", Endpoints.signedIn(server, (request, user) -> {
             String kind = "like" + request.param("dynamicId");
             store.remove(0, kind, "buddyId", String.valueOf(user.uid));
@@ -181,6 +171,19 @@ final class WebEndpoints {
         buddy.addProperty("idolCount", store.list(user.uid, "idol").size());
         buddy.addProperty("fansCount", fans(store, String.valueOf(user.uid)).count());
         return buddy;
+    }
+
+    /** The user's messages: who liked the user's posts, newest post first. */
+    private static Stream<JsonObject> messages(Store store, Store.User user) {
+        List<JsonObject> feed = store.list(0, "dynamic");
+        Collections.reverse(feed);
+        return feed.stream().filter(post -> owner(post).equals(String.valueOf(user.uid)))
+                .flatMap(post -> buddies(store, store.list(0, "like" + post.get("dynamicId").getAsString()))).map(liker -> {
+                    JsonObject message = new JsonObject();
+                    message.add("owner", liker);
+                    message.addProperty("content", "赞了你的动态");
+                    return message;
+                });
     }
 
     private static int count(BackendStandIn.Request request) {

@@ -151,12 +151,17 @@ public class SocialScreensTest extends ProgramTest {
     }
 
     @Test
-    public void ownSpaceOffersTheMessageCenter() throws Exception {
+    public void ownSpaceCountsTheLikesOfItsPostsAndOffersTheMessageCenter() throws Exception {
         Store.User me = signIn("13900000007");
+        post(me, "晚餐", "z");
+        JsonObject liker = new JsonObject();
+        liker.addProperty("buddyId", String.valueOf(BackendStandIn.start().store.userOf("13900038001").uid));
+        BackendStandIn.start().store.add(0, "liked晚餐", liker);
         Buddy buddy = new Buddy();
         buddy.setBuddyId(String.valueOf(me.uid));
         PersonalSpaceActivity screen = open(NewPersonalSpaceActivity.class, new Intent().putExtra("otherBuddy", buddy));
         assertTrue(idleUntil(() -> screen.findViewById(R.id.info).getVisibility() == View.VISIBLE));
+        assertTrue("the likes of the user's post", idleUntil(() -> " (1) \n 消息".equals(text(screen.headerView, R.id.info))));
         screen.findViewById(R.id.info).performClick();
         assertEquals(MessageCenterActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }

@@ -17,16 +17,20 @@ import android.widget.TextView;
 
 import cn.daltevik.wentang.ProgramTest;
 import cn.daltevik.wentang.R;
+import com.dorsafen.activity.diagnose.BMICalculateActivity;
+import com.dorsafen.activity.diagnose.CommonDiseaseActivity;
 import com.dorsafen.activity.diagnose.DiagnosisResultActivity;
 import com.dorsafen.fragment.HealthFileBriefFragment;
 import com.dorsafen.fragment.HealthFileDetailFragment;
 import com.dorsafen.model.DiseaseTypeData;
 import com.dorsafen.result.HealthFileBaseData;
+import com.dorsafen.view.TuneWheelBMI;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixrelor.widget.wheel.SingleSelectView;
 import com.welletix.jkysbase.FileUtil;
+import com.welletix.area_patient.entity.UserInfoCollect;
 import com.welletix.jkysbase.MD5;
 import com.welletix.tools.IntentUtil;
 
@@ -92,6 +96,22 @@ public class HealthFileScreensTest extends ProgramTest {
         home.findViewById(R.id.health_head_detail).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof HealthFileDetailFragment && f.isVisible()));
+    }
+
+    @Test
+    public void aNewUserWhoLeavesTheDiseaseChoiceHasTheFileOfAnUndiagnosedUserWithTheBmi() throws Exception {
+        signIn("13900038002");
+        UserInfoCollect info = new UserInfoCollect();
+        info.setSex(1);
+        info.setAge(40);
+        BMICalculateActivity bmi = open(BMICalculateActivity.class, new Intent().putExtra("info", info));
+        ((TuneWheelBMI) bmi.findViewById(R.id.activity_bmicalculate_tunewheel_height)).initDefaultViewParam(172);
+        bmi.findViewById(R.id.activity_bmicalculate_next).performClick();
+        open(CommonDiseaseActivity.class, next(bmi, CommonDiseaseActivity.class)).onBackPressed();
+        HealthFileHomeActivty file = open(HealthFileHomeActivty.class, IntentUtil.getIntent("page-my-diabete-info", RuntimeEnvironment.getApplication(), null));
+        TextView type = file.findViewById(R.id.healthfile_type_content);
+        assertTrue(idleUntil(() -> "未确诊".contentEquals(type.getText())));
+        assertEquals("18.6", ((TextView) file.findViewById(R.id.healthfile_bmi_content)).getText().toString());
     }
 
     @Test

@@ -124,12 +124,17 @@ public class SyncStepsTest extends ProgramTest {
     }
 
     @Test
-    public void aNameWithNoRecordAsksForTheBedsOfThatName() throws Exception {
+    public void aBedQrCodeWithAnEmptyBedAndANameWithNoRecordAsksForTheBedsOfThatName() throws Exception {
         Store.User user = signIn("13900000094");
         for (String bed : new String[]{"0305", "0412"}) {
             BackendStandIn.start().store.add(user.uid, "hospitalAccount", GsonUtil.getCommonGson().fromJson("{\"name\":\"赵敏\",\"bedNumber\":\"" + bed + "\"}", JsonObject.class));
         }
-        VerifySyncNameActivity activity = open(VerifySyncNameActivity.class, new Intent().putExtra("hospitalId", 31L).putExtra("wardId", 7L));
+        ChooseSyncMethodActivity choose = Robolectric.buildActivity(ChooseSyncMethodActivity.class).setup().get();
+        com.libzxing.event.ContentData scanned = new com.libzxing.event.ContentData();
+        scanned.setFrom("sync");
+        scanned.setContent("{\"hospitalId\":31,\"wardId\":7,\"bedNumber\":\"\"}");
+        choose.onEventMainThread(scanned);
+        VerifySyncNameActivity activity = open(VerifySyncNameActivity.class, started(choose, VerifySyncNameActivity.class));
         ((TextView) activity.findViewById(R.id.name_edt)).setText("赵敏");
         activity.findViewById(R.id.next_step).performClick();
         Intent next = started(activity, VerifySyncBedNumberActivity.class);
