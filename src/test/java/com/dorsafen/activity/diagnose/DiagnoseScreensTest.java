@@ -1,6 +1,7 @@
 package com.dorsafen.activity.diagnose;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -175,6 +176,8 @@ public class DiagnoseScreensTest extends ProgramTest {
         assertTrue(((TextView) file.findViewById(R.id.healthfile_birthday_content)).getText().toString().startsWith(born));
         assertEquals("172 厘米", ((TextView) file.findViewById(R.id.healthfile_hight_content)).getText().toString());
         assertEquals("55.0 公斤", ((TextView) file.findViewById(R.id.healthfile_weight_content)).getText().toString());
+        // Another disease than diabetes shows no pregnancy rows.
+        assertFalse(file.findViewById(R.id.healthfile_due_date_layout).isShown() || file.findViewById(R.id.healthfile_weight_before_layout).isShown());
     }
 
     @Test

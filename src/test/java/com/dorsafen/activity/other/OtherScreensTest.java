@@ -1,16 +1,19 @@
 package com.dorsafen.activity.other;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.daltevik.wentang.ProgramTest;
@@ -67,6 +70,7 @@ public class OtherScreensTest extends ProgramTest {
         record.addProperty("collectTime", System.currentTimeMillis());
         record.addProperty("value", 6.5f);
         record.addProperty("source", 3);
+        record.addProperty("note", "饭后散步");
         BackendStandIn.start().store.add(user.uid, "sugar", record);
         ActivityController<SugarTableActivity> controller = Robolectric.buildActivity(SugarTableActivity.class).setup();
         View root = controller.get().findViewById(android.R.id.content);
@@ -78,6 +82,21 @@ public class OtherScreensTest extends ProgramTest {
             Fragment list = outHospitalList(controller.get());
             return list != null && list.getView() != null && HomeTabsTest.rowShows(list.getView().findViewById(R.id.lv_record), "6.5");
         }));
+        // 查看备注 opens the remark over the list, where it can be read.
+        View page = outHospitalList(controller.get()).getView();
+        ListView rows = page.findViewById(R.id.lv_record);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View see = rows.getAdapter().getView(i, null, rows).findViewById(R.id.tv_seeremark);
+            if (see != null && see.getVisibility() == View.VISIBLE) {
+                see.performClick();
+            }
+        }
+        TextView remark = page.findViewById(R.id.tv_remark);
+        Rect seen = new Rect();
+        assertTrue(HomeTabsTest.drawn(page, "备注:\n饭后散步") && remark.getGlobalVisibleRect(seen) && seen.height() == remark.getHeight());
+        // A tap beside it closes it.
+        page.findViewById(R.id.remark_main).performClick();
+        assertFalse(remark.isShown());
         controller.pause().stop().destroy();
     }
 
