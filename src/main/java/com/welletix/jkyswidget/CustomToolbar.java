@@ -120,8 +120,15 @@ public class CustomToolbar extends Toolbar {
         tvRight.setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
     }
 
+    /**
+     * The right-hand area: its text, and its picture (id btn_right_iv) where the layout holds one.
+     */
     public void setRightFirstAreaClickListener(OnClickListener listener) {
         tvRight.setOnClickListener(listener);
+        View image = findViewById(R.id.btn_right_iv);
+        if (image != null) {
+            image.setOnClickListener(listener);
+        }
     }
 
     public TextView getRightTextView() {

@@ -190,8 +190,11 @@ public class TrilogyScreensTest extends ProgramTest {
         assertTrue(idleUntil(() -> HomeTabsTest.rowShows(list, "主食怎么吃")));
         assertFalse(HomeTabsTest.rowShows(list, "胰岛素注射"));
 
-        // The search finds the entry by a word of its title, and keeps the word in the history.
-        SearchWikiActivity search = Robolectric.buildActivity(SearchWikiActivity.class).setup().get();
+        // The home's search picture opens the search, which finds the entry by a word of its title and keeps the word in the history.
+        home.findViewById(R.id.btn_right_iv).performClick();
+        Intent searchOpened = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchWikiActivity.class.getName(), searchOpened.getComponent().getClassName());
+        SearchWikiActivity search = Robolectric.buildActivity(SearchWikiActivity.class, searchOpened).setup().get();
         // The (empty) history from the init answer hides its area.
         assertTrue(idleUntil(() -> search.findViewById(R.id.area_history).getVisibility() == View.GONE));
         ((EditText) search.findViewById(R.id.et_search)).setText("主食");
