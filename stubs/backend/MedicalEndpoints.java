@@ -22,7 +22,8 @@ final class MedicalEndpoints {
             {"birthday", "birthday"}, {"name", "name"}, {"weight", "weight"}, {"preconceptionWeight", "preconceptionWeight"},
             {"vitaminD25", "vitaminD25"}, {"ketone", "ketone"}, {"dueDate", "dueDate"}, {"babyWeight", "babyWeight"},
             {"babySugar", "babySugar"}, {"babyBrithday", "babyBrithday"}, {"postOgttTesting", "postOgttTesting"},
-            {"postDiabetesType", "postDiabetesType"}, {"preStatus", "preStatus"}, {"lmpDate", "lmpDate"}};
+            {"postDiabetesType", "postDiabetesType"}, {"preStatus", "preStatus"}, {"lmpDate", "lmpDate"},
+            {"diabeticHistory", "diabetesHistory"}};
     /** The coded answers: the field they set and the defined list that names their code. */
     private static final String[][] CODED_FIELDS = {{"diabetes_type", "diabetesType", "diabetes"},
             {"diabetesType", "diabetesType", "diabetes"}, {"treatment", "treatment", "therapies"},
@@ -174,10 +175,14 @@ final class MedicalEndpoints {
 
     private static void healthFile(BackendStandIn server) {
         // A file with neither a diabetes type nor another disease (the sign-up's disease choice left) is one of a user
-        // not yet diagnosed (type 0).
+        // not yet diagnosed (type 0). Where the app sent no pregnancy status, a file with a baby's birthday is one after
+        // delivery (preStatus 1), one with a due date one of a pregnant user (0); other files have none.
         server.route("/api/user/2.0/md_user_basic_info", signedIn(server, (request, user) -> {
             synchronized (user) {
                 JsonObject file = file(user).deepCopy();
+                if (!file.has("preStatus") && (file.has("babyBrithday") || file.has("dueDate"))) {
+                    file.addProperty("preStatus", file.has("babyBrithday") ? 1 : 0);
+                }
                 if (!file.has("diabetesType") && !file.has("userDisease")) {
                     JsonObject undiagnosed = new JsonObject();
                     undiagnosed.addProperty("code", "0");

@@ -18,8 +18,14 @@ import android.widget.TextView;
 import cn.daltevik.wentang.ProgramTest;
 import cn.daltevik.wentang.R;
 import com.dorsafen.activity.diagnose.DiagnosisResultActivity;
+import com.dorsafen.activity.diagnose.BMICalculateActivity;
+import com.dorsafen.activity.diagnose.CommonDiseaseActivity;
+import com.dorsafen.activity.diagnose.DiabetesMellitusTypeActivity;
 import com.dorsafen.activity.diagnose.HighRiskModelChoiceActivity;
+import com.dorsafen.activity.healthfile.HealthFileHomeActivty;
 import com.dorsafen.result.DiagnosisCommitData;
+import com.dorsafen.view.TuneWheelBMI;
+import com.welletix.area_patient.entity.UserInfoCollect;
 import com.welletix.tools.IntentUtil;
 
 import backend.BackendStandIn;
@@ -56,13 +62,52 @@ public class GestationScreensTest extends ProgramTest {
     }
 
     @Test
-    public void dueDateGivesTheWeekOfPregnancyAndGoesToTheBmi() throws Exception {
-        GestationChildDateActivity screen = open(GestationChildDateActivity.class, new Intent().putExtra("nextStepData", pregnancy()));
-        ((TextView) screen.findViewById(R.id.check_date_type_gestation_data)).setText(date.format(System.currentTimeMillis() + 210 * DAY));
+    public void aWomanWhoSignsUpPregnantSeesHerDueDateWeekAndWeightBeforePregnancyInTheBriefOfTheHealthFile() throws Exception {
+        signIn("13900041001");
+        UserInfoCollect info = new UserInfoCollect();
+        info.setSex(2);
+        info.setAge(30);
+        BMICalculateActivity signUp = open(BMICalculateActivity.class, new Intent().putExtra("info", info));
+        ((TuneWheelBMI) signUp.findViewById(R.id.activity_bmicalculate_tunewheel_height)).initDefaultViewParam(160);
+        signUp.findViewById(R.id.activity_bmicalculate_next).performClick();
+        CommonDiseaseActivity diseases = open(CommonDiseaseActivity.class, next(signUp, CommonDiseaseActivity.class));
+        diseases.findViewById(R.id.next_tv).performClick();
+        DiabetesMellitusTypeActivity types = open(DiabetesMellitusTypeActivity.class, next(diseases, DiabetesMellitusTypeActivity.class));
+        View pregnant = types.findViewById(R.id.gestation_fl);
+        assertTrue("a woman is asked whether she is pregnant", idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return pregnant.isShown();
+        }));
+        pregnant.performClick();
+        types.findViewById(R.id.activity_chronic_complication_selection_commit).performClick();
+        GestationChildDateActivity screen = open(GestationChildDateActivity.class, next(types, GestationChildDateActivity.class));
+        String due = date.format(System.currentTimeMillis() + 84 * DAY);
+        ((TextView) screen.findViewById(R.id.check_date_type_gestation_data)).setText(due);
         screen.findViewById(R.id.gestation_child_Date_commit).performClick();
-        DiagnosisCommitData handed = answers(next(screen, GestationBMIActivity.class));
-        assertEquals(10, handed.getTpt());
-        assertEquals(date.parse(date.format(System.currentTimeMillis() + 210 * DAY)).getTime(), (long) handed.getDueDate());
+        Intent toBmi = next(screen, GestationBMIActivity.class);
+        assertEquals(28, answers(toBmi).getTpt());
+        assertEquals(date.parse(due).getTime(), (long) answers(toBmi).getDueDate());
+        GestationBMIActivity bmi = open(GestationBMIActivity.class, toBmi);
+        ((TuneWheelBMI) bmi.findViewById(R.id.activity_bmicalculate_tunewheel_weight_before)).initDefaultViewParam(545);
+        bmi.findViewById(R.id.gestation_bmi_commit).performClick();
+        GestationDiabeticHistoryActivity history = open(GestationDiabeticHistoryActivity.class, next(bmi, GestationDiabeticHistoryActivity.class));
+        history.findViewById(R.id.ges_diabetic_history_commit).performClick();
+        ChooseDiseaseTypeActivity type = open(ChooseDiseaseTypeActivity.class, next(history, ChooseDiseaseTypeActivity.class));
+        type.findViewById(R.id.ges_diabetic_type_fl).performClick();
+        type.findViewById(R.id.gestation_choose_db_type_commit).performClick();
+        open(DiagnosisResultActivity.class, next(type, DiagnosisResultActivity.class));
+        assertTrue("the diagnosis is submitted", idleUntil(() -> !server.store.list(server.store.userOf("13900041001").uid, "diagnosis").isEmpty()));
+
+        HealthFileHomeActivty file = open(HealthFileHomeActivty.class, IntentUtil.getIntent("page-my-diabete-info", RuntimeEnvironment.getApplication(), null));
+        TextView dueDate = file.findViewById(R.id.healthfile_due_date_content);
+        String shown = new SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault()).format(date.parse(due));
+        assertTrue(idleUntil(() -> shown.contentEquals(dueDate.getText())));
+        assertTrue(file.findViewById(R.id.healthfile_due_date_layout).isShown());
+        assertEquals("28周", ((TextView) file.findViewById(R.id.healthfile_due_week_content)).getText().toString());
+        assertEquals("54.5 公斤", ((TextView) file.findViewById(R.id.healthfile_weight_before_content)).getText().toString());
+        // The BMI before pregnancy: 54.5 kg at 160 cm (the weight of the sign-up, 55 kg, would give 21.5).
+        assertEquals("21.3", ((TextView) file.findViewById(R.id.healthfile_bmi_content)).getText().toString());
+        assertEquals("非糖尿病", ((TextView) file.findViewById(R.id.healthfile_progestation_content)).getText().toString());
     }
 
     @Test
