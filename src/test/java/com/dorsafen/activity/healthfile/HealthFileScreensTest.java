@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Checkable;
@@ -96,6 +97,18 @@ public class HealthFileScreensTest extends ProgramTest {
         home.findViewById(R.id.health_head_detail).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof HealthFileDetailFragment && f.isVisible()));
+        // The head opens the base info, a tile its records.
+        View head = home.findViewById(R.id.healthfile_detail_user);
+        TextView info = home.findViewById(R.id.healthfile_detail_info);
+        assertTrue(idleUntil(() -> info.getText().toString().contains("2型糖尿病")));
+        assertTrue("the head is on the screen", head.isShown() && head.getHeight() > 0);
+        head.performClick();
+        assertEquals("2", next(home, HealthFileBaseInfoActivity.class).getStringExtra("diabetesType"));
+        View weight = ((ViewGroup) home.findViewById(R.id.healthfile_detail_middle)).getChildAt(2).findViewById(R.id.healthfile_detail_item);
+        assertEquals("体重", ((TextView) weight.findViewById(R.id.healthfile_detail_item_title)).getText().toString());
+        assertTrue("the tile is on the screen", weight.isShown() && weight.getHeight() > 0);
+        weight.performClick();
+        assertEquals(1003, next(home, MedicalInfoCRUDActivity.class).getIntExtra("type", 0));
     }
 
     @Test
