@@ -1,5 +1,6 @@
 // Part of the backend stand-in (see BackendStandIn): the older sport home's answers, given as bare JSON as its
-// screens parse them: the sport plans of the catalog a page at a time, and the timed workouts by day.
+// screens parse them: the sport plans of the catalog a page at a time, the timed workouts by day, and the heart rate and
+// evaluation given after a workout.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -58,6 +59,18 @@ final class SportPlanEndpoints {
                 days.add(entry);
             }
             return days;
+        });
+        // The heart rate and the evaluation given after a workout (SportSSubmitData), kept on that workout (by its id,
+        // of the token's user, else uid 0), answered with the workout.
+        server.route("/medical/sports/secondSubmit", request -> {
+            Store.User user = server.store.byToken(request.header("Token"));
+            JsonObject workout = server.store.find(user == null ? 0 : user.uid, "workout", "id", String.valueOf(Endpoints.number(request, "id", 0)));
+            if (workout == null) {
+                return Endpoints.error("NOT_FOUND", "运动记录不存在");
+            }
+            workout.add("userHeartRate", request.jsonObject().get("userHeartRate"));
+            workout.add("evaluate", request.jsonObject().get("evaluate"));
+            return workout;
         });
     }
 }

@@ -261,7 +261,7 @@ public class SportResultActivity extends BaseSetMainContentViewActivity implemen
 		super.onClick(v);
 		int id1 = v.getId();
 		switch (id1) {
-		case R.id.tv_right:
+		case com.welletix.sociallib.R.id.btn_right_tv:
 			submitSport();
 			break;
 		case R.id.tv_et_heartrate_target:

@@ -1,9 +1,12 @@
 package com.dorsafen.activity.sport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -14,10 +17,10 @@ import android.widget.TextView;
 
 import cn.daltevik.wentang.ProgramTest;
 import cn.daltevik.wentang.R;
-import com.dorsafen.result.SportFSubmitAnswerData;
 import com.dorsafen.result.SportResultData;
 import com.dorsafen.result.SportingSaveData;
 import com.dorsafen.fragment.HomeTabsTest;
+import com.dorsafen.service.SportService;
 import com.dorsafen.view.CustomMarkStar;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -30,9 +33,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The sport flow screens: a past session's result, shown read-only as the records list opens it; the users'
- * rank; a sport plan and the session it starts; the week's plan and today's tasks of it on the sport home. */
+ * rank; a sport plan from the sport home, the session it starts and the heart rate and feeling its result keeps; the
+ * week's plan and today's tasks of it on the sport home. */
 public class SportFlowScreensTest extends ProgramTest {
     @Test
     public void aPastResultShowsItsStarsTimesHeartRateAndFeeling() throws Exception {
@@ -84,7 +89,7 @@ public class SportFlowScreensTest extends ProgramTest {
     }
 
     @Test
-    public void aPlanShowsItsTargetsAndStartsTheSessionWithThem() throws Exception {
+    public void aPlanStartsTheSessionWithItsTargetsAndItsResultKeepsTheHeartRateAndFeeling() throws Exception {
         BackendStandIn server = BackendStandIn.start();
         JsonObject plan = new JsonObject();
         plan.addProperty("id", 7);
@@ -93,15 +98,23 @@ public class SportFlowScreensTest extends ProgramTest {
         plan.addProperty("targetSportSeconds", 1800);
         plan.addProperty("targetHeartRate", 110);
         server.store.add(0, "sportplan", plan);
-        signIn("13900000054");
+        Store.User user = signIn("13900000054");
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SportDetailActivity.class);
-        intent.putExtra("id", 7L);
+        // The sport home offers the plan on a day without sports; the plan opens its detail.
+        SportIndexActivity home = Robolectric.buildActivity(SportIndexActivity.class).setup().get();
+        ListView list = home.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.sport_item_root).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
         SportDetailActivity detail = Robolectric.buildActivity(SportDetailActivity.class, intent).setup().get();
         assertTrue(idleUntil(() -> "饭后快走".equals(text(detail, R.id.tv_sport_title))));
         assertEquals("30:00", text(detail, R.id.tv_sporttime_target));
         assertEquals("4000", text(detail, R.id.tv_sportstep_target));
         detail.findViewById(R.id.tv_startsport).performClick();
+        Intent timing;
+        do { // past the services the app started before (the chat's)
+            timing = shadowOf(detail).getNextStartedService();
+        } while (!SportService.class.getName().equals(timing.getComponent().getClassName()));
         Intent sporting = shadowOf(detail).getNextStartedActivity();
         assertEquals(SportingActivity.class.getName(), sporting.getComponent().getClassName());
         assertEquals("饭后快走", sporting.getStringExtra("title"));
@@ -110,22 +123,38 @@ public class SportFlowScreensTest extends ProgramTest {
         assertEquals(4000, save.getStepTarget());
         assertEquals(110, save.getHeartrateTarget());
 
-        // The session screen shows the targets; the service's end of the session opens the result.
+        // The session screen shows the targets; its 结束 stops the service, which hands the workout in, and the
+        // result opens.
         ActivityController<SportingActivity> session = Robolectric.buildActivity(SportingActivity.class, sporting).setup();
         assertEquals("4000", text(session.get(), R.id.tv_sportstep_target));
         assertEquals("/30:00", text(session.get(), R.id.tv_step_all));
-        SportFSubmitAnswerData answer = new SportFSubmitAnswerData();
-        answer.setFeedback(2);
-        Intent ended = new Intent("timeintentaction");
-        ended.putExtra("timestate", 3);
-        ended.putExtra("savadata", save);
-        ended.putExtra("answerdata", answer);
-        session.get().sendBroadcast(ended);
+        Robolectric.buildService(SportService.class, timing).create().startCommand(0, 1);
+        session.get().findViewById(R.id.tv_startsport).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(idleUntil(() -> shadowOf(session.get()).peekNextStartedActivity() != null));
         Intent result = shadowOf(session.get()).getNextStartedActivity();
         assertEquals(SportResultActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals(2, ((SportFSubmitAnswerData) result.getSerializableExtra("answerdata")).getFeedback());
         session.pause().stop().destroy();
+
+        // 完成 keeps the heart rate (120 on the picker's first open) and 适中 on that workout, back on the sport home.
+        SportResultActivity done = Robolectric.buildActivity(SportResultActivity.class, result).setup().get();
+        done.findViewById(R.id.tv_et_heartrate_target).performClick();
+        done.findViewById(R.id.rl_selfmark_1).performClick();
+        done.findViewById(com.welletix.sociallib.R.id.btn_right_tv).performClick();
+        assertTrue(idleUntil(done::isFinishing));
+        JsonObject workout = server.store.find(user.uid, "workout", "title", "饭后快走");
+        assertEquals(120, workout.get("userHeartRate").getAsInt());
+        assertEquals("MIDDLE", workout.get("evaluate").getAsString());
+        assertFalse(home.isFinishing());
+
+        // The home's today lists the workout again with them; its read-only result shows them.
+        assertTrue(idleUntil(() -> list.getAdapter().getItem(0) instanceof SportResultData
+                && ((SportResultData) list.getAdapter().getItem(0)).getUserHeartRate() == 120));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.sport_item_root).performClick();
+        SportResultActivity record = Robolectric.buildActivity(SportResultActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("120", text(record, R.id.tv_heartrate_target));
+        assertEquals(View.VISIBLE, record.findViewById(R.id.mark_view).getVisibility());
+        assertEquals("MIDDLE", ((SportResultData) record.getIntent().getSerializableExtra("result")).getEvaluate());
     }
 
     @Test
