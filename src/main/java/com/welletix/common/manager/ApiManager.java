@@ -110,7 +110,7 @@ public class ApiManager {
 
     /** The same request for the older screens, whose listener takes the answer as a BasePOJO. */
     public static void getVoiceCode(String phone, PtListener<BasePOJO> listener) {
-        new PtLIstenerPresent(listener).commonPost(Collections.<String, Object>singletonMap("mobile", phone), BasePOJO.class,
+        new PtLIstenerPresent(listener).commonPost(new HashMap<>(Collections.<String, Object>singletonMap("mobile", phone)), BasePOJO.class,
                 "voice-verify-code", "api/user/1.0/voice_verify_code");
     }
 

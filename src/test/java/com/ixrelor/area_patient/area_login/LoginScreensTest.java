@@ -108,13 +108,18 @@ public class LoginScreensTest extends ProgramTest {
     }
 
     @Test
-    public void theCodeScreenSendsACodeOnOpening() throws Exception {
+    public void theCodeScreenSendsACodeOnOpeningAndByVoice() throws Exception {
         String phone = "13900000003";
         BackendStandIn server = BackendStandIn.start();
         InputVerifyCodeActivity activity = Robolectric.buildActivity(InputVerifyCodeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), InputVerifyCodeActivity.class).putExtra("phone", phone)).setup().get();
         assertEquals(phone, ((TextView) activity.findViewById(R.id.tv_phone)).getText().toString());
         assertTrue(idleUntil(() -> server.store.codeOf(phone) != null));
+        TextView sent = activity.findViewById(R.id.send_voice_ok);
+        assertEquals(android.view.View.GONE, sent.getVisibility());
+        activity.findViewById(R.id.rl_phone).performClick();
+        assertTrue(idleUntil(() -> received(server).stream().anyMatch(r -> r.path.endsWith("/api/user/1.0/voice_verify_code") && phone.equals(r.param("mobile")))));
+        assertTrue(idleUntil(() -> sent.isShown() && sent.getText().length() > 0));
     }
 
     @Test
