@@ -19,10 +19,13 @@ import android.widget.TextView;
 import cn.daltevik.wentang.ProgramTest;
 import cn.daltevik.wentang.R;
 import com.dorsafen.fragment.HomeTabsTest;
+import com.dorsafen.fragment.ReportTabsTest;
 import com.dorsafen.fragment.SugarListFragmentNew;
 import com.dorsafen.fragment.SugarListInAndOutHospitalFragment;
+import com.dorsafen.fragment.SugarListInHospitalFragment;
 import com.google.gson.JsonObject;
 import com.welletix.area_patient.area_login.ChooseGenderActivity;
+import com.welletix.area_patient.area_login.ChooseSyncMethodActivity;
 
 import backend.BackendStandIn;
 import backend.Store;
@@ -97,6 +100,17 @@ public class OtherScreensTest extends ProgramTest {
         // A tap beside it closes it.
         page.findViewById(R.id.remark_main).performClick();
         assertFalse(remark.isShown());
+        // 院内: this user has had no hospital stay, which the list says; 同步血糖 opens the hospital sync.
+        TextView inHospital = controller.get().findViewById(R.id.in_hospital_tv);
+        assertTrue("院内 is on the screen", "院内".equals(inHospital.getText().toString()) && inHospital.getHeight() >= 48);
+        inHospital.performClick();
+        assertTrue(idleUntil(() -> ReportTabsTest.fragment(controller.get(), SugarListInHospitalFragment.class) != null));
+        View stays = ReportTabsTest.fragment(controller.get(), SugarListInHospitalFragment.class).getView();
+        TextView none = stays.findViewById(R.id.tvtv);
+        assertTrue(idleUntil(() -> none.isShown() && none.getHeight() > 0));
+        assertEquals("还没有住院期间的血糖数据", none.getText().toString());
+        stays.findViewById(R.id.sync_sugar).performClick();
+        assertEquals(ChooseSyncMethodActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop().destroy();
     }
 
