@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import backend.BackendStandIn;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -77,6 +79,17 @@ public class TrilogyScreensTest extends ProgramTest {
         TextView unitTitle = audio.findViewById(R.id.audio_head_title);
         assertTrue(idleUntil(() -> "血糖监测".equals(unitTitle.getText().toString())));
         assertEquals("1/2", ((TextView) audio.findViewById(R.id.page_index)).getText().toString());
+        // 章节 opens the chapters over the page; the second one tapped plays in its place.
+        audio.findViewById(R.id.audio_head_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow chapters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(chapters.isShowing());
+        GridView grid = chapters.getContentView().findViewById(R.id.trilogycharpter_gridview);
+        View second = grid.getAdapter().getView(1, null, grid);
+        assertTrue(HomeTabsTest.shows(second, "章节2"));
+        second.findViewById(R.id.trilogycharpter_layout).performClick();
+        assertEquals("2/2", ((TextView) audio.findViewById(R.id.page_index)).getText().toString());
+        assertFalse(chapters.isShowing());
     }
 
     @Test
