@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import cn.daltevik.wentang.ProgramTest;
 import cn.daltevik.wentang.R;
 import com.dorsafen.result.MedicalPlanListData.MedicationPlanListEntity.DrugPlanListEntity;
 import com.google.gson.JsonArray;
+import com.ixrelor.widget.wheel.WheelView;
 import com.google.gson.JsonObject;
 import com.welletix.tools.IntentUtil;
 
@@ -25,9 +27,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 /** Medication: the regimens, searching and defining drugs, their amounts and the drugs' introductions. */
 public class MedicationScreensTest extends ProgramTest {
@@ -156,9 +161,14 @@ public class MedicationScreensTest extends ProgramTest {
     @Test
     public void amountsEnteredAreHandedBackToTheRegimen() throws Exception {
         ActivityController<InputDrugAmountActivity> controller = Robolectric.buildActivity(InputDrugAmountActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), InputDrugAmountActivity.class).putExtra("modifyEntity", drug(501, "格华止", 0)));
+                new Intent(RuntimeEnvironment.getApplication(), InputDrugAmountActivity.class).putExtra("modifyEntity", drug(501, "格华止", 0))
+                        .putStringArrayListExtra("unitNewList", new ArrayList<>(Collections.singletonList("片"))));
         InputDrugAmountActivity screen = controller.setup().get();
-        screen.onClickOk(null, "1.5 片");
+        // the amount picker opens by itself; its first wheel goes by quarters from 0.0, its 确定 sets the amount
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((WheelView) picker.findViewById(R.id.first_wheel)).setCurrentItem(6);
+        picker.findViewById(R.id.tv_ok).performClick();
         screen.findViewById(R.id.ok).performClick();
         assertTrue(screen.isFinishing());
         DrugPlanListEntity entered = shadowOf(screen).getResultIntent().getParcelableExtra("modifyEntity");

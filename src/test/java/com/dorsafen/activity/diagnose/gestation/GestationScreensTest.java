@@ -20,6 +20,7 @@ import cn.daltevik.wentang.R;
 import com.dorsafen.activity.diagnose.DiagnosisResultActivity;
 import com.dorsafen.activity.diagnose.HighRiskModelChoiceActivity;
 import com.dorsafen.result.DiagnosisCommitData;
+import com.ixrelor.widget.wheel.WheelView;
 import com.welletix.tools.IntentUtil;
 
 import backend.BackendStandIn;
@@ -158,10 +159,19 @@ public class GestationScreensTest extends ProgramTest {
     public void twoBloodPressuresEnteredAreSavedAndDrawnAsRowsOfOneDay() throws Exception {
         Intent intent = IntentUtil.getIntent("page-medical-blood-pressure", RuntimeEnvironment.getApplication(), null);
         GestationNoteBloodPressureActivity notes = open(GestationNoteBloodPressureActivity.class, intent);
-        for (String reading : new String[]{"128/84", "118/76"}) {
+        for (int[] reading : new int[][]{{128, 84}, {118, 76}}) {
             notes.findViewById(R.id.gestation_note_blood_pressure_add).performClick();
             GestationInputBloodPressureActivity input = open(GestationInputBloodPressureActivity.class, next(notes, GestationInputBloodPressureActivity.class));
-            input.onClickOk(null, reading);
+            // the picker's wheels start at 70 and 40 mmHg; its 确定 sets the shown pressure
+            input.findViewById(R.id.blood_pressure_tv).performClick();
+            View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            ((WheelView) picker.findViewById(R.id.wv_first)).setCurrentItem(reading[0] - 70);
+            ((WheelView) picker.findViewById(R.id.wv_second)).setCurrentItem(reading[1] - 40);
+            ShadowLooper.idleMainLooper();
+            TextView ok = picker.findViewById(R.id.tv_ok);
+            assertTrue("确定 is shown", "确定".contentEquals(ok.getText()) && ok.getWidth() >= 48);
+            ok.performClick();
+            assertEquals(reading[0] + "/" + reading[1], ((TextView) input.findViewById(R.id.blood_pressure_tv)).getText().toString());
             input.findViewById(R.id.tv_ok).performClick();
             assertTrue(idleUntil(input::isFinishing));
         }
