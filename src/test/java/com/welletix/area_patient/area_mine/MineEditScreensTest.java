@@ -108,6 +108,17 @@ public class MineEditScreensTest extends ProgramTest {
     }
 
     @Test
+    public void aRegionChosenOnTheAddressWheelsIsSavedWithTheProfile() throws Exception {
+        Store.User user = signIn("13900000518");
+        user.info.add("myinfo", new JsonObject());
+        PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        info.findViewById(R.id.person_address).performClick();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        picker.findViewById(R.id.tv_ok).performClick();
+        assertTrue(idleUntil(() -> "北京市".equals(saved(user, "province")) && "东城区".equals(saved(user, "city"))));
+    }
+
+    @Test
     public void anInvalidIdNumberIsRefusedAndTheEditorStays() throws Exception {
         Store.User user = signIn("13900000513");
         EditIDNumberActivity screen = editFromProfile(user, R.id.person_id_num, EditIDNumberActivity.class, edit -> {
