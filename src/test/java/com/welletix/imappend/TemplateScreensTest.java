@@ -61,9 +61,12 @@ public class TemplateScreensTest extends ProgramTest {
         return template;
     }
 
+    /** The chat of a group whose doctor is the signed-in user (the templates and recipes are the doctor's). */
     private static NewChatActivity chat(long groupId) {
+        ChatGroup group = ChatGroup.createChatGroup(groupId);
+        group.setDoctorId(group.getOwnerId());
         return Robolectric.buildActivity(NewChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewChatActivity.class)
-                .putExtra("chatGroup", ChatGroup.createChatGroup(groupId))).setup().get();
+                .putExtra("chatGroup", group)).setup().get();
     }
 
     private static Intent next(Activity from) {

@@ -194,6 +194,11 @@ public class IMTest extends ProgramTest {
         assertTrue("the server's receipt marks it delivered", idleUntil(() ->
                 ChatMessageDBService.getInstance().getChatMessage(local.get(0).getClientMsgId()).getSent() == 1));
         assertEquals(kept.get("id").getAsLong(), ChatMessageDBService.getInstance().getChatMessage(local.get(0).getClientMsgId()).getServerMsgId());
+
+        chat.findViewById(R.id.iv_chat_more).performClick();
+        assertTrue(chat.findViewById(R.id.chat_photo).isShown());
+        assertFalse("the doctor's guide templates are not the patient's", chat.findViewById(R.id.chat_more_guide_ll).isShown());
+        assertFalse(chat.findViewById(R.id.chat_more_health_recipe_ll).isShown());
     }
 
     @Test
@@ -408,6 +413,8 @@ public class IMTest extends ProgramTest {
         group.setDoctorId(doctor.uid);
         group.setPatientId(patient.uid);
         NewChatActivity chat = chat(group);
+        chat.findViewById(R.id.iv_chat_more).performClick();
+        assertTrue(chat.findViewById(R.id.chat_more_guide_ll).isShown());
         View end = chat.findViewById(R.id.end_chat_rl);
         assertTrue(idleUntil(() -> end.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, chat.findViewById(R.id.start_chat_ll).getVisibility());

@@ -161,6 +161,10 @@ public class NewChatActivity extends BaseTopActivity implements OnIMMessageListe
         }
         mTvTitle.setText(getChatTitle());
         mLlMoreContainer.setVisibility(View.GONE);
+        // Guide templates and health recipes are the group's doctor's; a service chat (type 3) has neither.
+        int doctorTools = chatGroup.getType() != 3 && chatGroup.getDoctorId() == BaseCommonUtil.getUid() ? View.VISIBLE : View.GONE;
+        chatMoreGuideLL.setVisibility(doctorTools);
+        chatMoreHealthRecipeLL.setVisibility(doctorTools);
         recycleView.setLayoutManager(new LinearLayoutManager(this));
         recycleView.setAdapter(adapter);
         mBtnInputVoice.setOnTouchListener(mToSpeakListener);
