@@ -204,18 +204,28 @@ public class DataSupport {
         if (db == null) {
             throw new IllegalStateException("LitePal: no database in use, call LitePal.initialize and LitePal.use first");
         }
+        boolean checked;
         synchronized (DataSupport.class) {
             if (db != checkedDb) {
                 checkedDb = db;
                 CHECKED.clear();
             }
-            if (CHECKED.add(modelClass)) {
-                makeTable(db, modelClass);
+            checked = CHECKED.contains(modelClass);
+        }
+        // The SQL runs without the class lock: a thread inside a transaction holds the connection
+        // and may need the lock, so the lock is never held while waiting for the connection.
+        if (!checked) {
+            makeTable(db, modelClass);
+            synchronized (DataSupport.class) {
+                if (db == checkedDb) {
+                    CHECKED.add(modelClass);
+                }
             }
         }
         return db;
     }
 
+    /** In one transaction, so that two threads making the same table take turns on the connection. */
     private static void makeTable(SQLiteDatabase db, Class<?> modelClass) {
         String table = quote(table(modelClass));
         List<Field> fields = columns(modelClass);
@@ -224,20 +234,26 @@ public class DataSupport {
         for (Field f : fields) {
             sql.append(", ").append(quote(f.getName())).append(' ').append(sqlType(f.getType()));
         }
-        db.execSQL(sql.append(')').toString());
-        Set<String> existing = new HashSet<>();
-        Cursor cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+        db.beginTransaction();
         try {
-            while (cursor.moveToNext()) {
-                existing.add(cursor.getString(cursor.getColumnIndexOrThrow("name")).toLowerCase(Locale.ROOT));
+            db.execSQL(sql.append(')').toString());
+            Set<String> existing = new HashSet<>();
+            Cursor cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+            try {
+                while (cursor.moveToNext()) {
+                    existing.add(cursor.getString(cursor.getColumnIndexOrThrow("name")).toLowerCase(Locale.ROOT));
+                }
+            } finally {
+                cursor.close();
             }
+            for (Field f : fields) {
+                if (!existing.contains(f.getName().toLowerCase(Locale.ROOT))) {
+                    db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + quote(f.getName()) + " " + sqlType(f.getType()));
+                }
+            }
+            db.setTransactionSuccessful();
         } finally {
-            cursor.close();
-        }
-        for (Field f : fields) {
-            if (!existing.contains(f.getName().toLowerCase(Locale.ROOT))) {
-                db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + quote(f.getName()) + " " + sqlType(f.getType()));
-            }
+            db.endTransaction();
         }
     }
 
