@@ -94,6 +94,8 @@ public class HealthFileScreensTest extends ProgramTest {
     public void homeShowsTheBriefTabAndSwitchesToTheDetails() throws Exception {
         HealthFileHomeActivty home = home();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_layout) instanceof HealthFileBriefFragment);
+        TextView type = home.findViewById(R.id.healthfile_type_content);
+        assertTrue("the brief shows the file", idleUntil(() -> type.getText().toString().contains("2型糖尿病")));
         home.findViewById(R.id.health_head_detail).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof HealthFileDetailFragment && f.isVisible()));
