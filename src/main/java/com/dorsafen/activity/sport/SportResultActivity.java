@@ -342,6 +342,7 @@ public class SportResultActivity extends BaseSetMainContentViewActivity implemen
 		markCheckBoxes.get(0).setVisibility(View.INVISIBLE);
 		markCheckBoxes.get(1).setVisibility(View.INVISIBLE);
 		markCheckBoxes.get(2).setChecked(true);
+		markCheckBoxes.get(2).setText(markCheckBoxes.get(i).getText());
 		switch (i) {
 		case 0:
 			markCheckBoxes.get(2).setBackgroundResource(R.drawable.checkbox_sad_feel);

@@ -50,7 +50,7 @@ public class SportFlowScreensTest extends ProgramTest {
         result.setUserSportSeconds(90);
         result.setTargetSportSeconds(1800);
         result.setUserHeartRate(0);
-        result.setEvaluate("HIGH");
+        result.setEvaluate("LOW");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SportResultActivity.class);
         intent.putExtra("readonly", true);
         intent.putExtra("result", result);
@@ -65,6 +65,7 @@ public class SportFlowScreensTest extends ProgramTest {
         assertEquals(View.GONE, screen.findViewById(R.id.rl_sporttime).getVisibility());
         assertEquals("未记录", text(screen, R.id.tv_heartrate_target));
         assertEquals(true, ((CheckBox) screen.findViewById(R.id.cb_selfmark_2)).isChecked());
+        assertEquals("轻松", text(screen, R.id.cb_selfmark_2));
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.cb_selfmark_0).getVisibility());
     }
 
@@ -154,7 +155,7 @@ public class SportFlowScreensTest extends ProgramTest {
         SportResultActivity record = Robolectric.buildActivity(SportResultActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals("120", text(record, R.id.tv_heartrate_target));
         assertEquals(View.VISIBLE, record.findViewById(R.id.mark_view).getVisibility());
-        assertEquals("MIDDLE", ((SportResultData) record.getIntent().getSerializableExtra("result")).getEvaluate());
+        assertEquals("适中", text(record, R.id.cb_selfmark_2));
     }
 
     @Test
