@@ -268,6 +268,10 @@ public final class Endpoints {
                         for (Map.Entry<String, JsonElement> field : body.getAsJsonObject(part).entrySet()) {
                             if (!field.getValue().isJsonNull()) {
                                 kept.add(field.getKey(), field.getValue());
+                                // The name, region and ID card are the health file's too (md_user_basic_info).
+                                if (part.equals("myinfo") && List.of("name", "province", "city", "districtCode", "card").contains(field.getKey())) {
+                                    MedicalEndpoints.file(user).add(field.getKey(), field.getValue());
+                                }
                             }
                         }
                         kept.addProperty("modified", System.currentTimeMillis());

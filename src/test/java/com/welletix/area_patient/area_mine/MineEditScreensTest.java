@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +21,7 @@ import com.dorsafen.tool.SugarDataUtil;
 import com.google.gson.JsonObject;
 import com.ixrelor.myinfo.MyInfoUtil;
 import com.ixrelor.widget.wheel.SingleSelectView;
+import com.ixrelor.widget.wheel.WheelView;
 import com.welletix.jkysbase.GsonUtil;
 import com.welletix.model.PTMyInfoPOJO;
 import com.welletix.sailerxwalkview.action.LanvavioActionHandler;
@@ -114,8 +116,25 @@ public class MineEditScreensTest extends ProgramTest {
         PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
         info.findViewById(R.id.person_address).performClick();
         View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        spin(picker.findViewById(R.id.wv_first), "山西省");
+        spin(picker.findViewById(R.id.wv_second), "大同市");
         picker.findViewById(R.id.tv_ok).performClick();
-        assertTrue(idleUntil(() -> "北京市".equals(saved(user, "province")) && "东城区".equals(saved(user, "city"))));
+        TextView row = (TextView) info.findViewById(R.id.tv_person_address);
+        assertTrue(idleUntil(() -> "山西省 大同市".equals(row.getText().toString())));
+        PersonInfoActivity again = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        TextView shown = (TextView) again.findViewById(R.id.tv_person_address);
+        assertTrue(idleUntil(() -> "山西省 大同市".equals(shown.getText().toString())));
+    }
+
+    /** Drags the wheel up a little at a time, as a finger does, until it stands at the item. */
+    private static void spin(WheelView wheel, String item) {
+        float y = 0;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, y, 0));
+        for (int i = 0; i < 10000 && !item.equals(wheel.getTextItem(wheel.getCurrentItem())); i++) {
+            y -= 5;
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, y, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, y, 0));
     }
 
     @Test

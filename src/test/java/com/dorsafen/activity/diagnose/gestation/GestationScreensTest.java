@@ -96,8 +96,14 @@ public class GestationScreensTest extends ProgramTest {
         ChooseDiseaseTypeActivity type = open(ChooseDiseaseTypeActivity.class, next(history, ChooseDiseaseTypeActivity.class));
         type.findViewById(R.id.ges_diabetic_type_fl).performClick();
         type.findViewById(R.id.gestation_choose_db_type_commit).performClick();
-        open(DiagnosisResultActivity.class, next(type, DiagnosisResultActivity.class));
+        DiagnosisResultActivity result = open(DiagnosisResultActivity.class, next(type, DiagnosisResultActivity.class));
         assertTrue("the diagnosis is submitted", idleUntil(() -> !server.store.list(server.store.userOf("13900041001").uid, "diagnosis").isEmpty()));
+        // 完成 asks for the real name, which goes with the profile
+        result.findViewById(R.id.activity_hrisk_model_selection_commit).performClick();
+        Dialog realName = ShadowDialog.getLatestDialog();
+        ((TextView) realName.findViewById(R.id.write_real_name_etv)).setText("王晓梅");
+        realName.findViewById(R.id.write_real_name_comfirm_tv).performClick();
+        assertTrue(idleUntil(result::isFinishing));
 
         HealthFileHomeActivty file = open(HealthFileHomeActivty.class, IntentUtil.getIntent("page-my-diabete-info", RuntimeEnvironment.getApplication(), null));
         TextView dueDate = file.findViewById(R.id.healthfile_due_date_content);
@@ -109,6 +115,7 @@ public class GestationScreensTest extends ProgramTest {
         // The BMI before pregnancy: 54.5 kg at 160 cm (the weight of the sign-up, 55 kg, would give 21.5).
         assertEquals("21.3", ((TextView) file.findViewById(R.id.healthfile_bmi_content)).getText().toString());
         assertEquals("非糖尿病", ((TextView) file.findViewById(R.id.healthfile_progestation_content)).getText().toString());
+        assertEquals("王晓梅", ((TextView) file.findViewById(R.id.healthfile_name_content)).getText().toString());
     }
 
     @Test
