@@ -112,11 +112,12 @@ public class LoginScreensTest extends ProgramTest {
         String phone = "13900000003";
         BackendStandIn server = BackendStandIn.start();
         InputVerifyCodeActivity activity = Robolectric.buildActivity(InputVerifyCodeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), InputVerifyCodeActivity.class).putExtra("phone", phone)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), InputVerifyCodeActivity.class).putExtra("phone", phone).putExtra("isChangeMobile", true)).setup().get();
         assertEquals(phone, ((TextView) activity.findViewById(R.id.tv_phone)).getText().toString());
         assertTrue(idleUntil(() -> server.store.codeOf(phone) != null));
         TextView sent = activity.findViewById(R.id.send_voice_ok);
         assertEquals(android.view.View.GONE, sent.getVisibility());
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         activity.findViewById(R.id.rl_phone).performClick();
         assertTrue(idleUntil(() -> received(server).stream().anyMatch(r -> r.path.endsWith("/api/user/1.0/voice_verify_code") && phone.equals(r.param("mobile")))));
         assertTrue(idleUntil(() -> sent.isShown() && sent.getText().length() > 0));
