@@ -82,7 +82,8 @@ public class ChatMessageDBService {
     }
 
     /**
-     * Stores a message that is sent or received. Returns 0 when it was new, 1 when its stored row
+     * Stores a message that is sent or received, looked up and written in one transaction so that
+     * it is stored once when two threads handle it. Returns 0 when it was new, 1 when its stored row
      * was rewritten, 2 when a received message was already stored as delivered (nothing to do) and
      * -1 when it could not be stored.
      */
@@ -90,27 +91,43 @@ public class ChatMessageDBService {
         if (msg == null) {
             return -1;
         }
-        ChatMessage local = find(msg);
-        if (local == null) {
-            return insert(msg) ? 0 : -1;
+        SQLiteDatabase db = LitePal.getDatabase();
+        db.beginTransaction();
+        try {
+            ChatMessage local = find(msg);
+            int result;
+            if (local == null) {
+                result = insert(msg) ? 0 : -1;
+            } else if (isReceive && local.getSent() == 1 && local.getServerMsgId() != 0
+                    && local.getServerMsgId() == msg.getServerMsgId()) {
+                result = 2;
+            } else {
+                result = rewrite(msg, "clientMsgId = ? and serverMsgId = ?",
+                        String.valueOf(local.getClientMsgId()), String.valueOf(local.getServerMsgId())) ? 1 : -1;
+            }
+            db.setTransactionSuccessful();
+            return result;
+        } finally {
+            db.endTransaction();
         }
-        if (isReceive && local.getSent() == 1 && local.getServerMsgId() != 0
-                && local.getServerMsgId() == msg.getServerMsgId()) {
-            return 2;
-        }
-        return rewrite(msg, "clientMsgId = ? and serverMsgId = ?",
-                String.valueOf(local.getClientMsgId()), String.valueOf(local.getServerMsgId())) ? 1 : -1;
     }
 
-    /** Stores each message of the list that is not stored yet (e.g. a page of history). */
+    /** Stores each message of the list that is not stored yet (e.g. a page of history), in one transaction. */
     public void insertIfNotExisted(List<ChatMessage> list) {
         if (list == null) {
             return;
         }
-        for (ChatMessage msg : list) {
-            if (find(msg) == null) {
-                insert(msg);
+        SQLiteDatabase db = LitePal.getDatabase();
+        db.beginTransaction();
+        try {
+            for (ChatMessage msg : list) {
+                if (find(msg) == null) {
+                    insert(msg);
+                }
             }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
     }
 
