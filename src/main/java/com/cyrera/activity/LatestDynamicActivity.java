@@ -43,8 +43,8 @@ public class LatestDynamicActivity extends SocialBaseActivity implements SocialD
     Buddy currentBuddy;
 
     /**
-     * Set whenever a feed load is requested. onPause stores the seen flag and returns result 10000
-     * only after this is true.
+     * Set whenever a feed load is requested, together with result 10000. onPause stores the seen
+     * flag only after this is true.
      */
     private boolean changed = false;
 
@@ -60,8 +60,7 @@ public class LatestDynamicActivity extends SocialBaseActivity implements SocialD
         // Registered here and unregistered in onDestroy, so both onEventMainThread handlers
         // receive events for the activity's whole life.
         EventBus.getDefault().register(this);
-        // Only assigned here. The space button and the like toggle both use this value read at
-        // creation.
+        // Assigned here for the space button. The like toggle reads it again on each tap.
         currentBuddy = BuddyManager.getInstance().getCurrentBuddy(LatestDynamicActivity.this);
         //发布
         addRightButton(R.drawable.social_public_btn_new_2).setOnClickListener(new View.OnClickListener() {
@@ -205,6 +204,7 @@ public class LatestDynamicActivity extends SocialBaseActivity implements SocialD
             // Set as soon as the request is made, so a failed load still marks the feed as seen on
             // pause. The -1 event is posted for every load.
             changed = true;
+            setResult(10000);
             EventBus.getDefault().post(new ChangSocialLatestDynamicEvent(-1));
         }
 
@@ -265,6 +265,10 @@ public class LatestDynamicActivity extends SocialBaseActivity implements SocialD
 
             @Override
             public void onClick(View v) {
+                if (!checkLogin()) {
+                    return;
+                }
+                currentBuddy = BuddyManager.getInstance().getCurrentBuddy(LatestDynamicActivity.this);
                 DynamicViewHolder holder = (DynamicViewHolder) v.getTag();
                 int position = holder.position;
 
@@ -286,9 +290,9 @@ public class LatestDynamicActivity extends SocialBaseActivity implements SocialD
                                     break;
                                 }
                             }
-                            ((TextView) v).setText(String.valueOf(dynamic.decrLikeCount()));
-                            ((TextView) v).setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.social_zan_new), null, null, null);
                         }
+                        ((TextView) v).setText(String.valueOf(dynamic.decrLikeCount()));
+                        ((TextView) v).setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.social_zan_new), null, null, null);
                     } else {
                         ((TextView) v).setText(String.valueOf(dynamic.incrLikeCount()));
                         ((TextView) v).setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.social_zan_new_selected), null, null, null);
