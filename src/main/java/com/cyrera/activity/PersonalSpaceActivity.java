@@ -237,7 +237,7 @@ public class PersonalSpaceActivity extends SocialBaseActivity implements SocialD
                         AvatarUploadTask avatarUploadTask = new AvatarUploadTask(0, dialogType, this);
                         avatarUploadTask.execute(cropFile);
                     }
-                } else {
+                } else if (resultCode != RESULT_CANCELED && imageUri != null) {
                     // no crop result: upload the selected image itself
                     AvatarUploadTask avatarUploadTask = new AvatarUploadTask(0, dialogType, this);
                     // imageUri still holds the picked image from the 10002 step, so that file is
@@ -328,6 +328,7 @@ public class PersonalSpaceActivity extends SocialBaseActivity implements SocialD
                     ((TextView) emptyView.findViewById(R.id.emptyText)).setText("该用户还没有发布动态");
                     signatureView.setHint("个性签名 ：这个家伙很懒，什么都没填写");
                     signatureView.setCompoundDrawables(null, null, null, null);
+                    refreshHeader();
                 }
             } else {
                 // This is a refresh of the viewed buddy, so its fresh counts and flags replace the
@@ -519,7 +520,7 @@ public class PersonalSpaceActivity extends SocialBaseActivity implements SocialD
 
         // The follow button appears only on someone else's space. A non-zero idolFlag means the
         // signed-in user already follows this buddy.
-        if (!buddy.getBuddyId().equals(currentUser.getBuddyId())) {
+        if (currentUser != null && !buddy.getBuddyId().equals(currentUser.getBuddyId())) {
             isAttention = buddy.getIdolFlag() != 0;
             attentionBtn.setImageDrawable(isAttention ? getResources().getDrawable(R.drawable.social_has_attention_btn) : getResources().getDrawable(R.drawable.social_attention_btn));
             attentionBtn.setVisibility(View.VISIBLE);
@@ -697,7 +698,7 @@ public class PersonalSpaceActivity extends SocialBaseActivity implements SocialD
                         if (li != null) {
                             // Only the first entry matching the signed-in user is removed.
                             for (int i = 0; i < li.size(); i++) {
-                                if (li.get(i).getBuddyId().equals(currentUser.getBuddyId())) {
+                                if (currentUser != null && li.get(i).getBuddyId().equals(currentUser.getBuddyId())) {
                                     dynamic.getLikerList().remove(i);
                                     break;
                                 }
@@ -716,7 +717,9 @@ public class PersonalSpaceActivity extends SocialBaseActivity implements SocialD
                         }
                         // The signed-in user is added at the head of the liker list. A missing
                         // list is created first.
-                        dynamic.getLikerList().add(0, currentUser);
+                        if (currentUser != null) {
+                            dynamic.getLikerList().add(0, currentUser);
+                        }
 
                     }
                 }
