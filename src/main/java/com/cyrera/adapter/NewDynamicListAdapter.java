@@ -104,6 +104,10 @@ public abstract class NewDynamicListAdapter extends RecyclerView.Adapter<NewDyna
                     context.startActivity(intent);
                 }
             });
+        } else {
+            holder.nicknameView.setText("");
+            holder.avatarView.setImageResource(R.drawable.social_new_avatar);
+            holder.avatarView.setOnClickListener(null);
         }
         holder.timeView.setText(dynamic.getCreatedTime() == null ? "" : TimeUtil.getInterval(dynamic.getCreatedTime()));
         holder.titleView.setText(dynamic.getTitle());
