@@ -227,6 +227,9 @@ public abstract class SocialDynamicAdapter extends BaseAdapter implements SwipeR
             holder.nicknameView.setText(dynamic.getOwner().getUserName());
             ImageManager.loadImageByDefaultImage("http://static-image.example" + dynamic.getOwner().getImgUrl(), null,
                     holder.avatarView, R.drawable.social_new_avatar);
+        } else {
+            holder.nicknameView.setText("");
+            holder.avatarView.setImageResource(R.drawable.social_new_avatar);
         }
         holder.titleView.setText(dynamic.getTitle());
         holder.textView.setText(dynamic.getContent());
