@@ -49,7 +49,6 @@ public class ListLoader {
             GetUserInfoResult result = new GetUserInfoResult();
             result.setBuddy(me);
             callback.onUserInfoResult(forBiz, 0, result);
-            return;
         }
         ApiManager.getUserInfo(option, BuddyListRequest.listener(callback), forBiz, context, buddyId);
     }
