@@ -113,7 +113,7 @@ public class SocialApiPresent<T extends ActionBase> extends BaseObjectPresent<Re
      * a body.
      */
     public void commonGet(Map<String, String> getMap, final String tag, final int requestCode, String api, final String cashKey) {
-        CommonPTService.socailRequest(CommonPTService.HttpMethodType.GET, new GWApiSubscriber<T>() {
+        CommonPTService.socailRequest(CommonPTService.HttpMethodType.GET, new GWApiSubscriber<T>(cashKey) {
             @Override
             public void onNext(T tActionBase) {
                 super.onNext(tActionBase);
