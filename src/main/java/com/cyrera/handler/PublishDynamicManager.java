@@ -37,9 +37,12 @@ public class PublishDynamicManager {
                 List<String> images = new ArrayList<String>();
                 for (String path : imagePaths) {
                     String url = uploadImage(path);
-                    if (url != null) {
-                        images.add(url);
+                    if (url == null) {
+                        sendingDynamicList.remove(sendingDynamic);
+                        EventBus.getDefault().post(new PublishDynamicEvent(null, sendingDynamic));
+                        return;
                     }
+                    images.add(url);
                 }
                 ApiManager.publishDynamic(new RequestManager.RequestListener<PublishDynamicResult>() {
                     @Override
