@@ -97,7 +97,7 @@ public class LoginHelper {
     public boolean showLoginActivity(Activity activity) {
         //当前uid小于0，说明是游客
         if (LoginHelper.getInstance().isVisitor()) {
-            setUidToGuest(activity.getApplicationContext());
+            setUidToGuest(activity != null ? activity.getApplicationContext() : App.context);
             LanvavioLoginStatus lanvavioLoginStatus = new LanvavioLoginStatus("呼起登录框!", 10003);
             EventBus.getDefault().post(lanvavioLoginStatus);
             if (activity != null) {
@@ -200,6 +200,11 @@ public class LoginHelper {
                 @Override
                 public void accept(String[] arr) throws Exception {
                     IMActionUtil.cancelNotification(context, arr);
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    // No notification ids, so there is nothing to cancel.
                 }
             });
         }
