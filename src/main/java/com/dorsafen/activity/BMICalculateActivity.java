@@ -26,8 +26,10 @@ import com.ixrelor.base.BaseActivity;
 import com.ixrelor.util.LogUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * BMI step page. It reads a BMIData from "nextStepData", sets height and weight on two wheels,
@@ -61,7 +63,7 @@ public class BMICalculateActivity extends BaseActivity implements
 	private final int defaultWeight = 60;
 	private final int minWeight =20;
 	
-	 private  DecimalFormat   bmiFormat=new DecimalFormat("####0.0");// 保留1位小数
+	 private  DecimalFormat   bmiFormat=new DecimalFormat("####0.0", DecimalFormatSymbols.getInstance(Locale.US));// 保留1位小数
 	
 	private Cpx cpx;
 	private Diabetes diabetes;
@@ -91,26 +93,26 @@ public class BMICalculateActivity extends BaseActivity implements
 		heightWheel = (TuneWheelBMI) findViewById(R.id.tune_wheel_height);
 		weightWheel = (TuneWheelBMI) findViewById(R.id.tune_wheel_weight);
 		
-		// Entries are matched by type, not position. The label shows the raw value, which may be
-		// 0, while height and weight fall back to the defaults.
-		if (!ListUtils.isEmpty(bmiData.getBmilist())&&bmiData.getBmilist().size()>=2) {
+		// Entries are matched by type, not position. A value of 0 falls back to the default, and
+		// the label shows the value in use.
+		if (bmiData != null && !ListUtils.isEmpty(bmiData.getBmilist())&&bmiData.getBmilist().size()>=2) {
 			for (int i = 0; i < bmiData.getBmilist().size(); i++) {
 				if ("HIGH".equals(bmiData.getBmilist().get(i)
 						.getTypeValue())) {
-					heightText.setText(""
-							+ bmiData.getBmilist().get(i).getValue());
 					height = bmiData.getBmilist().get(i).getValue();
 					if(height==0){
 						height = defaultHeight;
 					}
+					heightText.setText(""
+							+ (int) height);
 				} else if ("WEIGHT".equals(bmiData.getBmilist()
 						.get(i).getTypeValue())) {
-					weightText.setText(""
-							+ bmiData.getBmilist().get(i).getValue());
 					weight = bmiData.getBmilist().get(i).getValue();
 					if(weight==0){
 						weight = defaultWeight;
 					}
+					weightText.setText(""
+							+ (int) weight);
 				}
 			}
 		} 
