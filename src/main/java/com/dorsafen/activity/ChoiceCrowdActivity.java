@@ -163,8 +163,9 @@ public class ChoiceCrowdActivity extends BaseActivity implements
 							}.getType());
 			// With fewer than two entries neither tile changes. With more than two, only the first
 			// two are shown.
-			ArrayList<CrowdData> crowdList = crowdListData.getChooseCrowdList();
-			if (crowdList.size() >= 2) {
+			ArrayList<CrowdData> crowdList = crowdListData == null ? null
+					: crowdListData.getChooseCrowdList();
+			if (crowdList != null && crowdList.size() >= 2) {
 				// An empty or null title keeps the layout's text.
 				if (crowdList.get(0).getTitle() != null
 						&& !crowdList.get(0).getTitle().equals("")) {
