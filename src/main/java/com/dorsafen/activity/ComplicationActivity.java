@@ -149,6 +149,7 @@ public class ComplicationActivity extends BaseActivity implements AdapterView.On
         boolean isChecked = items.get(position).isChecked();
         items.get(position).setIsChecked(!isChecked);
         adapter.notifyDataSetChanged();
+        updateCount();
     }
 
     @Override
