@@ -104,7 +104,7 @@ public class DiabeteTrilogyActivity extends BaseActivity implements ViewPager.On
 		findViewById(R.id.toplayout_layout_item_backBtn).setOnClickListener(this);
 		
 		viewPager = (ViewPager) findViewById(R.id.pagerView);
-		viewPager.a(this);
+		viewPager.setOnPageChangeListener(this);
 	}
 	
 	/**
@@ -164,8 +164,8 @@ public class DiabeteTrilogyActivity extends BaseActivity implements ViewPager.On
             pagerAdapter.notifyDataSetChanged();
             // The pager starts on page 0, so the tutorials tab is highlighted to match.
             updateTabStyle(0);
-			hideLoadDialog();
 		}
+		hideLoadDialog();
 	}
 
 	@Override
