@@ -122,10 +122,10 @@ public class DiabetesExamActivity extends BaseActivity implements MedicalVolleyL
             questionTitle.setText((currentIndex + 1) + "、" + exams.get(currentIndex).getTitle());
             optionAdapter.notifyDataSetChanged();
             // This case is checked before the last-question case, so with a single question that
-            // question gets the first-question styling.
+            // question gets the first-question styling, but with the submit label.
             if (currentIndex == 0) {
                 prevButton.setBackgroundResource(R.drawable.shape_circle_prev_gray);
-                nextButton.setText("下一题");
+                nextButton.setText(questionCount == 1 ? "提交" : "下一题");
             } else if (currentIndex == questionCount - 1) {
                 nextButton.setText("提交");
                 if (questionCount > 1) {
