@@ -214,10 +214,9 @@ public class DietChoiceActivity extends BaseActivity implements AdapterView.OnIt
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // A missing eatingTime becomes 0 here. Because the detail screen only treats -1 as
-        // missing, saving is still allowed there. changeFlag 0 opens the detail screen in select
-        // mode.
-        long eatingTime = getIntent().getLongExtra("eatingTime", 0);
+        // A missing eatingTime becomes -1 here, which the detail screen treats as missing.
+        // changeFlag 0 opens the detail screen in select mode.
+        long eatingTime = getIntent().getLongExtra("eatingTime", -1);
         String dineType = getIntent().getStringExtra("dineType");
         Intent intent = new Intent(this, DietDetailPlateActivity.class);
         intent.putExtra("eatingTime", eatingTime);
@@ -230,6 +229,9 @@ public class DietChoiceActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void errorResult(String responseString, String tag) {
         hideLoadDialog();
+        if ("http://api.app.example/medical/diet/receipeList".equals(tag)) {
+            xRefreshView.e();
+        }
     }
 
     @SuppressWarnings("unchecked")
