@@ -247,6 +247,9 @@ public class DietHomeActivity extends BaseActivity implements MedicalVolleyListe
     @Override
     public void errorResult(String result, String url) {
         hideLoadDialog();
+        if ("http://api.healthapp.example/medical/diet/index".equals(url) && currentIndex < 0) {
+            currentIndex = 0;
+        }
     }
 
     @Override
@@ -299,7 +302,7 @@ public class DietHomeActivity extends BaseActivity implements MedicalVolleyListe
                 }
                 break;
             case R.id.breakfast_gray_image:
-                if (!ListUtils.isEmpty(dietIndexList) && dietIndexList.get(currentIndex) != null) {
+                if (!ListUtils.isEmpty(dietIndexList) && currentIndex > -1 && dietIndexList.get(currentIndex) != null) {
                     List<DietData> dietList = dietIndexList.get(currentIndex).getDietList();
                     // Stays -1000 when the day has no BREAKFAST entry, which sends openMealPage to
                     // the choice page. If several entries match, the last one's cid is used. The
@@ -319,7 +322,7 @@ public class DietHomeActivity extends BaseActivity implements MedicalVolleyListe
                 }
                 break;
             case R.id.lunch_gray_image:
-                if (!ListUtils.isEmpty(dietIndexList) && dietIndexList.get(currentIndex) != null) {
+                if (!ListUtils.isEmpty(dietIndexList) && currentIndex > -1 && dietIndexList.get(currentIndex) != null) {
                     List<DietData> dietList = dietIndexList.get(currentIndex).getDietList();
                     int cid = -1000;
                     if (!ListUtils.isEmpty(dietList)) {
@@ -335,7 +338,7 @@ public class DietHomeActivity extends BaseActivity implements MedicalVolleyListe
                 }
                 break;
             case R.id.supper_gray_image:
-                if (!ListUtils.isEmpty(dietIndexList) && dietIndexList.get(currentIndex) != null) {
+                if (!ListUtils.isEmpty(dietIndexList) && currentIndex > -1 && dietIndexList.get(currentIndex) != null) {
                     List<DietData> dietList = dietIndexList.get(currentIndex).getDietList();
                     int cid = -1000;
                     if (!ListUtils.isEmpty(dietList)) {
@@ -351,7 +354,7 @@ public class DietHomeActivity extends BaseActivity implements MedicalVolleyListe
                 }
                 break;
             case R.id.add_gray_image:
-                if (!ListUtils.isEmpty(dietIndexList) && dietIndexList.get(currentIndex) != null) {
+                if (!ListUtils.isEmpty(dietIndexList) && currentIndex > -1 && dietIndexList.get(currentIndex) != null) {
                     List<DietData> dietList = dietIndexList.get(currentIndex).getDietList();
                     int cid = -1000;
                     if (!ListUtils.isEmpty(dietList)) {
@@ -407,7 +410,9 @@ public class DietHomeActivity extends BaseActivity implements MedicalVolleyListe
         // is appended. The day is then redrawn, and a FOOD_INPUT incentive task is requested whose
         // message is shown as a toast.
         mPendingDietData = (DietData) getIntent().getSerializableExtra("dietData");
-        if (mPendingDietData != null && !org.common.text.TextChecks.isEmpty(mPendingDietData.getDineType())) {
+        if (mPendingDietData != null && !org.common.text.TextChecks.isEmpty(mPendingDietData.getDineType())
+                && !ListUtils.isEmpty(dietIndexList) && currentIndex > -1) {
+            getIntent().removeExtra("dietData");
             MedicalApiManager.getIncentiveTask(DietHomeActivity.this, "FOOD_INPUT");
             List<DietData> is = dietIndexList.get(currentIndex).getDietList();
             if (ListUtils.isEmpty(is)) {
@@ -446,6 +451,8 @@ public class DietHomeActivity extends BaseActivity implements MedicalVolleyListe
                 dietIndexList.addAll(0, diet.getDietIndexList());
                 currentIndex = diet.getDietIndexList().size() - 1;
                 showDietDay();
+            } else if (currentIndex < 0) {
+                currentIndex = 0;
             }
         } else if ("http://api.healthapp.example/medical/servicePacks/head".equals(url)) {
             mServiceHead = (ServiceHeadData) GSON.a(result, new TypeToken<ServiceHeadData>() {
