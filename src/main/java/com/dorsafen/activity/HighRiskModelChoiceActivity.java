@@ -149,6 +149,7 @@ public class HighRiskModelChoiceActivity extends BaseActivity implements Adapter
                 break;
             // Checked rows go into commitList in list order as cid/title pairs.
             case R.id.btn_next://点击下一步。
+                commitList.clear();
                 for (HighFactorScreenData data : conditionList){
                     if (data.isChecked()){
                         commitList.add(new CommitHFSData(data.getCid(),data.getTitle()));
@@ -171,6 +172,7 @@ public class HighRiskModelChoiceActivity extends BaseActivity implements Adapter
         boolean b = conditionList.get(position).isChecked();
         conditionList.get(position).setIsChecked(!b);
         adapter.notifyDataSetChanged();
+        updateCheckedCount();
     }
 
     /**
