@@ -166,6 +166,7 @@ public class PasswordLoginActivity extends PTTopActivity implements
 				phoneNumStr = account;
 				LoginAPI.getInstance().LoginByPassword(this, account, account, password);
 			} else {
+				phoneNumStr = "";
 				LoginAPI.getInstance().LoginByPassword(this, account, "", password);
 			}
 			break;
