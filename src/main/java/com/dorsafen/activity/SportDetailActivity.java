@@ -108,6 +108,9 @@ public class SportDetailActivity extends BaseActivity implements MedicalVolleyLi
         switch (v.getId()) {
             // sportSaveData and sportDetail are only set once the detail response has arrived.
             case R.id.tv_start_sport:
+                if (sportDetail == null || sportSaveData == null) {
+                    break;
+                }
                 Intent intent = new Intent(this,SportService.class);
                 intent.putExtra("sportData",sportSaveData);
 
@@ -144,6 +147,6 @@ public class SportDetailActivity extends BaseActivity implements MedicalVolleyLi
 
     @Override
     public void errorResult(String result, String url) {
-
+        hideLoadDialog();
     }
 }
