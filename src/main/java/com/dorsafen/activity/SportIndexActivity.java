@@ -230,11 +230,11 @@ public class SportIndexActivity extends BaseActivity implements MedicalVolleyLis
     }
 
     /**
-     * The right button is hidden at index 0. The left button is hidden at index 365, and only once
+     * The right button is hidden at index 0 or below. The left button is hidden at index 365, and only once
      * earliestDate has been set by a history response.
      */
     private void updateNavButtons() {
-        if (dateIndex == 0) {
+        if (dateIndex <= 0) {
             prevDayButton.setVisibility(View.GONE);
         } else {
             prevDayButton.setVisibility(View.VISIBLE);
@@ -480,7 +480,7 @@ public class SportIndexActivity extends BaseActivity implements MedicalVolleyLis
                             MedicalApiManager.getHistorySportList(SportIndexActivity.this, -1);
                         }
                         if (dateText.getText().toString().equals(dateFormat.format(new Date()))) {
-                            recordsFragment.setSports(sportsByDate.get(dateText.getText().toString()));
+                            recordsFragment.setSports(sportsByDate.get(selectedDate));
                         }
 
                     }
