@@ -62,7 +62,7 @@ public class SportingActivity extends BaseActivity {
 	 * This is a placeholder; showSavedData and the cache branch overwrite it before the timer
 	 * starts.
 	 */
-	long remainingMillis = 1000*10L;//剩余时间
+	volatile long remainingMillis = 1000*10L;//剩余时间
 	boolean blinkOn = true;
 
 	@Override
@@ -113,8 +113,7 @@ public class SportingActivity extends BaseActivity {
 			validLabel = (TextView) findViewById(R.id.tv_target_label);
 			validLabel.setText("目标有效步数");
 			stepView.setTextColor(getResources().getColor(R.color.primary_blue));
-			// stepTarget and targetTime are set in initViews only when a title extra is present,
-			// and otherwise stay 0.
+			// stepTarget and targetTime are set in initViews, from the intent detail or the cache.
 			stepView.setText(stepTarget + "");
 			validStepView.setText("00:00");
 			stepTargetView.setText("/" + TimeUtil.ShowTime((int) targetTime));
@@ -146,6 +145,8 @@ public class SportingActivity extends BaseActivity {
 		if(TextUtils.isEmpty(title)){
 			SportingSaveCache saveCache = SportingSaveCache.getInstance(getApplicationContext());
 			SportingSaveData savedData = saveCache.getSaveData();
+			targetTime = savedData.getSportTargetTime();
+			stepTarget = savedData.getStepTarget();
 			showSavedData(savedData);
 			// This must follow showSavedData, which sets remainingMillis to the full target.
 			// Example: a target of 900000 ms with 300 s done gives 600000 ms left.
