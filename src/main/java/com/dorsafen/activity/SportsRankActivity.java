@@ -61,6 +61,7 @@ public class SportsRankActivity extends BaseActivity implements
 
 	@Override
 	public void errorResult(String result, String methodName) {
+		hideLoadDialog();
 	}
 
 	@Override
