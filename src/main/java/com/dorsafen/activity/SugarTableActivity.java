@@ -628,7 +628,7 @@ public class SugarTableActivity extends BaseActivity implements View.OnClickList
         // Rows are bound in server order. Row index i is stored in each cell's tag and compared
         // with weekdayIndex and selectedRow.
         int dayCount = allData.size();
-        int count = (dayCount <= 7 ? 7 : dayCount);
+        int count = dayCount;
 
         for (int i = 0; i < count; i++) {
 
@@ -1078,7 +1078,7 @@ public class SugarTableActivity extends BaseActivity implements View.OnClickList
                 // With no saved revisit date, the picker starts from a date derived from todayTs.
                 // Otherwise it starts from the date already shown.
                 if (!hasRevisitDate) {
-                    datePicker.initDate(DateUtils.format((todayTs + 86400), "yyyy-MM-dd"), true, false);
+                    datePicker.initDate(DateUtils.format((todayTs + 1000L * 60 * 60 * 24), "yyyy-MM-dd"), true, false);
                 } else {
                     datePicker.initDate(revisitDateText.getText().toString(), true, false);
                 }
@@ -1107,7 +1107,7 @@ public class SugarTableActivity extends BaseActivity implements View.OnClickList
             case R.id.emr_pre_week_btn_bloodSugarTable:
                 // Tools.canRequest gates repeated taps, so a fast double tap does not send two
                 // week requests.
-                if (Tools.canRequest()) {
+                if (currentWeek != null && Tools.canRequest()) {
                     showLoadDialog();
                     // One day before this week's Monday falls inside the previous week. The server
                     // is asked for the week containing that instant.
@@ -1119,7 +1119,7 @@ public class SugarTableActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.emr_next_week_btn_bloodSugarTable:
-                if (Tools.canRequest()) {
+                if (currentWeek != null && Tools.canRequest()) {
                     // There is no week after the current one. The button is also hidden in that
                     // case, but this check still covers a tap that arrives before the reply.
                     if (currentWeek.isThisWeek()) {
@@ -1231,18 +1231,18 @@ public class SugarTableActivity extends BaseActivity implements View.OnClickList
             int popularity = data.getPopularityCount();
             int totalUseful = data.getUsedCount();
 
-            // Counts are shown divided by 10000 with the 万 suffix once the quotient exceeds 1.
+            // Counts are shown divided by 10000 with the 万 suffix once the quotient reaches 1.
             // Integer division truncates, so 25,000 is shown as 2.
-            if (popularity / 10000 > 1 && totalUseful / 10000 < 1) {
+            if (popularity / 10000 >= 1 && totalUseful / 10000 < 1) {
                 headCountText.setText("人气 " + popularity / 10000 + "    "
                         + "记录血糖 " + totalUseful + "人");
-            } else if (popularity / 10000 > 1 && totalUseful / 10000 > 1) {
+            } else if (popularity / 10000 >= 1 && totalUseful / 10000 >= 1) {
                 headCountText.setText("人气 " + popularity / 10000 + "    "
                         + "记录血糖 " + totalUseful / 10000 + "万人");
             } else if (popularity / 10000 < 1 && totalUseful / 10000 < 1) {
                 headCountText.setText("人气 " + popularity + "    " + "记录血糖 "
                         + totalUseful + "人");
-            } else if (popularity / 10000 < 1 && totalUseful / 10000 > 1) {
+            } else if (popularity / 10000 < 1 && totalUseful / 10000 >= 1) {
                 headCountText.setText("人气 " + popularity + "    " + "记录血糖 "
                         + +totalUseful / 10000 + "万人");
             }
