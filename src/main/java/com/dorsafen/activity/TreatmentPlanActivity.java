@@ -170,6 +170,7 @@ public class TreatmentPlanActivity extends BaseActivity  implements AdapterView.
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_medical_card_confirm:
+			selectedItems.clear();
 			for (HighFactorScreenData cdata : items) {
 				if (cdata.isChecked()) {
 					CommitTPData data = new CommitTPData(cdata.getCid(), cdata.getTitle(), cdata.getIconURL());
