@@ -130,6 +130,15 @@ public class AgeBloodPressureActivity extends BaseActivity implements MedicalVol
 					showLoadDialog();
 					// The reply arrives in successResult. The local save and submit below run
 					// straight away, without waiting for it.
+					for (BMIData.BmilistData item : bmiList) {
+						if ("AGE".equals(item.getTypeValue())) {
+							item.setValue(Double.valueOf(age).intValue());
+						} else if ("SYSTOLIC_PRESSURE".equals(item.getTypeValue())) {
+							item.setValue(Double.valueOf(systolicStr).intValue());
+						} else if ("DIASTOLIC_PRESSURE".equals(item.getTypeValue())) {
+							item.setValue(Double.valueOf(diastolicStr).intValue());
+						}
+					}
 					MedicalApiManager.getInstance().nextStepPresure(this, bmiList, inputType, typeValue);
 
                     // When no saved info exists, or parts of it are null, fresh objects are used
