@@ -107,8 +107,7 @@ public class BMICalculateActivity extends BaseSetMainContentViewActivity {
 		double bmi = weightTmp/heightTmp;
 		// The ring spans BMI 0 to 40, so a BMI of 21.48 fills 53 percent.
 		int percent = (int)(((bmi / 40) * 100));
-		// Bands are below 18.5, 18.5 to 24, 24 to 28 and 28 to 40. At 40 or above no branch
-		// matches, so the colour and label from the previous call stay.
+		// Bands are below 18.5, 18.5 to 24, 24 to 28 and 28 or above.
 		if (bmi < 18.5&&bmi>0) {
 			mBmiCircleProgress.setForeStartColor(Color.parseColor("#4991FD"));
 			mBmiCircleProgress.setForeEndColcor(Color.parseColor("#4991FD"));
@@ -121,7 +120,7 @@ public class BMICalculateActivity extends BaseSetMainContentViewActivity {
 			mBmiCircleProgress.setForeStartColor(Color.parseColor("#F76B1C"));
 			mBmiCircleProgress.setForeEndColcor(Color.parseColor("#F76B1C"));
 			mBmiSymptomTv.setText(R.string.overweight);
-		} else if (bmi >= 28 && bmi < 40) {
+		} else if (bmi >= 28) {
 			mBmiCircleProgress.setForeStartColor(Color.parseColor("#FC6B53"));
 			mBmiCircleProgress.setForeEndColcor(Color.parseColor("#FC6B53"));
 			mBmiSymptomTv.setText(R.string.fat); 
