@@ -97,6 +97,9 @@ public class ChronicComplicationActivity extends BaseSetMainContentViewActivity 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.activity_chronic_complication_selection_commit) {
+            if (diagnosisCommitData == null) {
+                diagnosisCommitData = new DiagnosisCommitData();
+            }
 
             List<String> list = new ArrayList<>();
             // Only checked items contribute their codes. The new list replaces whatever was passed
@@ -268,6 +271,8 @@ public class ChronicComplicationActivity extends BaseSetMainContentViewActivity 
                 OpenActionUtil.loadImageRounded(ChronicComplicationActivity.this,
                         "http://static.health-images.example" + bean.getImgUrl(),
                         holder.avatarImg, 10, R.drawable.app_defalut_new);
+            } else {
+                holder.avatarImg.setImageResource(R.drawable.app_defalut_new);
             }
             holder.contentTv.setText(bean.getName());
             holder.contentDetailTv.setText(bean.getDesc());
