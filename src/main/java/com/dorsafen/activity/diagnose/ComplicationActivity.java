@@ -142,6 +142,7 @@ public class ComplicationActivity extends BaseActivity implements AdapterView.On
     @Override
     public void errorResult(String errorString, String name) {
         hideLoadDialog();
+        Toast("服务器加载失败");
     }
 
     @Override
