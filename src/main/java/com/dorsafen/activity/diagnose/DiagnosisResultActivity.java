@@ -167,14 +167,15 @@ public class DiagnosisResultActivity extends BaseSetMainContentViewActivity {
                     ZernToast.showToast(context, "真实姓名不能为空");
                     return;
                 }
-                // The loading dialog is hidden by GwListenerImpl. On a successful clt_edit_myinfo
-                // it also closes the page.
+                // The loading dialog is hidden by GwListenerImpl, or here if the request cannot be
+                // sent. On a successful clt_edit_myinfo it also closes the page.
                 showLoadDialog();
-                myInfo.setName(nameEdt.getText().toString());
                 try {
+                    myInfo.setName(nameEdt.getText().toString());
                     MedicalServiceRouterUtil.clt_edit_myinfo(new GwListenerImpl(DiagnosisResultActivity.this), myInfo);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hideLoadDialog();
                 }
                 mDialog.dismiss();
             }
@@ -350,7 +351,8 @@ public class DiagnosisResultActivity extends BaseSetMainContentViewActivity {
                     // Any response path other than the sugar-rules one is treated as the diagnosis
                     // result and cast to DiagnosisResultData.
                     DiagnosisResultData diagnosisResultData = (DiagnosisResultData) data;
-                    // This branch never hides the loading dialog itself. GwListenerImpl hides it
+                    // This branch hides the loading dialog itself only if the clt_myinfo request
+                    // below cannot be sent. Otherwise GwListenerImpl hides it
                     // when the clt_myinfo request below returns. Null data leaves the dialog
                     // showing.
                     if (diagnosisResultData != null) {
@@ -386,6 +388,7 @@ public class DiagnosisResultActivity extends BaseSetMainContentViewActivity {
                             MedicalServiceRouterUtil.clt_myinfo(new GwListenerImpl(activity));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            activity.hideLoadDialog();
                         }
                     }
                 }
