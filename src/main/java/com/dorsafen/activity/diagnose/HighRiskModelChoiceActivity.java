@@ -51,9 +51,10 @@ public class HighRiskModelChoiceActivity extends PTTopActivity implements Compou
     private String typeValue;
     /**
      * Starts true and is cleared only when no incoming data arrived and basic user info must be
-     * fetched. The restore block in successResult waits for this flag and a non-empty list.
+     * fetched. The restore block in successResult waits for this flag and the factor list response.
      */
     private boolean haveLoadData = true;
+    private boolean haveLoadList = false;
     private List<String> highFactorStrList;
 
     private void getData() {
@@ -284,9 +285,11 @@ public class HighRiskModelChoiceActivity extends PTTopActivity implements Compou
                 HighRiskModelChoiceActivity theActivity = activityWR.get();
                 if ("api/sport/1.0/md_diagnoseStep_chooseConditionList".equals(path)) {
                     ChooseConditionListData highRiskData = (ChooseConditionListData) data;
+                    theActivity.haveLoadList = true;
                     if (highRiskData != null && highRiskData.getHighFactorScreenList() != null) {
                         // Rows are appended, not replaced.
                         theActivity.datas.addAll(highRiskData.getHighFactorScreenList());
+                        theActivity.adapter.notifyDataSetChanged();
                     }
                 } else if ("api/user/2.0/md_user_basic_info".equals(path)) {
                     //基本用户信息已获取
@@ -298,8 +301,8 @@ public class HighRiskModelChoiceActivity extends PTTopActivity implements Compou
                     theActivity.haveLoadData = true;
                 }
                 // Runs after whichever of the two responses completes the pair. An empty list
-                // never reaches it.
-                if (theActivity.haveLoadData && theActivity.datas.size() > 0) {
+                // reaches it too.
+                if (theActivity.haveLoadData && theActivity.haveLoadList) {
 
                     //恢复之前的选择
                     List<String> highFilter = theActivity.diagnosisCommitData.getHighFilter();
