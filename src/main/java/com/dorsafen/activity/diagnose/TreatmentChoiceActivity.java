@@ -248,14 +248,14 @@ public class TreatmentChoiceActivity extends BaseSetMainContentViewActivity impl
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Relies on getView having drawn the checked row. -1 means none has been drawn yet, so
-        // nothing is unchecked.
+        // Position of the last checked row drawn by getView, or -1 if none has been drawn yet.
+        // All rows are unchecked before the tapped row is checked.
         int preSelectPosition = mTreatmentChoiceAdapter.getCurrentCheckPosition();
         // Tapping the already checked row changes nothing. At most one row is checked through this
         // path.
         if (preSelectPosition != position) {
-            if (preSelectPosition != -1) {
-                therapies.get(preSelectPosition).setChecked(false);
+            for (AllSymptomListBeanData item : therapies) {
+                item.setChecked(false);
             }
             therapies.get(position).setChecked(true);
             mTreatmentChoiceAdapter.notifyDataSetChanged();
