@@ -188,6 +188,9 @@ public class TreatmentPerscriptionActivity extends BaseSetMainContentViewActivit
                     checkTreat = item.getCode();
                 }
             }
+            if (diagnosisCommitData == null) {
+                diagnosisCommitData = new DiagnosisCommitData();
+            }
             // Stored before routing so the next screen receives the chosen scheme in
             // "nextStepData".
             diagnosisCommitData.setInsulinMethods(checkTreat);
