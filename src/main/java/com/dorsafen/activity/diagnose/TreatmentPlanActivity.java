@@ -262,7 +262,7 @@ public class TreatmentPlanActivity extends BaseActivity implements AdapterView.O
             if (plans.get(position).getTitle() != null) {
                 holder.titleView.setText(plans.get(position).getTitle());
             }
-            if (plans.get(position).getTitle() != null) {
+            if (plans.get(position).getDesTitle() != null) {
                 holder.contentView.setText(plans.get(position).getDesTitle());
             }
             // The icon path is appended to the image host as given, with a default image while
