@@ -146,6 +146,9 @@ public class GestationBMIActivity extends BaseSetMainContentViewActivity {
         super.onClick(v);
         if (v.getId() == R.id.gestation_bmi_commit) {
 
+            if (diagnosisCommitData == null) {
+                diagnosisCommitData = new DiagnosisCommitData();
+            }
             // Reads the displayed text, not the wheels. The height text must parse as an integer
             // and the weight texts as decimals, or parsing throws.
             diagnosisCommitData.setHeight(Integer.parseInt(activity_bmicalculate_heightTv.getText().toString()));
