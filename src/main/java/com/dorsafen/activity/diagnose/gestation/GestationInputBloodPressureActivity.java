@@ -228,8 +228,15 @@ public class GestationInputBloodPressureActivity extends PTTopActivity implement
 
     @Override
     public void onScroll(TwoSelectView view, String result) {
-        // The label tracks the wheels while scrolling. onClickOk still checks the final pair and
-        // may clear the label.
-        bloodPressureTv.setText(result);
+        // The label tracks the wheels while scrolling, but is cleared while systolic is not
+        // greater than diastolic. onClickOk still checks the final pair and may clear the label.
+        try {
+            String blood[] = result.split("/");
+            Integer blood1 = Integer.parseInt(blood[0]);
+            Integer blood2 = Integer.parseInt(blood[1].split(" ")[0]);
+            bloodPressureTv.setText(blood1 > blood2 ? result : "");
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
     }
 }
