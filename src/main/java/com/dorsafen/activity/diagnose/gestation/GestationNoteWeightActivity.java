@@ -325,6 +325,7 @@ public class GestationNoteWeightActivity extends BaseSetMainContentViewActivity 
                 if (act.page == 0) {
                     act.recycleView.setReFreshComplete();
                 } else {
+                    act.page--;
                     act.recycleView.setloadMoreComplete();
                 }
             }
