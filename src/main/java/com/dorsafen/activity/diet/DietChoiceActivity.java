@@ -246,7 +246,7 @@ public class DietChoiceActivity extends BaseActivity implements AdapterView.OnIt
             toolbar.setAlpha(1.0f);
         } else {
             mainLayout.scrollBy(0, (int) (y));
-            toolbar.setAlpha((mainLayout.getScrollY() + y) / dp2px(140));
+            toolbar.setAlpha((float) mainLayout.getScrollY() / dp2px(140));
         }
     }
 
@@ -386,6 +386,9 @@ public class DietChoiceActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void errorResult(String result, String url) {
         hideLoadDialog();
+        if ("http://api.example/medical/diet/receipeList".equals(url)) {
+            refreshView.stopLoadMore();
+        }
     }
 
     class ChoiceAdapter extends BaseAdapter {
