@@ -128,6 +128,7 @@ public class DietHomeActivity extends BaseActivity implements MedicalVolleyListe
 		if(currentDiet == null){
 			return;
 		}
+		getIntent().removeExtra("dietData");
 		if(!StringUtils.isEmpty(currentDiet.getDineType())){
 			// Any message in the response is shown as a toast.
 			MedicalApiManager.getInstance().getIncentiveTask(this, "FOOD_INPUT");
@@ -234,14 +235,14 @@ public class DietHomeActivity extends BaseActivity implements MedicalVolleyListe
 			if (CollectionUtil.isEmpty(dietIndexList) || currentIndex <= -1) {
 				return;
 			}
-			// When this drops below 0 there is no older day loaded. The view is refreshed only
+			// At index 0 there is no older day loaded. The view is refreshed only
 			// when the older batch arrives, and that batch is prepended.
-			--currentIndex;
-			if (currentIndex < 0) {
+			if (currentIndex == 0) {
 				currentDate = dietIndexList.get(0).getDateTime();
 				loadDietIndex();
 				return;
 			} else {
+				--currentIndex;
 				refreshDietView();
 			}
 			break;
