@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -383,6 +384,19 @@ public class ChoiceFoodActivity extends BaseSetMainContentViewActivity
             } else {
                 return foodBankFragments.get(position);
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Restored pages are reused without getItem, so the list keeps the attached instance.
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof FoodBankFragment) {
+                if (foodBankFragments.size() <= position) {
+                    getItem(position);
+                }
+                foodBankFragments.set(position, (FoodBankFragment) item);
+            }
+            return item;
         }
 
         @Override
