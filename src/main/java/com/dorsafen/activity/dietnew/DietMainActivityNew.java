@@ -407,6 +407,10 @@ public class DietMainActivityNew extends PTTopActivity implements FoodDetailDial
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        final int position = holder.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         type = mealBean.getType();
                         // An empty meal has nothing to expand, so a tap goes straight to adding
                         // food.
@@ -586,7 +590,7 @@ public class DietMainActivityNew extends PTTopActivity implements FoodDetailDial
                     } else {
                         headHolder.rlRecommendForPreg.setVisibility(View.GONE);
                     }
-                    if (DiabeteSugarStateUtil.isGestationaltype() && adviseBean.getAdiItemList() == null) {
+                    if (DiabeteSugarStateUtil.isGestationaltype() && (adviseBean == null || adviseBean.getAdiItemList() == null)) {
                         headHolder.rlRecommendToday.setVisibility(View.GONE);
                     }
                     if (adviseBean != null && !TextUtils.isEmpty(adviseBean.getUrl())) {
@@ -597,18 +601,18 @@ public class DietMainActivityNew extends PTTopActivity implements FoodDetailDial
                     } else {
                         headHolder.ivToday.setImageResource(R.drawable.default_medicalservice);
                     }
-                    headHolder.tvDes.setText(adviseBean.getContent());
-                    headHolder.tvTitle.setText(adviseBean.getTitle());
-                    if (adviseBean.isNeedPrefect()) {
+                    headHolder.tvDes.setText(adviseBean != null ? adviseBean.getContent() : null);
+                    headHolder.tvTitle.setText(adviseBean != null ? adviseBean.getTitle() : null);
+                    if (adviseBean != null && adviseBean.isNeedPrefect()) {
                         headHolder.viewCompleteInfo.setVisibility(View.VISIBLE);
                     } else {
                         headHolder.viewCompleteInfo.setVisibility(View.GONE);
                     }
                     headHolder.tvRecommend.setText(recommendString);
                     OpenActionUtil.loadImage(DietMainActivityNew.this, recommendIC, headHolder.ivFoodRecommend, R.drawable.app_defalut_new);
-                    headHolder.rlRecommendToday.setVisibility(View.VISIBLE);
+                    headHolder.rlRecommendToday.setVisibility(DiabeteSugarStateUtil.isGestationaltype() && (adviseBean == null || adviseBean.getAdiItemList() == null) ? View.GONE : View.VISIBLE);
                     headHolder.rlToday.setVisibility(View.VISIBLE);
-                    headHolder.rlRecommendForPreg.setVisibility(View.VISIBLE);
+                    headHolder.rlRecommendForPreg.setVisibility(adviseBean != null && adviseBean.getAdiItemList() != null ? View.VISIBLE : View.GONE);
                     headHolder.rlFeedtype.setVisibility(View.VISIBLE);
                     // The server feeding type is 1 for breast or mixed feeding and 2 for
                     // artificial feeding. Any other value hides the row.
