@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welletix.jkysbase.listener.GWResponseListener;
 import com.welletix.jkyswidgetactivity.activity.BaseSetMainContentViewActivity;
@@ -38,6 +39,10 @@ public class BabyInfoActivity extends BaseSetMainContentViewActivity implements 
     private String[] ssvSugarData = new String[324];
 
     private HealthFileBaseData healthFileBaseData;
+
+    //保存前显示的值和保存的字段，保存失败时恢复
+    private String previousText = "";
+    private int savingCode;
 
 
     @Override
@@ -106,6 +111,12 @@ public class BabyInfoActivity extends BaseSetMainContentViewActivity implements 
     @Override
     public void errorResult(Serializable data, String failCauseMsg, int rspCont, int requestCode) {
         hideLoadDialog();
+        if (savingCode == 48401) {
+            healthfileBabyweightContent.setText(previousText);
+        } else if (savingCode == 48402) {
+            healthfileBabysugarContent.setText(previousText);
+        }
+        Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -154,15 +165,18 @@ public class BabyInfoActivity extends BaseSetMainContentViewActivity implements 
             // requestCode tells saveHealthFileBaseInfo which field the value belongs to. The value
             // is sent as the bare number, without the unit.
             requestCode = 48401;
+            previousText = healthfileBabyweightContent.getText().toString();
             healthfileBabyweightContent.setText(value + " 公斤");
         } else if (singleSelectView == ssvBabySugar){
             requestCode = 48402;
+            previousText = healthfileBabysugarContent.getText().toString();
             healthfileBabysugarContent.setText(value + " mmol/l");
         }else {
             return;
         }
         // The loading dialog stays up until successResult or errorResult hides it.
         showLoadDialog();
+        savingCode = requestCode;
         MedicalApiManager.getInstance().saveHealthFileBaseInfo(this, requestCode, value);
 
     }
