@@ -278,7 +278,8 @@ public class HealthFileBaseInfoActivity extends BaseSetMainContentViewActivity i
                     }else {
                         if(!TextUtils.isEmpty(selecttimePost)&& diagnosisTime !=0)
                             diagnosisTime = confirmTime;
-                        MedicalApiManager.getInstance().saveHealthFileBaseInfo(HealthFileBaseInfoActivity.this, 8, selecttimePost);
+                        if(!TextUtils.isEmpty(selecttimePost))
+                            MedicalApiManager.getInstance().saveHealthFileBaseInfo(HealthFileBaseInfoActivity.this, 8, selecttimePost);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -431,7 +432,7 @@ public class HealthFileBaseInfoActivity extends BaseSetMainContentViewActivity i
                 }else{
                     // A 非 type has no confirmation time, so its row is hidden. A 妊娠 type from the
                     // server selects the year-and-month picker.
-                    if(typeCode2 ==  original_typeIndex || original_typeIndex ==-1){
+                    if((original_typeIndex < strings.length && TextUtils.equals(strings[original_typeIndex], Types[typeCode2])) || original_typeIndex ==-1){
                         timeRL.setVisibility(View.GONE);
                     }else{
                         if(healthFileBaseData != null && healthFileBaseData.getDiabetesType() != null && healthFileBaseData.getDiabetesType().getText().contains("妊娠")){
@@ -664,7 +665,8 @@ public class HealthFileBaseInfoActivity extends BaseSetMainContentViewActivity i
             intent = new Intent(this, TargetSymptomsActivity.class);
             intent.putExtra("type", 3);
         } else if (i == R.id.healthfile_history_layout) {
-            ssvHistory.setCurrentItem(original_HistorySize);
+            if (original_HistorySize != null)
+                ssvHistory.setCurrentItem(original_HistorySize);
             ssvHistory.show(historyTV);
 
         } else if (i == R.id.healthfile_smoke_layout) {
@@ -803,7 +805,7 @@ public class HealthFileBaseInfoActivity extends BaseSetMainContentViewActivity i
             // The type wheel gets the list matching the stored sex, consistent with how
             // original_typeIndex was found above.
             if(original_sexIndex == 0){
-                initSelectView(ssvType, typeTV, typesForman.toArray(new String[typesForman.size()]));
+                initSelectView(ssvType, typeTV, typesForman == null ? null : typesForman.toArray(new String[typesForman.size()]));
             }else {
                 initSelectView(ssvType, typeTV, Types);
             }
