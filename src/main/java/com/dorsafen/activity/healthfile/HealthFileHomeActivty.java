@@ -76,6 +76,8 @@ public class HealthFileHomeActivty extends BaseSetMainContentViewActivity implem
 
     private void initData() {
         fragmentManager = getSupportFragmentManager();
+        healthFileBriefFragment = (HealthFileBriefFragment) fragmentManager.findFragmentByTag("brief");
+        healthFileDetailFragment = (HealthFileDetailFragment) fragmentManager.findFragmentByTag("detail");
         // Tab 0 is always selected first. So the brief fragment is created and added even when the
         // saved tab is detail.
         setSelectTab(0);
@@ -115,7 +117,7 @@ public class HealthFileHomeActivty extends BaseSetMainContentViewActivity implem
                 briefTv.setTextColor(context.getResources().getColor(R.color.food_text_blue));
                 if (healthFileBriefFragment == null) {
                     healthFileBriefFragment = new HealthFileBriefFragment();
-                    transaction.add(R.id.fragment_layout, healthFileBriefFragment);
+                    transaction.add(R.id.fragment_layout, healthFileBriefFragment, "brief");
                 } else
                 {
                     if (healthFileDetailFragment != null){
@@ -129,7 +131,7 @@ public class HealthFileHomeActivty extends BaseSetMainContentViewActivity implem
                 detailTv.setTextColor(context.getResources().getColor(R.color.food_text_blue));
                 if (healthFileDetailFragment == null) {
                     healthFileDetailFragment = new HealthFileDetailFragment();
-                    transaction.add(R.id.fragment_layout, healthFileDetailFragment);
+                    transaction.add(R.id.fragment_layout, healthFileDetailFragment, "detail");
                 } else {
                     if (healthFileBriefFragment != null){
                         transaction.hide(healthFileBriefFragment);
