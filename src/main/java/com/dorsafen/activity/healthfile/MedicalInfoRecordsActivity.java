@@ -41,8 +41,8 @@ public class MedicalInfoRecordsActivity extends BaseSetMainContentViewActivity {
     private String labelRight;
     private int showState;
     /**
-     * Stops overlapping page requests. Set before loadMore and cleared only when a later page is
-     * appended.
+     * Stops overlapping page requests. Set before loadMore and cleared when a later page is
+     * appended or the list is reloaded.
      */
     private boolean mIsLoadingMore = false;
 
@@ -69,6 +69,7 @@ public class MedicalInfoRecordsActivity extends BaseSetMainContentViewActivity {
                     itemsLeftorcent = null;
                     itemsRight = null;
                     recordtimes = null;
+                    mIsLoadingMore = false;
                     showLoadDialog();
                     mPresenter.updateInfos();
                 }
