@@ -53,6 +53,7 @@ public class TargetSymptomsActivity extends BaseSetMainContentViewActivity {
     private ImageView ivHook;
     private TextView tvNo;
     private RelativeLayout rlNoSelect;
+    private boolean fetchFailed = false; // the saved selection could not be loaded and nothing was picked since
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,6 +155,7 @@ public class TargetSymptomsActivity extends BaseSetMainContentViewActivity {
         mFlowLayout.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
             public void onSelected(Set<Integer> selectPosSet) {
+                fetchFailed = false; // a choice the user makes is saved
                 if (selectPosSet.isEmpty()) { //没选中
                     setStateNoSelected(true);
                 } else if (ivHook.getVisibility() == View.VISIBLE) {
@@ -194,9 +196,14 @@ public class TargetSymptomsActivity extends BaseSetMainContentViewActivity {
 
     @Override
     public void onBackPressed() {
+        if (fetchFailed) {
+            // The saved selection was never loaded, so nothing is saved over it.
+            finish();
+            return;
+        }
         StringBuilder symCodes = new StringBuilder();
-        if (ivHook.getVisibility() == View.VISIBLE) {
-            // A null code string is sent when "no symptoms" is marked.
+        if (ivHook.getVisibility() == View.VISIBLE || mFlowLayout.getSelectedList().isEmpty()) {
+            // A null code string is sent when "no symptoms" is marked or no tag is picked.
             symCodes = null;
         } else {
             Set<Integer> selectPosSet = mFlowLayout.getSelectedList();
@@ -291,10 +298,12 @@ public class TargetSymptomsActivity extends BaseSetMainContentViewActivity {
             TargetSymptomsActivity activity = activityWR.get();
             activity.hideLoadDialog();
             // A failed save still closes the screen, so back always exits once the request
-            // returns. A failed fetch only hides the dialog.
+            // returns. A failed fetch hides the dialog and makes back exit without saving.
             if (requestApi.equals("api/user/1.0/md_user_save_selected")) {
                 //当保存失败时仍然finish
                 activity.finish();
+            } else if (requestApi.equals("api/user/1.0/md_user_get_selected")) {
+                activity.fetchFailed = true;
             }
         }
     }
