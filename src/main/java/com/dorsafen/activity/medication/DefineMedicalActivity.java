@@ -36,6 +36,7 @@ public class DefineMedicalActivity extends BaseSetMainContentViewActivity implem
         // The state extra is passed back unchanged in the event. It is -1 when absent.
         state = getIntent().getIntExtra("state", -1);
         contentEt = (EditText) findViewById(R.id.contentet);
+        contentEt.addTextChangedListener(this);
         // A preset name longer than maxLen is cut to its first 30 characters, and the cursor is
         // placed at the end.
         if (content.length() > 30) {
