@@ -138,7 +138,7 @@ public class InputDrugAmountActivity extends Activity implements DrugAmountSelec
             } else {
                 ArrayList<String> constTwoList = new ArrayList<>();
                 constTwoList.add(modifyEntity.getUnit());
-                drugAmountSelectView.notifyAdapter(tempType, amountList, unitList);
+                drugAmountSelectView.notifyAdapter(tempType, amountList, constTwoList);
                 indexOfOne = constTwoList.indexOf((modifyEntity.getUnit()));
             }
 
@@ -270,6 +270,9 @@ public class InputDrugAmountActivity extends Activity implements DrugAmountSelec
      */
     private void showFakeDialog() {
         fakeDialog.setVisibility(View.VISIBLE);
+        if (modifyEntity == null) {
+            return;
+        }
 
         bTv.setText(modifyEntity.getBfAmount() + "");
         lTv.setText(modifyEntity.getLuAmount() + "");
