@@ -282,6 +282,8 @@ public class MedicalRegimenRecordsActivity extends BaseSetMainContentViewActivit
     class ModifyAsyncTask extends AsyncTask<String,String,String>{
 
         List<MedicalPlanListData.MedicationPlanListEntity> medicationPlanList;
+        private final List<MedicalPlanListData.MedicationPlanListEntity.DrugPlanListEntity> loadedCurrentList = new ArrayList<>();
+        private final List<MedicalPlanListData.MedicationPlanListEntity> loadedHistoryList = new ArrayList<>();
 
         ModifyAsyncTask(List<MedicalPlanListData.MedicationPlanListEntity> medicationPlanList){
             this.medicationPlanList = medicationPlanList;
@@ -293,6 +295,8 @@ public class MedicalRegimenRecordsActivity extends BaseSetMainContentViewActivit
             // lists.
             currentPlanList.clear();
             historysPlanList.clear();
+            mMedicalRecordAdapter.notifyDataSetChanged();
+            historyAdapter.notifyDataSetChanged();
         }
 
         @Override
@@ -300,12 +304,12 @@ public class MedicalRegimenRecordsActivity extends BaseSetMainContentViewActivit
 
             for (MedicalPlanListData.MedicationPlanListEntity medicationPlanListEntity : medicationPlanList) {
                 if (medicationPlanListEntity.getStatus() == 1) { //1为当前方案，其余归入历史方案
-                    currentPlanList.addAll(medicationPlanListEntity.getDrugPlanList());
+                    loadedCurrentList.addAll(medicationPlanListEntity.getDrugPlanList());
                     currenEditId = medicationPlanListEntity.getId();
                     currentDrugStartTime = medicationPlanListEntity.getStartTime();
                     mark = medicationPlanListEntity.getRemark();
                 } else {
-                    historysPlanList.add(medicationPlanListEntity);
+                    loadedHistoryList.add(medicationPlanListEntity);
                 }
             }
             return null;
@@ -314,6 +318,8 @@ public class MedicalRegimenRecordsActivity extends BaseSetMainContentViewActivit
         @Override
         protected void onPostExecute(String aVoid) {
             super.onPostExecute(aVoid);
+            currentPlanList.addAll(loadedCurrentList);
+            historysPlanList.addAll(loadedHistoryList);
             mMedicalRecordAdapter.notifyDataSetChanged();
             historyAdapter.notifyDataSetChanged();
             // The dialog is hidden only after both lists are filled and their adapters notified.
