@@ -181,6 +181,7 @@ public class SearchMedicalActivity extends PTTopActivity
             case 1:// 历史记录
                 // Reset as for a new search so that its first page replaces the old results.
                 isLoadMore = false;
+                searchStr = null;
                 medicationSearchList.clear();
                 searchResultAdapter.notifyDataSetChanged();
                 BaseCommonUtil.hideKeyBoard(this);
@@ -274,6 +275,7 @@ public class SearchMedicalActivity extends PTTopActivity
                     }
                     // Pages are appended. onSearch and a history click clear the list before a new
                     // first page.
+                    activity.no_result_layout.setVisibility(View.GONE);
                     activity.medicationSearchList.addAll(medicationList);
                     activity.searchResultAdapter.notifyDataSetChanged();
                     activity.medical_xre_searchresult.setVisibility(View.VISIBLE);
@@ -299,12 +301,13 @@ public class SearchMedicalActivity extends PTTopActivity
 
         @Override
         public void errorResult(Serializable baseData, String urlPath, int requestCode, int errorCode) {
-            // Only the loading dialog is dismissed; the lists and the load-more footer are left as
-            // they are.
+            // The loading dialog is dismissed and the load-more footer stopped; the lists are left
+            // as they are.
             if (activityWR != null && activityWR.get() != null) {
                 SearchMedicalActivity activity = activityWR.get();
                 //拿到外部类对象再调用非静态方法
                 activity.hideLoadDialog();
+                activity.medical_xre_searchresult.stopLoadMore();
             }
         }
     }
