@@ -89,6 +89,9 @@ public class OldBannerActivity extends BaseWebViewActivity {
                 } catch (JSONException e) {
                     Toast.makeText(context, "UserId找不到", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
+                } catch (NumberFormatException e) {
+                    Toast.makeText(context, "UserId找不到", Toast.LENGTH_SHORT).show();
+                    e.printStackTrace();
                 }
             } else {
                 ApiManager.getUserInfo(3, new GetUserInfoRequestListener(this), 1, this, null);
