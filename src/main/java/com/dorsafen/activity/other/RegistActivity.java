@@ -373,6 +373,7 @@ public class RegistActivity extends PTTopActivity implements View.OnClickListene
 		layout2.setVisibility(View.GONE);
 		// Puts the get-code button back in its clickable state.
 		if(timeCount!=null){
+			timeCount.cancel();
 			timeCount.onFinish();
 		}
 
