@@ -51,12 +51,22 @@ public class ReportEntranceActivity extends PTTopActivity implements View.OnClic
         isFromPush = getIntent().getBooleanExtra(FROM_PUSH,false);
         // When the extra is missing, IS_WEEK defaults to true, so the weekly report is shown.
         isWeekly = getIntent().getBooleanExtra(IS_WEEK,true);
+        Fragment restored = fm.findFragmentById(R.id.report_entrance_container);
+        if(restored instanceof WeeklyReportFragment){
+            wrf = (WeeklyReportFragment) restored;
+            isWeekly = true;
+        }else if(restored instanceof MonthlyReportFragment){
+            mrf = (MonthlyReportFragment) restored;
+            isWeekly = false;
+        }
         if(isWeekly){
             if(wrf == null){
                 wrf = new WeeklyReportFragment();
             }
             curFragment = wrf;
-            ft.add(R.id.report_entrance_container,wrf);
+            if(!wrf.isAdded()){
+                ft.add(R.id.report_entrance_container,wrf);
+            }
             ft.commit();
             tvLeft.setSelected(true);
             pointLeft.setSelected(true);
@@ -68,7 +78,9 @@ public class ReportEntranceActivity extends PTTopActivity implements View.OnClic
                 mrf = new MonthlyReportFragment();
             }
             curFragment = mrf;
-            ft.add(R.id.report_entrance_container,mrf);
+            if(!mrf.isAdded()){
+                ft.add(R.id.report_entrance_container,mrf);
+            }
             ft.commit();
             tvLeft.setSelected(false);
             pointLeft.setSelected(false);
