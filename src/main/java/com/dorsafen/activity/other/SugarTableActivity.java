@@ -143,6 +143,12 @@ public class SugarTableActivity extends BaseTopActivity implements View.OnClickL
 		mPointLeft.setSelected(false);
 		mPointRight.setSelected(false);
 		trx = getSupportFragmentManager().beginTransaction();
+		if (sugarweekfragment == null) {
+			sugarweekfragment = (SugarWeekFragment) getSupportFragmentManager().findFragmentByTag("sugarweek");
+		}
+		if (sugarlistFragment == null) {
+			sugarlistFragment = (SugarListInAndOutHospitalFragment) getSupportFragmentManager().findFragmentByTag("sugarlist");
+		}
 
 
 		switch (target) {
@@ -152,7 +158,7 @@ public class SugarTableActivity extends BaseTopActivity implements View.OnClickL
 			}
 			if (sugarweekfragment == null) {
 				sugarweekfragment = new SugarWeekFragment();
-				trx.add(R.id.fragment_container, sugarweekfragment).show(sugarweekfragment).commit();
+				trx.add(R.id.fragment_container, sugarweekfragment, "sugarweek").show(sugarweekfragment).commit();
 			} else {
 				trx.show(sugarweekfragment).commit();
 			}
@@ -168,7 +174,7 @@ public class SugarTableActivity extends BaseTopActivity implements View.OnClickL
 			}
 			if (sugarlistFragment == null) {
 				sugarlistFragment = new SugarListInAndOutHospitalFragment();
-				trx.add(R.id.fragment_container, sugarlistFragment).show(sugarlistFragment).commit();
+				trx.add(R.id.fragment_container, sugarlistFragment, "sugarlist").show(sugarlistFragment).commit();
 			} else {
 				trx.show(sugarlistFragment).commit();
 			}
@@ -255,6 +261,7 @@ public class SugarTableActivity extends BaseTopActivity implements View.OnClickL
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(IsNeedBundlePrivateDoctor event){
 
+		 final CommonDialog[] shown = new CommonDialog[1];
 		 commonDialog = new CommonDialog.Builder()
 				.setTitle("添加私人医生")
 				.setDes("添加私人医生后您可以免费咨询并获得健康指导")
@@ -265,7 +272,7 @@ public class SugarTableActivity extends BaseTopActivity implements View.OnClickL
 				.setClickListenerfirtst(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						commonDialog.dissmiss();
+						shown[0].dissmiss();
 
 					}
 				})
@@ -282,10 +289,11 @@ public class SugarTableActivity extends BaseTopActivity implements View.OnClickL
 							e.printStackTrace();
 						}
 
-						commonDialog.dissmiss();
+						shown[0].dissmiss();
 					}
 				})
 				.build(this);
+		shown[0] = commonDialog;
 		commonDialog.getDialog_icon().setImageResource(R.drawable.pop_image_doctor);
 		commonDialog.getDialog_icon().setVisibility(View.VISIBLE);
 		commonDialog.show();
