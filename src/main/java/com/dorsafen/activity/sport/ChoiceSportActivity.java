@@ -193,6 +193,9 @@ public class ChoiceSportActivity extends BaseSetMainContentViewActivity implemen
                 return;
             }
             ChoiceSportActivity activity = activityWR.get();
+            if (activity.isFinishing()) {
+                return;
+            }
             activity.hideLoadDialog();
             ChoiceSportData choiceportData = (ChoiceSportData) iSerialiable;
             if (choiceportData == null) {
