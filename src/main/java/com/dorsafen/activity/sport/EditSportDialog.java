@@ -258,15 +258,16 @@ public class EditSportDialog implements View.OnClickListener, SportWheelBMI.OnVa
         // Descriptions contain a literal backslash-n. It is turned into a real line break here.
         desc = desc.replace("\\n", "\n");
         instruction_iv.setText(desc + "\n");
+        instruction_iv.getViewTreeObserver().removeOnPreDrawListener(this);
         instruction_iv.getViewTreeObserver().addOnPreDrawListener(this);
         remark_tv.setText(mSportDetailNew.getSportDetailList().get(which).getTips());
         // ADD takes the duration and calories from the server's detail. MODIFY and PLAN take them
         // from setRecordParam, so that must be called before the detail response arrives.
-        if (style == ADD) {
+        if (style == ADD && imageViewList.isEmpty()) {
             sport_minutes_tv.setText(mSportDetailNew.getUserSportSeconds() + "");
             caloriestv.setText(Math.round(mSportDetailNew.getCalorieBurn()) + "");
             edit_sport_wheel.setmValue(mSportDetailNew.getUserSportSeconds());
-        } else if (style == MODIFY || style == PLAN) {
+        } else if ((style == MODIFY || style == PLAN) && imageViewList.isEmpty()) {
             caloriestv.setText(Math.round(calorieBurn) + "");
             sport_minutes_tv.setText(userSportSeconds + "");
             edit_sport_wheel.setmValue(userSportSeconds);
