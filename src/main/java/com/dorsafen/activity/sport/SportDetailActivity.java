@@ -93,6 +93,9 @@ public class SportDetailActivity extends BaseSetMainContentViewActivity implemen
 
 	@Override
 	public void errorResult(String result, String api) {
+		if (api.equals("http://api.health-app.example/medical/sports/detail")) {
+			hideLoadDialog();
+		}
 	}
 
 	@Override
@@ -102,6 +105,9 @@ public class SportDetailActivity extends BaseSetMainContentViewActivity implemen
 		// The service and SportingActivity both receive the same save record, which exists only
 		// once the detail response has arrived.
 		case R.id.tv_startsport:
+				if (sportDetailData == null || sportingSaveData == null) {
+					break;
+				}
 				Intent iservice = new Intent(SportDetailActivity.this,
 						SportService.class);
 				iservice.putExtra("sportData", sportingSaveData);
