@@ -275,8 +275,8 @@ public class SportIndexActivity extends BaseActivity implements MedicalVolleyLis
 					}
 					break;
 				case R.id.sport_home_tab_r:
-					// updateTabVisibility hides the right tab at index 0, so this tab cannot be
-					// clicked from index 0.
+					// updateTabVisibility hides the right tab at index 0 or below, so this tab
+					// cannot be clicked from there.
 					pageIndex--;
 					showDate(dateList.get(pageIndex));
 					break;
@@ -396,7 +396,7 @@ public class SportIndexActivity extends BaseActivity implements MedicalVolleyLis
 	}
 
 	private void updateTabVisibility() {
-		if (pageIndex == 0) {
+		if (pageIndex <= 0) {
 			rightTabView.setVisibility(View.GONE);
 		} else {
 			rightTabView.setVisibility(View.VISIBLE);
@@ -491,8 +491,7 @@ public class SportIndexActivity extends BaseActivity implements MedicalVolleyLis
 						.toString()
 						.equals(dateFormat.format(new Date(System
 								.currentTimeMillis())))) {
-					recordsFragment.updateList(recordsByDate.get(dateView
-							.getText().toString()));
+					recordsFragment.updateList(recordsByDate.get(selectedDate));
 				}
 			}
 		}
