@@ -161,6 +161,8 @@ public class SportingActivity extends BaseSetMainContentViewActivity {
 		// target 1,800,000 ms with 600 s done gives 1,200,000 ms.
 		if(TextUtils.isEmpty(title)){
 			SportingSaveData detail = SportDataDbService.getInstance(getApplicationContext()).getNewest();
+			this.targetTimeMillis = detail.getSportTargetTime();
+			this.stepTarget = detail.getStepTarget();
 			showSavedData(detail);
 			remainingMillis = detail.getSportTargetTime()-detail.getUserSportSeconds()*1000L;
 		}else{
@@ -190,16 +192,16 @@ public class SportingActivity extends BaseSetMainContentViewActivity {
 				} else {
 					finishSport();
 				}
+				remainingMillis-=500L;
 			}
 		};
 		timer = new Timer();
-		// Ticks start at once and repeat every 500 ms. Each tick posts before decrementing, so the
-		// first display shows the full remaining time.
+		// Ticks start at once and repeat every 500 ms. Each tick displays before decrementing on the
+		// main thread, so the first display shows the full remaining time.
 		timer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
 				uiHandler.sendMessage(new Message());
-				remainingMillis-=500L;
 			}
 		}, 0, 500L);
 
