@@ -216,13 +216,16 @@ public class DiabeteTrilogyActivity extends PTTopActivity implements StickyNavla
                 // Responses from md_incentive_task are ignored here, so they neither fill the page
                 // nor hide the loading dialog.
                 if (!"api/medication/1.0/md_incentive_task".equals(api)){
-                    // The fragment list is replaced before the null check. A null result returns
-                    // before any view, adapter or dialog is touched.
+                    // The fragment list is replaced before the null check. A null result hides the
+                    // loading dialog and returns before any view or adapter is touched.
                     activity.fragments=new ArrayList<>();
                     // 获取数据
                     activity.trilogyIndexData = (TrilogyIndexData) data;
                     // 没有数据应处理结果
-                    if (activity.trilogyIndexData==null) return;
+                    if (activity.trilogyIndexData==null) {
+                        activity.hideLoadDialog();
+                        return;
+                    }
                     SpUtil.inputSP(BaseCommonUtil.context,"trilogyIndexData", activity.trilogyIndexData.getId());
                     activity.tvTitlemain.setText(activity.trilogyIndexData.getTrilogTitle());
                     activity.tvTitleBar.setText(activity.trilogyIndexData.getTrilogTitle());
