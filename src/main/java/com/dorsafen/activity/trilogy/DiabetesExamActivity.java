@@ -187,7 +187,7 @@ public class DiabetesExamActivity extends BaseSetMainContentViewActivity {
         //第一页“上一题”置灰；最后一页显示“提交”
         if (currentPageIndex == 0) {
             tvPreQuestion.setBackgroundResource(R.drawable.common_btn_gray);
-            tvNextQuestion.setText("下一题");
+            tvNextQuestion.setText(allPageNum == 1 ? "提交" : "下一题");
         } else if (currentPageIndex == allPageNum - 1) {
             tvNextQuestion.setText("提交");
             if (allPageNum > 1) {
