@@ -48,6 +48,7 @@ public class SearchWikiActivity extends PTTopActivity implements SearchBarView.S
     private ArrayList<String> historys;
     private ArrayList<SearchResultData.EntryListBean> resultsBeans;
     private long lastId = 0;
+    private int searchSeq = 0;
     private ArrayList<SearchResultData.EntryListBean> searchReasultBean;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -201,7 +202,9 @@ public class SearchWikiActivity extends PTTopActivity implements SearchBarView.S
             return;
         }
         // The request is sent before the paging state below is reset. The response comes back
-        // asynchronously, so the reset is in place when it is handled.
+        // asynchronously, so the reset is in place when it is handled. searchSeq lets responses
+        // for earlier terms be dropped.
+        searchSeq++;
         MedicalApiManager.getInstance().searchWiki(new MedicalListenerImpl(this), search);
         searchStr = search;
         loadall = false;
@@ -209,6 +212,12 @@ public class SearchWikiActivity extends PTTopActivity implements SearchBarView.S
         xrvResults.setLoadComplete(false);
         xrvResults.setPullLoadEnable(true);
         resultsBeans.clear();
+        if (resultsAdapter != null) {
+            resultsAdapter.notifyDataSetChanged();
+        }
+        if (historys == null) {
+            historys = new ArrayList<String>();
+        }
         int i;
         // Requires historys to be non-null, which only happens after the init response arrives. An
         // existing term returns here and keeps its place in the list.
@@ -264,15 +273,20 @@ public class SearchWikiActivity extends PTTopActivity implements SearchBarView.S
     static class MedicalListenerImpl implements GWResponseListener {
 
         private WeakReference<SearchWikiActivity> activityWR;
+        private final int seq;
 
         public MedicalListenerImpl(SearchWikiActivity activityImpl) {
             activityWR = new WeakReference<SearchWikiActivity>(activityImpl);
+            seq = activityImpl.searchSeq;
         }
 
         @Override
         public void errorResult(Serializable result, String api, int code, int extra) {
             if (activityWR != null && activityWR.get() != null) {
                 activityWR.get().hideLoadDialog();
+                if ("api/medication/1.0/md_search_search".equals(api) && seq == activityWR.get().searchSeq) {
+                    activityWR.get().xrvResults.stopLoadMore();
+                }
             }
 
         }
@@ -300,6 +314,9 @@ public class SearchWikiActivity extends PTTopActivity implements SearchBarView.S
                             }
                         }
                     } else if (api.equals("api/medication/1.0/md_search_search")) {  //搜索结果
+                        if (seq != activity.searchSeq) {
+                            return;
+                        }
                         if (result == null) {
                             activity.unifyUiUtil.showWikiSearchNUll();
                         } else {
@@ -321,6 +338,9 @@ public class SearchWikiActivity extends PTTopActivity implements SearchBarView.S
                                         activity.lastId = activity.searchReasultBean.get(activity.searchReasultBean.size() - 1).getEntryId();
                                     }
                                     activity.setReusltDatas(activity.searchReasultBean);
+                                } else if (activity.resultsBeans.size() > 0) {
+                                    activity.loadall = true;
+                                    activity.xrvResults.setLoadComplete(true);
                                 } else {
                                     activity.unifyUiUtil.showWikiSearchNUll();
                                     activity.xrvResults.stopLoadMore();
