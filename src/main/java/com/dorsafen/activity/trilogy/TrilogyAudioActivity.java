@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -92,11 +93,12 @@ public class TrilogyAudioActivity extends PTTopActivity implements View.OnClickL
     /**
      * True whenever no stop/prepare pass is running on the player.
      */
-    private boolean mediapared = true;
+    private volatile boolean mediapared = true;
 
 
 
     private void initData(TrilogyChapterData bean){
+        TrilogyAudioActivity.bean = bean;
         lastId = bean.getLastId();
         currentId = bean.getId();
         mAudioHeadTitle.setText(bean.getTitle());
@@ -116,7 +118,7 @@ public class TrilogyAudioActivity extends PTTopActivity implements View.OnClickL
             TextView title=(TextView)view.findViewById(R.id.audio_content_title);
             ImageView headIcon=(ImageView)view.findViewById(R.id.audio_head_icon);
             TrilogyChapterData.ChaptersEntity chapter = chapters.get(i);
-            // Null chapters get no page, so the pager can hold fewer pages than chapters.size().
+            // Null chapters get an empty page, so pager positions match chapter indices.
             if (chapter != null) {
                 title.setText(chapter.getTitle());
                 content.setText(chapter.getSynopsis());
@@ -125,8 +127,8 @@ public class TrilogyAudioActivity extends PTTopActivity implements View.OnClickL
                 }else {
                     headIcon.setImageResource(R.drawable.default_banner_img);
                 }
-                list.add(view);
             }
+            list.add(view);
         }
         // Keeps three pages on each side of the current one attached.
         middleViewPager.setOffscreenPageLimit(3);
@@ -145,11 +147,13 @@ public class TrilogyAudioActivity extends PTTopActivity implements View.OnClickL
         // Playback starts with the first chapter. A later page selection reloads through
         // onPageSelected.
         TrilogyChapterData.ChaptersEntity chapter = chapters.get(0);
-        path="http://static.audio-course.example"+chapter.getContentUrl();
-        saveOnlineAudio();
+        if (chapter != null) {
+            path="http://static.audio-course.example"+chapter.getContentUrl();
+            saveOnlineAudio();
+        }
         mAudioTitle.setText("章节1");
         mPageIndex.setText("1/"+chapters.size());
-        if (!TextUtils.isEmpty(chapter.getSmallImageUrl())){
+        if (chapter != null && !TextUtils.isEmpty(chapter.getSmallImageUrl())){
             OpenActionUtil.loadImage(this,"http://static.audio-course.example"+chapter.getSmallImageUrl(),mAudioIcon,R.drawable.icon_default);
         }else {
             mAudioIcon.setImageResource(R.drawable.icon_default);
@@ -229,6 +233,9 @@ public class TrilogyAudioActivity extends PTTopActivity implements View.OnClickL
             directjump = false;
             mPageIndex.setText(pageNum+1+"/"+chapters.size());
             TrilogyChapterData.ChaptersEntity chapter = chapters.get(position);
+            if (chapter == null) {
+                return;
+            }
             path = "http://static.audio-course.example"+chapter.getContentUrl();
             saveOnlineAudio();
             mAudioTitle.setText("章节"+(pageNum+1));
@@ -276,13 +283,13 @@ public class TrilogyAudioActivity extends PTTopActivity implements View.OnClickL
                     activity.thread.interrupt();
                     activity.thread=null;
                 }
+                // While this is false, the runThread worker waits, so playUrl cannot
+                // run while stop and prepare are still working on the same
+                // MediaPlayer.
+                activity.mediapared = false;
                 new Thread() {
                     @Override
                     public void run() {
-                            // While this is false, the runThread worker waits, so playUrl cannot
-                            // run while stop and prepare are still working on the same
-                            // MediaPlayer.
-                            activity.mediapared = false;
                             try {
                                 activity.player.mediaPlayer.stop();
                             } catch (IllegalStateException e) {
@@ -314,6 +321,7 @@ public class TrilogyAudioActivity extends PTTopActivity implements View.OnClickL
             return;
         }
         mAudioControl.setImageResource(R.drawable.audio_pause);
+        isPlaying = true;
         if (thread==null) {
             try {
                 thread=new Thread(new Runnable() {
@@ -327,6 +335,7 @@ public class TrilogyAudioActivity extends PTTopActivity implements View.OnClickL
                                 Thread.sleep(100);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                return;
                             }
                         }
                         if (player!=null&&player.mediaPlayer!=null){
@@ -353,15 +362,16 @@ public class TrilogyAudioActivity extends PTTopActivity implements View.OnClickL
             audioName = path.substring(path.lastIndexOf("/") + 1, path.length());
             File file = new File(audioPath + audioName);
             // Not cached yet: a hidden background download saves it under audioPath while path
-            // stays remote and this playback streams. A cached file swaps path to the local copy.
+            // stays remote and this playback streams. A cached file whose download has finished
+            // swaps path to the local copy.
             // Any failure is swallowed and path stays unchanged.
+            DownloadManager manager = (DownloadManager) context.getSystemService(DOWNLOAD_SERVICE);
             if (!file.exists()) {
-                DownloadManager manager = (DownloadManager) context.getSystemService(DOWNLOAD_SERVICE);
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(path));
                 request.setDestinationUri(Uri.fromFile(file));
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
                 manager.enqueue(request);
-            } else {
+            } else if (!isDownloading(manager, file)) {
                 path = audioPath + audioName;
 
             }
@@ -371,6 +381,27 @@ public class TrilogyAudioActivity extends PTTopActivity implements View.OnClickL
         }
 
 
+    }
+
+    private boolean isDownloading(DownloadManager manager, File file) {
+        DownloadManager.Query query = new DownloadManager.Query();
+        query.setFilterByStatus(DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING | DownloadManager.STATUS_PAUSED);
+        Cursor cursor = manager.query(query);
+        if (cursor == null) {
+            return false;
+        }
+        try {
+            String target = Uri.fromFile(file).toString();
+            int column = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
+            while (cursor.moveToNext()) {
+                if (target.equals(cursor.getString(column))) {
+                    return true;
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return false;
     }
 
     //自定义进度条
@@ -601,6 +632,7 @@ public class TrilogyAudioActivity extends PTTopActivity implements View.OnClickL
                 int height = gridView.getBottom();
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ivBack.getLayoutParams();
                 params.height=height;
+                ivBack.setLayoutParams(params);
             }
         });
 
@@ -730,7 +762,9 @@ public class TrilogyAudioActivity extends PTTopActivity implements View.OnClickL
             filePath.mkdirs();
         }
 
-        // The dialog is hidden by whichever listener callback answers the request.
+        // The dialog is hidden by whichever listener callback answers the request. The course of
+        // an earlier page is dropped, so logs do not record its id for this one.
+        bean = null;
         showLoadDialog();
         MedicalListenerImpl listener = new MedicalListenerImpl(this);
         MedicalApiManager.getInstance().getKnowledgeInfo(listener, id);
