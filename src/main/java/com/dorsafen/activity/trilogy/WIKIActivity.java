@@ -256,7 +256,8 @@ public class WIKIActivity extends BaseSetMainContentViewActivity {
                 // and every other path is handled as the category list.
                 if (apiPath.equals("api/trilog/1.0/md_trilog_knowleges_info")) {
                     if (data == null) {
-                        return;
+                        courseListActivity.iniDatas();
+                        MedicalApiManager.getInstance().getEncyclopaediaClassList(MedicalListenerImpl.this);
                     } else {
                         CourseListData courseData = (CourseListData) data;
                         courseListActivity.learnLists = courseData.getStat();
