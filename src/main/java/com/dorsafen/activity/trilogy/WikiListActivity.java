@@ -95,6 +95,7 @@ public class WikiListActivity extends BaseSetMainContentViewActivity {
 
                         holder.ivRedpoint.setVisibility(View.GONE);
                     }
+                    holder.tvWiki.getViewTreeObserver().removeOnPreDrawListener(this);
                     // Returning true lets the pending draw go ahead.
                     return true;
                 }
@@ -183,6 +184,7 @@ public class WikiListActivity extends BaseSetMainContentViewActivity {
         public void errorResult(Serializable data, String apiPath, int tag, final int opFlag) {
             if (activityWR != null && activityWR.get() != null) {
                 activityWR.get().hideLoadDialog();
+                activityWR.get().xRefreshView.stopLoadMore();
             }
         }
 
@@ -222,10 +224,10 @@ public class WikiListActivity extends BaseSetMainContentViewActivity {
                                     // the pre-draw check reads. The dot therefore stays hidden on
                                     // later binds.
                                     SpUtil.inputSP(BaseCommonUtil.context, WikiListActivity.wikilistAdapter.getItem(i).getAddress(), true);
-                                    // Only the multi-line dot is hidden here. The pre-draw check
-                                    // hides the single-line dot on the next draw, because the flag
-                                    // is already stored.
+                                    // Both dots are hidden here, because the pre-draw check runs
+                                    // only once a bind.
                                     view.findViewById(R.id.iv_redpoint).setVisibility(View.GONE);
+                                    view.findViewById(R.id.iv_redpoint1).setVisibility(View.GONE);
                                     try {
                                         // The detail screen is resolved by class name at runtime.
                                         // If the class is missing, the click only prints the
