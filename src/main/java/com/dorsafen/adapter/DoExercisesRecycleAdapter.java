@@ -100,12 +100,13 @@ public class DoExercisesRecycleAdapter extends RecyclerView.Adapter<RecyclerView
                 if (sportTaskList.size() == 0) {
                     //休息
                     todayTaskViewHolder.rest_tv.setVisibility(View.VISIBLE);
+                    removeTaskRows(todayTaskViewHolder);
                 }else{
                     todayTaskViewHolder.rest_tv.setVisibility(View.GONE);
-                    // Task rows are inflated once per holder, from the first non-empty list. Later
-                    // binds reuse them, so the loop below needs sportTaskList to have at least as
-                    // many entries as there are rows.
-                    if(todayTaskViewHolder.todayTasklyList.size() == 0){
+                    // Task rows are inflated again whenever the task count changes. Otherwise later
+                    // binds reuse them, so the loop below has one entry of sportTaskList per row.
+                    if(todayTaskViewHolder.todayTasklyList.size() != sportTaskList.size()){
+                        removeTaskRows(todayTaskViewHolder);
                         for (int i = 0; i < sportTaskList.size(); i++) {
                             LinearLayout convertView = (LinearLayout)mInflater.inflate(
                                 R.layout.item_today_exercises,  null);
@@ -364,5 +365,13 @@ public class DoExercisesRecycleAdapter extends RecyclerView.Adapter<RecyclerView
     public void setIsToday(boolean isToday)
     {
         this.isToday = isToday;
+    }
+
+    private void removeTaskRows(TodayTaskViewHolder holder)
+    {
+        for (LinearLayout row : holder.todayTasklyList) {
+            holder.today_task_ly.removeView(row);
+        }
+        holder.todayTasklyList.clear();
     }
 }
