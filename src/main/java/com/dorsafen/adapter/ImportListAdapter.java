@@ -63,8 +63,14 @@ public class ImportListAdapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        // Any failure while filling a row is printed and the row is returned unchanged. A recycled
-        // row may then still show the previous record's values.
+        // The row's fields are cleared first, so a failure while filling it (printed) does not
+        // leave a recycled row with the previous record's values.
+        holder.tvTime.setText("");
+        holder.tvItem.setText("");
+        holder.tvResult.setText("");
+        holder.tvTimeTitle.setText("");
+        holder.tvUsedTime.setText("");
+        holder.ivRightArrow.setVisibility(View.GONE);
         try {
 
             BtRecord record = btRecords.get(position);
