@@ -143,11 +143,16 @@ public class NewMedicalRegimenAdapter extends BaseAdapter implements View.OnClic
         }
         final MedicalPlanListData.MedicationPlanListEntity.DrugPlanListEntity data = getItem(position);
 
-        // Label is the chemical name, then the name in brackets when it differs, then the norm.
+        // Label is the chemical name (the name when there is no chemical name), then the name in
+        // brackets when it differs, then the norm.
         // Chemical name C, name N and norm 10mg give "C(N) 10mg". When the two names are equal,
         // only "C 10mg" is shown.
         StringBuffer stringBuffer=new StringBuffer();
-        stringBuffer.append(data.getChemicalName());
+        if(!TextUtils.isEmpty(data.getChemicalName())){
+            stringBuffer.append(data.getChemicalName());
+        }else{
+            stringBuffer.append(data.getName());
+        }
         if(!TextUtils.isEmpty(data.getChemicalName())&&!data.getChemicalName().equals(data.getName())){
             stringBuffer.append("("+data.getName()+")");
         }
