@@ -189,6 +189,7 @@ public class BtRecordListActivity extends BaseSetMainContentViewActivity {
                         holder.mLltDay.setVisibility(View.GONE);
                     } else {
                         holder.mTvDay.setText(nowDay);
+                        holder.mTvHeaderDivider.setVisibility(View.VISIBLE);
                         holder.mLltDay.setVisibility(View.VISIBLE);
                     }
                 } else {
