@@ -45,7 +45,7 @@ public class ImportActivity extends BaseSetMainContentViewActivity implements Ad
 
         if (dstPath == null) {
             Toast("复制失败");
-            return true;
+            return false;
         }
         File destFile = new File(FileUtil.getExternalStorageDir(ImportActivity.this), "tangjiaBluetooth.db");
         // The second copy is still attempted after the first fails. flag stays true only if both
@@ -121,7 +121,7 @@ public class ImportActivity extends BaseSetMainContentViewActivity implements Ad
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only handled when the first requested permission is storage. A grant copies the
         // databases; a denial goes to permissionsResultProcess.
-        if (null != permissions && permissions.length != 0 && permissions[0] == Manifest.permission.WRITE_EXTERNAL_STORAGE) {
+        if (null != permissions && permissions.length != 0 && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //用户授予权限
                 copyFile(String.valueOf(BaseCommonUtil.getUid()));
