@@ -288,7 +288,9 @@ public class SugarActivity extends PTTopActivity implements View.OnClickListener
                     break;
                 case 1:
                     LogController.insertLog("page-import");
-                    trx.hide(manualInputFragment);
+                    if (manualInputFragment != null) {
+                        trx.hide(manualInputFragment);
+                    }
                     if (machineInputFragment == null) {
                         machineInputFragment = new SugarMachineInputFragmentNew();
                         trx.add(R.id.fragment_container, machineInputFragment).show(machineInputFragment).commit();
