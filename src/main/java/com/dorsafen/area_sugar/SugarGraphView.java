@@ -302,7 +302,7 @@ public class SugarGraphView extends View {
                     minX = seekValue;
                 }
                 minX = Math.min(minX, seekValue);
-                if (seekValue < mHypoglycemiaValue) {// 低血糖
+                if (seekValue <= mHypoglycemiaValue) {// 低血糖
                     O++;
                 } else if (seekValue < lowLine) {// 低
                     L++;
