@@ -73,7 +73,7 @@ public class SugarGraphViewGroup extends LinearLayout implements OnDataChangeLis
         mEndTime = endTime;
         mDataDays = dataDays;
         // The start is 14 days back, which matches the longest window (type 3).
-        this.datas = SugarDataUtil.addNull(datas, dataDays, TimeUtil.getCurrentTime() - 14 * 86400000L);
+        this.datas = SugarDataUtil.addNull(datas, dataDays, endTime - 14 * 86400000L);
 
         // The left view is added first, so in the horizontal layout it sits left of the scroll
         // area.
