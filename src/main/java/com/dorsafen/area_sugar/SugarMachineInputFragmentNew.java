@@ -388,8 +388,8 @@ public class SugarMachineInputFragmentNew extends BaseFragment implements
     @Override
     public void onGetRecords(List records) {
         final List recordsTemp = records;
-        // Records are converted off the UI thread. The interrupt flag is checked once, before the
-        // loop. Priority 9 is one step below Thread.MAX_PRIORITY.
+        // Records are converted off the UI thread. The interrupt flag is checked before the loop,
+        // for each record and before completion. Priority 9 is one step below Thread.MAX_PRIORITY.
         Thread t = new Thread(new Runnable() {
 
             @Override
@@ -472,6 +472,9 @@ public class SugarMachineInputFragmentNew extends BaseFragment implements
                                 + "条 ; value : " + result.getCapResult()
                                 + " ; date : " + result.getCapTime());
 
+                        if (isInterruptInput) {
+                            return;
+                        }
                         sugarDatas.add(sd);
 
                     }
@@ -482,7 +485,9 @@ public class SugarMachineInputFragmentNew extends BaseFragment implements
 
                         @Override
                         public void run() {
-                            recordsCompleted();//进度条
+                            if (!isInterruptInput) {
+                                recordsCompleted();//进度条
+                            }
                         }
                     });
 
@@ -1039,11 +1044,21 @@ public class SugarMachineInputFragmentNew extends BaseFragment implements
     }
 
     public void connectFailed() {
-        handler.obtainMessage(10, "血糖仪插件蓝牙配对失败，请检查插件是否工作正常，如有疑问请咨询400-0000000").sendToTarget();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast("血糖仪插件蓝牙配对失败，请检查插件是否工作正常，如有疑问请咨询400-0000000");
+            }
+        });
     }
 
     public void disConnect() {
-        handler.obtainMessage(5, "血糖仪连接已断开。").sendToTarget();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast("血糖仪连接已断开。");
+            }
+        });
     }
 
     @Override
@@ -1051,9 +1066,10 @@ public class SugarMachineInputFragmentNew extends BaseFragment implements
         super.errorResult(bean, url, requestCode, requestType);
         if (url.equals("api/bloodsugar/1.0/bloodsugar_collection_20")) {
             // 请求失败后恢复上传状态
-            if (sugarDatas != null && sugarDatas.size() > 0) {
+            List<SugarData> updating = SugarDBService.getInstance(context).showUpdatingData(mac);
+            if (updating != null && updating.size() > 0) {
                 SugarDBService.getInstance(context).upadteState(
-                        sugarDatas, 0);
+                        updating, 0);
             }
         }
     }
