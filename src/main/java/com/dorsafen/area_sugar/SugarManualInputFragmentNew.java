@@ -889,7 +889,7 @@ public class SugarManualInputFragmentNew extends TaskFragment implements View.On
         if (meal != null && meal.getValue() < 0.1f) {
             try {
                 time = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse((new SimpleDateFormat("yyyy-MM-dd").format(meal.getDateTime()) + " " + timeDefault[periodIndexMap.get(meal.getMonitorPoint())])).getTime();
-            } catch (ParseException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             // within 4 hours of now, the current time is used instead of the default one
@@ -1169,7 +1169,7 @@ public class SugarManualInputFragmentNew extends TaskFragment implements View.On
         hideLoadDialog();
         // A successful delete tells listeners the record's id is gone, then closes the screen if
         // it is still attached.
-        if (arg1.equals("api/bloodsugar/1.0/md_sugars_sugarvalue_del ")) {
+        if (arg1.trim().equals("api/bloodsugar/1.0/md_sugars_sugarvalue_del")) {
             Toast("已删除");
             SugarDataChangeEvent sugarDataChangeEvent = new SugarDataChangeEvent();
             sugarDataChangeEvent.setDeleteid(meal.getId());
