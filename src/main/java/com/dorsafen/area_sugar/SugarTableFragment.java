@@ -202,6 +202,7 @@ public class SugarTableFragment extends BaseFragment implements View.OnClickList
             // Reloads whenever the fragment is shown again. This needs the views bound in
             // onViewCreated.
             setData();
+            tableView.resetData(sugarDatas);
         }
 	}
 
