@@ -279,9 +279,9 @@ public class SugarTableView extends RelativeLayout
 					double sugarValue = sugarData.getValue();
 					String value = String.format("%.1f", sugarValue);
 
-					// Purple below the threshold wins, then red at or above highLine, then yellow
+					// Purple at or below the threshold wins, then red at or above highLine, then yellow
 					// below lowLine. Everything else is blue.
-					if (sugarValue < mHypoglycemiaValue)
+					if (sugarValue <= mHypoglycemiaValue)
 					{
 						tvItem.setTextColor(purple);
 					} else if (sugarValue >= highLine)
