@@ -318,7 +318,7 @@ public class TangPlusIntermediator implements BSCapListener {
             }
         });
 
-        if (apiisnewer()) {
+        if (!(bleCallback instanceof BluetoothAdapter.LeScanCallback)) {
             mBluetoothAdapter.getBluetoothLeScanner().stopScan((ScanCallback) bleCallback);
         } else {
             mBluetoothAdapter.stopLeScan((BluetoothAdapter.LeScanCallback) bleCallback);
@@ -419,7 +419,7 @@ public class TangPlusIntermediator implements BSCapListener {
             }
         });
 
-        if (apiisnewer()) {
+        if (!(bleCallback instanceof BluetoothAdapter.LeScanCallback)) {
             mBluetoothAdapter.getBluetoothLeScanner().stopScan((ScanCallback) bleCallback);
         } else {
             mBluetoothAdapter.stopLeScan((BluetoothAdapter.LeScanCallback) bleCallback);
