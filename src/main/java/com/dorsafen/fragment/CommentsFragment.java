@@ -74,7 +74,7 @@ public class CommentsFragment extends BaseFragment {
         }
        try {
            // An empty list or a null id throws here, and the catch leaves the cursor at 0.
-           minId=(int)comments.get(comments.size()-1).getId().longValue();
+           minId=comments.get(comments.size()-1).getId().longValue();
        }catch (Exception e){
            minId=0;
        }
@@ -136,6 +136,7 @@ public class CommentsFragment extends BaseFragment {
                     // Replaces the list and adapter instead of appending; setLoadComplete(false)
                     // lets load-more work again after an earlier end.
                     fragment.commentses=data.getEvaluates();
+                    fragment.minId=fragment.commentses.get(fragment.commentses.size() - 1).getId();
 
                     // CommentsAdpter is an inner class, so it has to be built through a fragment
                     // instance.
