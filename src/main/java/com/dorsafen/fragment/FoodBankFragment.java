@@ -73,11 +73,12 @@ public class FoodBankFragment extends Fragment implements AdapterView.OnItemClic
         adapter.notifyDataSetChanged();
     }
 
-    /** A food was chosen or removed on another page or in the dialog: shows its new state here. */
+    /** A food was chosen, removed or its count changed on another page or in the dialog: shows its new state here. */
     public void notifyFoodChange(DietDetailBean food) {
         for (DietDetailBean bean : foods) {
             if (bean != food && bean.getId() == food.getId()) {
                 bean.setSelected(food.getSelected());
+                bean.setFoodCount(food.getFoodCount());
             }
         }
         if (adapter != null) {
