@@ -164,7 +164,7 @@ public class HealthFileBriefFragment extends BaseFragment implements OnClickList
     private int index;
     private int sex = 0;
     private String[] ssvHeightData = new String[141];
-    private String[] ssvWeightData = new String[1510];
+    private String[] ssvWeightData = new String[1510 - 200 + 1];
     private String[] ssvHighMmhgData = new String[181];
     private String[] ssvLowMmhgData = new String[161];
     private String[] ssvHbaicData = new String[110 + 30];
@@ -442,7 +442,7 @@ public class HealthFileBriefFragment extends BaseFragment implements OnClickList
             }
         }
         // These lists step by 0.1. Vitamin D: 0.0..150.0 at index i. Weight: 20.0..151.0 kg at
-        // i-200, filling indices 0..1310 of the 1510 slots. Baby weight: 0.1..8.0 at i-1. Baby
+        // i-200, filling all 1311 slots 0..1310. Baby weight: 0.1..8.0 at i-1. Baby
         // sugar: 1.0..33.3 at i-10 (324 items).
         for (int i = 0; i <= 1510; i++) {
             if (i < 1501) {
@@ -506,10 +506,10 @@ public class HealthFileBriefFragment extends BaseFragment implements OnClickList
                             if (confirmTimeView.getViewState() == 2) {
                                 mConfirmTvTime.setText(confirmTimeView.getDefaultString().substring(0, 7));
                             } else {
-                                // A default of just "-01-01" means the field was empty when the
+                                // An empty confirmtxt means the field was empty when the
                                 // picker opened, so it is cleared instead of cut to four
                                 // characters.
-                                if ("-01-01".equals(confirmTimeView.getDefaultString())) {
+                                if (TextUtils.isEmpty(confirmtxt)) {
                                     mConfirmTvTime.setText("");
                                 } else {
                                     mConfirmTvTime.setText(confirmTimeView.getDefaultString().substring(0, 4));
@@ -588,9 +588,9 @@ public class HealthFileBriefFragment extends BaseFragment implements OnClickList
                     diagnosticC.setTimeInMillis(diagnosticTimeLong);
                     // The birth-before-diagnosis rule is skipped for type code "5" and for
                     // pregnancy types.
-                    if (diagnosticC.getTimeInMillis() < birthSelectTime && !"5".equals(diabetesType) && !MedicalServiceUtils.isGestationType(diabetesType)) {
+                    if (!mConfirmTvTime.getText().toString().equals("") && diagnosticC.getTimeInMillis() < birthSelectTime && !"5".equals(diabetesType) && !MedicalServiceUtils.isGestationType(diabetesType)) {
                         Toast("出生时间必须小于确诊时间");
-                        birthdayTv.setText(birthtime);
+                        birthdayTv.setText(birthtime.contains("-") ? TimeUtil.forMatDataTime2(birthtime) : birthtime);
                     } else {
                         //画面上显示yyyy年MM月dd日，服务器传送yyyy-mm-dd
                         birthdayTv.setText(TimeUtil.forMatDataTime2(timePost));
@@ -836,7 +836,7 @@ public class HealthFileBriefFragment extends BaseFragment implements OnClickList
             }
         };
         // 妊娠相关项点击时提示修改糖尿病类型
-        view.findViewById(R.id.healthfile_due_date_layout).setOnClickListener(onClickListener);
+        view.findViewById(R.id.healthfile_due_date_layout).setOnClickListener(this);
         view.findViewById(R.id.healthfile_due_week_layout).setOnClickListener(onClickListener);
         view.findViewById(R.id.healthfile_progestation_layout).setOnClickListener(onClickListener);
         view.findViewById(R.id.healthfile_ogtt_layout).setOnClickListener(onClickListener);
@@ -846,7 +846,7 @@ public class HealthFileBriefFragment extends BaseFragment implements OnClickList
                 try {
                     double defultDataForDouble = getDefultDataForDouble(tvbaySugarText.getText().toString());
                     // The baby sugar index is value*10-10. For example, 5.6 gives 46.
-                    ssvBabySugar.setCurrentItem((int) (defultDataForDouble * 10) - 10);
+                    ssvBabySugar.setCurrentItem((int) (defultDataForDouble * 10) - 10 >= 0 ? (int) (defultDataForDouble * 10) - 10 : 11 + 50);
                 } catch (NumberFormatException e) {
                     ssvBabySugar.setCurrentItem(11 + 50);
                     e.printStackTrace();
@@ -860,7 +860,7 @@ public class HealthFileBriefFragment extends BaseFragment implements OnClickList
                 try {
                     double defultDataForDouble = getDefultDataForDouble(tvbayWeightText.getText().toString());
                     // The baby weight index is value*10-1. For example, 3.2 gives 31.
-                    ssvBabyWeight.setCurrentItem((int) (defultDataForDouble * 10) - 1);
+                    ssvBabyWeight.setCurrentItem((int) (defultDataForDouble * 10) - 1 >= 0 ? (int) (defultDataForDouble * 10) - 1 : 20 + 10);
                 } catch (NumberFormatException e) {
                     ssvBabyWeight.setCurrentItem(20 + 10);
                     e.printStackTrace();
@@ -952,8 +952,8 @@ public class HealthFileBriefFragment extends BaseFragment implements OnClickList
     }
 
     /**
-     * Pregnancy rows and the type row cannot be edited here. They only point the user to the
-     * health test.
+     * The type row and the pregnancy rows other than an editable due date cannot be edited here.
+     * They only point the user to the health test.
      */
     private void showModifyDiabetesDialog() {
         mDiabetesDialog = new NewConfirmTipsDialog(getActivity(), "修改糖尿病类型需要进行健康测试", new OnClickListener() {
@@ -1474,6 +1474,7 @@ public class HealthFileBriefFragment extends BaseFragment implements OnClickList
             showLoadDialog();
             MedicalApiManager.getInstance().getHealthFileBaseInfo(new MedicalListenerImpl(HealthFileBriefFragment.this));
         }
+        shouldquery = true;
     }
 
     @Override
@@ -1710,8 +1711,10 @@ public class HealthFileBriefFragment extends BaseFragment implements OnClickList
                 fragment.shouldquery = true;
             } else if ("api/medication/1.0/md_defined_list".equals(url)) {
                 // When the type list arrives from the network, initData runs again. It re-reads
-                // the cache and rebuilds every picker and time view it creates.
+                // the cache and rebuilds every picker and time view it creates, so the base info
+                // is requested again to fill them.
                 fragment.initData();
+                MedicalApiManager.getInstance().getHealthFileBaseInfo(new MedicalListenerImpl(fragment));
             }
         }
 
