@@ -593,7 +593,7 @@ public class MedicalServiceFragment extends TaskFragment implements
 				return;
 			}
 			MedicalServiceFragment fragment = fragmentWR.get();
-			if(fragment == null) return;
+			if(fragment == null || !fragment.isAdded()) return;
 
 			// The url decides how the result is read. Only the index url is treated as index data;
 			// any other url is treated as a MyDoctorResult.
@@ -782,7 +782,7 @@ public class MedicalServiceFragment extends TaskFragment implements
 											"page-diagnostic-procedure-person-HIGH_FACTOR_SCREEN",
 											false);
 									if (!b) {
-										fragment.redPointItem1.setVisibility(View.INVISIBLE);
+										fragment.redPointItem1.setVisibility(View.VISIBLE);
 									} else {
 										fragment.redPointItem1.setVisibility(View.INVISIBLE);
 									}
@@ -792,7 +792,7 @@ public class MedicalServiceFragment extends TaskFragment implements
 											"page-diagnostic-procedure-person-TREAT_PLAN",
 											false);
 									if (!b) {
-										fragment.redPointItem1.setVisibility(View.INVISIBLE);
+										fragment.redPointItem1.setVisibility(View.VISIBLE);
 									} else {
 										fragment.redPointItem1.setVisibility(View.INVISIBLE);
 									}
@@ -801,7 +801,7 @@ public class MedicalServiceFragment extends TaskFragment implements
 								if ("HIGH_FACTOR_SCREEN".equals(fragment.crowdDatas.get(i).getTypeValue())) {
 									boolean b = (Boolean) SpUtil.getSP(App.context, "page-diagnostic-procedure-person-HIGH_FACTOR_SCREEN", false);
 									if (!b) {
-										fragment.redPointItem2.setVisibility(View.INVISIBLE);
+										fragment.redPointItem2.setVisibility(View.VISIBLE);
 									} else {
 										fragment.redPointItem2.setVisibility(View.INVISIBLE);
 									}
@@ -811,7 +811,7 @@ public class MedicalServiceFragment extends TaskFragment implements
 													"page-diagnostic-procedure-person-TREAT_PLAN",
 													false);
 									if (!b) {
-										fragment.redPointItem2.setVisibility(View.INVISIBLE);
+										fragment.redPointItem2.setVisibility(View.VISIBLE);
 									} else {
 										fragment.redPointItem2.setVisibility(View.INVISIBLE);
 									}
