@@ -749,13 +749,6 @@ public class NewHomeFragment extends TaskFragment implements ApiManager.RequestS
             if (ListUtil.isListEmpty(list)) {
                 return;
             }
-            if (i == 0) {
-                i = middleDot.getChildCount() - 1;
-            } else if (i == list.size() - 1) {
-                i = 0;
-            } else {
-                i--;
-            }
             if (middleDot == null) {
                 return;
             }
@@ -854,6 +847,9 @@ public class NewHomeFragment extends TaskFragment implements ApiManager.RequestS
                 }
             }
         }
+        binders.clear();
+        mRecycledIndexViewsList.clear();
+        indextipAdapter = null;
     }
 
     @Override
@@ -1189,6 +1185,7 @@ public class NewHomeFragment extends TaskFragment implements ApiManager.RequestS
 
         bottomTitleTv = (TextView) mView.findViewById(R.id.bottom_introduction);
         introduction_health_bottom = (LinearLayout) mView.findViewById(R.id.introduction_health_bottom);
+        introduction_health_bottom.setOnClickListener(this);
 
         actEncyclopeLayout = (LinearLayout) mView.findViewById(R.id.act_encyclope_layout);
         listEncyclopedia = (ListView) mView.findViewById(R.id.list_encyclopedia);
@@ -1531,9 +1528,6 @@ public class NewHomeFragment extends TaskFragment implements ApiManager.RequestS
                 listenerImpl2.setKey("per-post-hight-12");
                 MedicalApiManager.getInstance().getHealthFileBaseInfo(listenerImpl2);
                 break;
-        }
-        if (indexTipDialog != null && getActivity() != null) {
-            indexTipDialog.show(indexTipCompleteEvent);
         }
     }
 
@@ -2146,6 +2140,7 @@ public class NewHomeFragment extends TaskFragment implements ApiManager.RequestS
             } else if ("api/bloodsugar/2.0/md_sugars_getBloodSugar".equals(apiPath)) {
                 SugarListDataV2.SugardataBean bloodSugarEntity = (SugarListDataV2.SugardataBean) response;
                 if (bloodSugarEntity == null) {
+                    fragment.hideLoadDialog();
                     return;
                 }
                 HomeMiddleData.BloodSugarInfoEntity.BloodSugarsEntity entity = SugarDataUtil.convert2SugarInfo(bloodSugarEntity);
