@@ -69,11 +69,11 @@ public class SportsRecordsFragment extends BaseFragment implements MedicalVolley
 	}
 
 	/**
-	 * Failed page requests are ignored.
+	 * A failed page request ends the load-more indicator.
 	 */
 	@Override
 	public void errorResult(String result, String url) {
-
+		refreshView.stopLoadMore();
 	}
 
 	@Override
@@ -115,8 +115,8 @@ public class SportsRecordsFragment extends BaseFragment implements MedicalVolley
 			adapter = new SportListAdapter(getActivity(), R.layout.item_sport_list, sportDatas);
 			listView.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
-			((TextView)footView.findViewById(R.id.tv_remark)).setText(remark);
 		}
+		setRemark(remark);
 
 	}
 
