@@ -268,6 +268,8 @@ public class SugarControlInputFragment extends TaskFragment implements TuneWheel
         map.put("endTime", bloodSugarEntry.getDateTime() + 7 * 3600 * 24 * 1000);
         if (!LoginHelper.getInstance().isVisitor())
             MedicalApiManager.getInstance().getBloodSugarList(new MedicalListenter(this), map);
+        else
+            hideLoadDialog();
     }
 
     private void implyView(SugarData sugarData) {
@@ -356,12 +358,13 @@ public class SugarControlInputFragment extends TaskFragment implements TuneWheel
                     try {
                         String s = dateFormat.format(new Date(collecttime)) + " " + tvTime.getText();
                         // Joins the day of collecttime with the clock on screen, e.g. "2024-01-05
-                        // 8:00". If the parse fails, time keeps its previous value, which is 0
-                        // before any successful save.
+                        // 8:00". If the parse fails, nothing is uploaded.
                         time = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(dateFormat.format(new Date(collecttime)) + " " + tvTime.getText()).getTime();
 
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        hideLoadDialog();
+                        return;
                     }
 
                     MedicalApiManager.getInstance().upSugarValue(new MedicalListenter(this), time, model, sugarValue);
