@@ -35,6 +35,10 @@ public class SugarListInAndOutHospitalFragment extends BaseTopFragment implement
 
     private BaseTopFragment outHospitalFragment;
 
+    private static final String TAG_OUT_HOSPITAL = "out_hospital_fragment";
+
+    private static final String TAG_IN_HOSPITAL = "in_hospital_fragment";
+
     private FragmentTransaction fm;
 
     /**
@@ -69,6 +73,13 @@ public class SugarListInAndOutHospitalFragment extends BaseTopFragment implement
         View view = inflater.inflate(R.layout.fragment_sugar_list_in_and_out_hospital, container,false);
         initView(view);
         initEvent();
+        // Children restored by the child manager are reused instead of added again.
+        if (outHospitalFragment == null) {
+            outHospitalFragment = (BaseTopFragment) getChildFragmentManager().findFragmentByTag(TAG_OUT_HOSPITAL);
+        }
+        if (inHospitalFragment == null) {
+            inHospitalFragment = (BaseTopFragment) getChildFragmentManager().findFragmentByTag(TAG_IN_HOSPITAL);
+        }
         // Must run after initView because it recolors both tab labels.
         initStatus();
         return view;
@@ -110,7 +121,7 @@ public class SugarListInAndOutHospitalFragment extends BaseTopFragment implement
         if (outHospitalFragment == null) {
             outHospitalFragment = new SugarListFragmentNew();
             // First use: the fragment is added and shown in the same commit.
-            fm.add(R.id.fragment_container, outHospitalFragment).show(outHospitalFragment).commit();
+            fm.add(R.id.fragment_container, outHospitalFragment, TAG_OUT_HOSPITAL).show(outHospitalFragment).commit();
         } else {
             fm.show(outHospitalFragment).commit();
         }
@@ -128,7 +139,7 @@ public class SugarListInAndOutHospitalFragment extends BaseTopFragment implement
         }
         if (inHospitalFragment == null) {
             inHospitalFragment = new SugarListInHospitalFragment();
-            fm.add(R.id.fragment_container, inHospitalFragment).show(inHospitalFragment).commit();
+            fm.add(R.id.fragment_container, inHospitalFragment, TAG_IN_HOSPITAL).show(inHospitalFragment).commit();
         } else {
             fm.show(inHospitalFragment).commit();
         }
