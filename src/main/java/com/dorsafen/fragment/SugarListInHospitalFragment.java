@@ -187,13 +187,21 @@ public class SugarListInHospitalFragment extends BaseFragment implements GWRespo
     public void errorResult(Serializable data, String api, int code, int requestCode) {
         super.errorResult(data, api, code, requestCode);
         hideLoadDialog();
-        // The refresh or load-more indicator is stopped according to the current pageNo. Any other
-        // api only hides the loading dialog.
+        // The refresh or load-more indicator is stopped according to the current pageNo, and a
+        // failed page is taken back. A group's failed page is taken back too; code is its index.
         if ("api/hospital/1.0/md_hospitalHistory_new".equals(api)) {
             if (pageNo == 1) {
                 mLvRecord.setReFreshComplete();
             } else {
                 mLvRecord.setloadMoreComplete();
+                pageNo--;
+            }
+        } else if ("api/hospital/1.0/md_hospitalSugarRecords_new".equals(api)) {
+            if (code >= 0 && code < hospitalHistories.size()) {
+                HospitalHistoryNewModel mord = hospitalHistories.get(code);
+                if (mord != null && mord.getPageNo() > 1) {
+                    mord.setPageNo(mord.getPageNo() - 1);
+                }
             }
         }
 
@@ -443,6 +451,8 @@ public class SugarListInHospitalFragment extends BaseFragment implements GWRespo
                             childVH.mIvTime.setImageResource(R.drawable.source_device);
                         } else if (sugarData.getSource() == 10) {
                             childVH.mIvTime.setImageResource(R.drawable.source_hospital);
+                        } else {
+                            childVH.mIvTime.setImageDrawable(null);
                         }
 
                         //点击看备注
