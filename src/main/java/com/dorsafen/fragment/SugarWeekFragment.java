@@ -155,8 +155,9 @@ public class SugarWeekFragment extends BaseFragment implements SelectTimeView.On
                 // result list. An empty or null result stops here and leaves the last rendered
                 // week in place.
                 weekFragment.weekySugarDataList.clear();
-                weekFragment.weekySugarDataList = result.getList();
+                weekFragment.weekySugarDataList = result.getList() == null ? new ArrayList<SugarTableResult.ListBean>() : result.getList();
                 if (ListUtil.isListEmpty(weekFragment.weekySugarDataList)) {
+                    weekFragment.hideLoadDialog();
                     return;
                 }
                 weekFragment.weekySugarData = weekFragment.weekySugarDataList.get(0);
@@ -241,15 +242,16 @@ public class SugarWeekFragment extends BaseFragment implements SelectTimeView.On
                     weekFragment.revisit_line.setVisibility(View.VISIBLE);
                 }
                 weekFragment.revisit = data.getScheduledDate();
-                // A date of 0 or below means none is set. hasTime is not reset in that case.
+                // A date of 0 or below means none is set. hasTime is reset in that case.
                 if (weekFragment.revisit > 0) {
                     weekFragment.reVisitTime.setText(TimeUtil.getFormatTime(weekFragment.revisit, "yyyy-MM-dd"));
                     weekFragment.hasTime = true;
                 } else {
                     weekFragment.reVisitTime.setText("请填写日期");
+                    weekFragment.hasTime = false;
                 }
             }
-            // Every handled api ends here, but the early returns above skip it and leave any
+            // Every handled api ends here, but the other early returns above skip it and leave any
             // loading dialog showing.
             weekFragment.hideLoadDialog();
 
@@ -542,6 +544,10 @@ public class SugarWeekFragment extends BaseFragment implements SelectTimeView.On
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventmainThread(AlarmReadyEvent event){
+        if (weekySugarData == null || !weekySugarData.isThisWeek() || "NONE".equals(weekySugarData.getUserState())
+                || TextUtils.isEmpty(weekySugarData.getPlanTitle()) || weekySugarData.getPlanTitle().contains("无")) {
+            return;
+        }
         alarmStateCheck();
     }
 
