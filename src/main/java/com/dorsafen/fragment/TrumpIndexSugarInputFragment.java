@@ -658,7 +658,16 @@ public class TrumpIndexSugarInputFragment extends TaskFragment implements View.O
 
         @Override
         public void errorResult(ActionBase result, String url) {
-
+            TrumpIndexSugarInputFragment fragment = fragmentWR.get();
+            if (fragment == null) {
+                return;
+            }
+            fragment.hideLoadDialog();
+            if ("api/medication/1.0/md_incentive_task".equals(url)) {
+                fragment.getActivity().finish();
+            } else {
+                fragment.Toast("血糖保存失败，请稍后再试");
+            }
         }
 
         @Override
