@@ -1,6 +1,7 @@
 package com.dorsafen.fragment;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -64,9 +65,9 @@ public class WebViewBaseFragment extends BaseFragment {
         progressDialog = MyProgressDialog.creatDialog(context);
         progressDialog.show();
         mWebView = (XWalkView) v.findViewById(R.id.weekly_webView);
-        XWalkPreferences.setValue("remote-debugging", true);
+        XWalkPreferences.setValue("remote-debugging", (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         XWalkPreferences.setValue("javascript-can-open-window", true);
-        XWalkPreferences.setValue("allow-universal-access-from-file", true);
+        XWalkPreferences.setValue("allow-universal-access-from-file", false);
         mWebView.setUIClient(new XWalkUIClient(mWebView) {
             @Override
             public void onPageLoadStopped(XWalkView view, String url, LoadStatus status) {
@@ -135,7 +136,7 @@ public class WebViewBaseFragment extends BaseFragment {
                     }
                 }
                 flag = true;
-                return super.shouldOverrideUrlLoading(view, url);
+                return url.indexOf(nativeCall) == 0 || super.shouldOverrideUrlLoading(view, url);
             }
 
 		});
