@@ -114,7 +114,7 @@ public class MedicalApi {
     //获取已选择的运动列表
     public static final String FINISHSPORTLIST = "api/sport/1.0/md_sports_finishList";
     //运动任务
-    public static final String SPORTTASK = " api/sport/1.0/md_sports_task";
+    public static final String SPORTTASK = "api/sport/1.0/md_sports_task";
     //完成状态
     public static final String FINISHSPORTSTAT = "api/sport/1.0/md_sports_finishStat";
     //运动筛选
