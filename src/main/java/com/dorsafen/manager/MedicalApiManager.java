@@ -2129,9 +2129,9 @@ public class MedicalApiManager {
             body.put("tg", data.getTg().split(" ")[0]);
         if (!TextUtils.isEmpty(data.getLdlc()))
             body.put("ldlc", data.getLdlc().split(" ")[0]);
-        // The remark is cut the same way, so "after dinner" is sent as "after".
+        // The remark is sent whole.
         if (!TextUtils.isEmpty(data.getRemark()))
-            body.put("remark", data.getRemark().split(" ")[0]);
+            body.put("remark", data.getRemark());
         if (data.getId() >= 0)
             body.put("record_id", data.getId());
         body.put("time", data.getTime());
@@ -2146,14 +2146,14 @@ public class MedicalApiManager {
 
     public void saveNewKidneyFunc(GWResponseListener listener, KidneyFuncUploadData data) {
         Map<String, Object> body = new HashMap<>();
-        // Zero is accepted here; only a negative acr or alb is left out. The remark is cut at the
-        // first space as in saveNewBloodFat.
+        // Zero is accepted here; only a negative acr or alb is left out. The remark is sent whole
+        // as in saveNewBloodFat.
         if (data.getAcr() >= 0)
             body.put("acr", data.getAcr());
         if (data.getAlb() >= 0)
             body.put("alb", data.getAlb());
         if (!TextUtils.isEmpty(data.getRemark()))
-            body.put("remark", data.getRemark().split(" ")[0]);
+            body.put("remark", data.getRemark());
         body.put("time", data.getTime());
         if (data.getId() >= 0)
             body.put("record_id", data.getId());
@@ -2170,7 +2170,7 @@ public class MedicalApiManager {
         Map<String, Object> body = new HashMap<>();
         body.put("value", data.getValue());
         body.put("time", data.getTime());
-        // Unlike saveNewBloodFat and saveNewKidneyFunc, the remark is sent whole.
+        // As in saveNewBloodFat and saveNewKidneyFunc, the remark is sent whole.
         String s = data.getRemark();
         if (!TextUtils.isEmpty(s))
             body.put("remark", s);
