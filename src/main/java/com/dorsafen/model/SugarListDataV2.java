@@ -43,6 +43,11 @@ public class SugarListDataV2 extends BaseModel {
             return super.equals(obj);
         }
 
+        @Override
+        public int hashCode() {
+            return (int) (id ^ (id >>> 32));
+        }
+
         public int getViewType() {
             return viewType;
         }
