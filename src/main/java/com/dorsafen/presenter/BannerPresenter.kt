@@ -304,6 +304,7 @@ class BannerPresenter(fragment: BaseTopFragment?, bannerViewPage: AutoScrollView
             newDotLayout!!.getChildAt(0).isEnabled = true
         }
         banner.setOnPageChangeListener(BannerViewPagerChangeListener())
+        lastBannerData = homeBannerdata
     }
 
     override fun successResult(result: Serializable?, message: String?, tag: Int, requestCode: Int) {
