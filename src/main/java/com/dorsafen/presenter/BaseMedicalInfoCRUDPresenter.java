@@ -283,7 +283,16 @@ public class BaseMedicalInfoCRUDPresenter implements BasePresenter, View.OnClick
 
         @Override
         public void errorResult(Serializable serializable, String s, int i, int i1) {
-
+            BaseMedicalInfoCRUDPresenter presenter = presenterWR.get();
+            if(presenter==null){
+                return ;
+            }
+            MedicalInfoCRUDActivity activity = presenter.getActivity();
+            if(activity==null){
+                return;
+            }
+            activity.hideLoadDialog();
+            Toast.makeText(activity, "删除失败", Toast.LENGTH_SHORT).show();
         }
     }
 }
