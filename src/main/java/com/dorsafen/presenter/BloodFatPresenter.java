@@ -44,31 +44,31 @@ public class BloodFatPresenter extends BaseMedicalInfoCRUDPresenter {
         }else{
             // Assumes an existing record on this screen is always a BloodFatDLdata.
             BloodFatDLdata bloodFat = (BloodFatDLdata) activity.medicalData;
-            // The picker position is the stored value times ten, truncated by the int cast.
+            // The picker position is the stored value times ten, rounded to the nearest item.
             if (!TextUtils.isEmpty(bloodFat.getTc())) {
                 //总胆固醇加载默认值
-                iniSelectView(0.0f,15.9f,(int)(Float.parseFloat(bloodFat.getTc())/0.1f), "mmol/L",singleSelectViews[0]);
+                iniSelectView(0.0f,15.9f,Math.round(Float.parseFloat(bloodFat.getTc())/0.1f), "mmol/L",singleSelectViews[0]);
                 tvValues[0].setText(bloodFat.getTc() + " mmol/L");
             } else{
                 iniSelectView(0.0f,15.9f, 80,"mmol/L",singleSelectViews[0]);
             }
 
             if (!TextUtils.isEmpty(bloodFat.getHdlc())) {
-                iniSelectView(0.0f,10.9f,(int)(Float.parseFloat(bloodFat.getHdlc())/0.1f), "mmol/L",singleSelectViews[1]);
+                iniSelectView(0.0f,10.9f,Math.round(Float.parseFloat(bloodFat.getHdlc())/0.1f), "mmol/L",singleSelectViews[1]);
                 tvValues[1].setText(bloodFat.getHdlc() + " mmol/L");
             } else{
                 iniSelectView(0.0f,10.9f, 50,"mmol/L",singleSelectViews[1]);
             }
 
             if (!TextUtils.isEmpty(bloodFat.getTg())) {
-                iniSelectView(0.0f,10.9f,(int)(Float.parseFloat(bloodFat.getTg())/0.1f), "mmol/L",singleSelectViews[2]);
+                iniSelectView(0.0f,10.9f,Math.round(Float.parseFloat(bloodFat.getTg())/0.1f), "mmol/L",singleSelectViews[2]);
                 tvValues[2].setText(bloodFat.getTg() + " mmol/L");
             } else{
                 iniSelectView(0.0f,10.9f, 50,"mmol/L",singleSelectViews[2]);
             }
 
             if (!TextUtils.isEmpty(bloodFat.getLdlc())) {
-                iniSelectView(0.0f,10.9f,(int)(Float.parseFloat(bloodFat.getLdlc())/0.1f), "mmol/L",singleSelectViews[3]);
+                iniSelectView(0.0f,10.9f,Math.round(Float.parseFloat(bloodFat.getLdlc())/0.1f), "mmol/L",singleSelectViews[3]);
                 tvValues[3].setText(bloodFat.getLdlc() + " mmol/L");
             } else{
                 iniSelectView(0.0f,10.9f, 50,"mmol/L",singleSelectViews[3]);
@@ -142,7 +142,16 @@ public class BloodFatPresenter extends BaseMedicalInfoCRUDPresenter {
 
         @Override
         public void errorResult(Serializable serializable, String s, int i, int i1) {
-
+            BaseMedicalInfoCRUDPresenter presenter = presenterWR.get();
+            if(presenter==null){
+                return ;
+            }
+            MedicalInfoCRUDActivity activity = presenter.getActivity();
+            if(activity==null){
+                return;
+            }
+            activity.hideLoadDialog();
+            Toast.makeText(activity, "保存失败", Toast.LENGTH_SHORT).show();
         }
     }
 
