@@ -17,6 +17,7 @@ import com.dorsafen.result.MedicalInfoOneItemDLData;
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.text.ParseException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -38,10 +39,11 @@ public class BodyWeightPresenter extends BaseMedicalInfoCRUDPresenter {
             Toast.makeText(activity, "请输入体重", Toast.LENGTH_SHORT).show();
             return;
         }
-        // Only the listener's success path hides this dialog.
+        // The listener's result callbacks hide this dialog.
         activity.showLoadDialog();
         // Parsing and the upload run off the UI thread.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 BodyweightUpLoadData data = new BodyweightUpLoadData();
@@ -70,6 +72,7 @@ public class BodyWeightPresenter extends BaseMedicalInfoCRUDPresenter {
                 }
             }
         });
+        executor.shutdown();
     }
 
     @Override
@@ -127,7 +130,14 @@ public class BodyWeightPresenter extends BaseMedicalInfoCRUDPresenter {
 
         @Override
         public void errorResult(Serializable ret, String path, int code, int index) {
-
+            BaseMedicalInfoCRUDPresenter presenter = presenterWR.get();
+            if (presenter == null)
+                return;
+            MedicalInfoCRUDActivity activity = (MedicalInfoCRUDActivity) presenter.getActivity();
+            if (activity == null)
+                return;
+            activity.hideLoadDialog();
+            Toast.makeText(activity, "保存失败", Toast.LENGTH_SHORT).show();
         }
     }
 }
