@@ -16,6 +16,7 @@ import com.dorsafen.result.MedicalInfoOneItemDLData;
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.text.ParseException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -34,7 +35,8 @@ public class HbA1CPresenter extends BaseMedicalInfoCRUDPresenter {
         }
         activity.showLoadDialog();
 
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 Hba1cUploadData data = new Hba1cUploadData();
@@ -61,6 +63,7 @@ public class HbA1CPresenter extends BaseMedicalInfoCRUDPresenter {
                 }
             }
         });
+        executor.shutdown();
     }
 
     @Override
@@ -78,7 +81,7 @@ public class HbA1CPresenter extends BaseMedicalInfoCRUDPresenter {
             MedicalInfoOneItemDLData OItemDLData = (MedicalInfoOneItemDLData) dldata;
             // Position from the stored value, e.g. 7.0 gives (7.0 − 5) / 0.1 = 20, the same as the
             // default position.
-            int position = (int) ((Float.parseFloat(OItemDLData.getValue()) - 5)/ (float) 0.1);
+            int position = Math.round((Float.parseFloat(OItemDLData.getValue()) - 5)/ (float) 0.1);
             iniSelectView(5, (float) 18.9, position, "%", singleSelectViews[0]);
             tvValues[0].setText(OItemDLData.getValue() + " %");
         }
