@@ -184,7 +184,7 @@ class IndexCommonPresenter(fragment: BaseTopFragment?, rvData: RecyclerView, con
             val inflater = LayoutInflater.from((fragment as BaseTopFragment).mActivity)
             setMiddleViewpager(inflater, model)
         } else if ("api/bloodsugar/2.0/md_sugars_getBloodSugar" == apiName) {
-            val reponseData = data as SugarListDataV2.SugardataBean
+            val reponseData = data as SugarListDataV2.SugardataBean?
             if (reponseData != null) {
                 val meal = SugarDataUtil.convert2SugarInfo(reponseData)
                 val intent = Intent(fragment.activity,
@@ -195,6 +195,8 @@ class IndexCommonPresenter(fragment: BaseTopFragment?, rvData: RecyclerView, con
                 intent.putExtra("meal", meal)
                 ((fragment as BaseTopFragment).mActivity as PTTopActivity).hideLoadDialog()
                 fragment.startActivity(intent)
+            } else {
+                (fragment?.mActivity as? PTTopActivity)?.hideLoadDialog()
             }
         }
     }
@@ -502,7 +504,7 @@ class IndexCommonPresenter(fragment: BaseTopFragment?, rvData: RecyclerView, con
          * Only detaches the view. The pre-built page views are kept in the list for reuse.
          */
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-            container.removeView(list[position])
+            container.removeView(`object` as View)
         }
 
         override fun getCount(): Int {
@@ -568,6 +570,8 @@ class IndexCommonPresenter(fragment: BaseTopFragment?, rvData: RecyclerView, con
     }
 
     override fun errorResult(data: Serializable?, apiName: String?, statusCode: Int, requestCode: Int) {
-
+        if ("api/bloodsugar/2.0/md_sugars_getBloodSugar" == apiName && isAvaiable()) {
+            (fragment?.mActivity as? PTTopActivity)?.hideLoadDialog()
+        }
     }
 }
