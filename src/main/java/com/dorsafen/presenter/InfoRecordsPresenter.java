@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -111,8 +112,16 @@ public class InfoRecordsPresenter implements GWResponseListener {
             // takes the same parse route. With no cached entry, no callback runs.
             String datas = OpenActionUtil.find(RECORDKEY + attr);
             if(!TextUtils.isEmpty(datas)) {
-                SimpleDynamicGW simpleDynamicGW = new Gson().fromJson(datas, SimpleDynamicGW.class);
+                final ArrayList<SimpleDynamicAllItem> cachedList = new Gson().fromJson(datas, new TypeToken<ArrayList<SimpleDynamicAllItem>>() {
+                }.getType());
+                SimpleDynamicGW simpleDynamicGW = new SimpleDynamicGW() {
+                    {
+                        setList(cachedList);
+                    }
+                };
                 successResult(simpleDynamicGW, "api/user/1.0/md_user_get_simple_dynamic", 0, 0);
+            } else {
+                activity.hideLoadDialog();
             }
         }
     }
@@ -435,10 +444,22 @@ public class InfoRecordsPresenter implements GWResponseListener {
         if(activity == null)
             return;
 
-        // count is taken before dldatas is replaced. The delivery through successResult refills
-        // the new list.
-        final int count = dldatas.size();
-        dldatas = new ArrayList<>();
+        // count is taken before dldatas is replaced, on singleThread after any pending parse. The
+        // delivery through successResult refills the new list.
+        final int count;
+        try {
+            count = singleThread.submit(new Callable<Integer>() {
+                @Override
+                public Integer call() {
+                    int size = dldatas.size();
+                    dldatas = new ArrayList<>();
+                    return size;
+                }
+            }).get();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
         final BaseActivity activity1 = activity;
 
         activity1.showLoadDialog();
