@@ -231,6 +231,16 @@ public class KidneyFuncPresenter extends BaseMedicalInfoCRUDPresenter {
 
         @Override
         public void errorResult(Serializable serializable, String s, int i, int i1) {
+            BaseMedicalInfoCRUDPresenter presenter = presenterWR.get();
+            if(presenter == null){
+                return;
+            }
+            MedicalInfoCRUDActivity activity = presenter.getActivity();
+            if(activity == null){
+                return;
+            }
+            activity.hideLoadDialog();
+            Toast.makeText(activity, "保存失败", Toast.LENGTH_SHORT).show();
 
         }
     }
