@@ -104,6 +104,7 @@ public class WaistHipLinePresenter extends BaseMedicalInfoCRUDPresenter implemen
                 }
             }
         });
+        executorService.shutdown();
     }
 
     @Override
