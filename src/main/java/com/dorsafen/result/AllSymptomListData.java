@@ -42,6 +42,10 @@ public class AllSymptomListData extends BaseModel {
         return insulin_methods;
     }
 
+    public List<AllSymptomListBeanData> getSymptoms() {
+        return symptoms;
+    }
+
     public List<AllSymptomListBeanData> getTherapies() {
         return therapies;
     }
