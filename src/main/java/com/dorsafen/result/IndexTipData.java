@@ -24,6 +24,11 @@ public class IndexTipData implements Serializable {
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
     public String getImgUrl() {
         return imgUrl;
     }
