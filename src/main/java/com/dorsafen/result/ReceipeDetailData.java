@@ -15,7 +15,7 @@ public class ReceipeDetailData implements Serializable {
 	/**
 	 * Static nested, so it can be created without an enclosing ReceipeDetailData.
 	 */
-	public static class ReceipeDetailListData {
+	public static class ReceipeDetailListData implements Serializable {
 		private int cid;
 		private String descInfo;
 		private String foodType;
