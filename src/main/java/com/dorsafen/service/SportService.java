@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.graphics.PixelFormat;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -106,6 +107,9 @@ public class SportService extends Service implements MedicalVolleyListener, Step
 				// from the URL this time.
 				manager.enqueue(request);
 				f = null;
+			} else if (isDownloading(f)) {
+				// An earlier download is still writing this file, so stream from the URL this time.
+				f = null;
 			}
 		}catch(Exception e){
 			// Any failure also gives null, so the caller falls back to streaming.
@@ -113,6 +117,27 @@ public class SportService extends Service implements MedicalVolleyListener, Step
 		}
 		
 		return f;
+	}
+
+	private boolean isDownloading(File f) {
+		DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+		Cursor c = manager.query(new DownloadManager.Query().setFilterByStatus(
+				DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING | DownloadManager.STATUS_PAUSED));
+		if (c == null) {
+			return false;
+		}
+		try {
+			String target = Uri.fromFile(f).toString();
+			int col = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
+			while (c.moveToNext()) {
+				if (target.equals(c.getString(col))) {
+					return true;
+				}
+			}
+			return false;
+		} finally {
+			c.close();
+		}
 	}
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -140,6 +165,8 @@ public class SportService extends Service implements MedicalVolleyListener, Step
 		/* Notification */
 
 		sportData = (SportingSaveData) intent.getSerializableExtra("sportData");
+		Intent notfiontent = new Intent(this, SportingActivity.class);
+		contentIntent = PendingIntent.getActivity(this, 0, notfiontent, 0);
 		// Without an accelerometer the notification shows only elapsed time, and the session is
 		// tracked as "TIME" below.
 		if(accSensorExists){
@@ -215,6 +242,10 @@ public class SportService extends Service implements MedicalVolleyListener, Step
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
+						MediaPlayer mp = mediaPlayer;
+						if (mp != null) {
+							mp.release();
+						}
 						mediaPlayer = null;
 					}
 				}
@@ -225,9 +256,6 @@ public class SportService extends Service implements MedicalVolleyListener, Step
 			e.printStackTrace();
 			mediaPlayer = null;
 		}
-
-		Intent notfiontent = new Intent(this, SportingActivity.class);
-		contentIntent = PendingIntent.getActivity(this, 0, notfiontent, 0);
 
 		// Every notify and the cancel in stopSport use this same id, so updates replace the
 		// foreground notification instead of adding new ones.
@@ -340,6 +368,7 @@ public class SportService extends Service implements MedicalVolleyListener, Step
 							.setWhen(System.currentTimeMillis())
 							.setAutoCancel(true)
 							.setContentTitle(sportData.getTitle())
+							.setDeleteIntent(PendingIntent.getBroadcast(SportService.this, 0, new Intent("stop_sport_service"), 0))
 							.setContentText(TimeUtil.ShowTime((int) (System.currentTimeMillis() - startTime))).build();
 							notificationManager.notify(10086, notification);
 					}
@@ -351,6 +380,7 @@ public class SportService extends Service implements MedicalVolleyListener, Step
 							.setWhen(System.currentTimeMillis())
 							.setAutoCancel(true)
 							.setContentTitle(sportData.getTitle())
+							.setDeleteIntent(PendingIntent.getBroadcast(SportService.this, 0, new Intent("stop_sport_service"), 0))
 							.setContentText(TimeUtil.ShowTime((int) (System.currentTimeMillis() - startTime)) + "   " + validSteps + "步").build();
 							notificationManager.notify(10086, notification);
 					}
