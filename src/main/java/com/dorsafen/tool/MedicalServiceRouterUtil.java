@@ -52,6 +52,7 @@ public class MedicalServiceRouterUtil {
             LocalRouter.getInstance(MaApplication.getMaApplication()).route(BaseCommonUtil.context, RouterRequestUtil.obtain(BaseCommonUtil.context).domain(BaseCommonUtil.demain).provider("network").action("gwRequest").reqeustObject(model));
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
