@@ -6,7 +6,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 /**
- * Counts steps from accelerometer swings, or one per step-counter event. Each new total goes to
+ * Counts steps from accelerometer swings, or from the step counter's cumulative count. Each new total goes to
  * the listener, which must be set before the sensor is registered because it is called without a
  * null check.
  */
@@ -34,6 +34,7 @@ public class StepCalc implements SensorEventListener {
     private int mLastMatch = -1;
     private float mYOffset;
     private long mLastTime = System.currentTimeMillis();
+    private float mLastCounter = -1;
 
     public StepCalc() {
         int h = 480;
@@ -60,8 +61,12 @@ public class StepCalc implements SensorEventListener {
             if (sensor.getType() == Sensor.TYPE_ORIENTATION) {
                 // 忽略方向传感器
             } else if (sensor.getType() == Sensor.TYPE_STEP_COUNTER) {
-                // Each event adds one; the event's values are not read.
-                CURRENT_SETP++;
+                // Each event adds the rise in the sensor's cumulative count since the last event.
+                float total = event.values[0];
+                if (mLastCounter >= 0 && total > mLastCounter) {
+                    CURRENT_SETP += (int) (total - mLastCounter);
+                }
+                mLastCounter = total;
                 stepChangeLister.onStepChange(CURRENT_SETP);
             } else {
                 int j = (sensor.getType() == Sensor.TYPE_ACCELEROMETER) ? 1
