@@ -90,6 +90,7 @@ public class SugarDataUtil {
             put(PRE_BREAKFAST, BEFORE_BREAKFAST + 1);
             put(POST_BREAKFAST, AFTER_BREAKFAST + 1);
             put(PRE_LAUNCH, BEFORE_LUNCH + 1);
+            put(PRE_LUNCH, BEFORE_LUNCH + 1);
             put(POST_LUNCH, AFTER_LUNCH + 1);
             put(PRE_SUPPER, BEFORE_SUPPER + 1);
             put(POST_SUPPER, AFTER_SUPPER + 1);
