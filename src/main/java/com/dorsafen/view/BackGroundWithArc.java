@@ -1,6 +1,7 @@
 package com.dorsafen.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -34,8 +35,10 @@ public class BackGroundWithArc extends View {
     }
 
     private void iniViewWithAttr(Context context, AttributeSet attributeSet) {
-        round = context.obtainStyledAttributes(attributeSet, R.styleable.backgroundArc).getDimension(R.styleable.backgroundArc_round_circle, 500);
-        arcPadding = context.obtainStyledAttributes(attributeSet, R.styleable.backgroundArc).getDimension(R.styleable.backgroundArc_padding_bottom_pos, 500);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.backgroundArc);
+        round = typedArray.getDimension(R.styleable.backgroundArc_round_circle, 500);
+        arcPadding = typedArray.getDimension(R.styleable.backgroundArc_padding_bottom_pos, 500);
+        typedArray.recycle();
     }
 
     @Override
