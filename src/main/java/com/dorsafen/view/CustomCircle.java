@@ -36,6 +36,7 @@ public class CustomCircle extends ImageView {
             TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.CustomCircle);
             if (a != null) {
                 percent = a.getFloat(R.styleable.CustomCircle_circlepercent,0);
+                a.recycle();
             }
         }
         paPancil = new Paint();
