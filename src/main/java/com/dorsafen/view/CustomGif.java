@@ -59,7 +59,8 @@ public class CustomGif extends ImageView {
         }
     }
 
-    Thread thread;
+    volatile Thread thread;
+    private boolean resumeOnAttach;
 
     public void startGifAnimation() {
         // A live thread reference blocks a second loop from starting.
@@ -70,15 +71,17 @@ public class CustomGif extends ImageView {
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (stayAnimation) {
-                    if (resourceIds != null && resourceIds.size() > 1) {
+                while (stayAnimation && thread == Thread.currentThread()) {
+                    final ArrayList<Integer> ids = resourceIds;
+                    if (ids != null && ids.size() > 1) {
+                        final int resId = ids.get(index % ids.size());
                         // The image change is posted because views must be changed on the UI
                         // thread.
                         post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    setImageResource(resourceIds.get(index));
+                                    setImageResource(resId);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -86,7 +89,7 @@ public class CustomGif extends ImageView {
                         });
                         index++;
                         // The index wraps around, e.g. with two frames it goes 0, 1, 0.
-                        index = index % resourceIds.size();
+                        index = index % ids.size();
                         try {
                             Thread.sleep(timeSpan);
                         } catch (InterruptedException e) {
@@ -113,6 +116,22 @@ public class CustomGif extends ImageView {
         // timeSpan later.
         stayAnimation = false;
         thread = null;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            startGifAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeOnAttach = thread != null;
+        stopGIFAnimation();
+        super.onDetachedFromWindow();
     }
 
     int index = 0;
