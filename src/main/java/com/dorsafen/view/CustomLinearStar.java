@@ -1,6 +1,7 @@
 package com.dorsafen.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +20,9 @@ public class CustomLinearStar extends LinearLayout {
 
     public CustomLinearStar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        starNumbers = context.obtainStyledAttributes(attrs, R.styleable.LinearStar).getInt(R.styleable.LinearStar_star_number, 1);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LinearStar);
+        starNumbers = typedArray.getInt(R.styleable.LinearStar_star_number, 1);
+        typedArray.recycle();
         // Clamps to 1..5, e.g. 0 gives 1 and 7 gives 5, so at least one star always shows.
         if (starNumbers <= 1) {
             starNumbers = 1;
