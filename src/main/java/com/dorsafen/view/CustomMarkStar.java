@@ -1,6 +1,7 @@
 package com.dorsafen.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,10 +29,12 @@ public class CustomMarkStar extends LinearLayout implements View.OnClickListener
 
     public CustomMarkStar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        starNumbers = context.obtainStyledAttributes(attrs, R.styleable.LinearStar).getInt(R.styleable.LinearStar_star_number, 1);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LinearStar);
+        starNumbers = typedArray.getInt(R.styleable.LinearStar_star_number, 1);
         // The getDimension defaults are raw pixels, 14 px and 7 px, not dp.
-        starSize = context.obtainStyledAttributes(attrs, R.styleable.LinearStar).getDimension(R.styleable.LinearStar_star_size, 14.0F);
-        starpadding = context.obtainStyledAttributes(attrs, R.styleable.LinearStar).getDimension(R.styleable.LinearStar_star_padding, 7.0F);
+        starSize = typedArray.getDimension(R.styleable.LinearStar_star_size, 14.0F);
+        starpadding = typedArray.getDimension(R.styleable.LinearStar_star_padding, 7.0F);
+        typedArray.recycle();
 
         // Clamps to 0..5, so zero stars is allowed here, unlike CustomLinearStar.
         if (starNumbers <= 0) {
