@@ -16,6 +16,8 @@ import com.welletix.jkysbase.DeviceUtil;
 import com.welletix.medical_service.R;
 import com.dorsafen.result.DietMainResult;
 
+import java.util.Locale;
+
 /**
  * One food-type tile: name, current and recommended amounts, and a circle showing current divided
  * by recommended.
@@ -48,6 +50,7 @@ public class DietDailyShareFoodView extends RelativeLayout {
             dietcurrent = a.getString(R.styleable.DietDailyShareFoodView_dietnow);
             dieticon = a.getResourceId(R.styleable.DietDailyShareFoodView_dieticon, 0);
             diettpe = a.getString(R.styleable.DietDailyShareFoodView_dietname);
+            a.recycle();
         }
         cirPer = mainview.findViewById(R.id.cir_per);
         tvCurrent = mainview.findViewById(R.id.tv_current);
@@ -105,8 +108,8 @@ public class DietDailyShareFoodView extends RelativeLayout {
     public void bindDietadviseData(DietMainResult.DietsBean.AdiItemListBean dietean) {
         // One decimal, then ".0" is stripped: 12.0 gives "12", 12.5 stays "12.5", and 0.0 gives
         // "0", which matches the zero check.
-        dietmax = String.format("%.1f", dietean.getRdna());
-        dietcurrent = String.format("%.1f", dietean.getIngesta());
+        dietmax = String.format(Locale.US, "%.1f", dietean.getRdna());
+        dietcurrent = String.format(Locale.US, "%.1f", dietean.getIngesta());
         dietmax = dietmax.replace(".0", "");
         dietcurrent = dietcurrent.replace(".0", "");
         diettpe = dietean.getDietTypeName();
