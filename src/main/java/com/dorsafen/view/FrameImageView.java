@@ -50,11 +50,11 @@ public class FrameImageView extends AppCompatImageView {
     /**
      * 是否继续播放
      */
-    private boolean isPlay;
+    private volatile boolean isPlay;
     /**
      * 播放线程
      */
-    private Thread thread;
+    private volatile Thread thread;
     /**
      * 播放角标
      */
@@ -106,12 +106,15 @@ public class FrameImageView extends AppCompatImageView {
 
         } else {
             lock = new ReentrantLock();
+            condition = lock.newCondition();
+            final Lock playLock = lock;
+            final Condition playCondition = condition;
             isPlay = true;
             // The thread only paces frames. Each load is posted to the UI thread.
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (isPlay) {
+                    while (isPlay && thread == Thread.currentThread()) {
                         post(new Runnable() {
                             @Override
                             public void run() {
@@ -121,24 +124,25 @@ public class FrameImageView extends AppCompatImageView {
                                     playId = 0;
                                 try {
                                     loadImageNow(playId);
+                                    // The index advances and wraps, so 4 frames play 0, 1, 2, 3, 0 and so on.
+                                    playId++;
+                                    if (playId == imageList.size())
+                                    //循环播放
+                                        playId = 0;
                                 } catch (Exception e) {
                                     playId = 0;
                                 }
                             }
                         });
 
-                        // The index advances and wraps, so 4 frames play 0, 1, 2, 3, 0 and so on.
-                        playId++;
-                        if (playId == imageList.size())
-                        //循环播放
-                            playId = 0;
+                        playLock.lock();
                         try {
-                            lock.lock();
-                            condition = lock.newCondition();
                             // Waits one frame delay, 300 ms when none is set. signalAll in
                             // stopAnimation can end the wait early so the loop sees isPlay false.
-                            condition.await(playTime > 0 ? playTime : 300, TimeUnit.MILLISECONDS);
+                            playCondition.await(playTime > 0 ? playTime : 300, TimeUnit.MILLISECONDS);
                         } catch (InterruptedException e) {
+                        } finally {
+                            playLock.unlock();
                         }
 
                     }
@@ -230,7 +234,12 @@ public class FrameImageView extends AppCompatImageView {
         // has already been cleared.
         try {
             isPlay = false;
-            condition.signalAll();
+            lock.lock();
+            try {
+                condition.signalAll();
+            } finally {
+                lock.unlock();
+            }
             thread = null;
             lock = null;
         } catch (Exception e) {
