@@ -186,6 +186,7 @@ public class ImportantNote implements View.OnTouchListener, Animation.AnimationL
 	}
 
 	public void show() {
+		mContentView.setVisibility(View.VISIBLE);
 		mIsVisble = true;
 		mShowed = true;
 		// The first call attaches the view and schedules the collapse. Later calls find it
@@ -193,7 +194,7 @@ public class ImportantNote implements View.OnTouchListener, Animation.AnimationL
 		if (root.findViewById(R.id.rlback) == null) {
 			root.addView(mContentView);
 			rlback.postDelayed(l2rrunnable, 3000);
-		} else {
+		} else if (isMins || !clickab) {
 			rlback.startAnimation(translateAnimationR2L);
 			isMins = false;
 		}
