@@ -57,7 +57,7 @@ public class SearchBarWithBackView extends LinearLayout implements TextWatcher,
 		if (listener != null) {
 			int id = v.getId();
 			// A tap on the field starts search instead of editing text here.
-			if (id == R.id.et_search) {
+			if (id == R.id.et_search || id == R.id.tv_click) {
 				listener.onSearch();
 			} else if (id == R.id.left_rl) {
 				listener.onBackClick();
