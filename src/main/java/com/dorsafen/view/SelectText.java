@@ -235,12 +235,12 @@ public class SelectText extends View {
 
             if (i != selectIndex) {
                 Rect rect = new Rect();
-                darkWhitePaint.getTextBounds(textArrays.get(i),
-                        0, textArrays.get(i).length(), rect);
+                darkWhitePaint.getTextBounds(strings[0],
+                        0, strings[0].length(), rect);
 
                 Rect rectb = new Rect();
-                brightWhitePaint.getTextBounds(textArrays.get(i),
-                        0, textArrays.get(i).length(), rectb);
+                brightWhitePaint.getTextBounds(strings[0],
+                        0, strings[0].length(), rectb);
                 // Unselected text uses the smaller paint, so it is shifted by half the width
                 // difference to stay centered in the slot sized with the larger paint.
                 canvas.drawText(strings[0], leftPos.get(i - 1)
@@ -272,6 +272,9 @@ public class SelectText extends View {
         // A registered iTouchdis replaces all built-in dragging and snapping.
         if (mtouchdis != null) {
             return mtouchdis.onTouch(this, event);
+        }
+        if (middlePos == null) {
+            return true;
         }
         final float x = event.getX();
         final float y = event.getY();
