@@ -118,10 +118,10 @@ public class SugarFollowListView extends ListView implements AbsListView.OnScrol
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // Only a fling makes the detector return true. In that case the event is consumed here
-            // and never reaches onTouchEvent.
+            // Only a fling makes the detector return true. The event still reaches onTouchEvent
+            // either way.
             if (mTouchGesture.onTouchEvent(event)) {
-                return true;
+                return false;
             }
             return false;
         }
@@ -140,7 +140,6 @@ public class SugarFollowListView extends ListView implements AbsListView.OnScrol
 
             case MotionEvent.ACTION_UP:
                 setparentscorllable(true);
-                iniScroll = false;
                 break;
         }
 
@@ -157,6 +156,9 @@ public class SugarFollowListView extends ListView implements AbsListView.OnScrol
                 motionEvent.setEdgeFlags(111);
                 ((ViewGroup) getParent()).findViewById(R.id.gv_chart).dispatchTouchEvent(motionEvent);
             }
+        }
+        if (action == MotionEvent.ACTION_UP) {
+            iniScroll = false;
         }
         // The original event is still handled normally by the list.
         return super.onTouchEvent(ev);
