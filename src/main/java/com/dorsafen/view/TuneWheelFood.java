@@ -136,11 +136,12 @@ public class TuneWheelFood extends View {
             // Subtracting mMove shifts the whole scale by the not yet committed part of a drag.
             float startX1 = mWidth / 2 - mMove + mLineDivider * j * mDensity;
             if (j == 0) {
-                // distance ends up as the pixel gap between tick 0 and tick 1, one tick width (30
+                // distance ends up as the pixel gap between tick 0 and tick 1 rounded up to whole
+                // pixels, one tick width (30
                 // at divider 10, density 3). The add and minus buttons reuse it.
                 distance = (int) startX1;
             } else if (j == 1) {
-                distance = (int) Math.abs(distance - startX1);
+                distance = (int) Math.ceil(Math.abs(distance - startX1));
             }
             // 判断位置，绘制刻度线
             if (startX1 + getPaddingRight() < width) {
@@ -271,6 +272,7 @@ public class TuneWheelFood extends View {
 
     private void countMoveEnd() {
         int roundMove = Math.round(mMove / (float) (mLineDivider * mDensity));
+        mValue += roundMove;
         // Clamps to [mMinValue, mMaxValue]. Zeroing mMove drops the sub-tick remainder, so the
         // scale snaps onto a tick.
         mValue = mValue > mMinValue ? mValue : mMinValue;
