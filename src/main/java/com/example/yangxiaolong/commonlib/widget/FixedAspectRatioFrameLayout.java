@@ -16,6 +16,7 @@ public class FixedAspectRatioFrameLayout extends FrameLayout {
 
   public FixedAspectRatioFrameLayout(Context context) {
     super(context);
+    loadAttributes(context, null);
   }
 
   public FixedAspectRatioFrameLayout(Context context, AttributeSet attrs) {
