@@ -18,6 +18,7 @@ public class FixedAspectRatioImageView extends ImageView {
 
   public FixedAspectRatioImageView(Context context) {
     super(context);
+    loadAttributes(context, null);
   }
 
   public FixedAspectRatioImageView(Context context, AttributeSet attrs) {
