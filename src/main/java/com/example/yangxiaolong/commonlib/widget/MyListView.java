@@ -197,6 +197,9 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
     if (hideFoot) {
       progressBar.setVisibility(View.GONE);
       tipView.setText("");
+    } else {
+      progressBar.setVisibility(View.GONE);
+      tipView.setText(noMoreTip);
     }
   }
 
@@ -221,9 +224,9 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
   public class FooterClickListener implements OnClickListener {
     @Override
     public void onClick(View view) {
-      // A footer click calls onLoadMore directly, without checking loading or noMoreData and
-      // without calling showLoading.
-      if (MyListView.this.loadListener != null) {
+      // A footer click starts a load only when none is in flight and more data remains.
+      if (MyListView.this.loadListener != null && !loading && !noMoreData) {
+        showLoading();
         MyListView.this.loadListener.onLoadMore();
       }
     }
