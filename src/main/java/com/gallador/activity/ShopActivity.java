@@ -2,6 +2,7 @@ package com.gallador.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -120,7 +121,8 @@ public class ShopActivity extends BaseActivity {
             if (!XWalkPreferences.getBooleanValue(XWalkPreferences.ANIMATABLE_XWALK_VIEW)) {
                 XWalkPreferences.setValue(XWalkPreferences.ANIMATABLE_XWALK_VIEW, true);
             }
-            XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING, true);
+            XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING,
+                    (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -350,6 +352,7 @@ public class ShopActivity extends BaseActivity {
         @Override
         public void onPageLoadStopped(XWalkView view, String url, LoadStatus status) {
             hideLoadDialog();
+            pageReady = true;
             super.onPageLoadStopped(view, url, status);
         }
 
@@ -425,15 +428,35 @@ public class ShopActivity extends BaseActivity {
         Intent intent = null;
         if (action.equals(alertPrefix)) {
         } else if (action.equals(loadingPrefix)) {
-            showLoadDialog();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showLoadDialog();
+                }
+            });
         } else if (action.equals(loadedPrefix)) {
-            hideLoadDialog();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    hideLoadDialog();
+                }
+            });
         } else if (action.equals(logPrefix)) {
             Log.i("ShopFragment", param);
         } else if (action.equals(toastSuccessPrefix)) {
-            showSuccessTip(param);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showSuccessTip(param);
+                }
+            });
         } else if (action.equals(toastErrorPrefix)) {
-            showErrorTip(param);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showErrorTip(param);
+                }
+            });
         } else if ("getUserInfo".equals(action)) {
             loadUserInfo();
         } else if ("canBackHtml".equals(action)) {
@@ -503,7 +526,7 @@ public class ShopActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (webView != null) {
                 String originalUrl = webView.getOriginalUrl();
-                if (originalUrl.endsWith(htmlUrl) || originalUrl.endsWith("orderlist") || originalUrl.endsWith
+                if (originalUrl == null || originalUrl.endsWith(htmlUrl) || originalUrl.endsWith("orderlist") || originalUrl.endsWith
                         ("paysucceed") || originalUrl.endsWith(productDetailPage + "/1") || originalUrl.endsWith
                         (defaultPage)) {
                     finish();
@@ -511,8 +534,9 @@ public class ShopActivity extends BaseActivity {
                     webView.load("javascript:goBackPage()", "");
                 }
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
