@@ -20,11 +20,17 @@ public class ShopActivityForHomeBanner extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop_for_home_banner);
-        fragment = new ShopFragment();
+        fragment = (ShopFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+        boolean restored = fragment != null;
+        if (!restored) {
+            fragment = new ShopFragment();
+        }
         fragment.categoryId = getIntent().getStringExtra("showManualBackArrow");
         String url = buildUrl(getIntent().getStringExtra("action"), getIntent().getStringExtra("param"));
         fragment.pendingUrl = url;
-        beginTransaction().add(R.id.fragment_content, fragment).show(fragment).commit();
+        if (!restored) {
+            beginTransaction().add(R.id.fragment_content, fragment).show(fragment).commit();
+        }
     }
 
     private String buildUrl(String action, String param) {
