@@ -25,7 +25,7 @@ public class ShopActivityNew extends BaseActivity{
             bundle.putString(HandlerH5Utils.PageToUrl,pageToUrl);
             shopFragment.setArguments(bundle);
         }
-        getSupportFragmentManager().beginTransaction().a(R.id.zern_demo_frameLayout,shopFragment).show(shopFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.zern_demo_frameLayout,shopFragment).show(shopFragment).commit();
     }
 
     @Override
