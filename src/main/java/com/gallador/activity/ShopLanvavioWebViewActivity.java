@@ -20,11 +20,16 @@ public class ShopLanvavioWebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop_activity_new);
         String openParam = getIntent().getStringExtra("openParam");
-        shopFragment = new ShopFragmentNew();
-        Bundle bundle = new Bundle();
-        bundle.putString(LanvavioActionHandler.PageToUrl,openParam);
-        shopFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.zern_demo_frameLayout, shopFragment).show(shopFragment).commit();
+        if (savedInstanceState != null) {
+            shopFragment = (ShopFragmentNew) getSupportFragmentManager().findFragmentById(R.id.zern_demo_frameLayout);
+        }
+        if (shopFragment == null) {
+            shopFragment = new ShopFragmentNew();
+            Bundle bundle = new Bundle();
+            bundle.putString(LanvavioActionHandler.PageToUrl,openParam);
+            shopFragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().add(R.id.zern_demo_frameLayout, shopFragment).show(shopFragment).commit();
+        }
 
     }
 }
