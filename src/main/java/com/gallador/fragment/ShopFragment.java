@@ -129,7 +129,8 @@ public class ShopFragment extends BaseFragment implements ShopPageCallback, Voll
                     break;
 
                 case 11://更新完成
-                    handler.sendEmptyMessage(3);
+                    VersionUtil.isUpdateRunning = false;
+                    VersionUtil.isCopying = false;
                     break;
 
                 case 12:
@@ -353,7 +354,7 @@ public class ShopFragment extends BaseFragment implements ShopPageCallback, Voll
         String temp = getLocalIndexUrl();
         if (!TextUtils.isEmpty(temp)) {
             if (!TextUtils.isEmpty(pendingUrl)) {
-                pendingUrl = destPath + "shop/" + pendingUrl;
+                pendingUrl = "file://" + destPath + "shop/" + pendingUrl;
             } else {
                 pendingUrl = temp;
             }
@@ -488,15 +489,35 @@ public class ShopFragment extends BaseFragment implements ShopPageCallback, Voll
         if (action.equals(ALERT_PREFIX)) {
 
         } else if (action.equals(LOADING_PREFIX)) { // 显示loading层
-            showLoadingLayer();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showLoadingLayer();
+                }
+            });
         } else if (action.equals(LOADED_PREFIX)) {
-            hideLoadingLayer();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    hideLoadingLayer();
+                }
+            });
         } else if (action.equals(LOG_PREFIX)) {
             Log.i("ShopFragment", "" + param);
         } else if (action.equals(TOAST_SUCCESS_PREFIX)) { // 显示成功操作Toast
-            showSuccessToast(param);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showSuccessToast(param);
+                }
+            });
         } else if (action.equals(TOAST_ERROR_PREFIX)) { // 显示失败操作Toast
-            showErrorToast(param);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showErrorToast(param);
+                }
+            });
         } else if ("getUserInfo".equals(action)) {
             refreshUserInfo();
         } else if ("product_list_goback".equals(action)) {
@@ -504,7 +525,12 @@ public class ShopFragment extends BaseFragment implements ShopPageCallback, Voll
         } else if ("isAppFun".equals(action)) {
             backData = getAppInfoJson();
         } else if ("selectImg".equals(action)) {
-            selectImage();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    selectImage();
+                }
+            });
 
         } else if ("shopVersionUpdate".equals(action)) {// H5找native主动更新商城版本
             Log.i("shop", "H5发起更新：" + param);
@@ -691,6 +717,12 @@ public class ShopFragment extends BaseFragment implements ShopPageCallback, Voll
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (webView != null) {
@@ -739,6 +771,7 @@ public class ShopFragment extends BaseFragment implements ShopPageCallback, Voll
                     startActivityForResult(intent, 258);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast("拍照失败");
                 }
 
 
