@@ -63,7 +63,13 @@ public class ShopFragmentNew extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This registration is paired with the unregister in onDestroy. Until then, every
         // onEventMainThread handler below receives events on the main thread.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        if (xWalkView != null) {
+            xWalkView.onDestroy();
+            HandlerH5Utils.removexWalkview(xWalkView);
+        }
 
         View view = inflater.inflate(R.layout.fragment_shop_new, null);
         customLayout = (RelativeLayout) view.findViewById(R.id.custom_rl);
@@ -296,8 +302,10 @@ public class ShopFragmentNew extends Fragment {
         EventBus.getDefault().unregister(this);
         // Nav bar state is static. Clearing it here keeps a destroyed view from being matched
         // later.
-        currentNavBarXwalkView = null;
-        currentNavBarCallId = null;
-        currentNavBarParam = null;
+        if (currentNavBarXwalkView == xWalkView) {
+            currentNavBarXwalkView = null;
+            currentNavBarCallId = null;
+            currentNavBarParam = null;
+        }
     }
 }
