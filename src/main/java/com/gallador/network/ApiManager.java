@@ -129,7 +129,13 @@ public class ApiManager {
 							listener.getResult(RESULT_SUCCESS_CODE, RESULT_SUCCESS_CODE, data);
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
+						if (listener != null) {
+							listener.getResult(RESULT_ERROR_CODE, RESULT_ERROR_CODE, null);
+						}
 					}
+				} else if (listener != null) {
+					listener.getResult(RESULT_ERROR_CODE, RESULT_ERROR_CODE, null);
 				}
 			}
 		};
