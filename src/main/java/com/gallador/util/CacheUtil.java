@@ -91,19 +91,25 @@ public class CacheUtil {
 				}
 			} else { // 如果是文件
 				InputStream is = context.getAssets().open(oldPath);
-				File newFile = new File(newPath);
-				if(!newFile.exists() || isForce){
-					FileOutputStream fos = new FileOutputStream(newFile);
-					byte[] buffer = new byte[1024];
-					int byteCount;
-					while ((byteCount = is.read(buffer)) != -1) { // 循环从输入流读取
-						// buffer字节
-						fos.write(buffer, 0, byteCount); // 将读取的输入流写入到输出流
+				try {
+					File newFile = new File(newPath);
+					if(!newFile.exists() || isForce){
+						FileOutputStream fos = new FileOutputStream(newFile);
+						try {
+							byte[] buffer = new byte[1024];
+							int byteCount;
+							while ((byteCount = is.read(buffer)) != -1) { // 循环从输入流读取
+								// buffer字节
+								fos.write(buffer, 0, byteCount); // 将读取的输入流写入到输出流
+							}
+							fos.flush(); // 刷新缓冲区
+						} finally {
+							fos.close();
+						}
 					}
-					fos.flush(); // 刷新缓冲区
-					fos.close();
+				} finally {
+					is.close();
 				}
-				is.close();
 				Log.i("shop", "复制文件");
 				if(handler != null){
 					handler.sendEmptyMessage(13);
