@@ -19,8 +19,11 @@ public class DownFileUtils {
 
     /** Saves url to filePath; false on any failure or an answer other than 200. */
     public static boolean downLoadFile(String url, String filePath) {
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -28,8 +31,8 @@ public class DownFileUtils {
             }
             File file = new File(filePath);
             file.getParentFile().mkdirs();
-            InputStream is = conn.getInputStream();
-            FileOutputStream fos = new FileOutputStream(file);
+            is = conn.getInputStream();
+            fos = new FileOutputStream(file);
             byte[] buffer = new byte[4096];
             int count;
             while ((count = is.read(buffer)) != -1) {
@@ -40,6 +43,22 @@ public class DownFileUtils {
             return true;
         } catch (Exception e) {
             return false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }
