@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -129,8 +130,8 @@ public class HandlerH5Utils {
      */
     public static void initXWalkViewConfig(Activity activity) {
         XWalkPreferences.setValue(XWalkPreferences.JAVASCRIPT_CAN_OPEN_WINDOW, true);
-        XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING, true);
-        XWalkPreferences.setValue(XWalkPreferences.ALLOW_UNIVERSAL_ACCESS_FROM_FILE, true);
+        XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING, false);
+        XWalkPreferences.setValue(XWalkPreferences.ALLOW_UNIVERSAL_ACCESS_FROM_FILE, false);
 
         String locationVJson = (String) PreferenceUtil.get(activity, "Key_ShopVersionJson_Tarn", NOT_FOUND);
         if (NOT_FOUND.equals(locationVJson)) {
@@ -435,7 +436,12 @@ public class HandlerH5Utils {
                 }
 
             } else if (param.startsWith("http")) {// http 本身传递进来的值
-                loadUrl(param, activity, xWalkView);
+                String host = Uri.parse(param).getHost();
+                if (host != null && host.endsWith(INTERNAL_URL)) {
+                    loadUrl(param, activity, xWalkView);
+                } else {// 外部网页交给系统浏览器打开
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(param)));
+                }
             }
         }
     }
@@ -876,6 +882,7 @@ public class HandlerH5Utils {
                                     String downFileMD5 = FileMD5Utils.digest(is, "MD5");
                                     if (StringUtils.isEmpty(downFileMD5) || !fileMd5.equals(downFileMD5)) {
                                         Log.d("DownLoadTarn", "文件下载出错。。。");
+                                        is.close();
                                         file.delete();
                                         isUpDating = false;
                                         if (forceUpdate) {
@@ -901,16 +908,22 @@ public class HandlerH5Utils {
                                     String destFilePath = newDirPath + "/" + sameFileName;
 
                                     InputStream is = activity.getAssets().open(copyFilePath);
-                                    File newFile = new File(destFilePath);
-                                    FileOutputStream fos = new FileOutputStream(newFile);
-                                    byte[] buffer = new byte[1024];
-                                    int len;
-                                    while ((len = is.read(buffer)) != -1) {
-                                        fos.write(buffer, 0, len);
+                                    try {
+                                        File newFile = new File(destFilePath);
+                                        FileOutputStream fos = new FileOutputStream(newFile);
+                                        try {
+                                            byte[] buffer = new byte[1024];
+                                            int len;
+                                            while ((len = is.read(buffer)) != -1) {
+                                                fos.write(buffer, 0, len);
+                                            }
+                                            fos.flush();
+                                        } finally {
+                                            fos.close();
+                                        }
+                                    } finally {
+                                        is.close();
                                     }
-                                    fos.flush();
-                                    fos.close();
-                                    is.close();
                                 }
 
                             } else if (updateTimes > 0) {
@@ -921,16 +934,22 @@ public class HandlerH5Utils {
                                     String destFilePath = newDirPath + "/" + sameFileName;
 
                                     FileInputStream fis = new FileInputStream(copyFilePath);
-                                    File newFile = new File(destFilePath);
-                                    FileOutputStream fos = new FileOutputStream(newFile);
-                                    byte[] buffer = new byte[1024];
-                                    int len;
-                                    while ((len = fis.read(buffer)) != -1) {
-                                        fos.write(buffer, 0, len);
+                                    try {
+                                        File newFile = new File(destFilePath);
+                                        FileOutputStream fos = new FileOutputStream(newFile);
+                                        try {
+                                            byte[] buffer = new byte[1024];
+                                            int len;
+                                            while ((len = fis.read(buffer)) != -1) {
+                                                fos.write(buffer, 0, len);
+                                            }
+                                            fos.flush();
+                                        } finally {
+                                            fos.close();
+                                        }
+                                    } finally {
+                                        fis.close();
                                     }
-                                    fos.flush();
-                                    fos.close();
-                                    fis.close();
                                 }
 
 
@@ -987,14 +1006,17 @@ public class HandlerH5Utils {
             try {
                 for (String fileName : fileNames) {
                     InputStream is = activity.getAssets().open(SHOP_ASSEST_FILE_PATH + "/" + fileName);
-                    String fileMD5 = FileMD5Utils.digest(is, "MD5");
-                    if (StringUtils.isEmpty(fileMD5)) {
-                        String errorStr = "asset目录下面的文件获取MD5出错。。。";
-                        Log.d("DownLoadTarn", errorStr);
-                        return success;
-                    } else {
-                        locationFileMap.put(fileName, fileMD5);
-                        Log.d("DownLoadTarn", "asset目录下文件的name--" + fileName + "  | MD5: " + fileMD5);
+                    try {
+                        String fileMD5 = FileMD5Utils.digest(is, "MD5");
+                        if (StringUtils.isEmpty(fileMD5)) {
+                            String errorStr = "asset目录下面的文件获取MD5出错。。。";
+                            Log.d("DownLoadTarn", errorStr);
+                            return success;
+                        } else {
+                            locationFileMap.put(fileName, fileMD5);
+                            Log.d("DownLoadTarn", "asset目录下文件的name--" + fileName + "  | MD5: " + fileMD5);
+                        }
+                    } finally {
                         is.close();
                     }
                 }
@@ -1020,14 +1042,17 @@ public class HandlerH5Utils {
                     File file = new File(localDirPath + "/" + fileName);
                     if (file.exists()) {
                         InputStream is = new FileInputStream(file);
-                        String fileMD5 = FileMD5Utils.digest(is, "MD5");
-                        if (StringUtils.isEmpty(fileMD5)) {
-                            String errorStr = "external目录下面的文件获取MD5出错。。。";
-                            Log.d("DownLoadTarn", errorStr);
-                            return success;
-                        } else {
-                            locationFileMap.put(fileName, fileMD5);
-                            Log.d("DownLoadTarn", "external目录下文件的name--" + fileName + "  | MD5: " + fileMD5);
+                        try {
+                            String fileMD5 = FileMD5Utils.digest(is, "MD5");
+                            if (StringUtils.isEmpty(fileMD5)) {
+                                String errorStr = "external目录下面的文件获取MD5出错。。。";
+                                Log.d("DownLoadTarn", errorStr);
+                                return success;
+                            } else {
+                                locationFileMap.put(fileName, fileMD5);
+                                Log.d("DownLoadTarn", "external目录下文件的name--" + fileName + "  | MD5: " + fileMD5);
+                            }
+                        } finally {
                             is.close();
                         }
 
