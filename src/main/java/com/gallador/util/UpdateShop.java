@@ -54,17 +54,25 @@ public class UpdateShop {
             byte[] buffer = new byte[4096];
             while ((entry = zis.getNextEntry()) != null) {
                 File out = new File(destDir, entry.getName());
+                String destCanon = destDir.getCanonicalPath();
+                String outCanon = out.getCanonicalPath();
+                if (!outCanon.equals(destCanon) && !outCanon.startsWith(destCanon + File.separator)) {
+                    throw new IOException("entry outside target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
                 }
                 out.getParentFile().mkdirs();
                 FileOutputStream fos = new FileOutputStream(out);
-                int count;
-                while ((count = zis.read(buffer)) != -1) {
-                    fos.write(buffer, 0, count);
+                try {
+                    int count;
+                    while ((count = zis.read(buffer)) != -1) {
+                        fos.write(buffer, 0, count);
+                    }
+                } finally {
+                    fos.close();
                 }
-                fos.close();
             }
             return true;
         } catch (IOException e) {
