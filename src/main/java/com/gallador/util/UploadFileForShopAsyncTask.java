@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.gallador.model.ResourcePOJO;
 
 import java.io.File;
@@ -62,7 +63,11 @@ public class UploadFileForShopAsyncTask extends AsyncTask<File, Integer, Resourc
 
         // A null response leaves result null, which onPostExecute reports as a failed upload.
         if (json != null) {
-            result = new Gson().fromJson(json, ResourcePOJO.class);
+            try {
+                result = new Gson().fromJson(json, ResourcePOJO.class);
+            } catch (JsonParseException e) {
+                result = null;
+            }
         }
 
         return result;
