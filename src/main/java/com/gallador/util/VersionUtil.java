@@ -248,7 +248,7 @@ public class VersionUtil {
                 gson = new GsonBuilder().create();
             }
             versionc = gson.fromJson(mall, VersionConfigPOJO.class);
-            versions = versionc.getVersion();
+            versions = versionc == null ? null : versionc.getVersion();
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
@@ -289,7 +289,7 @@ public class VersionUtil {
         // count.
         downloadCount = 0;
         downLoadCountSuccess = 0;
-        if (versions != null && versions.size() > 0) {
+        if (versions != null && versions.size() > 0 && localVersion != null) {
             // A remote Version counts as an update when it has a non-empty resource URL and its
             // model code matches a local one, ignoring case, with a higher verCode. Example: local
             // 3, remote 5 is counted.
@@ -300,13 +300,13 @@ public class VersionUtil {
                         if (version.getVerCode() > versionLocal.getVerCode()) {
                             // 更新
                             isUpdateRunning = true;
-                            downloadCount++;
                             Message msg = new Message();
                             msg.obj = version;
                             msg.what = MSG_DOWN_UPDATE;
                             // Only the first update found is handled. dispatchMessage runs it at
                             // once on the calling thread instead of queueing it.
-                            if (downloadCount == 1) {
+                            if (downloadCount == 0) {
+                                downloadCount++;
                                 handler.dispatchMessage(msg);
                             }
                         }
@@ -345,9 +345,12 @@ public class VersionUtil {
                 f.createNewFile();
             }
             FileOutputStream strem = new FileOutputStream(fileName);
-            byte[] buf = data.getBytes();
-            strem.write(buf);
-            strem.close();
+            try {
+                byte[] buf = data.getBytes();
+                strem.write(buf);
+            } finally {
+                strem.close();
+            }
             handler.sendEmptyMessage(MSG_WRITE_VERSION_SUCCESS);
         } catch (FileNotFoundException e) {
             handler.sendEmptyMessage(MSG_WRITE_VERSION_ERROR);
