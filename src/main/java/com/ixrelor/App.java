@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.support.multidex.MultiDex;
@@ -408,7 +409,7 @@ public class App extends MaApplication {
 
             @Override
             public boolean isDebug() {
-                return true;
+                return (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
             }
 
             @Override
@@ -430,7 +431,7 @@ public class App extends MaApplication {
                     Map<String, String> paramMap = new HashMap<>();
                     paramMap.put("Token", BaseCommonUtil.getToken());
                     paramMap.put("picBaseUrl", "http://static-image.example");
-                    paramMap.put("commonBaseUrl", "http://apigw.example/");
+                    paramMap.put("commonBaseUrl", "https://apigw.example/");
                     paramMap.put("appName", "patient");
                     paramMap.put("appVersion", DeviceUtil.getAppVer(App.this.getApplicationContext()));
                     return paramMap;
