@@ -384,8 +384,11 @@ public class DoctorBaseInfoActivity extends BaseActivity implements AdapterView.
 			if (basePOJO.isResultSuccess()) {
 				ConsultantServiceManager.getInstance(context).requestMyInfo((OnResponseListener) this);
 			} else {
+				loadingDialog.dismiss();
 				super.onResponse(obj, null, true);
 			}
+		} else {
+			loadingDialog.dismiss();
 		}
 	}
 
