@@ -189,8 +189,6 @@ public class MineCodeActivity extends BaseActivity implements View.OnClickListen
 						nameView.setText("");
 				}
 
-				// This sets the label to name again, replacing what the branch above set.
-				nameView.setText(name);
 				jobTitleView.setText(drInfo.getJobTitle());
 				String avatarUrl = "http://static-image.health-app.example" + drInfo.getAvatar();
 				DownLoadUtil.downLoadPic(context, avatarUrl, avatarView);
