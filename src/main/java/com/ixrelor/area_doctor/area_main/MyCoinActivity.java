@@ -94,8 +94,6 @@ public class MyCoinActivity extends BaseActivity implements LoadMoreListView.OnL
 				nameView.setText("");
 		}
 
-		// This sets the label to name again, replacing what the branch above set.
-		nameView.setText(name);
 		String avatarUrl = "http://static-image.health-app.example" + drInfo.getAvatar();
 		DownLoadUtil.downLoadPic(context, avatarUrl, avatarView);
 	}
@@ -122,6 +120,8 @@ public class MyCoinActivity extends BaseActivity implements LoadMoreListView.OnL
 				} else {
 					billListView.noMoreData();
 				}
+			} else {
+				billListView.loadMoreComplete();
 			}
 		}
 	}
