@@ -335,6 +335,7 @@ public class PatientFragment extends BaseFragment implements
         		   // pinyin starts with it. For example, "zh" matches any name whose pinyin starts
         		   // with "ZH".
         		   String name  = entity.getName() ;
+        		   if ( name == null )  name = "" ; 
         		    /** 类似sql语句中的like查询 */
         		   if( name.toUpperCase().indexOf(filterStr .toString().toUpperCase()) != -1
         				||  characterParser.getPinyin(name).toUpperCase().startsWith(filterStr.toString().toUpperCase())){
