@@ -101,6 +101,17 @@ public class VerifyNumberActivity extends BaseActivity {
         getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (smsObserver != null) {
+            getContentResolver().unregisterContentObserver(smsObserver);
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public void onClick(View v) {
