@@ -64,8 +64,8 @@ public class PatientBaseInfoFragment extends BaseFragment {
 				bmiView.setText(bmi + "");
 				waistView.setText(cpx.getWaist() + "");
 				hipView.setText(cpx.getHip() + "");
-				// Printed as dbp/sbp, in that order.
-				bpView.setText(cpx.getDbp() + "/" + cpx.getSbp());
+				// Printed as sbp/dbp, in that order.
+				bpView.setText(cpx.getSbp() + "/" + cpx.getDbp());
 
 				// The diagnosis status is filled only when cpx is present too.
 				Diabetes diabetes = patientInfo.getDiabetes();

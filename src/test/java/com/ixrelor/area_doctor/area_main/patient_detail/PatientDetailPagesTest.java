@@ -44,9 +44,9 @@ public class PatientDetailPagesTest extends DoctorTest {
         patient.info.add("diabetes", JsonParser.parseString("{\"diabeteType\":2,\"complication\":[{\"name\":\"糖尿病肾病\"},{\"name\":\"糖尿病足\"}]}"));
         PatientDetailActivity detail = open(patient);
         assertTrue(idleUntil(() -> ((TextView) detail.findViewById(R.id.bmi)).getText().length() > 0));
-        // The BMI is cut, not rounded, to two decimals; the pressure is shown diastolic first.
+        // The BMI is cut, not rounded, to two decimals; the pressure is shown systolic first.
         assertEquals("22.49", ((TextView) detail.findViewById(R.id.bmi)).getText().toString());
-        assertEquals("80.0/120.0", ((TextView) detail.findViewById(R.id.bp)).getText().toString());
+        assertEquals("120.0/80.0", ((TextView) detail.findViewById(R.id.bp)).getText().toString());
         assertEquals("确诊", ((TextView) detail.findViewById(R.id.diabete)).getText().toString());
         assertEquals("糖尿病肾病\n糖尿病足", ((TextView) detail.findViewById(R.id.complication)).getText().toString());
     }
