@@ -79,8 +79,8 @@ public class PatientTableFragment extends BaseFragment implements
 		allData = patientInfo.getCbsl();
 
 		// A step forward then back leaves currentMonth where it began, for example 5 to 6 to 5.
-		// Each step that finds readings also sets currentData and the title, and hides that step's
-		// button.
+		// Each step that finds readings also sets currentData and the title; a forward step hides the
+		// next button and a back step shows it again.
 		showNextMonth();
 		showLastMonth();
 
@@ -109,10 +109,9 @@ public class PatientTableFragment extends BaseFragment implements
 			for (SugarData sugarData : allData) {
 				Calendar now = Calendar.getInstance();
 				now.setTimeInMillis(sugarData.getCollectTime());
-				// Only the month is compared, not the year, so readings from the same month of any
-				// year are included.
+				// Both the month and the year are compared.
 				int firthMonth = now.get(Calendar.MONTH);
-				if (firthMonth == currentMonth) {
+				if (firthMonth == currentMonth && now.get(Calendar.YEAR) == currentYear) {
 					datas.add(sugarData);
 				}
 			}
@@ -124,9 +123,9 @@ public class PatientTableFragment extends BaseFragment implements
 	}
 
 	private void showLastMonth() {
-		// Steps back one month, wrapping 1 to 12 and decrementing currentYear.
-		if (currentMonth == 1) {
-			currentMonth = 12;
+		// Steps back one month, wrapping 0 to 11 and decrementing currentYear.
+		if (currentMonth == 0) {
+			currentMonth = 11;
 			currentYear--;
 		} else {
 			currentMonth--;
@@ -138,24 +137,24 @@ public class PatientTableFragment extends BaseFragment implements
 				Calendar now = Calendar.getInstance();
 				now.setTimeInMillis(sugarData.getCollectTime());
 				int lastmonth = now.get(Calendar.MONTH);
-				if (lastmonth == currentMonth) {
+				if (lastmonth == currentMonth && now.get(Calendar.YEAR) == currentYear) {
 					lastDatas.add(sugarData);
 				}
 			}
 		}
-		// If readings are found, they are shown and the last button is hidden. If none are found,
+		// If readings are found, they are shown and the next button is shown again. If none are found,
 		// only a toast appears, and currentMonth stays moved.
 		if (lastDatas.size() > 0) {
-			lastButton.setVisibility(View.INVISIBLE);
+			nextButton.setVisibility(View.VISIBLE);
 			showData(lastDatas);
 		} else {
-			Toast("没有" + currentMonth + "月血糖数据");
+			Toast("没有" + (currentMonth + 1) + "月血糖数据");
 		}
 	}
 
 	private void showNextMonth() {
-		if (currentMonth == 12) {
-			currentMonth = 1;
+		if (currentMonth == 11) {
+			currentMonth = 0;
 			currentYear++;
 		} else {
 			currentMonth++;
@@ -166,7 +165,7 @@ public class PatientTableFragment extends BaseFragment implements
 				Calendar now = Calendar.getInstance();
 				now.setTimeInMillis(sugarData.getCollectTime());
 				int nextmonth = now.get(Calendar.MONTH);
-				if (nextmonth == currentMonth) {
+				if (nextmonth == currentMonth && now.get(Calendar.YEAR) == currentYear) {
 					nextDatas.add(sugarData);
 				}
 			}
@@ -175,7 +174,7 @@ public class PatientTableFragment extends BaseFragment implements
 			nextButton.setVisibility(View.INVISIBLE);
 			showData(nextDatas);
 		} else {
-			Toast("没有" + currentMonth + "月血糖数据");
+			Toast("没有" + (currentMonth + 1) + "月血糖数据");
 		}
 
 	}
