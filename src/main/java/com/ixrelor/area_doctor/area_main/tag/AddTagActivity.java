@@ -109,7 +109,8 @@ public class AddTagActivity extends BaseActivity implements AdapterView.OnItemCl
 				
 				// A uid that is not numeric throws NumberFormatException here, which is caught
 				// below, so nothing is sent.
-				if (mDbUtils.hasTagName(Integer.valueOf(uid),  tagName)) {
+				if ((tag == null || !tagName.equals(tag.getTagName()))
+						&& mDbUtils.hasTagName(Integer.valueOf(uid),  tagName)) {
 					Toast("组名不能重复");
 				} else {
 					for (int i = 0; i < patients.size() - 2; i++) {
@@ -168,7 +169,7 @@ public class AddTagActivity extends BaseActivity implements AdapterView.OnItemCl
 				isDel = true;
 			}
 			memberAdapter.setDeleteMode(isDel);
-		}else{
+		}else if(!isDel){
 			int cid = entity.getCid();
 			Intent intent = new Intent(this, PatientDetailActivity.class);
 			intent.putExtra("cid", cid);
