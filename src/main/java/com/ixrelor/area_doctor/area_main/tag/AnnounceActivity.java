@@ -255,7 +255,7 @@ public class AnnounceActivity extends Activity implements View.OnClickListener, 
 		}
 		
 		private String formatTime(long time){
-			SimpleDateFormat sf = new SimpleDateFormat("yy-MM-dd hh:mm");
+			SimpleDateFormat sf = new SimpleDateFormat("yy-MM-dd HH:mm");
 	        Date d = new Date(time);
 	        return sf.format(d);
 		}
