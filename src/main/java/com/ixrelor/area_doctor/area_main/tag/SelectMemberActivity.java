@@ -41,8 +41,8 @@ import java.util.Map;
  */
 public class SelectMemberActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 	/**
-	 * Selection state is keyed by list position, not by patient: iVSelectMap, checkedStates and
-	 * sourceList indexes must all refer to the same row order.
+	 * Selection state is keyed by the patient's index in patients, not by list position:
+	 * iVSelectMap and checkedStates keep their keys when sourceList is filtered.
 	 */
 	private TextView dialogText;
 	private PinyinComparator pinyinComparator;
@@ -207,7 +207,7 @@ public class SelectMemberActivity extends BaseActivity implements AdapterView.On
 			filterDateList.addAll(buildSortedList(patients));
 		} else {
 			filterDateList.clear();
-			for (Map<String, Object> map : sourceList) {
+			for (Map<String, Object> map : buildSortedList(patients)) {
 				PaitentEntity entity = (PaitentEntity) map.get("list_con");
 				String name = entity.getName();
 				// A row matches when the keyword appears anywhere in the name, ignoring case, or
@@ -302,7 +302,7 @@ public class SelectMemberActivity extends BaseActivity implements AdapterView.On
 					onItemClick(null, null, i, 0);
 				}
 			});
-			holder.check.setChecked(checkedStates.get(position));
+			holder.check.setChecked(checkedStates.get(patients.indexOf(entity)));
 			int section = getSectionForPosition(position);
 
 			// The letter header is shown only on the first row of its section; other rows show the
@@ -366,7 +366,7 @@ public class SelectMemberActivity extends BaseActivity implements AdapterView.On
 		ImageManager.loadImageByDefaultImage(avatar, context, iv,
 				R.drawable.patient_avatar_default);
 
-		iVSelectMap.put(position, iv);
+		iVSelectMap.put(patients.indexOf(entity), iv);
 		avatarContainer.addView(iv);
 		// The search box is forced to 300 px while it is narrower than that, otherwise it wraps
 		// its content; its height is kept.
@@ -430,18 +430,19 @@ public class SelectMemberActivity extends BaseActivity implements AdapterView.On
 
 		// A second tap on a selected row deselects it. Avatar, selectedPatients and checkedStates
 		// are toggled together so they stay in step.
-		if (iVSelectMap.containsKey(position)) {
-			removeAvatar(position);
+		int key = patients.indexOf(entity);
+		if (iVSelectMap.containsKey(key)) {
+			removeAvatar(key);
 			selectedPatients.remove(entity);
 		} else {
 			addAvatar(position);
 			selectedPatients.add(entity);
 		}
 
-		if (checkedStates.get(position)) {
-			checkedStates.put(position, false);
+		if (checkedStates.get(key)) {
+			checkedStates.put(key, false);
 		} else {
-			checkedStates.put(position, true);
+			checkedStates.put(key, true);
 		}
 		// Redraw so the checkbox reflects the new state.
 		adapter.notifyDataSetChanged();
