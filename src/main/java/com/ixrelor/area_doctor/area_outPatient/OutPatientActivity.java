@@ -53,6 +53,7 @@ public class OutPatientActivity extends BaseActivity implements ComplicationView
 	private EditText drugComment;
 	private EditText dietComment;
 	private List<Diabetes.GlucoseCtl> glucoseCtls;
+	private String pickedDiet;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -172,8 +173,8 @@ public class OutPatientActivity extends BaseActivity implements ComplicationView
 			startActivity(intent);
 			break;
 		case R.id.tv_commit:
-			// Sends the report object as last filled; fillReport is called only in the preview
-			// branch.
+			// Rebuilds the report from the current views before it is sent.
+			fillReport();
 			ReportAPI.getInstance(context).submitReport(this, report, null);
 			break;
 		default:
@@ -229,6 +230,9 @@ public class OutPatientActivity extends BaseActivity implements ComplicationView
 		myDrug.setComment(drugComment.getText().toString());
 		myDrug.setData(drug);
 		report.setDrug(myDrug);
+		if (pickedDiet != null) {
+			report.setDiet(systemOption.getDietId(pickedDiet), pickedDiet, dietComment.getText().toString());
+		}
 
 	}
 
@@ -296,9 +300,10 @@ public class OutPatientActivity extends BaseActivity implements ComplicationView
 	public void onWheelPicked(WheelPicker singleSelectView, String str) {
 		if (str != null) {
 			dietText.setText(str);
+			pickedDiet = str;
 			int dietid = systemOption.getDietId(str);
-			// Diet is written into the report only when a diet is picked. The diet comment is read
-			// at that moment, not when the report is filled.
+			// Diet is written into the report when a diet is picked. The diet comment is read
+			// again when the report is filled.
 			report.setDiet(dietid, str, dietComment.getText().toString());
 
 		}
