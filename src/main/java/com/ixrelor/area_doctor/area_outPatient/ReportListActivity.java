@@ -29,14 +29,19 @@ public class ReportListActivity extends BaseActivity {
 		todoTab.setOnClickListener(this);
 		finishTab.setOnClickListener(this);
 		// Tab selection mirrors the visible fragment; 待办 is shown first.
-		todoTab.setSelected(true);
-		todoFragment = new ReportTodoFragment();
-		finishFragment = new ReportFinishFragemt();
-		// Both fragments sit in the same container for the activity's whole life and only their
-		// visibility changes. Each keeps its state and reloads through onHiddenChanged.
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_content, todoFragment)
-				.add(R.id.fragment_content, finishFragment).hide(finishFragment)
-				.show(todoFragment).commit();
+		todoFragment = (ReportTodoFragment) getSupportFragmentManager().findFragmentByTag("todo");
+		finishFragment = (ReportFinishFragemt) getSupportFragmentManager().findFragmentByTag("finish");
+		if (todoFragment == null || finishFragment == null) {
+			todoFragment = new ReportTodoFragment();
+			finishFragment = new ReportFinishFragemt();
+			// Both fragments sit in the same container for the activity's whole life and only their
+			// visibility changes. Each keeps its state and reloads through onHiddenChanged.
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_content, todoFragment, "todo")
+					.add(R.id.fragment_content, finishFragment, "finish").hide(finishFragment)
+					.show(todoFragment).commit();
+		}
+		todoTab.setSelected(!todoFragment.isHidden());
+		finishTab.setSelected(todoFragment.isHidden());
 	}
 
 	@Override
