@@ -118,6 +118,18 @@ public class SocialScreensTest extends ProgramTest {
     }
 
     @Test
+    public void aUserWhoSignsInWhileLatestPostsAreOpenCanLikeAndUnlikeAPost() throws Exception {
+        post(BackendStandIn.start().store.userOf("13900000012"), "午后散步", "30分钟");
+        LatestDynamicActivity screen = open(LatestDynamicActivity.class, new Intent());
+        assertTrue(idleUntil(() -> rows(screen).getCount() > 0 && "午后散步".equals(((com.cyrera.data.Dynamic) rows(screen).getItem(0)).getTitle())));
+        signIn("13900000013");
+        TextView like = rows(screen).getView(0, null, screen.findViewById(R.id.listView)).findViewById(R.id.like);
+        like.performClick();
+        like.performClick();
+        assertEquals("0", like.getText().toString());
+    }
+
+    @Test
     public void personalSpaceShowsTheBuddysNameAndOnlyTheirPosts() throws Exception {
         Store.User other = BackendStandIn.start().store.userOf("13900000005");
         Store.User me = signIn("13900000006");
