@@ -144,6 +144,7 @@ public class DietDetailPlateActivity extends BaseActivity implements MedicalVoll
                 } else if (changeFlag == 1) {
                     Intent intent = new Intent(this, DietChoiceActivity.class);
                     intent.putExtra("dineType", dineType); // 设置餐盘类型
+                    intent.putExtra("eatingTime", eatingTime);
                     startActivity(intent);
                 }
                 break;
