@@ -110,10 +110,10 @@ public class ChoiceCrowdActivity extends BaseActivity implements
 				ChooseCrowdListData cc = GSON.fromJson(succString,
 						new TypeToken<ChooseCrowdListData>() {
 						}.getType());
-				ArrayList<CrowdData> chooseCrowdList = cc.getChooseCrowdList();
+				ArrayList<CrowdData> chooseCrowdList = cc == null ? null : cc.getChooseCrowdList();
 				// With fewer than two entries, the layout's own texts and icons stay. Entry 0
 				// fills the care slot and entry 1 fills the sugar-friend slot.
-				if (chooseCrowdList.size() >= 2) {
+				if (chooseCrowdList != null && chooseCrowdList.size() >= 2) {
 					// A null or empty title keeps the text from the layout.
 					if (chooseCrowdList.get(0).getTitle() != null && !chooseCrowdList.get(0).getTitle().equals("")) {
 						careMsg.setText(chooseCrowdList.get(0).getTitle());
