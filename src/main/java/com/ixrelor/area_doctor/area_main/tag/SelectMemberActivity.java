@@ -175,7 +175,7 @@ public class SelectMemberActivity extends BaseActivity implements AdapterView.On
 				// 汉字转换成拼音
 				String str = entity.getName();
 				String pinyin = characterParser.toPinyin(str);
-				String sortString = pinyin.substring(0, 1).toUpperCase();
+				String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 				// 正则表达式，判断首字母是否是英文字母
 				if (sortString.matches("[A-Z]")) {
 					map.put("letters", sortString.toUpperCase());
@@ -210,6 +210,7 @@ public class SelectMemberActivity extends BaseActivity implements AdapterView.On
 			for (Map<String, Object> map : buildSortedList(patients)) {
 				PaitentEntity entity = (PaitentEntity) map.get("list_con");
 				String name = entity.getName();
+				if (name == null) name = "";
 				// A row matches when the keyword appears anywhere in the name, ignoring case, or
 				// when the name's pinyin starts with it.
 				if (name.toUpperCase().indexOf(filterStr.toString().toUpperCase()) != -1
