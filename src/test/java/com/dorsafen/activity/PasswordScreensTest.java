@@ -3,6 +3,7 @@ package com.dorsafen.activity;
 import static com.dorsafen.activity.diagnose.DiagnoseScreensTest.next;
 import static com.dorsafen.activity.diagnose.DiagnoseScreensTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import cn.daltevik.wentang.ProgramTest;
 import cn.daltevik.wentang.R;
+import com.ixrelor.myinfo.MyInfoUtil;
 import com.welletix.jkysbase.SpUtil;
 
 import backend.BackendStandIn;
@@ -57,6 +59,22 @@ public class PasswordScreensTest extends ProgramTest {
         // The answer closes the loading dialog: a refusal, with no token given.
         assertTrue(idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
         assertEquals(null, user.token);
+    }
+
+    @Test
+    public void anAccountLoginAfterAFailedPhoneLoginKeepsNotThatPhoneAsItsMobile() throws Exception {
+        Store.User user = registered("zhangsan711", "abc12345");
+        PasswordLoginActivity screen = open(PasswordLoginActivity.class, new Intent().putExtra("phoneNum", "13900000711"));
+        afterTheLastTap();
+        ((TextView) screen.findViewById(R.id.password_login_edit_password)).setText("abc12345");
+        screen.findViewById(R.id.password_login_btn).performClick();
+        assertTrue(idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        afterTheLastTap();
+        ((TextView) screen.findViewById(R.id.password_login_edit_phone)).setText("zhangsan711");
+        screen.findViewById(R.id.password_login_btn).performClick();
+        assertTrue(idleUntil(() -> user.token != null && user.token.equals(SpUtil.getSP(RuntimeEnvironment.getApplication(), "token", null))));
+        afterTheLastTap();
+        assertNotEquals("13900000711", MyInfoUtil.getInstance().getMobile());
     }
 
     @Test
