@@ -159,6 +159,9 @@ public class InputVerifyCodeActivity extends BaseActivity implements View.OnClic
             timeCount.cancel();
             timeCount = null;
         }
+        if (contentResolver != null && content != null) {
+            contentResolver.unregisterContentObserver(content);
+        }
         super.onDestroy();
         hideLoadDialog();
     }
