@@ -253,6 +253,9 @@ public class InputVerifyCodeActivity extends PTTopActivity implements View
 			timeCount.cancel();
 			timeCount = null;
 		}
+		if (contentResolver != null && content != null) {
+			contentResolver.unregisterContentObserver(content);
+		}
 		super.onDestroy();
 		hideLoadDialog();
 	}
