@@ -68,6 +68,32 @@ public class TagScreensTest extends DoctorTest {
     }
 
     @Test
+    public void editingAGroupUnderItsOwnNameSavesItsNewMembers() throws Exception {
+        signInDoctor();
+        Store.User zhang = patient("张三", true);
+        Store.User wang = patient("王五", true);
+        PatientClient both = new PatientClient();
+        both.setAdd(new ArrayList<>(Arrays.asList(member(zhang, "张三"), member(wang, "王五"))));
+        AddTagActivity add = Robolectric.buildActivity(AddTagActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddTagActivity.class).putExtra("select", both)).setup().get();
+        ((EditText) add.findViewById(R.id.et)).setText("随访组");
+        add.getRightView("保存").performClick();
+        Intent[] next = new Intent[2];
+        assertTrue(idleUntil(() -> next[0] != null || (next[0] = shadowOf(add).getNextStartedActivity()) != null));
+
+        TagPOJO.Tag tag = new TagPOJO.Tag();
+        tag.setTagId(server.store.list(doctor.uid, "tag").get(0).get("tagId").getAsInt());
+        tag.setTagName("随访组");
+        PatientClient one = new PatientClient();
+        one.setAdd(new ArrayList<>(Arrays.asList(member(zhang, "张三"))));
+        AddTagActivity edit = Robolectric.buildActivity(AddTagActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AddTagActivity.class).putExtra("select", one).putExtra("tag", tag)).setup().get();
+        edit.getRightView("保存").performClick();
+        assertTrue(idleUntil(() -> next[1] != null || (next[1] = shadowOf(edit).getNextStartedActivity()) != null));
+        assertEquals("[" + zhang.uid + "]", server.store.list(doctor.uid, "tag").get(0).get("cids").toString());
+    }
+
+    @Test
     public void selectingMembersHandsTheCheckedPatientsBack() throws Exception {
         signInDoctor();
         patient("张三", true);
