@@ -243,6 +243,7 @@ public class GestationNoteBloodPressureActivity extends BaseSetMainContentViewAc
                 if (act.page == 0) {
                     act.recycleView.setReFreshComplete();
                 } else {
+                    act.page--;
                     act.recycleView.setloadMoreComplete();
                 }
             }
