@@ -259,6 +259,14 @@ public class GestationScreensTest extends ProgramTest {
     }
 
     @Test
+    public void bloodPressureScrolledToSystolicNotAboveDiastolicAndNotConfirmedIsNotSaved() throws Exception {
+        GestationInputBloodPressureActivity input = open(GestationInputBloodPressureActivity.class, new Intent());
+        input.onScroll(null, "80/90");
+        input.findViewById(R.id.tv_ok).performClick();
+        assertEquals("请输入血压值", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void weightBeforePregnancyIsSavedAndShownInTheNotes() throws Exception {
         GestationInputWeightActivity input = open(GestationInputWeightActivity.class,
                 new Intent().putExtra("type", GestationNoteWeightActivity.WEIGHT_TYPE_BEFORE));
