@@ -246,4 +246,41 @@ public class HealthFileScreensTest extends ProgramTest {
         TextView named = complications.getAdapter().getView(0, null, complications).findViewById(R.id.result_img_tv);
         assertEquals("糖尿病肾病", named.getText().toString());
     }
+
+    @Test
+    public void symptomsWhoseSavedOnesCouldNotBeFetchedAreKeptWhenLeft() throws Exception {
+        define(server, "defined:symptoms", "31", "多饮");
+        JsonObject saved = new JsonObject();
+        saved.addProperty("code", "31");
+        JsonArray symptoms = new JsonArray();
+        symptoms.add(saved);
+        file().add("symptoms", symptoms);
+        home();
+        Field routes = BackendStandIn.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        String path = "/api/user/1.0/md_user_get_selected";
+        BackendStandIn.Handler fetch = ((java.util.Map<String, BackendStandIn.Handler>) routes.get(server)).get(path);
+        server.route(path, request -> backend.Endpoints.error("SERVER_ERROR", "服务器错误"));
+        try {
+            TargetSymptomsActivity screen = open(TargetSymptomsActivity.class, new Intent().putExtra("type", 0));
+            assertTrue("the fetch has failed", idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+            screen.onBackPressed();
+            assertTrue(idleUntil(screen::isFinishing));
+        } finally {
+            server.route(path, fetch);
+        }
+        assertEquals(1, file().getAsJsonArray("symptoms").size());
+    }
+
+    @Test
+    public void baseInfoOfAManOpenedBeforeTheDefinedListsAreKeptShowsHisType() throws Exception {
+        JsonObject type = new JsonObject();
+        type.addProperty("code", "2");
+        type.addProperty("text", "2型糖尿病");
+        file().add("diabetesType", type);
+        file().addProperty("sex", 1);
+        HealthFileBaseInfoActivity screen = open(HealthFileBaseInfoActivity.class, new Intent().putExtra("diabetesType", "2"));
+        TextView shown = screen.findViewById(R.id.healthfile_type_content);
+        assertTrue(idleUntil(() -> "2型糖尿病".contentEquals(shown.getText())));
+    }
 }
