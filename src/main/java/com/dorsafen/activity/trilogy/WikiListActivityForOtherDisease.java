@@ -99,10 +99,11 @@ public class WikiListActivityForOtherDisease extends BaseSetMainContentViewActiv
 
         @Override
         public void errorResult(Serializable result, String todo, int httpCode, int errorCode) {
-            // An error only hides the dialog. lastPage is unchanged, so the next load-more asks
-            // for the same page again.
+            // An error hides the dialog and stops the load-more footer. lastPage is unchanged, so
+            // the next load-more asks for the same page again.
             if (activityWR != null && activityWR.get() != null) {
                 activityWR.get().hideLoadDialog();
+                activityWR.get().xRefreshView.stopLoadMore();
             }
         }
 
@@ -131,6 +132,7 @@ public class WikiListActivityForOtherDisease extends BaseSetMainContentViewActiv
                 					// the same key to decide whether to show a red dot.
                 					SpUtil.inputSP(BaseCommonUtil.context, activity.wikilistAdapter.getItem(position).getAddress(), true);
                 					view.findViewById(R.id.iv_redpoint).setVisibility(View.GONE);
+                					view.findViewById(R.id.iv_redpoint1).setVisibility(View.GONE);
                 					try {
                 						// The target activity is resolved by name. If the lookup
                 						// fails, nothing opens, but the task call and the read
@@ -236,6 +238,7 @@ public class WikiListActivityForOtherDisease extends BaseSetMainContentViewActiv
 
                                 finalHolder1.ivRedpoint1.setVisibility(View.GONE);
                             }
+                            textView.getViewTreeObserver().removeOnPreDrawListener(this);
                             return true;
                         }
                     });
