@@ -75,8 +75,14 @@ public class ImportListAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		BtRecord record;
-		// Any exception is printed and the row is returned partly filled, possibly still showing
+		// The row is cleared first, so an exception (printed) leaves it partly filled but without
 		// text from the recycled view.
+		holder.tvTime.setText("");
+		holder.tvItem.setText("");
+		holder.tvResult.setText("");
+		holder.tvTimeTitle.setText("");
+		holder.tvUsedTime.setText("");
+		holder.ivRightArrow.setVisibility(View.GONE);
 		try {
 			record = btRecords.get(position);
 			// Drops the last three characters, e.g. "10:20:30" becomes "10:20". A null time or
