@@ -54,9 +54,12 @@ public class MedicalRecordAdapter extends BaseAdapter {
         MedicalPlanListData.MedicationPlanListEntity.DrugPlanListEntity drugPlanListEntity = drugPlanList.get(position);
         //显示用药药品名
         StringBuffer buffer = new StringBuffer();
-        buffer.append(drugPlanListEntity.getChemicalName());
-        // The parenthesised name is added only when the chemical name is non-empty and differs
-        // from it.
+        // The name stands in when there is no chemical name. The parenthesised name is added only
+        // when the chemical name is non-empty and differs from it.
+        if(!TextUtils.isEmpty(drugPlanListEntity.getChemicalName()))
+            buffer.append(drugPlanListEntity.getChemicalName());
+        else
+            buffer.append(drugPlanListEntity.getName());
         if(!TextUtils.isEmpty(drugPlanListEntity.getChemicalName())&&!drugPlanListEntity.getChemicalName().equals(drugPlanListEntity.getName()))
             buffer.append("("+drugPlanListEntity.getName()+")");
         if(!TextUtils.isEmpty(drugPlanListEntity.getNorm()))
