@@ -1,6 +1,7 @@
 package com.dorsafen.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,10 +63,12 @@ public class MedicalHistoryAdapter extends BaseAdapter {
         holder.history_time.setText(endtime + "~" + starttime);
         List<MedicalPlanListData.MedicationPlanListEntity.DrugPlanListEntity> drugPlanListEntities = medicationPlanListEntity.getDrugPlanList();
         StringBuffer tv = new StringBuffer();
-        // Joins chemical names with "、 " and adds no separator after the last one: [A, B, C] gives
-        // "A、 B、 C". An empty list leaves the text empty, and a null list throws.
+        // Joins chemical names (the name when there is none) with "、 " and adds no separator after
+        // the last one: [A, B, C] gives "A、 B、 C". An empty list leaves the text empty, and a null
+        // list throws.
         for (int i = 0 ;i<drugPlanListEntities.size();i++){
-            tv.append(drugPlanListEntities.get(i).getChemicalName());
+            String chemicalName = drugPlanListEntities.get(i).getChemicalName();
+            tv.append(TextUtils.isEmpty(chemicalName) ? drugPlanListEntities.get(i).getName() : chemicalName);
             if(i+1!=drugPlanListEntities.size()){
                 tv.append("、 ");
             }
