@@ -159,6 +159,15 @@ public class SportFlowScreensTest extends ProgramTest {
     }
 
     @Test
+    public void startBeforeThePlanHasArrivedStartsNoSession() throws Exception {
+        BackendStandIn.start();
+        signIn("13900000054");
+        SportDetailActivity detail = Robolectric.buildActivity(SportDetailActivity.class).setup().get();
+        detail.findViewById(R.id.tv_startsport).performClick();
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
     public void theWeekPlanShowsEachDaysSports() throws Exception {
         BackendStandIn server = BackendStandIn.start();
         Store.User user = signIn("13900000058");
