@@ -8,20 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.daltevik.wentang.ProgramTest;
 import cn.daltevik.wentang.R;
+import com.dorsafen.adapter.DoExercisesRecycleAdapter;
 import com.dorsafen.result.SportResultData;
+import com.dorsafen.result.SportTask;
 import com.dorsafen.result.SportingSaveData;
 import com.dorsafen.fragment.HomeTabsTest;
 import com.dorsafen.service.SportService;
 import com.dorsafen.view.CustomMarkStar;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -34,6 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The sport flow screens: a past session's result, shown read-only as the records list opens it; the users'
  * rank; a sport plan from the sport home, the session it starts and the heart rate and feeling its result keeps; the
@@ -195,6 +203,23 @@ public class SportFlowScreensTest extends ProgramTest {
         assertTrue(idleUntil(() -> HomeTabsTest.drawn(root, "快走") && HomeTabsTest.drawn(root, "20分钟")));
         assertEquals(View.GONE, home.findViewById(R.id.rest_tv).getVisibility());
         assertEquals("status 0 is done", View.VISIBLE, home.findViewById(R.id.finish_tv).getVisibility());
+    }
+
+    @Test
+    public void todaysTasksBoundAgainWithOneTaskFewerShowOnlyTheTaskLeft() throws Exception {
+        List<SportTask.SportsTasksEntity> tasks = new ArrayList<>();
+        for (String name : new String[] {"快走", "慢跑"}) {
+            tasks.add(new Gson().fromJson("{\"status\":1,\"userSportSeconds\":20,\"sportType\":{\"sportsName\":\""
+                    + name + "\"}}", SportTask.SportsTasksEntity.class));
+        }
+        DoExercisesRecycleAdapter adapter = new DoExercisesRecycleAdapter(
+                RuntimeEnvironment.getApplication(), new ArrayList<>(), tasks, null);
+        RecyclerView.ViewHolder today = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(today, 0);
+        tasks.remove(1);
+        adapter.onBindViewHolder(today, 0);
+        assertTrue(HomeTabsTest.shows(today.itemView, "快走"));
+        assertFalse(HomeTabsTest.shows(today.itemView, "慢跑"));
     }
 
     /** A task of the week's plan: the catalog's sport 快走 (302, put in the catalog once) for minutes on a weekday. */
