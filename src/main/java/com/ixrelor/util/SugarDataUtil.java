@@ -92,6 +92,7 @@ public class SugarDataUtil {
             put("PRE_BREAKFAST", 2);
             put("POST_BREAKFAST", 3);
             put("PRE_LAUNCH", 4);
+            put("PRE_LUNCH", 4);
             put("POST_LAUNCH", 5);
             put("PRE_SUPPER", 6);
             put("POST_SUPPER", 7);
