@@ -157,6 +157,13 @@ public class SugarInputScreensTest extends ProgramTest {
     }
 
     @Test
+    public void anEmptyRandomPointOpensWithThePointChosen() throws Exception {
+        user("13900000656");
+        SelectText points = input(null, "RANDOM").findViewById(R.id.sel_selected);
+        assertEquals("随机", points.getSelectText());
+    }
+
+    @Test
     public void aMeterOrHospitalReadingCannotBeOverwrittenOrDeleted() throws Exception {
         Store.User user = user("13900000654");
         BackendStandIn server = BackendStandIn.start();
