@@ -292,7 +292,9 @@ public class SugarActivity extends BaseActivity implements
 			case 1:
                 /*血糖仪导入*/
 				LogController.insertLog("page-import");
-				trx.hide(manualInputFragment);
+				if (manualInputFragment != null) {
+					trx.hide(manualInputFragment);
+				}
 				// The meter fragment is added once and afterwards only shown, so the same instance
 				// is kept across tab switches.
 				if (machineInputFragment == null) {
