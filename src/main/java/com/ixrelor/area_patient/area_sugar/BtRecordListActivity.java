@@ -195,6 +195,7 @@ public class BtRecordListActivity extends BaseSetMainContentViewActivity {
                         holder.mLltDay.setVisibility(View.GONE);
                     }else{
                         holder.mTvDay.setText(day);
+                        holder.mTvHeaderDivider.setVisibility(View.VISIBLE);
                         holder.mLltDay.setVisibility(View.VISIBLE);
                     }
                 }else{
