@@ -279,7 +279,7 @@ public class SugarGraphView extends View {
                 // The buckets use the per-entry lines from SugarDataUtil, while drawData colours
                 // by the fixed 4.4/10.0 bounds. A point's colour and its bucket can therefore
                 // differ.
-                if (value < mHypoglycemiaValue) {// 低血糖
+                if (value <= mHypoglycemiaValue) {// 低血糖
                     ++times_lower;
                 } else if (value < lowLine) {
                     ++times_low;
