@@ -218,7 +218,7 @@ public class SugarTableViewTopNew extends RelativeLayout {
 
 					// Checked in this order, so a hypoglycemic value is purple even when it is
 					// also below lowLine.
-					if (value < mHypoglycemiaValue) {
+					if (value <= mHypoglycemiaValue) {
 						textView.setTextColor(purple);
 					} else if (value >= highLine) {
 						textView.setTextColor(red);
