@@ -126,11 +126,11 @@ public class FoodDetailDialog extends Dialog implements View.OnClickListener, Tu
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.tv_chose) {
+            foodDetail.setFoodCount(foodTune.getValue() / 10f);
             if (mListener != null) {
                 mListener.onCreateClick(foodDetail);
 
             }
-            foodDetail.setFoodCount(foodTune.getValue() / 10f);
 
             dismiss();
         } else if (i == R.id.tv_del) {
