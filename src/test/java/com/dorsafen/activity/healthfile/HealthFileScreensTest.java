@@ -192,6 +192,18 @@ public class HealthFileScreensTest extends ProgramTest {
     }
 
     @Test
+    public void bloodFatRecordKeepsARemarkOfSeveralWords() throws Exception {
+        MedicalInfoCRUDActivity create = open(MedicalInfoCRUDActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MedicalInfoCRUDActivity.class).putExtra("type", 1002));
+        ViewGroup rows = create.findViewById(R.id.ll_healthinfos);
+        ((TextView) rows.getChildAt(0).findViewById(R.id.tv_recordval)).setText("5.2 mmol/L");
+        create.etRemark.setText("after dinner");
+        create.findViewById(R.id.btn_right_tv).performClick();
+        assertTrue(idleUntil(() -> server.store.list(user.uid, "record:blood_fat").size() == 1));
+        assertEquals("after dinner", server.store.list(user.uid, "record:blood_fat").get(0).get("remark").getAsString());
+    }
+
+    @Test
     public void symptomsSavedAreShownAndOnesAddedAreSaved() throws Exception {
         define(server, "defined:symptoms", "31", "多饮");
         define(server, "defined:symptoms", "32", "多尿");
