@@ -204,6 +204,20 @@ public class HealthFileScreensTest extends ProgramTest {
     }
 
     @Test
+    public void recordsShownOnceAreListedAgainOffline() throws Exception {
+        JsonObject record = new JsonObject();
+        record.addProperty("value", "62.5");
+        record.addProperty("record_at", System.currentTimeMillis());
+        server.store.add(user.uid, "record:weight", record);
+        Intent intent = new Intent().putExtra("type", 1003);
+        RecyclerView online = (RecyclerView) ((ViewGroup) open(MedicalInfoRecordsActivity.class, intent).findViewById(R.id.ll_base)).getChildAt(0);
+        assertTrue(idleUntil(() -> online.getAdapter().getItemCount() == 1));
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        RecyclerView offline = (RecyclerView) ((ViewGroup) open(MedicalInfoRecordsActivity.class, intent).findViewById(R.id.ll_base)).getChildAt(0);
+        assertTrue(idleUntil(() -> offline.getAdapter().getItemCount() == 1));
+    }
+
+    @Test
     public void symptomsSavedAreShownAndOnesAddedAreSaved() throws Exception {
         define(server, "defined:symptoms", "31", "多饮");
         define(server, "defined:symptoms", "32", "多尿");
