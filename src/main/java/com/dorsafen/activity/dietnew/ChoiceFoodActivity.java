@@ -228,7 +228,7 @@ public class ChoiceFoodActivity extends BaseSetMainContentViewActivity
 
     private void changeFoodSelects(DietDetailBean foodBean) {
 
-        // Runs after every add or remove, so the count label and every fragment created so far
+        // Runs after every add, remove or count change, so the count label and every fragment created so far
         // reflect the current selection.
         tvChosefoodcount.setText(selectFoods.size() + "");
         for (int i = 0; i < foodBankFragments.size(); i++) {
@@ -299,7 +299,7 @@ public class ChoiceFoodActivity extends BaseSetMainContentViewActivity
 
     @Override
     public void onModifyClick(DietDetailBean foodBean) {
-
+        changeFoodSelects(foodBean);
     }
 
 
