@@ -131,6 +131,15 @@ public class AgeBloodPressureActivity extends BaseActivity implements
 				showLoadDialog();
 				// The request goes out before the local profile is saved. The next page opens only
 				// from successResult.
+				for (BmilistData item : bmiList) {
+					if ("AGE".equals(item.getTypeValue())) {
+						item.setValue(Double.valueOf(age).intValue());
+					} else if ("SYSTOLIC_PRESSURE".equals(item.getTypeValue())) {
+						item.setValue(Double.valueOf(systolic).intValue());
+					} else if ("DIASTOLIC_PRESSURE".equals(item.getTypeValue())) {
+						item.setValue(Double.valueOf(diastolic).intValue());
+					}
+				}
 				MedicalApiManager.nextStepPresure(this, bmiList, inputType, typeValue);
 				
 				MyInfoHelper mHelper = new MyInfoHelper(this);
