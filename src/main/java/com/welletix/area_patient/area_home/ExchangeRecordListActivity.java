@@ -54,6 +54,8 @@ public class ExchangeRecordListActivity extends BaseSetMainContentViewActivity
             }
             ExchangeRecordListActivity activity =wr.get();
             activity.hideLoadDialog();
+            if (activity.pageNo > 1)
+                activity.pageNo--;
             activity.mRecordList.setReFreshComplete();
             activity.mRecordList.setloadMoreComplete();
         }
@@ -105,8 +107,8 @@ public class ExchangeRecordListActivity extends BaseSetMainContentViewActivity
         if (isRefresh) {
             HomeAPI.getInstance().getSugarCoinExchangeRecord(gwlis, pageNo);
         } else {
-            // The page number advances before the request and is kept even if the request fails,
-            // so the next load asks for the page after it.
+            // The page number advances before the request; errorResult steps it back if the request
+            // fails, so the next load asks for the same page again.
             pageNo++;
             HomeAPI.getInstance().getSugarCoinExchangeRecord(gwlis, pageNo);
         }
