@@ -168,4 +168,12 @@ public class FoodFragment extends BaseFragment implements AbsListView.OnScrollLi
             adapter.addList(dietary);
         }
     }
+
+    @Override
+    public void errorResult(Serializable result, String requestUrl, int requestCode, int extra) {
+        super.errorResult(result, requestUrl, requestCode, extra);
+        if (pageno > 1) {
+            pageno -= 1;
+        }
+    }
 }
