@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import cn.daltevik.wentang.ProgramTest;
@@ -97,6 +98,14 @@ public class ShopScreensTest extends ProgramTest {
         WebView web = shop.findViewById(R.id.xwalk_webview);
         assertEquals("{\"categoryId\":7}", pageCalls(web, "product_list", ""));
         pageCalls(web, "product_list_goback", "");
+        assertTrue(shop.isFinishing());
+    }
+
+    @Test
+    public void shopScreenClosesOnBackBeforeAnyPageLoaded() throws Exception {
+        Intent intent = shopIntent(ShopActivity.class).putExtra("url", "productList");
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, intent).create().get();
+        shop.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(shop.isFinishing());
     }
 
