@@ -28,6 +28,10 @@ public class LanvavioWebActivity extends CommonTopActivity implements TitleBarIn
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lanvavio_web);
+        if (savedInstanceState != null && getSupportFragmentManager().findFragmentById(R.id.frame_WebFragment) instanceof LanvavioWebFragment) {
+            fragment = (LanvavioWebFragment) getSupportFragmentManager().findFragmentById(R.id.frame_WebFragment);
+            return;
+        }
         initFragment();
         String pageUrl = getIntent().getStringExtra(LanvavioActionHandler.PageToUrl);
         if (!TextUtils.isEmpty(pageUrl)) {
