@@ -1,6 +1,7 @@
 package com.gallador.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
@@ -89,6 +91,30 @@ public class ShopScreensTest extends ProgramTest {
         bridge.jsCallAppMethod(WebScreensTest.pageCall(page));
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().startsWith("getUserInfo('{\"uid\":-1000,"));
+    }
+
+    @Test
+    public void shopTabShowsTheTipThePageAsksForFromItsBridgeThread() throws Exception {
+        MainActivity_pt_new main = Robolectric.buildActivity(MainActivity_pt_new.class).setup().get();
+        main.findViewById(R.id.tab_shop).performClick();
+        ShadowLooper.idleMainLooper();
+        ShopFragment shop = (ShopFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ShopFragment).findFirst().get();
+        JavaScriptInterface bridge = (JavaScriptInterface) shadowOf((WebView) shop.getView().findViewById(R.id.xwalk_webview))
+                .getJavascriptInterface("NativeInterface");
+        Throwable[] failure = new Throwable[1];
+        Thread page = new Thread(() -> {
+            try {
+                bridge.jsCallAppMethod("native-call:#0#toastsuccess:#saved");
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+        });
+        page.start();
+        page.join();
+        ShadowLooper.idleMainLooper();
+        assertNull(String.valueOf(failure[0]), failure[0]);
+        assertEquals("saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
