@@ -75,6 +75,9 @@ public class ReportWriteActivity extends BaseActivity implements ComplicationVie
      */
     private ComplicationView currentComplicationView;
     private MedicineView currentMedicineView;
+    // 新添加且尚未填写的行
+    private ComplicationView newComplicationView;
+    private MedicineView newMedicineView;
 
     private ComplicationDialog complicationDialog;
     private MedicineDialog medicineDialog;
@@ -189,6 +192,7 @@ public class ReportWriteActivity extends BaseActivity implements ComplicationVie
             complicationLayout.addView(complicationView);
             complicationViews.add(complicationView);
             currentComplicationView = complicationView;
+            newComplicationView = complicationView;
 
             complicationDialog.reset();
             complicationDialog.show(complicationLayout);
@@ -200,6 +204,7 @@ public class ReportWriteActivity extends BaseActivity implements ComplicationVie
             medicineLayout.addView(medicinView);
             medicineViews.add(medicinView);
             currentMedicineView = medicinView;
+            newMedicineView = medicinView;
             medicineDialog.reset();
             medicineDialog.show(complicationLayout);
             break;
@@ -381,8 +386,15 @@ public class ReportWriteActivity extends BaseActivity implements ComplicationVie
         }
         if (flag) {
             Toast("该并发症已选");
+            if (currentComplicationView == newComplicationView) {
+                onComplicationRemoved(currentComplicationView);
+                newComplicationView = null;
+            }
         } else {
             currentComplicationView.setComplication(type, level, complicationDialog.getComplicationName(code), code);
+            if (currentComplicationView == newComplicationView) {
+                newComplicationView = null;
+            }
         }
     }
 
@@ -409,8 +421,15 @@ public class ReportWriteActivity extends BaseActivity implements ComplicationVie
         }
         if (flag) {
             Toast("该用药建议已选");
+            if (currentMedicineView == newMedicineView) {
+                onMedicineRemoved(currentMedicineView);
+                newMedicineView = null;
+            }
         } else {
             currentMedicineView.setDrug(name, times, amount, code, unit);
+            if (currentMedicineView == newMedicineView) {
+                newMedicineView = null;
+            }
         }
     }
 
