@@ -18,6 +18,7 @@ import com.ixrelor.util.Const;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -45,10 +46,14 @@ public class SugarTableView extends RelativeLayout implements AdapterView.OnItem
 	private List<ImageView> cellViews;
 
 	/**
-	 * Start of the displayed week, set when the default labels are built. It is day 0 when
-	 * selections are read back.
+	 * Start of the default week, set when the default labels are built.
 	 */
 	private long baseTime;
+
+	/**
+	 * Start of the displayed week. It is day 0 when selections are read back.
+	 */
+	private long weekStart;
 
 	public SugarTableView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -72,6 +77,7 @@ public class SugarTableView extends RelativeLayout implements AdapterView.OnItem
 	private List<String> createDefaultDateLabels() {
 		// 获取当前时间
 		baseTime = Const.getCurrentTime();
+		weekStart = baseTime;
 		List<String> date = new ArrayList<String>();
 		SimpleDateFormat format = new SimpleDateFormat("MM-dd", Locale.getDefault());
 		int day = 7;
@@ -115,6 +121,8 @@ public class SugarTableView extends RelativeLayout implements AdapterView.OnItem
 		if (creatTime == 0) {
 			creatTime = baseTime;
 		}
+		weekStart = creatTime;
+		Arrays.fill(selectedSlots, false);
 		// 加载从指定时间开始的7天时间
 		dateLabels = createDateLabels(creatTime);
 
@@ -126,6 +134,7 @@ public class SugarTableView extends RelativeLayout implements AdapterView.OnItem
 		c.set(Calendar.HOUR_OF_DAY, 0);
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
 		creatTime = c.getTimeInMillis();
 		//将传入的数据选中
 		for (GlucoseMon drGlucoseMon : drGlucoseMons) {
@@ -198,6 +207,8 @@ public class SugarTableView extends RelativeLayout implements AdapterView.OnItem
 				cellViews.set(realposition, holder.checkIcon);
 				if (selectedSlots[realposition]) {
 					holder.checkIcon.setSelected(true);
+				} else {
+					holder.checkIcon.setSelected(false);
 				}
 			}
 			return convertView;
@@ -218,13 +229,14 @@ public class SugarTableView extends RelativeLayout implements AdapterView.OnItem
 		}
 
 		ViewHolder holder = (ViewHolder) view.getTag();
-		// The icon's selected flag is the selection state. selectedSlots only seeds it when a cell
-		// is bound.
+		// The icon's selected flag is the selection state. selectedSlots keeps it for when a cell
+		// is bound again.
 		if (holder.checkIcon.isSelected()) {
 			holder.checkIcon.setSelected(false);
 		} else {
 			holder.checkIcon.setSelected(true);
 		}
+		selectedSlots[position / columSize * 8 + position % columSize - 1] = holder.checkIcon.isSelected();
 
 	}
 
@@ -240,7 +252,7 @@ public class SugarTableView extends RelativeLayout implements AdapterView.OnItem
 				GlucoseMon tmpPOJO = new GlucoseMon();
 				tmpPOJO.setCollectTiming(timing);
 				// 具体哪天的时间
-				tmpPOJO.setDate(day * 24 * 60 * 60 * 1000 + baseTime);
+				tmpPOJO.setDate(day * 24 * 60 * 60 * 1000 + weekStart);
 				glucoseMons.add(tmpPOJO);
 			}
 		}
