@@ -194,7 +194,7 @@ public class DoctorDetailActivity extends BaseSetMainContentViewActivity impleme
 					}
 				}
 
-			} else if (v.getId() == R.id.tv_consult) {
+			} else if (v.getId() == R.id.tv_consult && consutant != null) {
 				Intent intent = new Intent(this, NewChatActivity.class);
 				ChatGroup chatGroup = ChatGroupDBService.getInstance().getChatGroup(consutant.getConId(), BaseCommonUtil.getUid());
 				if (chatGroup != null) {
@@ -250,7 +250,7 @@ public class DoctorDetailActivity extends BaseSetMainContentViewActivity impleme
 
 	private void setData() {
 		String url = "http://static-image.healthapp.example" + consutant.getAvatar();
-		if (!TextUtils.isEmpty(url)) {
+		if (!TextUtils.isEmpty(consutant.getAvatar())) {
 			ImageLoadManager.loadImageByDefaultImage(url, imgHeadIcon, R.drawable.doctor_avatar_default);
 		}
 		tvName.setText(consutant.getName());
