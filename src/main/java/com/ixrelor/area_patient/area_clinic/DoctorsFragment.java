@@ -66,6 +66,7 @@ public class DoctorsFragment extends BaseFragment implements AdapterView.OnItemC
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        doctorListAdapter = null;
     }
 
     @SuppressLint("SimpleDateFormat")
