@@ -41,8 +41,6 @@ public class FindDoctorActivity extends BaseSetMainContentViewActivity implement
         setTitle("找医生");
         mTvRight = getRightView("搜索");
         mTvRight.setOnClickListener(this);
-        doctorsFragment = new DoctorsFragment();
-        getTransaction().add(R.id.main_layout, doctorsFragment).show(doctorsFragment).commit();
 
         viewPager = (ViewPager) findViewById(com.welletix.jkysim.R.id.view_pager);
         mRltJkysDoctor = (RelativeLayout) findViewById(R.id.rlt_jkys_doctor);

@@ -26,7 +26,7 @@ public class ClinicScreensTest extends ProgramTest {
         BackendStandIn.start().store.userOf("13600000003").info.add("drinfo", drinfo);
         signIn("13600000001");
         FindDoctorActivity activity = Robolectric.buildActivity(FindDoctorActivity.class).setup().get();
-        DoctorsFragment fragment = (DoctorsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_layout);
+        DoctorsFragment fragment = (DoctorsFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
         ListView list = (ListView) fragment.getView().findViewById(R.id.lv_doctors);
         assertTrue(idleUntil(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
