@@ -98,11 +98,12 @@ public class SearchDoctorActivity extends BaseSetMainContentViewActivity impleme
 		if("list-consultant-searchName".equals(action)){
 			DoctorListResponse pojo = (DoctorListResponse) result;
 			if(pojo != null && pojo.isResultSuccess()){
-				consultants = pojo.getConsultants();
+				List<Consultant> found = pojo.getConsultants();
 				
 				App application = (App) this.getApplication();
 				
-				if(consultants != null && !consultants.isEmpty()){
+				if(found != null && !found.isEmpty()){
+					consultants = found;
 					// The adapter is created once; later results go through setData.
 					if(doctorListAdapter == null){
 						doctorListAdapter = new DoctorListAdapter(context, consultants);
