@@ -73,6 +73,8 @@ public class CommitOrderActivity extends BaseSetMainContentViewActivity implemen
 
 	private int vouchertype = 1;//1：用糖币兑换  2：用签到券兑换
 
+	private boolean cachedOrderShown;//缓存的收货信息是否已填入
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -408,15 +410,16 @@ public class CommitOrderActivity extends BaseSetMainContentViewActivity implemen
         // With no cache the stored value is null, Gson returns null, and the fields keep their
         // current text.
         OrderListPOJO.ordersJson cachedOrder = Constant.GSON.fromJson(json, OrderListPOJO.ordersJson.class);
-		if(cachedOrder != null){
+		if(cachedOrder != null && !cachedOrderShown){
+            cachedOrderShown = true;
             String edtname = cachedOrder.getReceivename();
             String edtphone = cachedOrder.getReceivemobile();
             String edtprocity = cachedOrder.getR_procity();
             String edtaddress = cachedOrder.getConsigneeAddress();
 			edtConsigneename.setText(edtname);
 			edtConsigneeMobile.setText(edtphone);
-            // This runs on every resume, including the return from the service page. When a cached
-            // order exists, it replaces any edits made since with the last submitted values.
+            // This runs only on the first resume, so returning from the service page keeps any edits
+            // made since.
             mTvAddress.setText(edtprocity);
             edtConsigneeAddress.setText(edtaddress);
 		}
