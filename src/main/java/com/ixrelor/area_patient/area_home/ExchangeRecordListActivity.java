@@ -94,17 +94,21 @@ public class ExchangeRecordListActivity extends BaseSetMainContentViewActivity
 			if(response != null){
 				OrderListPOJO orderListPOJO = (OrderListPOJO) response;
 				if(orderListPOJO.isOk()){
-					orders = orderListPOJO.getOrdersJsonList();
+					List<OrderListPOJO.ordersJson> newOrders = orderListPOJO.getOrdersJsonList();
 					// An empty result returns before setData, so the rows already shown stay.
-					if (orders.size() == 0) {// 没有数据
+					if (newOrders.size() == 0) {// 没有数据
+						uiAdjustment();// UI适配
 						return;
 					}
+					orders = newOrders;
 					mRecordAdapter.setData(orders);// 数据
 							
 					// The first record's id becomes the cursor that onLoadMore sends.
 					lastOrderId = orders.get(0).getId() + "";// 记录首个数据id
 				}
 			}
+			if (mRecordAdapter != null)
+				uiAdjustment();// UI适配
 		}
 	}
 	
@@ -141,10 +145,7 @@ public class ExchangeRecordListActivity extends BaseSetMainContentViewActivity
 	}
 	
 	private void loadData(boolean isRefresh) {
-		// This runs before the request is sent, so the footer state reflects the rows already
-		// shown, not the incoming page.
-		if (mRecordAdapter != null)
-			uiAdjustment();// UI适配
+		// The footer state is updated in onResponse, once the incoming page has been applied.
 		dialog.show();
 		// A refresh sends a null id. Load-more sends the saved lastOrderId.
 		if (isRefresh) {
