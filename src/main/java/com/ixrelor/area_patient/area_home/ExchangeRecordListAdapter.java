@@ -99,6 +99,8 @@ public class ExchangeRecordListAdapter extends BaseAdapter{
 			// appended to the image host.
 			if(!TextUtils.isEmpty(picUrl)){
 				DownLoadUtil.downLoadPic(context, "http://static-image.example"+picUrl, holder.mPic, R.drawable.shizhishangpingtu);
+			}else{
+				holder.mPic.setImageResource(R.drawable.shizhishangpingtu);
 			}
 		}
 		return convertView;
