@@ -63,6 +63,7 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
     private int voucherType = 1;//voucherType:1/普通换购；2/活动兑换
     private boolean fromActivity = false;//活动兑换标志
     private String continuousSigninDays;
+    private boolean consigneePrefilled = false;// 收货人信息是否已预填
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -344,8 +345,13 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume, so saved values replace anything typed before leaving, such as
-		// after visiting ServiceActivity. Empty strings are used when nothing is saved.
+		// Fills the fields from saved values on the first resume only, so anything typed before
+		// leaving, such as after visiting ServiceActivity, is kept. Empty strings are used when
+		// nothing is saved.
+		if (consigneePrefilled) {
+			return;
+		}
+		consigneePrefilled = true;
 		String edtname = prefs.getString("r_name", "").toString();
 		String edtphone = prefs.getString("r_phone", "").toString();
 		String edtprocity = prefs.getString("r_procity", "").toString();
