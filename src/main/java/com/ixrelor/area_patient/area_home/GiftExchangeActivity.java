@@ -174,6 +174,7 @@ public class GiftExchangeActivity extends BaseSetMainContentViewActivity
 				// exchangeNum is whatever the check-in call has set by now, otherwise the value
 				// from the intent.
 				mGiftAdapter.setData(gifts, balance, exchangeNum);
+				mGiftAdapter.notifyDataSetChanged();
 				hideLoadDialog();
 			}
 		}
@@ -199,10 +200,14 @@ public class GiftExchangeActivity extends BaseSetMainContentViewActivity
 				
 				@Override
 				public void onNext(CheckInfoPOJO chenckInfoPOJO) {
-					// Only the field is updated. The adapter sees the new value on its next
-					// setData.
+					// The field is updated, and the adapter too once the gift list has arrived.
 					if(isAvaiable() && chenckInfoPOJO != null){
-						getActivity().exchangeNum = chenckInfoPOJO.getConvertibleGiftNum();
+						GiftExchangeActivity activity = getActivity();
+						activity.exchangeNum = chenckInfoPOJO.getConvertibleGiftNum();
+						if (activity.gifts != null) {
+							activity.mGiftAdapter.setData(activity.gifts, activity.balance, activity.exchangeNum);
+							activity.mGiftAdapter.notifyDataSetChanged();
+						}
 					}
 				}
 			});
