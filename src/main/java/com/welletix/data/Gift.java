@@ -13,6 +13,7 @@ public class Gift implements Serializable {
 	private int coin;
 	private String content;
 	private int createdtime;
+	private String deliverytime;
 	private String detailurl;
 	private int displayno;
 	private int id;
@@ -26,7 +27,7 @@ public class Gift implements Serializable {
 	
 	
 	/**
-	 * bigpicurl, detailurl, displayno and repicurl take no part in equality; hashCode uses the
+	 * bigpicurl, deliverytime, detailurl, displayno and repicurl take no part in equality; hashCode uses the
 	 * same fields, and both must change together.
 	 */
 	@Override
@@ -100,6 +101,9 @@ public class Gift implements Serializable {
 	}
 	public int getCreatedtime() {
 		return createdtime;
+	}
+	public String getDeliverytime() {
+		return deliverytime;
 	}
 	public String getDetailurl() {
 		return detailurl;

@@ -67,7 +67,7 @@ public class GiftListPOJO extends BasePOJO {
 			this.coin = gift.getCoin();
 			this.marketprice = gift.getMarketprice();
 			this.buyway = gift.getBuyway();
-			this.deliverytime = gift.getBuyway();
+			this.deliverytime = gift.getDeliverytime();
 			this.displayno = gift.getDisplayno();
 			this.createdtime = gift.getCreatedtime();
 			this.modifiedtime = gift.getModifiedtime();
