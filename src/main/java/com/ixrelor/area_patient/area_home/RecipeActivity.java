@@ -148,8 +148,8 @@ public class RecipeActivity extends BaseActivity implements View.OnClickListener
 				flag = true;
 				return super.shouldOverrideUrlLoading(view, url);
 			}
-			// Returning false lets the WebView go on loading the URL itself.
-			return false;
+			// Returning true consumes the native call so the WebView does not load the URL itself.
+			return true;
 		}
 
 		@Override
