@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -22,6 +23,7 @@ public class HelloActivity extends Activity {
     SharedPreferences prefs;
     private AnimationDrawable splashAnimation = null;
     private Handler handler;
+    private Runnable splashTask;
 
     private void recycleBitmap(Bitmap bm) {
         if (bm != null && !bm.isRecycled()) {
@@ -44,7 +46,9 @@ public class HelloActivity extends Activity {
     private void recycleImageView(ImageView iv) {
         if (iv != null) {
             try {
-                recycleDrawable((BitmapDrawable) iv.getBackground());
+                BitmapDrawable bd = (BitmapDrawable) iv.getBackground();
+                iv.setBackgroundDrawable(null);
+                recycleDrawable(bd);
             } catch (Exception e) {
             }
         }
@@ -73,6 +77,9 @@ public class HelloActivity extends Activity {
      */
     public void finish() {
         super.finish();
+        if (splashView != null) {
+            splashView.removeCallbacks(splashTask);
+        }
         recycleSplashView();
     }
 
@@ -87,10 +94,11 @@ public class HelloActivity extends Activity {
         handler = new Handler();
         splashView = (ImageView) findViewById(R.id.image_splash);
         splashView.setVisibility(View.VISIBLE);
-        splashView.setBackgroundResource(R.drawable.ic_splash);
+        splashView.setBackgroundDrawable(new BitmapDrawable(getResources(),
+                BitmapFactory.decodeResource(getResources(), R.drawable.ic_splash)));
         // The splash shows for 1000 ms. A first load then goes to GlideActivity, and every later
         // load goes to LoginActivity.
-        splashView.postDelayed(new Runnable() {
+        splashTask = new Runnable() {
             public void run() {
                 if (!isFirstLoad() || "108".equals("107")) {
                     startActivity(new Intent(HelloActivity.this, LoginActivity.class));
@@ -100,7 +108,8 @@ public class HelloActivity extends Activity {
                 startActivity(new Intent(HelloActivity.this, GlideActivity.class));
                 finish();
             }
-        }, 1000);
+        };
+        splashView.postDelayed(splashTask, 1000);
     }
 
     protected void onDestroy() {
