@@ -319,6 +319,8 @@ public class InputVerifyCodeActivity extends BaseActivity implements View.OnClic
                                     LogController.insertLog("login_normal");
                                     LoginAPI.getInstance(this).Login(this,
                                             phone, code, "", "");
+                                } else {
+                                    hideLoadDialog();
                                 }
                                 BaseCommonUtil.hideKeyBoard(this);
                             }
@@ -331,6 +333,9 @@ public class InputVerifyCodeActivity extends BaseActivity implements View.OnClic
                     onBackPressed();
                     break;
                 case R.id.tv_get_code: //获取验证码
+                    if (timeCount == null) {
+                        timeCount = new TimeCount(60000, 1000);// 构造CountDownTimer对象
+                    }
                     timeCount.startWIthIni();
                     LoginAPI.getInstance(this).getVerifyCode(this, phone);
                     break;
