@@ -21,6 +21,7 @@ import com.ixrelor.util.GetuiPushUtil;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 import com.welletix.area_patient.area_login.TianMiLoginPOJO;
 
@@ -66,6 +67,7 @@ public class TianMiLoginActivity extends BaseActivity implements View.OnKeyListe
 					Toast("账号不能为空");
 					return;
 				}
+				phoneNumStr = account;
 				showLoadDialog();
 				LoginAPI.getInstance(context).TianMiLogin(this, account, passWord);
 				break;
@@ -114,7 +116,16 @@ public class TianMiLoginActivity extends BaseActivity implements View.OnKeyListe
 							subscriber.onCompleted();
 						}
 					}).subscribeOn(Schedulers.io())
-							.subscribe();
+							.subscribe(new Action1<Object>() {
+							    @Override
+							    public void call(Object o) {
+							    }
+							}, new Action1<Throwable>() {
+							    @Override
+							    public void call(Throwable throwable) {
+							        throwable.printStackTrace();
+							    }
+							});
 				}else{
 					hideLoadDialog();
 					// The server message takes priority. The fixed hint shows only when that
