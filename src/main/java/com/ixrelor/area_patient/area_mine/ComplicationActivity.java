@@ -103,6 +103,7 @@ public class ComplicationActivity extends BaseActivity  {
 
             final HealthOptionsPOJO.valueContext s = complications.get(position);
             holder.contentView.setText(s.getContent());
+            holder.selectorView.setSelected(s.isSelected());
             // The listener is rebound on every call, so a recycled row toggles the item now shown
             // in it.
             convertView.setOnClickListener(new View.OnClickListener() {
