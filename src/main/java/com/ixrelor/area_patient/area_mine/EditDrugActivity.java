@@ -37,7 +37,7 @@ public class EditDrugActivity extends BaseActivity implements TimePickerWheel.On
 	SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 	private TimePickerWheel timePicker;
 	/**
-	 * Static hand-off slot that onResume reads. It is cleared in onCreate and again once consumed,
+	 * Static hand-off slot that onResume reads. It is cleared on a fresh onCreate and again once consumed,
 	 * so a pick never carries over into a later form.
 	 */
 	public static Diabetes.Drug selectedDrug = null;
@@ -55,7 +55,9 @@ public class EditDrugActivity extends BaseActivity implements TimePickerWheel.On
 		editId = getIntent().getIntExtra("editId", -1);
 		// Reset so that a drug picked for an earlier instance of this screen is not applied to
 		// this one.
-		selectedDrug = null;
+		if (savedInstanceState == null) {
+			selectedDrug = null;
+		}
 
 		deleteButton = (Button) findViewById(R.id.btn_delete);
 		nameView = (TextView) findViewById(R.id.tv_name);
