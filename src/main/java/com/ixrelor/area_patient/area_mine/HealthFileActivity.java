@@ -64,7 +64,7 @@ public class HealthFileActivity extends BaseActivity implements
 	 * start. Example: heightItems is 60..200 inclusive, 141 entries, so "60" is at 0 and "200" at
 	 * 140.
 	 */
-	private String[] years = new String[201];//1900-2099
+	private String[] years = new String[200];//1900-2099
 	private String[] heightItems = new String[141];// 身高单位cm: 60-200
 	private String[] weightItems = new String[131];// 体重: 20-150
 	private String[] waistItems = new String[171];// 腰围单位cm: 30-200
@@ -106,7 +106,7 @@ public class HealthFileActivity extends BaseActivity implements
 		}
 
 		// 初始化数据
-		for (int i = 20; i < 250; i ++) {
+		for (int i = 20; i <= 250; i ++) {
 			if (i >= 20 && i < 151)
 				this.weightItems[i - 20] = i + "";
 			if (i >= 30 && i <= 200) {
@@ -143,12 +143,12 @@ public class HealthFileActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 		try {
-			diabetesTypes = healthOption.getDiabetes_type();
-			treatments = healthOption.getTreatment();
 			diabetesTypeNames = new ArrayList<String>();
 			diabetesTypeCodes = new ArrayList<String>();
 			treatmentNames = new ArrayList<String>();
 			treatmentCodes = new ArrayList<String>();
+			diabetesTypes = healthOption.getDiabetes_type();
+			treatments = healthOption.getTreatment();
 			// Treatment names are filled only when diabetes types exist. Otherwise both lists stay
 			// empty.
 			if (diabetesTypes != null) {
@@ -405,7 +405,7 @@ public class HealthFileActivity extends BaseActivity implements
 				}catch (NumberFormatException e) {
 					diabetesTypeView.setText(diabetesTypeNames.get(0));
 				}
-			}else{
+			}else if(!diabetesTypeNames.isEmpty()){
 				diabetesTypeView.setText(diabetesTypeNames.get(0));
 			}
 			withDiabetes = true;
@@ -542,7 +542,7 @@ public class HealthFileActivity extends BaseActivity implements
 			case R.id.tv_time:
 				// An empty year parses to 0, which falls back to position 110, years[110] =
 				// "2010".
-				showWheel(yearPicker, parseFloatToInt(yearView.getText().toString())-60, 110);
+				showWheel(yearPicker, parseFloatToInt(yearView.getText().toString())-1900, 110);
 				break;
 			case R.id.tv_history:
 				familyHistoryPicker.show(heightView);
