@@ -177,10 +177,10 @@ public class MineAPI extends BaseAPI {
                 @Override
                 public void onNext(AlarmPOJO pojo) {
                     if (Present.this.isAvaiable()) {
-                        // The listener gets an empty task id here and in onError. The third
+                        // The listener gets the EDIT_ALARM task id here and in onError. The third
                         // argument is true on both paths, so the listener must inspect the object
                         // it receives.
-                        getRefObj().onResponse(pojo, "", true);
+                        getRefObj().onResponse(pojo, TASKID.EDIT_ALARM, true);
                     }
                 }
 
@@ -189,7 +189,7 @@ public class MineAPI extends BaseAPI {
                     super.onError(e);
                     if (Present.this.isAvaiable()) {
                         // An error becomes an empty BasePOJO rather than a separate error call.
-                        getRefObj().onResponse(new BasePOJO(), "", true);
+                        getRefObj().onResponse(new BasePOJO(), TASKID.EDIT_ALARM, true);
                     }
                 }
             }, alarm);
