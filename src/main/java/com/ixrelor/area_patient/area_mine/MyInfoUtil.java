@@ -59,9 +59,9 @@ public class MyInfoUtil {
                     AlarmDBService alarmDBService = AlarmDBService.getInstance(context);
                     List<MyAlarm> myAlarmsList = null;
                     ArrayList<Integer> alarmsFromService = new ArrayList<>();
-                    // An empty or null server list skips the whole block, so no local alarm is
+                    // A null server list skips the whole block, so no local alarm is
                     // deleted in that case.
-                    if (alarms != null && alarms.size() > 0) {
+                    if (alarms != null) {
                         Cursor mCursor = null;
                         myAlarmsList = new ArrayList<MyAlarm>();
                         try {
@@ -197,7 +197,7 @@ public class MyInfoUtil {
                 for (String s : repeats) {
                     try {
                         int i = Integer.valueOf(s);
-                        if (i == 0) i = 7;
+                        if (i == 0) i = 6;
                         else i = i - 1;
                         daysOfWeek.set(i, true);
                     } catch (NumberFormatException e) {
