@@ -24,6 +24,7 @@ import com.ixrelor.database.CasheDBService;
 import com.ixrelor.widget.LoadMoreListView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 public class MyMoneyActivity extends BaseSetMainContentViewActivity implements LoadMoreListView.OnLoadMoreListener {
@@ -140,7 +141,7 @@ public class MyMoneyActivity extends BaseSetMainContentViewActivity implements L
                 tvMoney.setText(pojo.getBalance() + "");
                 // A non-null cursor means this is a load-more page, so its bills are appended.
                 if (bId != null) {
-                    bills.addAll(pojo.getBills());
+                    if (pojo.getBills() != null) bills.addAll(pojo.getBills());
                 } else {
                     bills = pojo.getBills();
                 }
@@ -165,10 +166,11 @@ public class MyMoneyActivity extends BaseSetMainContentViewActivity implements L
             }
             // Runs even when the result is not a success. It stores the accumulated bills, not
             // just this page, so onCreate can show every loaded page next time.
+            final List<MyCoinPOJO.Bill> billsSnapshot = bills == null ? null : new ArrayList<MyCoinPOJO.Bill>(bills);
             ThreadPoolTools.getInstance().postWorkerTask(new Runnable() {
                 @Override
                 public void run() {
-                    pojo.setBills(bills);
+                    pojo.setBills(billsSnapshot);
                     CasheDBService.getInstance(context).put("mycoin", GsonUtil.getGson().toJson(pojo));
                 }
             });

@@ -140,7 +140,7 @@ public class MyMoneyActivity extends BaseSetMainContentViewActivity implements L
                 // A non-null cursor means this response is a following page, so it is appended.
                 // Otherwise it becomes the whole list.
                 if (bId != null) {
-                    bills.addAll(mp.getBills());
+                    if (mp.getBills() != null) bills.addAll(mp.getBills());
                 } else {
                     bills = mp.getBills();
                 }
