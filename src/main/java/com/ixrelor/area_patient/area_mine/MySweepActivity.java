@@ -38,6 +38,9 @@ public class MySweepActivity extends BaseActivity implements SurfaceHolder.Callb
             camera.setOneShotPreviewCallback(this);
             camera.startPreview();
         } catch (Exception e) {
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             Toast("无法打开相机");
         }
