@@ -472,6 +472,7 @@ public class PersonInfoActivity extends TaskActivity implements SelectTimeView.B
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         JkysLog.e("IMTAG_crash", "PersonInfoActivity onSaveInstanceState");
         outState.putString("mPhotoPath", TakePhotoDialog.mPhotoPath);
         outState.putString("lastDate", lastDate);
@@ -876,6 +877,9 @@ public class PersonInfoActivity extends TaskActivity implements SelectTimeView.B
                     if (isAvaiable()) {
                         getActivity().hideLoadDialog();
                         getActivity().myInfo = pojo.getMyinfo();
+                        if (getActivity().myInfo == null) {
+                            getActivity().myInfo = new MyInfo();
+                        }
                         getActivity().infoPOJO = pojo;
                         getActivity().updateText();
                         MyInfoUtil infoUtil = new MyInfoUtil();

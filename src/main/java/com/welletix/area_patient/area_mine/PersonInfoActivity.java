@@ -207,6 +207,7 @@ public class PersonInfoActivity extends TaskActivity implements SelectTimeView.O
                 }
             } else if (permissions[0].equals("android.permission.CAMERA")) {
                 if (grantResults[0] == 0) {
+                    if (takePhoto == null) takePhoto = new TakePhotoDialog(this);
                     takePhoto.startTakePhoto();
                 } else {
                     permissionsResultProcess(grantResults[0], "拍照", "android.permission.CAMERA");
@@ -1012,6 +1013,10 @@ public class PersonInfoActivity extends TaskActivity implements SelectTimeView.O
         } else if (path.equals("api/myinfo/1.0/clt_myinfo")) {
             PTMyInfoPOJO ptMyInfoPOJO = (PTMyInfoPOJO) response;
             myInfo = ((PTMyInfoPOJO) response).getMyinfo();
+            if (myInfo == null) {
+                myInfo = new MyInfo();
+                ptMyInfoPOJO.setMyinfo(myInfo);
+            }
             infoPOJO = ptMyInfoPOJO;
             updateText();
             MyInfoUtil.getInstance().saveMyInfo(ptMyInfoPOJO);
