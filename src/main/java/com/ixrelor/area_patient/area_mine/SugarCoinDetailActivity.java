@@ -141,6 +141,8 @@ public class SugarCoinDetailActivity extends BaseSetMainContentViewActivity impl
     public void onRefresh() {
         // Clearing the cursor makes the success handler replace the list rather than append to it.
         lastBillId = null;
+        // A new listener per refresh lets responses to earlier requests be recognised and dropped.
+        billListener = new BillResponseListener(this);
         MineAPI.getInstance().getCoinBills(billListener,lastBillId,loadStep);
     }
 
@@ -166,6 +168,10 @@ public class SugarCoinDetailActivity extends BaseSetMainContentViewActivity impl
             if(activityRef == null || activityRef.get() == null) return;
             SugarCoinDetailActivity act = activityRef.get();
             act.hideLoadDialog();
+            if (act.billListener != this) {
+                act.recyclerView.setloadMoreComplete();
+                return;
+            }
             // Both states are completed because the failed call may have been either a refresh or
             // a load-more.
             act.recyclerView.setReFreshComplete();
@@ -177,21 +183,29 @@ public class SugarCoinDetailActivity extends BaseSetMainContentViewActivity impl
             if(activityRef == null || activityRef.get() == null) return;
             SugarCoinDetailActivity act = activityRef.get();
             act.hideLoadDialog();
+            if (act.billListener != this) {
+                act.recyclerView.setloadMoreComplete();
+                return;
+            }
             // Responses from any other API only dismiss the loading dialog.
             if (apiName.equals("api/myinfo/1.0/mycoin_bill_20")){
-                if (!(response instanceof MyCoinPOJO)) return;
+                if (!(response instanceof MyCoinPOJO) || !((MyCoinPOJO)response).isResultSuccess()) {
+                    act.recyclerView.setReFreshComplete();
+                    act.recyclerView.setloadMoreComplete();
+                    return;
+                }
                 MyCoinPOJO infoData = (MyCoinPOJO)response;
                 if (infoData.isResultSuccess()){
                     // The cursor value at response time decides between append and replace.
                     if (act.lastBillId != null){
-                        act.bills.addAll(infoData.getBills());
+                        if (infoData.getBills() != null) act.bills.addAll(infoData.getBills());
                         act.recyclerView.setloadMoreComplete();
                         if (!infoData.isRemain()){
                             act.recyclerView.setNoMoreData(true);
                         }
                     }else {
                         act.bills.clear();
-                        act.bills.addAll(infoData.getBills());
+                        if (infoData.getBills() != null) act.bills.addAll(infoData.getBills());
                         act.recyclerView.setReFreshComplete();
                     }
                     if (act.bills != null){
