@@ -174,8 +174,10 @@ public class UseDrugActivity extends BaseActivity implements
 				
 			}
 		}
-		// Runs after every result, including a cancel, so that diabetes always carries the current
-		// drugList.
-		diabetes.setMedicationSchemeList(drugList);
+		// Runs after every result, including a cancel, so that diabetes, when present, carries the
+		// current drugList.
+		if (diabetes != null) {
+			diabetes.setMedicationSchemeList(drugList);
+		}
 	}
 }
