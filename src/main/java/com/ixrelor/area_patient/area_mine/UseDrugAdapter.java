@@ -77,7 +77,7 @@ public class UseDrugAdapter extends BaseAdapter {
 			//药品中包含的胰岛素单位
 			holder.tvAllNum.setText(drug.getUnitname()==null?"":drug.getUnitname()==null?"":(""+drug.getUnitname()));
 			//一次用药量
-			holder.tvUseNum.setText(drug.getNumber()==null?"":drug.getNumber()+drug.getUnit());
+			holder.tvUseNum.setText(drug.getNumber()==null?"":""+drug.getNumber()+(drug.getUnit()==null?"":drug.getUnit()));
 			//用药时间
 			holder.tvtime.setText(drug.getTime()==null?"":drug.getTime());
 		}
