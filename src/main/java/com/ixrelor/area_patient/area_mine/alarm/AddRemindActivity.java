@@ -291,7 +291,7 @@ public class AddRemindActivity extends BaseSetMainContentViewActivity implements
 		malarm.alarmId = alarm.getId();
 
 		// This string is split on the space when the alarm is reopened for editing.
-		malarm.astarttime = mTvRemindTime.getText().toString()+" "+Const.ALARM_TYPE.get(getRemindTypeNum());
+		malarm.astarttime = mTvRemindTime.getText().toString()+" "+mTvRemindType.getText().toString();
 
 		malarm.daysOfWeek = mDaysOfWeek;
 		malarm.type = alarm.getType();
@@ -398,7 +398,9 @@ public class AddRemindActivity extends BaseSetMainContentViewActivity implements
 				as_everyday_select_iv.setVisibility(View.GONE);
 				selectDay.put(v.getId(), allDayMap.get(""+v.getId()));
 				//如果设置星期一到星期7，则取消每天的选中状态
-				selectDay.remove(mTvEveryday.getId());
+				if (selectDay.remove(mTvEveryday.getId()) != null) {
+					mDaysOfWeek = new MyAlarm.DaysOfWeek(0);
+				}
 				int d;
 				try {
 					// Day codes map to DaysOfWeek indexes: "1" (Monday) becomes 0 and "7" (Sunday)
@@ -423,9 +425,10 @@ public class AddRemindActivity extends BaseSetMainContentViewActivity implements
 
 		}else {
 			if("*".equals(allDayMap.get(""+v.getId()))){
-				// Deselecting "every day" passes 127, the same value setEverydaySelected builds
-				// DaysOfWeek from.
-				mDaysOfWeek.set(127, false);
+				// Deselecting "every day" clears the whole mask that setEverydaySelected built.
+				mDaysOfWeek = new MyAlarm.DaysOfWeek(0);
+			}else{
+				mDaysOfWeek.set(Integer.valueOf(allDayMap.get(""+v.getId())) - 1, false);
 			}
 			selectDay.remove(v.getId());
 			v.setFocusable(false);
