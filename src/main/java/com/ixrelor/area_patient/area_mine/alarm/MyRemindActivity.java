@@ -125,6 +125,9 @@ public class MyRemindActivity extends TaskActivity implements PtListener {
 
                                     } while (getActivity().mCursor.moveToNext());
                                 }
+                                if (getActivity().mCursor != null) {
+                                    getActivity().mCursor.close();
+                                }
 
                                 // Each server alarm is written to AlarmDBService and rescheduled
                                 // locally. The row toggles later look up the Alarm record in
@@ -287,6 +290,9 @@ public class MyRemindActivity extends TaskActivity implements PtListener {
             }
             if (myAlarmsList == null) {
                 myAlarmsList = new ArrayList<MyAlarm>();
+            }
+            if (mMonitorLlits == null) {
+                mMonitorLlits = new ArrayList<MyAlarm>();
             }
             // The custom-list header is hidden when there are no custom alarms.
             if (myAlarmsList.size() == 0) {
@@ -466,7 +472,7 @@ public class MyRemindActivity extends TaskActivity implements PtListener {
     private MyAlarm.DaysOfWeek getDaysOfWeek(Alarm alarm1) {
         MyAlarm.DaysOfWeek weeks = new MyAlarm.DaysOfWeek(0);
         // "*" means every day: 127 sets all seven bits. Otherwise each rate maps 1..7 to indices
-        // 0..6 and 0 to index 7. An entry that fails to parse stays 7 and then drops to 6. Null
+        // 0..6 and 0 (Sunday) to index 6. An entry that fails to parse stays 7 and then drops to 6. Null
         // rates leave no day set.
         if ("*".equals(alarm1.getRepeat())) {
             weeks = new MyAlarm.DaysOfWeek(127);
@@ -481,7 +487,7 @@ public class MyRemindActivity extends TaskActivity implements PtListener {
 
                     }
                     if (num2 == 0)
-                        num2 = 7;
+                        num2 = 6;
                     else
                         num2 -= 1;
                     weeks.set(num2, true);
@@ -669,7 +675,7 @@ public class MyRemindActivity extends TaskActivity implements PtListener {
                                 });
                         builder.show();
                     }
-                    return false;
+                    return !alarmFromAddmeal(alarm);
                 }
             });
 

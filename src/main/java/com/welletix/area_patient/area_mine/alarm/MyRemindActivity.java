@@ -348,6 +348,9 @@ public class MyRemindActivity extends TaskActivity {
             if (myAlarmsList == null) {
                 myAlarmsList = new ArrayList<MyAlarm>();
             }
+            if (mMonitorLlits == null) {
+                mMonitorLlits = new ArrayList<MyAlarm>();
+            }
             if (myAlarmsList.size() == 0) {
                 // The custom section header is hidden when there are no custom alarms.
                 customHead.setVisibility(View.GONE);
@@ -543,7 +546,7 @@ public class MyRemindActivity extends TaskActivity {
                         }
                     }).show();
 
-                    return false;
+                    return true;
                 }
             });
             if (alarm.enabled) {
