@@ -22,6 +22,7 @@ import com.ixrelor.widget.wheel.SelectTimeView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -127,7 +128,7 @@ public class OperationDetailActivity extends BaseSetMainContentViewActivity impl
             selecttime.setTime2View(timeLine);
 
         VisitTimeAdapter adapter = new VisitTimeAdapter(context, R.layout.operation_list_item,
-                operationDetailPOJOResult.getReturnVisitTimeList());
+                visittimes != null ? visittimes : new ArrayList<VisitTimePOJO>());
         lvVisitTimes.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -222,6 +223,7 @@ public class OperationDetailActivity extends BaseSetMainContentViewActivity impl
                     map.put("name", operationname);
                 } catch (ParseException e) {
                     Toast("error in string to ");
+                    return;
                 }
                 operationAPI.SaveOperationTime(map, context);
                 showLoadDialog();
