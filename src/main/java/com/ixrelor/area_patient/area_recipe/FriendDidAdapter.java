@@ -43,7 +43,7 @@ public class FriendDidAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// 返回极大值使列表循环展示
-		return Integer.MAX_VALUE;
+		return (foodList == null || foodList.isEmpty()) ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
@@ -86,7 +86,9 @@ public class FriendDidAdapter extends BaseAdapter {
 	   	   if (!TextUtils.isEmpty(picUrl)) {
 	   		  ImageLoadManager.loadImageByDefaultImage("http://static-image.example" + picUrl,
 						holder.mIvShareFood, R.drawable.beijingtu);
-		   }  	   
+		   } else {
+			  holder.mIvShareFood.setImageResource(R.drawable.beijingtu);
+		   }
 		}		
 		return convertView;
 	}
