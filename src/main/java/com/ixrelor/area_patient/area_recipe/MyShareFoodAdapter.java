@@ -85,10 +85,11 @@ public class MyShareFoodAdapter extends BaseAdapter {
 			}
 			// a missing or extension-less picture url ends up in the catch below
 			try {
-				// When loading is skipped, a recycled row keeps its previous image.
+				// When loading is skipped, the row shows the default image.
 				ImageLoadManager.loadImageByDefaultImage("http://static-image.example" + picUrl[0] + "_11_8." + picUrl[1], holder.mIvFood, R.drawable.beijingtu);
 			} catch (Exception e) {
 				e.printStackTrace();
+				holder.mIvFood.setImageResource(R.drawable.beijingtu);
 			}
 		}
 		return convertView;
