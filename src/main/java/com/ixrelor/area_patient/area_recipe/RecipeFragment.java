@@ -107,7 +107,7 @@ public class RecipeFragment extends BaseFragment {
 
                 }
                 flag=false;
-                return false;
+                return true;
             }
             flag=true;
             return super.shouldOverrideUrlLoading(view, url);
