@@ -36,6 +36,7 @@ import com.ixrelor.widget.LoadMoreListView;
 import com.ixrelor.widget.LoadMoreListView.OnLoadMoreListener;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -196,6 +197,7 @@ public class RecipeFragmentNew extends BaseFragment implements
 			if (cashePojo.getIsrecommend() != null
 					&& cashePojo.getIsrecommend() == 1) {
 				dietaries = cashePojo.getDietaryList();
+				dietarieRecommends = dietaries;
 				String url = dietaries.get(0).getRecommendurl();
 				if (!TextUtils.isEmpty(url)) {
 					ImageLoadManager.loadImageByDefaultImage(
@@ -227,9 +229,8 @@ public class RecipeFragmentNew extends BaseFragment implements
 						mIndexed2.setOnClickListener(this);
 						recommendPicId.put(mIndexed2.getId() + "", dietaries
 								.get(1).getId() + "");
-
+						pointAt(pageview.size() - 1).setVisibility(View.VISIBLE);
 					}
-					imgPoint2.setVisibility(View.VISIBLE);
 					bannerPageCount = 2;
 
 					if (dietaries.size() > 2) {
@@ -240,8 +241,8 @@ public class RecipeFragmentNew extends BaseFragment implements
 									mIndexed3, R.drawable.banner1);
 							mIndexed3.setOnClickListener(this);
 							pageview.add(view3);
+							pointAt(pageview.size() - 1).setVisibility(View.VISIBLE);
 						}
-						imgPoint3.setVisibility(View.VISIBLE);
 						bannerPageCount = 3;
 						recommendPicId.put(mIndexed3.getId() + "", dietaries.get(2)
 								.getId() + "");
@@ -255,8 +256,8 @@ public class RecipeFragmentNew extends BaseFragment implements
 									mIndexed4, R.drawable.banner1);
 							mIndexed4.setOnClickListener(this);
 							pageview.add(view4);
+							pointAt(pageview.size() - 1).setVisibility(View.VISIBLE);
 						}
-						imgPoint4.setVisibility(View.VISIBLE);
 						bannerPageCount = 4;
 						recommendPicId.put(mIndexed4.getId() + "", dietaries.get(3)
 								.getId() + "");
@@ -271,8 +272,8 @@ public class RecipeFragmentNew extends BaseFragment implements
 									mIndexed5, R.drawable.banner1);
 							mIndexed5.setOnClickListener(this);
 							pageview.add(view5);
+							pointAt(pageview.size() - 1).setVisibility(View.VISIBLE);
 						}
-						imgPoint5.setVisibility(View.VISIBLE);
 						bannerPageCount = 5;
 						recommendPicId.put(mIndexed5.getId() + "", dietaries.get(4)
 								.getId() + "");
@@ -287,19 +288,20 @@ public class RecipeFragmentNew extends BaseFragment implements
 									mIndexed6, R.drawable.banner1);
 							mIndexed6.setOnClickListener(this);
 							pageview.add(view6);
+							pointAt(pageview.size() - 1).setVisibility(View.VISIBLE);
 						}
-						imgPoint6.setVisibility(View.VISIBLE);
 						bannerPageCount = 6;
 						recommendPicId.put(mIndexed6.getId() + "", dietaries.get(5)
 								.getId() + "");
 
 					}
 
-					// Selecting page 0 highlights the first dot after the pages are rebuilt.
-					myPagerAdapter.notifyDataSetChanged();
-					this.onPageSelected(0);
-					setView();
 				}
+
+				// Selecting page 0 highlights the first dot after the pages are rebuilt.
+				myPagerAdapter.notifyDataSetChanged();
+				this.onPageSelected(0);
+				setView();
 			}
 		}
 
@@ -363,6 +365,7 @@ public class RecipeFragmentNew extends BaseFragment implements
 			if (responsePojo.getIsrecommend() != null
 					&& responsePojo.getIsrecommend() == 1) {
 				dietaries = responsePojo.getDietaryList();
+				dietarieRecommends = dietaries;
 				// The whole recommended reply is cached under the key that setRecommendFromCashe
 				// reads on the next start.
 				CasheDBService.getInstance(context).put("dietaryListPOJO",
@@ -391,8 +394,8 @@ public class RecipeFragmentNew extends BaseFragment implements
 								mIndexed2, R.drawable.banner1);
 						pageview.add(view2);
 						mIndexed2.setOnClickListener(this);
+						pointAt(pageview.size() - 1).setVisibility(View.VISIBLE);
 					}
-					imgPoint2.setVisibility(View.VISIBLE);
 					bannerPageCount = 2;
 					recommendPicId.put(mIndexed2.getId() + "", dietaries.get(1)
 							.getId() + "");
@@ -406,8 +409,8 @@ public class RecipeFragmentNew extends BaseFragment implements
 								mIndexed3, R.drawable.banner1);
 						mIndexed3.setOnClickListener(this);
 						pageview.add(view3);
+						pointAt(pageview.size() - 1).setVisibility(View.VISIBLE);
 					}
-					imgPoint3.setVisibility(View.VISIBLE);
 					bannerPageCount = 3;
 					recommendPicId.put(mIndexed3.getId() + "", dietaries.get(2)
 							.getId() + "");
@@ -421,8 +424,8 @@ public class RecipeFragmentNew extends BaseFragment implements
 								mIndexed4, R.drawable.banner1);
 						mIndexed4.setOnClickListener(this);
 						pageview.add(view4);
+						pointAt(pageview.size() - 1).setVisibility(View.VISIBLE);
 					}
-					imgPoint4.setVisibility(View.VISIBLE);
 					bannerPageCount = 4;
 					recommendPicId.put(mIndexed4.getId() + "", dietaries.get(3)
 							.getId() + "");
@@ -436,8 +439,8 @@ public class RecipeFragmentNew extends BaseFragment implements
 								mIndexed5, R.drawable.banner1);
 						mIndexed5.setOnClickListener(this);
 						pageview.add(view5);
+						pointAt(pageview.size() - 1).setVisibility(View.VISIBLE);
 					}
-					imgPoint5.setVisibility(View.VISIBLE);
 					bannerPageCount = 5;
 					recommendPicId.put(mIndexed5.getId() + "", dietaries.get(4)
 							.getId() + "");
@@ -451,8 +454,8 @@ public class RecipeFragmentNew extends BaseFragment implements
 								mIndexed6, R.drawable.banner1);
 						mIndexed6.setOnClickListener(this);
 						pageview.add(view6);
+						pointAt(pageview.size() - 1).setVisibility(View.VISIBLE);
 					}
-					imgPoint6.setVisibility(View.VISIBLE);
 					bannerPageCount = 6;
 					recommendPicId.put(mIndexed6.getId() + "", dietaries.get(5)
 							.getId() + "");
@@ -549,7 +552,8 @@ public class RecipeFragmentNew extends BaseFragment implements
 			try {
 				int z = Integer.parseInt(s);
 				intent.putExtra("dietaryid", z);
-				intent.putExtra("foodName", dietaries.get(v.getId()).getName());
+				intent.putExtra("foodName", dietarieRecommends.get(
+						Arrays.asList(imgs).indexOf(v)).getName());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -583,10 +587,9 @@ public class RecipeFragmentNew extends BaseFragment implements
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			// pageview may have been replaced by a shorter list since this page was created. An
-			// out-of-range position is caught and printed.
+			// The view passed as object is removed. Any failure is caught and printed.
 			try {
-				((ViewPager) container).removeView(pageview.get(position));
+				((ViewPager) container).removeView((View) object);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -663,6 +666,12 @@ public class RecipeFragmentNew extends BaseFragment implements
 					% pageview.size());
 		}
 	};
+
+	private ImageView pointAt(int position) {
+		ImageView[] points = { imgPoint1, imgPoint2, imgPoint3, imgPoint4,
+				imgPoint5, imgPoint6 };
+		return points[position];
+	}
 
 	@Override
 	public void onPageScrollStateChanged(int arg0) {
