@@ -89,6 +89,13 @@ public class ShareFoodActivity extends BaseSetMainContentViewActivity implements
                         mGridAdapter.notifyDataSetChanged();
                     }
                 }else {
+                    if (pageNo == 1 && sharefoodList != null) {
+                        sharefoodList.clear();
+                        if (mGridAdapter != null) {
+                            mGridAdapter.setData(sharefoodList);
+                            mGridAdapter.notifyDataSetChanged();
+                        }
+                    }
                     Toast("已加载完");
                     xRefreshView.setPullLoadEnable(false);
                 }
@@ -142,6 +149,7 @@ public class ShareFoodActivity extends BaseSetMainContentViewActivity implements
     private void resetPage(){
         showLoadDialog();
         pageNo = 1;
+        xRefreshView.setPullLoadEnable(true);
         getData();
     }
 
