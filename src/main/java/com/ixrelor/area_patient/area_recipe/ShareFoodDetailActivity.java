@@ -105,6 +105,8 @@ public class ShareFoodDetailActivity extends BaseSetMainContentViewActivity impl
 			e.printStackTrace();
 		}
 		mTvComment.setOnClickListener(this);
+		isReply = false;
+		isReplyReply = false;
 		mProgressDialog = MyProgressDialog.creatDialog(this);
 		new Present(this).GetFoodDetail(foodid);
 		
@@ -186,8 +188,8 @@ public class ShareFoodDetailActivity extends BaseSetMainContentViewActivity impl
 							if (picUrl != null && picUrl.contains(".")) {
 								arr = picUrl.split("\\.");
 							}
-							final String imgUrl=arr[0] + "_11_8." + arr[1];
-							url = arr[0] + "_11_8." + arr[1];
+							final String imgUrl=arr == null ? picUrl : arr[0] + "_11_8." + arr[1];
+							url = imgUrl;
 							try {
 								if(!TextUtils.isEmpty(url)){
 									ImageLoadManager.loadImageRoundedByDefaultImage("http://static-image.sugar-health.example" + url, getActivity().mIvFood, 1, R.drawable.beijingtu);
@@ -233,8 +235,8 @@ public class ShareFoodDetailActivity extends BaseSetMainContentViewActivity impl
 			CommentPOJO res = (CommentPOJO)response;
 			// Only code 2000 counts as success. It reloads the comments, clears the input and
 			// hides the keyboard.
+			mProgressDialog.dismiss();
 			if(res.getCode()==2000){
-				mProgressDialog.dismiss();
 				RecipeAPI.getInstance(context).getCommentList(this,foodid, "0002");
 				mCommentListAdapter.notifyDataSetChanged();
 				mEdtContent.setText("");
@@ -279,15 +281,14 @@ public class ShareFoodDetailActivity extends BaseSetMainContentViewActivity impl
 			if (LoginHelper.getInstance().showLoginActivity(this)) {
 				return;
 			}
-			// Empty text blocks only a new comment. Replies are sent with whatever the box holds,
-			// and each reply flag is cleared once its request is sent.
+			// Empty text is never sent. Each reply flag is cleared once its request is sent.
 			if(!content.equals("")&&!isReply&&!isReplyReply) {
 				RecipeAPI.getInstance(context).SubmitComment(this,"0002", foodid, content);
 				mProgressDialog.show();
-			}else if(isReply){
+			}else if(!content.equals("")&&isReply){
 				RecipeAPI.getInstance(context).SubmitReply(this,commentid, content);
 				isReply=false;
-			}else if(isReplyReply){
+			}else if(!content.equals("")&&isReplyReply){
 				RecipeAPI.getInstance(context).ReplyReply(this,commentid,commentid2, content);
 				isReplyReply=false;
 			}else{
