@@ -98,7 +98,7 @@ public class ShareFoodGridAdapter extends BaseAdapter implements OnResponseListe
 		String url =null;
 		String[] arr = null;
 		// A picUrl that is null or has no dot leaves arr null. The exception in the try below is
-		// caught and no image is loaded.
+		// caught and the default picture is shown.
 		if (picUrl != null && picUrl.contains(".")) {
 			arr = picUrl.split("\\.");
 		}
@@ -107,6 +107,7 @@ public class ShareFoodGridAdapter extends BaseAdapter implements OnResponseListe
 			ImageLoadManager.loadImageRoundedByDefaultImage("http://static-image.sugar-health.example"+url, holder.mIvShareFood,4, R.drawable.banner1);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			holder.mIvShareFood.setImageResource(R.drawable.banner1);
 		}
 		
 		final Holder viewHolder = holder;
