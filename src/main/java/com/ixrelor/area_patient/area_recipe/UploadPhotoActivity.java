@@ -194,7 +194,7 @@ public class UploadPhotoActivity extends BaseTakePhotoActivity implements View.O
 							BaseActivity.GSON.toJson(error);
 							BaseActivity.GSON.toJson(error.getCause());
 							if (error.getMessage() == null) {
-								handler.sendEmptyMessage(2000);
+								handler.sendEmptyMessage(-1);
 							} else {
 								handler.sendEmptyMessage(-1);
 							}
