@@ -81,6 +81,7 @@ public class ListCstServiceAPI extends BaseAPI {
                     super.onError(e);
                     CstServicePOJO cstServicePOJO = new CstServicePOJO();
                     cstServicePOJO.setOk(false);
+                    if (!isAvaiable()) return;
                     getRefObj().onResponse(cstServicePOJO, TASKID.CST_SERVICE, true);
                 }
             });
