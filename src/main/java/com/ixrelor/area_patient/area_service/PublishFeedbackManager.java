@@ -62,6 +62,8 @@ public class PublishFeedbackManager extends Thread implements OnResponseListener
 			TicklingPOJO pojo = (TicklingPOJO) response;
 			if (pojo.getCode() == 2000){
 				Toast.makeText(mContext, "谢谢您的提议,我们将不断努力改进！", Toast.LENGTH_SHORT).show();
+			}else{
+				Toast.makeText(mContext, "提交失败,请重试", Toast.LENGTH_SHORT).show();
 			}
 		}else{
 			Toast.makeText(mContext, "提交失败,请重试", Toast.LENGTH_SHORT).show();
