@@ -266,7 +266,7 @@ public class ShareActivity extends BaseSetMainContentViewActivity implements Vie
 		// Only resultCode 10086 on the SHARESINA request claims the share task reward.
 		if (requestCode == SHARESINA && resultCode == 10086) {
 			TaskAPI.getInstance(context).getTaskReward(this, "client/share");
-		} else if (requestCode == SHARESINA && resultCode == 10086) {
+		} else if (requestCode == SHARESINA) {
 			mShareToast.show("未进行分享");
 		}
 	}
