@@ -46,6 +46,8 @@ public class CheckInActivity extends BaseActivity {
     }
 
     class CheckInAdapter extends BaseAdapter {
+        private boolean todayToastShown;
+
         @Override
         public int getCount() {
             return checkins.size();
@@ -82,8 +84,10 @@ public class CheckInActivity extends BaseActivity {
                     break;
                 case 1:
                     holder.icon.setImageResource(R.drawable.icon_checkin);
-                    if (checkin.getDay().contains(today + "")) // sign in today successful
+                    if (position == today - 1 && !todayToastShown) { // sign in today successful
+                        todayToastShown = true;
                         Toast("今日已签到");
+                    }
                     break;
 
                 case -1:
