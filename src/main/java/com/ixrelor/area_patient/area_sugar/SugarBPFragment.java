@@ -87,9 +87,10 @@ public class SugarBPFragment extends BaseFragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.tv_save:
                 try {
-                    // Collapses the pager's input area before parsing. A null inputListener throws
-                    // here, and the catch turns that into the input-error toast.
-                    inputListener.setInputOpen(false);
+                    // Collapses the pager's input area before parsing, when a listener is set.
+                    if (inputListener != null) {
+                        inputListener.setInputOpen(false);
+                    }
 
                     highLayout.setFocusable(true);
                     lowLayout.setFocusable(true);
@@ -139,7 +140,9 @@ public class SugarBPFragment extends BaseFragment implements View.OnClickListene
     public boolean onTouch(View v, MotionEvent event) {
         // Every touch expands the input area. A field still showing "0.0" is cleared so typing
         // starts from empty.
-        inputListener.setInputOpen(true);
+        if (inputListener != null) {
+            inputListener.setInputOpen(true);
+        }
         if (v == bpHighInput) {
             if ("0.0".equals(bpHighInput.getText().toString())) {
                 bpHighInput.setText("");
