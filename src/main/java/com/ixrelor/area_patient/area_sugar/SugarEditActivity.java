@@ -281,8 +281,11 @@ public class SugarEditActivity extends TaskActivity implements View.OnClickListe
                 // PERIOD_MAPS is looked up with the 0-based selectType, not with collectTiming.
                 MedicalApiManager.getInstance().modifySugarValue(new MedicalImp(this), sugarData.getCollectTime(), Const.PERIOD_MAPS.get(selectType), sugarData.getValue(), sugarData.getKeyCode());
                 BaseCommonUtil.hideKeyBoard(this);
+            } else {
+                setBtnClickable(true);
             }
         } catch (Exception e) {
+            setBtnClickable(true);
             Toast("血糖保存有误,请重新输入");
         }
     }
@@ -304,6 +307,7 @@ public class SugarEditActivity extends TaskActivity implements View.OnClickListe
                 setBtnClickable(true);
                 myDialog.dismiss();
                 startActivity(new Intent(SugarEditActivity.this, SugarChartActivityNew.class));
+                finish();
             }
         });
 
@@ -331,7 +335,6 @@ public class SugarEditActivity extends TaskActivity implements View.OnClickListe
             String title = "血糖达标";
             showSugerCriticizeDialog(title, message);
         }
-        finish();
     }
 
     @Override
