@@ -51,19 +51,27 @@ public class SugarFragmentNew extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		manualInputFragment = new SugarManualInputFragmentNew();
-		machineInputFragment = new SugarMachineInputFragmentNew();
+		manualInputFragment = (SugarManualInputFragmentNew) getChildFragmentManager().findFragmentByTag("manual");
+		machineInputFragment = (SugarMachineInputFragmentNew) getChildFragmentManager().findFragmentByTag("machine");
 		manualTab = (TextView) view.findViewById(R.id.tv_manul);
 		machineTab = (TextView) view.findViewById(R.id.tv_bluetooth);
 		chartTab = (TextView) view.findViewById(R.id.tv_right);
 		manualTab.setOnClickListener(this);
 		machineTab.setOnClickListener(this);
 		chartTab.setOnClickListener(this);
+		if (manualInputFragment != null && machineInputFragment != null) {
+			currentFragment = machineInputFragment.isHidden() ? manualInputFragment : machineInputFragment;
+			manualTab.setSelected(currentFragment != manualInputFragment);
+			machineTab.setSelected(currentFragment != machineInputFragment);
+			return;
+		}
+		manualInputFragment = new SugarManualInputFragmentNew();
+		machineInputFragment = new SugarMachineInputFragmentNew();
 		fragmentTransaction = getChildFragmentManager().beginTransaction();
-		fragmentTransaction.add(R.id.fragment_container, manualInputFragment);
+		fragmentTransaction.add(R.id.fragment_container, manualInputFragment, "manual");
 		// Both children are added in one transaction so each keeps its state when switching; the
 		// manual one starts visible.
-		fragmentTransaction.add(R.id.fragment_container, machineInputFragment).show(manualInputFragment)
+		fragmentTransaction.add(R.id.fragment_container, machineInputFragment, "machine").show(manualInputFragment)
 				.hide(machineInputFragment).commit();
 		currentFragment = manualInputFragment;
 		// Tab selection is inverted here: setSelected(false) marks the active tab and true marks
