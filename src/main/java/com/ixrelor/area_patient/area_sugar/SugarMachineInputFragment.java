@@ -22,6 +22,7 @@ public class SugarMachineInputFragment extends BaseFragment implements View.OnCl
 	private TextView machineHint;
 	private RelativeLayout contentLayout;
 	private SugarFragment.InputToggleListener changeListener;
+	private Runnable pendingHide;
 	
     public SugarMachineInputFragment(){}
     
@@ -57,10 +58,11 @@ public class SugarMachineInputFragment extends BaseFragment implements View.OnCl
 		default:
 			if (contentVisible) {
 				// 0 is View.VISIBLE.
+				contentLayout.removeCallbacks(pendingHide);
 				contentLayout.setVisibility(0);
 			} else {
 				// Hiding waits 600 ms while the listener is told at once.
-				contentLayout.postDelayed(new Runnable() {
+				contentLayout.postDelayed(pendingHide = new Runnable() {
 					@Override
 					public void run() {
 						contentLayout.setVisibility(View.INVISIBLE);
