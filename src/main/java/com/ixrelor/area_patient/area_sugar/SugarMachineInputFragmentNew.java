@@ -547,6 +547,9 @@ public class SugarMachineInputFragmentNew extends BaseFragment implements View.O
 					if (data != null && data.size() > 0) {
 
 						for (Object obj : data) {
+							if (isInterruptInput) {
+								return;
+							}
 							BSModel bsModel = (BSModel) obj;
 							SugarData sugarData = new SugarData();
 							sugarData.setValue(Float.valueOf(bsModel.getCapResult()));
@@ -606,7 +609,9 @@ public class SugarMachineInputFragmentNew extends BaseFragment implements View.O
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								recordsCompleted();
+								if (!isInterruptInput) {
+									recordsCompleted();
+								}
 							}
 						});
 						System.out.println("读取成功，结束");
@@ -857,6 +862,7 @@ public class SugarMachineInputFragmentNew extends BaseFragment implements View.O
 		public void update() {
 			if (isAvaiable()) {
 				SugarMachineInputFragmentNew fragment = getFragment();
+				final List<SugarData> sentSugarDatas = fragment.sugarDatas;
 				GWApiSubscriber<UpdateSugarResult> sugarResultGWApiSubscriber = new GWApiSubscriber<UpdateSugarResult>() {
 					@Override
 					public void onError(Throwable e) {
@@ -874,7 +880,7 @@ public class SugarMachineInputFragmentNew extends BaseFragment implements View.O
 							SugarMachineInputFragmentNew mfragment = getFragment();
 							List<SugarData> sugarDataList = SugarDBService.getInstance(mfragment.context).showUpdatingData(mfragment.mac);
 							// 1：已上传
-							SugarDBService.getInstance(mfragment.context).upadteState(mfragment.sugarDatas, 1);
+							SugarDBService.getInstance(mfragment.context).upadteState(sentSugarDatas, 1);
 							mfragment.sugarDBService.upadteState(pojo.getSvrCbsl());
 							// Match "1" opens the reward page in a browser. Match "2" deletes the
 							// rows that were in the uploading state before they were marked.
