@@ -257,6 +257,9 @@ public class SugarMachineInputFragmentNew2 extends BaseFragment implements
                     importStep = 0;
                 } else {
                     lastIndex = currentIndex;
+                    if (this == readTimeoutTimer) {
+                        start();
+                    }
                 }
             }
         }
@@ -389,6 +392,7 @@ public class SugarMachineInputFragmentNew2 extends BaseFragment implements
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         // 记忆同步后是否蓝牙stop
         Const.setBluetoothClean(context, cleanCheckBox.isChecked());
 
@@ -398,6 +402,7 @@ public class SugarMachineInputFragmentNew2 extends BaseFragment implements
 
     private void unregisterSyncReceiver() {
         disconnectAndStopScan();
+        disconnectAndStopPreScan();
         getActivity().unregisterReceiver(syncReceiver);
     }
 
@@ -565,10 +570,12 @@ public class SugarMachineInputFragmentNew2 extends BaseFragment implements
 
     private void saveFailedRecord(String failMsg) {
         disconnectAndStopScan();
+        btRecord.setTime(timeFormat.format(new Date()));
         btRecord.setUsedtime(failMsg);
         btRecord.setResult("0");
         btRecord.setItem(0);
         BlueToothDBService.getInstance(context).insert(btRecord);
+        initBtRecord();
     }
 
     private void saveSuccessRecord() {
