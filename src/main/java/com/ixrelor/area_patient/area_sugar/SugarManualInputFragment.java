@@ -172,7 +172,7 @@ public class SugarManualInputFragment extends BaseFragment implements View.OnCli
 					// Missing settings fall back to 7, 10 and 4.4.
 					if (highBforeSugarValue  == null) {
 						highBeforeEat = 7;
-						sugarSetper.put("sugar_highest_befor_eat",highBforeSugarValue);
+						sugarSetper.put("sugar_highest_befor_eat",String.valueOf(highBeforeEat));
 						SugarDataUtil.highBef = highBeforeEat;
 					} else {
 						highBeforeEat = Double.valueOf(highBforeSugarValue);
@@ -180,7 +180,7 @@ public class SugarManualInputFragment extends BaseFragment implements View.OnCli
 
 					if (highAfterSugarValue  == null) {
 						highAfterEat = 10;
-						sugarSetper.put("sugar_highest_after_eat",highAfterSugarValue);
+						sugarSetper.put("sugar_highest_after_eat",String.valueOf(highAfterEat));
 						SugarDataUtil.highAfter = highAfterEat;
 					} else {
 						highAfterEat = Double.valueOf(highAfterSugarValue);
@@ -188,7 +188,7 @@ public class SugarManualInputFragment extends BaseFragment implements View.OnCli
 
 					if (lowSugarValue  == null) {
 						lowest = 4.4;
-						sugarSetper.put("sugar_lowest", lowSugarValue);
+						sugarSetper.put("sugar_lowest", String.valueOf(lowest));
 					} else {
 						lowest = Double.valueOf(lowSugarValue);
 					}
@@ -349,6 +349,7 @@ public class SugarManualInputFragment extends BaseFragment implements View.OnCli
 		contentLayout.setVisibility(View.VISIBLE);
 		if (selectedType < 0) {
 			selectedType = SugarDataUtil.getSugarDataType(Const.getCurrentTime());
+			typeAdapter.notifyDataSetChanged();
 		}
 		// Returns false so the EditText still handles the touch and takes focus.
 		return false;
