@@ -511,7 +511,17 @@ public class SugarManualInputFragmentNew extends TaskFragment implements View.On
 
         @Override
         public void errorResult(ActionBase result, String url) {
-
+            if (fragmentWR != null && fragmentWR.get() != null) {
+                SugarManualInputFragmentNew fragment = fragmentWR.get();
+                // When the upload fails the record is kept locally with state 0, as when offline.
+                if ("api/bloodsugar/1.0/md_sugars_sugarvalue".equals(url) && fragment.mSugarData != null) {
+                    fragment.mSugarData.setState(0);
+                    fragment.dbService.insert(fragment.mSugarData);
+                    if (fragment.getActivity() != null) {
+                        fragment.gotoRecords();
+                    }
+                }
+            }
         }
 
         @Override
