@@ -44,8 +44,8 @@ public class SugarRecordActivity extends BaseWebViewActivity {
     public void webViewFinishLoaded() {
         super.webViewFinishLoaded();
 
-        // records is only assigned in nativeCallAction, so this first render sends whatever it
-        // holds at page load.
+        // The first render sends every stored record, before the page sends any date range.
+        records = SugarDataDao.getInstance(context).findAll();
         renderRecords();
 
     }
