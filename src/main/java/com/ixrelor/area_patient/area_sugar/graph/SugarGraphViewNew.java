@@ -280,7 +280,7 @@ public class SugarGraphViewNew extends View {
                 dateStr = SugarDataUtil.getRecentDateStr(mEndTime, 3);
                 break;
             case 2:
-                CELL_X = mWidth / 6;
+                CELL_X = mWidth / (float) 6;
                 UNIT_X = mWidth / (float) 6;
                 dayCount = 7;
                 dateStr = SugarDataUtil.getRecentDateStr(mEndTime, 7);
@@ -519,7 +519,7 @@ public class SugarGraphViewNew extends View {
                     // For 14 days these are 0, 6 and 13. For 14 days, i == 6 is placed at UNIT_X *
                     // 7.
                     if (i == 0 || i == (dateStr.size() - 1) / 2 || i == dateStr.size() - 1) {
-                        if (i == 13) {
+                        if (i == 13 || (i == 2 && i == dateStr.size() - 1)) {
                             canvas.drawText(date.replace("-", "/"), UNIT_X * i - (float) dp2px(33), (float) (mBottom + dp2px(15)), paint_text_date);
                         } else if (i == 29) {
                             canvas.drawText(date.replace("-", "/"), UNIT_X * i - (float) dp2px(33), (float) (mBottom + dp2px(15)), paint_text_date);
