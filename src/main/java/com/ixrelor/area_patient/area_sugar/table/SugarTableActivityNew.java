@@ -147,6 +147,7 @@ public class SugarTableActivityNew extends BaseSetMainContentViewActivity implem
 			if(startValue>endValue)//开始时间晚于结束时间时提示
 			{
 				Toast("开始时间必须小于结束时间");
+				return;
 			}
 			// Ranges up to 91 days are read from the local database; longer ones are requested
 			// from the server.
@@ -155,11 +156,11 @@ public class SugarTableActivityNew extends BaseSetMainContentViewActivity implem
 				// Adding 864 units (one day) moves the upper bound to the midnight after the end
 				// date, so records on the end date are included.
 				sugarDatas = SugarDataDao.getInstance(context).show(startValue*100000, (endValue+864)*100000);
-				// An empty result leaves the previous table on screen.
+				// An empty result leaves the table area empty.
+				llContent.removeAllViews();
 				if(sugarDatas!=null && sugarDatas.size()>0)
 				{
 					tableView = new SugarTableViewNew(context, null ,sugarDatas);
-					llContent.removeAllViews();
 					llContent.addView(tableView);
 				}
 			}
@@ -167,7 +168,7 @@ public class SugarTableActivityNew extends BaseSetMainContentViewActivity implem
 				showLoadDialog();
 				// The listener below hides the dialog and rebuilds the table when the response
 				// arrives.
-				MedicalApiManager.getInstance().getBloodSugarList(new MedicalVolleyListenerImpl(this), startValue*100000, endValue*100000);
+				MedicalApiManager.getInstance().getBloodSugarList(new MedicalVolleyListenerImpl(this), startValue*100000, (endValue+864)*100000);
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -203,11 +204,11 @@ public class SugarTableActivityNew extends BaseSetMainContentViewActivity implem
 					// Server rows are stored first, then the table is rebuilt from a database
 					// query over the selected range.
 					SugarDataDao.getInstance(activityNew.getApplicationContext()).insertListBySvrId(sugarPOJO.getBloodSugarList());
-					activityNew.sugarDatas = SugarDataDao.getInstance(activityNew.getApplicationContext()).show(activityNew.startValue*100000, activityNew.endValue*100000);
+					activityNew.sugarDatas = SugarDataDao.getInstance(activityNew.getApplicationContext()).show(activityNew.startValue*100000, (activityNew.endValue+864)*100000);
+					activityNew.llContent.removeAllViews();
 					if(activityNew.sugarDatas!=null && activityNew.sugarDatas.size()>0)
 					{
 						activityNew.tableView = new SugarTableViewNew(activityNew.getApplicationContext(), null, activityNew.sugarDatas);
-						activityNew.llContent.removeAllViews();
 						activityNew.llContent.addView(activityNew.tableView);
 					}
 				}
