@@ -162,6 +162,7 @@ public class SugarTableFragmentNew extends BaseFragment implements SelectTimeVie
 		if(startValue>endValue)//开始时间晚于结束时间时提示
 		{
 			Toast("开始时间必须小于结束时间");
+			return;
 		}
 		// Ranges up to 91 days are read from the local database; longer ones are requested from
 		// the server.
@@ -193,7 +194,7 @@ public class SugarTableFragmentNew extends BaseFragment implements SelectTimeVie
 		}
 		else {
 			showLoadDialog();
-			MedicalApiManager.getInstance().getBloodSugarList(new MedicalVolleyListenerImpl(this), startValue*100000, endValue*100000);
+			MedicalApiManager.getInstance().getBloodSugarList(new MedicalVolleyListenerImpl(this), startValue*100000, endValue*100000+24*60*60*1000);
 		}
 	}
 	
@@ -248,16 +249,20 @@ public class SugarTableFragmentNew extends BaseFragment implements SelectTimeVie
 							// this screen reads the same list in its own.
 							GetSugarDataPOJO sugarPOJO = com.welletix.jkysbase.GsonUtil.getCommonGson().fromJson(com.welletix.jkysbase.GsonUtil.getCommonGson().toJson(result), GetSugarDataPOJO.class);
 							
-							SugarDataDao.getInstance(fragment.getActivity().getApplicationContext()).insertListBySvrId(sugarPOJO.getBloodSugarList());
-							fragment.sugarDatas = SugarDataDao.getInstance(fragment.getActivity()).show(fragment.startValue*100000, fragment.endValue*100000+24*60*60*1000);
-							fragment.getActivity().runOnUiThread(new Runnable() {
+							final android.app.Activity activity = fragment.getActivity();
+							if (activity == null) {
+								return;
+							}
+							SugarDataDao.getInstance(activity.getApplicationContext()).insertListBySvrId(sugarPOJO.getBloodSugarList());
+							fragment.sugarDatas = SugarDataDao.getInstance(activity).show(fragment.startValue*100000, fragment.endValue*100000+24*60*60*1000);
+							activity.runOnUiThread(new Runnable() {
 								
 								@Override
 								public void run() {
 									fragment.hideLoadDialog();
 									if(fragment.sugarDatas!=null && fragment.sugarDatas.size()>0)
 									{
-										fragment.tableView = new SugarTableViewNew(fragment.getActivity(), null, fragment.sugarDatas);
+										fragment.tableView = new SugarTableViewNew(activity, null, fragment.sugarDatas);
 										fragment.llContent.removeAllViews();
 										fragment.llContent.addView(fragment.tableView);
 									}
