@@ -121,7 +121,7 @@ public class Alarm extends BasePOJO {
         String times = "";
         if(time != null && time.size() > 0){
             for(long t : time){
-                times =  getTimeString(t) + "," + times;
+                times =  times + "," + getTimeString(t);
             }
             if(times != null && times.endsWith(",")){
                 times = times.substring(0, times.length() -1);
