@@ -14,7 +14,7 @@ import java.util.Date;
  */
 public class SugarData implements Serializable {
 
-    private static long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
     private int id;
 
