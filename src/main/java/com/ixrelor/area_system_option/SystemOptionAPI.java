@@ -10,7 +10,9 @@ import com.ixrelor.network.OnResponseListener;
 import com.welletix.jkysopenframework.KeyValueDBService;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Single instance, created lazily; the unsynchronized check assumes first access from one thread.
@@ -28,6 +30,7 @@ public class SystemOptionAPI {
 
 	private Context context;
 	private OnResponseListener cacheWriter;
+	private final Set<OnResponseListener> pendingCacheWriters = new HashSet<OnResponseListener>();
 
 	public static SystemOptionAPI getInstance(Context context) {
 		SystemOptionAPI api = getInstance();
@@ -53,6 +56,7 @@ public class SystemOptionAPI {
 
 			@Override
 			public void onResponse(Object response, String action, boolean isFromDB) {
+				pendingCacheWriters.remove(this);
 				if (response instanceof HealthOptionsPOJO && ((HealthOptionsPOJO) response).isResultSuccess()
 						&& ((HealthOptionsPOJO) response).getContent() != null) {
 					HealthOptionsPOJO pojo = (HealthOptionsPOJO) response;
@@ -65,6 +69,7 @@ public class SystemOptionAPI {
 				}
 			}
 		};
+		pendingCacheWriters.add(cacheWriter);
 		new OnResponsePresent(cacheWriter).commonGet(query, HealthOptionsPOJO.class, TASKID.SYSCONF_SYSTEMSETTING, "api/sysconf/1.0/systemSetting");
 	}
 
