@@ -44,12 +44,13 @@ public class BaseAPI {
                 boolean act = false;
                 String[] tp = Const.TouristAction;
                 for (String anActionTP : tp) {
-                    if (!action.equals(anActionTP)) {
+                    if (action.equals(anActionTP)) {
                         act = true;
                         break;
                     }
                 }
                 if (!act) {
+                    listener.onResponse(null, action, false);
                     return;
                 }
             }
