@@ -2,6 +2,8 @@ package com.ixrelor.base;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
@@ -195,8 +197,13 @@ public class  BaseFragment extends BaseTopFragment implements View.OnClickListen
 		taskDialogView.show(text);
 	}
 
-	public void showTaskTip(String text, long delayMillis) {
-		taskDialogView.show(text);
+	public void showTaskTip(final String text, long delayMillis) {
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				taskDialogView.show(text);
+			}
+		}, delayMillis);
 	}
 
 
