@@ -117,6 +117,7 @@ public class BaseTakePhotoActivity extends BaseSetMainContentViewActivity {
                     }
                 }else if(permissions[0].equals(Manifest.permission.CAMERA)){
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        if (takePhoto == null) takePhoto = new TakePhotoDialog(this);
                         takePhoto.startTakePhoto();
                     }else{
                         permissionsResultProcess(grantResults[0],"拍照",Manifest.permission.CAMERA);
@@ -128,6 +129,7 @@ public class BaseTakePhotoActivity extends BaseSetMainContentViewActivity {
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         JkysLog.e("IMTAG_crash", "BaseTakePhotoActivity onRestoreInstanceState");
         // Restores the camera output path when the activity is recreated while the camera app is
         // open.
@@ -141,6 +143,7 @@ public class BaseTakePhotoActivity extends BaseSetMainContentViewActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        // No super: the screens add their fragments anew in onCreate, so no fragment state is carried over.
         JkysLog.e("IMTAG_crash", "BaseTakePhotoActivity onSaveInstanceState");
         outState.putString("mPhotoPath", mPhotoPath);
     }
