@@ -77,9 +77,13 @@ public class BaseWebViewFragment extends BaseFragment {
                     if (action.equals(nativeCallAlert)) {
 
                     } else if (action.equals(nativeCallLoading)) {//加载状态
-                        progressDialog.show();
+                        if (progressDialog != null) {
+                            progressDialog.show();
+                        }
                     } else if (action.equals(nativeCallLoaded)) {//加载完成状态
-                        progressDialog.dismiss();
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
                     } else if (action.equals(nativeCallLog)) { //忽略日志
 
                     } else if (action.equals(nativeCallToastSuccess)) {//成功提示
@@ -97,7 +101,7 @@ public class BaseWebViewFragment extends BaseFragment {
                     }
 
                     flag = true;
-                    return false;
+                    return true;
                 } else {
                     flag = true;
                     return super.shouldOverrideUrlLoading(view, url);
