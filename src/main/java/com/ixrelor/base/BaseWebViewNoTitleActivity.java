@@ -83,7 +83,7 @@ public class BaseWebViewNoTitleActivity extends BaseActivity {
 					}
 
 					flag = false;
-					return false;
+					return true;
 				} else {
 					flag = true;
 					return super.shouldOverrideUrlLoading(view, url);
