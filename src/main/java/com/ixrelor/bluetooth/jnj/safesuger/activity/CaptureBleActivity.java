@@ -131,6 +131,7 @@ public class CaptureBleActivity extends BaseActivity implements Handler.Callback
 
     // 释放蓝牙申请的资源
     private void releaseResources() {
+        handler.removeCallbacksAndMessages(null);
         closeConnection();
         unregisterReceiver(resultReceiver);
     }
@@ -227,9 +228,9 @@ public class CaptureBleActivity extends BaseActivity implements Handler.Callback
 
     // 完成同步
     public void completeSync() {
-        // sugarDataList is set in onCreate and never reassigned here, so this branch does not run.
-        // An empty list still goes to message 1 and reports success.
-        if (sugarDataList == null) {
+        // sugarDataList is set in onCreate and never reassigned here, so this branch runs when it is empty.
+        // Only a non-empty list goes to message 1 and reports success.
+        if (sugarDataList == null || sugarDataList.isEmpty()) {
             Toast.makeText(this, "暂无数据需要同步！", Toast.LENGTH_SHORT).show();
             this.frameView.setVisibility(View.GONE);
             this.mainView.setVisibility(View.GONE);
@@ -254,7 +255,9 @@ public class CaptureBleActivity extends BaseActivity implements Handler.Callback
             percentText.setText("0%");
             startSearch();
         } else if (R.id.delBtn == v.getId()) {
-            protocolHandler.clearData();
+            if (protocolHandler != null) {
+                protocolHandler.clearData();
+            }
         } else if (R.id.back == v.getId()) {
             this.finish();
         }
@@ -333,7 +336,7 @@ public class CaptureBleActivity extends BaseActivity implements Handler.Callback
 
             // Only an exact match on the advertised name is accepted. Scanning stops at the first
             // match, and the connection waits 2 s on the handler thread. The device is kept in
-            // targetDevice so that a later disconnect can reconnect to it.
+            // targetDevice.
             if (device.getName().equals("Glucometer Mate")) {
                 bluetoothAdapter.stopLeScan(scanCallback);
                 handler.obtainMessage(2, "连接蓝牙中,请稍后...").sendToTarget();
@@ -358,8 +361,9 @@ public class CaptureBleActivity extends BaseActivity implements Handler.Callback
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     System.out.println("Attempting to start service discovery:" + gatt.discoverServices());
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                    // Any disconnect triggers a new connection attempt to the same device.
-                    connectDevice(targetDevice);
+                    // A disconnect closes this client and tells the user.
+                    gatt.close();
+                    showDisconnected();
                 }
             }
 
