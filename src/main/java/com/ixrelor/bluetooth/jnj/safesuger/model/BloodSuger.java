@@ -128,6 +128,7 @@ public class BloodSuger extends Sqlable implements Serializable {
             } else {
                 maxdate = "0";
             }
+            c.close();
         }
         return maxdate;
     }
