@@ -66,6 +66,7 @@ import com.ixrelor.util.UploadFileTask;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -300,6 +301,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		// history. It is marked sent (1) with cmd 1 and addressed from the peer to the user, so it
 		// renders as incoming. It is stored with insertHelloMsg.
 		if (mConsutant != null && (mListData == null || mListData.size() == 0)) {
+			if (mListData == null) {
+				mListData = new ArrayList<>();
+			}
 			String str = "您好，感谢您选择我的服务，我会在方便的时间尽快回复您的问题。为了更好的为您服务，请您完善个人资料和健康档案，谢谢！";
             if(mTo.equals("1000855")){
                 str = getIntent().getStringExtra("welcome");
@@ -589,6 +593,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "无法创建照片文件", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -688,17 +693,19 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			String text = mEtInput.getText().toString();
 
 			// text.substring(selection - 1) equals "]" only when the cursor sits at the very end,
-			// right after a ']'. In that case everything from the last '[' to the cursor is
-			// deleted, so "hi[ab]" with the cursor at 6 becomes "hi". Anywhere else, a single
-			// character is deleted.
+			// right after a ']'. In that case, if the text has a '[', everything from the last '['
+			// to the cursor is deleted, so "hi[ab]" with the cursor at 6 becomes "hi". Otherwise a
+			// single character is deleted.
 			if (selection > 0) {
 				String text2 = text.substring(selection - 1);
 				if ("]".equals(text2)) {
 					int start = text.lastIndexOf("[");
 					int end = selection;
-					mEtInput.getText().delete(start, end);
+					if (start >= 0) {
+						mEtInput.getText().delete(start, end);
 
-					return;
+						return;
+					}
 				}
 				mEtInput.getText().delete(selection - 1, selection);
 			}
@@ -772,10 +779,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			}
 
 			if(mTo.equals(item.getFromLoginName())){
-				// Items are matched by clientMsgId only. A match returns from the whole method, so
-				// later items of the batch and the adapter refresh below are not reached.
+				// Items are matched by clientMsgId only. A matched item is skipped, and the rest of
+				// the batch is still handled.
 				if(selectMsg(item)){
-					return;
+					continue;
 				}
 				if ("Text".equals(item.getType())) {
 					handleRevTextMsg(item);
@@ -804,9 +811,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				}
 			}
 
-			// This runs for every item in the batch, including receipts and messages from other
-			// peers.
-			Const.showMessageNotify(this,"新消息",item.getNickName() + ":" +item.getContent(),201561);
+			// This runs only for messages from other peers, not for receipts or the open chat.
+			if (!"Rev".equals(item.getType()) && !mTo.equals(item.getFromLoginName())) {
+				Const.showMessageNotify(this,"新消息",item.getNickName() + ":" +item.getContent(),201561);
+			}
 		}
 
 		mChatListAdapter.setData(mListData);
@@ -987,14 +995,18 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				mChatListAdapter.notifyDataSetChanged();
 				break;
 			// An audio row joins mListData only here, when the upload task reports back, not when
-			// recording stops. If the attachment JSON does not parse, the audio is still sent,
-			// without a file URL.
+			// recording stops. If the attachment JSON does not parse, the audio is not sent and a
+			// failure toast is shown.
 			case HandleMsgType.TYPE_SENDAUDIO:
 				MessageItem messageItem3 = (MessageItem) msg.obj;
 				AttachDetail attachDetail2 = null;
 				try{
 					attachDetail2 = JsonUtil.convertJsonToCommonObj(messageItem3.getContent(), AttachDetail.class);
 				}catch(Exception e){
+				}
+				if (attachDetail2 == null) {
+					Toast.makeText(context, "掌上糖医录音失败", Toast.LENGTH_SHORT).show();
+					break;
 				}
 				
 				AudioItem item = new AudioItem();
