@@ -562,7 +562,7 @@ public class ChatListAdapter extends BaseAdapter {
 
     /**
      * cmd 0 maps to the right-side type and cmd 1 to the left-side type, per message type string.
-     * Any other combination gives 0.
+     * Image and audio with any other cmd map to the right-side type. Any other combination gives 0.
      */
     @Override
     public int getItemViewType(int position) {
@@ -582,7 +582,7 @@ public class ChatListAdapter extends BaseAdapter {
             }
         } else if (type.equals("Image")) {
             switch (cmd) {
-                case 0:
+                default:
                     viewType = TYPE_MSG_IMAGE_RIGHT;
                     break;
                 case 1:
@@ -591,7 +591,7 @@ public class ChatListAdapter extends BaseAdapter {
             }
         } else if (type.equals("Audio")) {
             switch (cmd) {
-                case 0:
+                default:
                     viewType = TYPE_MSG_AUDIO_RIGHT;
                     break;
                 case 1:
