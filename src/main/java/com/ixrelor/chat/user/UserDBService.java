@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import com.ixrelor.chat.user.SQLiteHelper.IM_TABLE;
 import com.ixrelor.chat.user.SQLiteHelper.USER_Colums;
@@ -24,11 +25,20 @@ public class UserDBService {
 	}
 
 	/**
-	 * Every call opens a new helper and replaces sInstance; an earlier instance is not handed
-	 * back.
+	 * A call with the same uid hands back the existing instance; a different uid closes the
+	 * earlier databases, opens a new helper and replaces sInstance.
 	 */
 	synchronized public static UserDBService getInstance(Context context,String uid) {
 
+		if (sInstance != null) {
+			if (TextUtils.equals(sInstance.uid, uid)) {
+				return sInstance;
+			}
+			if (sInstance.mReadableDatabase != sInstance.mWritableDatabase) {
+				sInstance.mReadableDatabase.close();
+			}
+			sInstance.mWritableDatabase.close();
+		}
 		sInstance = new UserDBService(context, uid);
 		return sInstance;
 	}
