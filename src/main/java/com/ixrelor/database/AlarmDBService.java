@@ -98,7 +98,6 @@ public class AlarmDBService {
 	public boolean insert(Alarm  alarm) {
 		SQLiteDatabase db = mSqLiteHelper.getWritableDatabase();
 		db.insert("_alarm", null, this.alarm2ContentValues(alarm));
-		db.close();
 		return true;
 	}
 	
@@ -109,6 +108,7 @@ public class AlarmDBService {
 		Calendar calendar = Calendar.getInstance();
 		calendar.clear();
 		db.beginTransaction();
+		try {
 		for (Alarm alarm : list) {
 			if(this.find(alarm)){
 				this.update(alarm);
@@ -124,7 +124,10 @@ public class AlarmDBService {
 			stmt.executeInsert();
 		}
 		db.setTransactionSuccessful();
-		db.endTransaction();
+		} finally {
+			db.endTransaction();
+			stmt.close();
+		}
 	}
 
 	public boolean put(Alarm  alarm){
