@@ -135,9 +135,10 @@ public class BlueToothDBService {
 				stmt.executeInsert();
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		}catch (Exception e) {
 			e.printStackTrace();
+		}finally {
+			db.endTransaction();
 		}
 	}
 	
