@@ -92,9 +92,10 @@ public class BluetoothSugarDBService {
                 stmt.executeInsert();
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            db.endTransaction();
         }
     }
 
