@@ -62,6 +62,7 @@ public class CinfoDBService {
 			String sql = "insert into _cinfo(avatar,bday,cid,init,name,sex,status,tags) values(?,?,?,?,?,?,?,?)";
 			SQLiteStatement stat = db.compileStatement(sql);
 			db.beginTransaction();
+			try {
 			for (Cinfo cinfo : cinfos) {
 				if (find(cinfo)){
 					update(cinfo);
@@ -78,7 +79,10 @@ public class CinfoDBService {
 				}
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
+			} finally {
+				db.endTransaction();
+				stat.close();
+			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
