@@ -62,22 +62,23 @@ public class ImageDBService {
 
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			db.endTransaction();
+			stat.close();
 		}
 	}
 
 	public void update(Image record) {
 		ContentValues cv = new ContentValues();
-		cv.put("_id", record.get_id());
 		cv.put("url", record.getUrl());
 		cv.put("filePath", record.filePath);
 		cv.put("version", record.version);
 		mSqLiteHelper.getWritableDatabase().update("_image",
 				cv,
-				"_id=? and url=? and filePath=? and version=? ",
-				new String[] {String.valueOf(record.get_id()),record.url,record.filePath,record.version});
+				"url=? ",
+				new String[] {String.valueOf(record.url)});
 	}
 
 	public boolean find(Image record) {
