@@ -119,6 +119,7 @@ public class PinfoDBService {
 				db.setTransactionSuccessful();
 			} finally {
 				db.endTransaction();
+				stat.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -220,8 +221,8 @@ public class PinfoDBService {
 				String name = cursor.getString(cursor.getColumnIndex("name"));
 				int status = cursor.getInt(cursor.getColumnIndex("status"));
 				String tags = cursor.getString(cursor.getColumnIndex("tagids"));
-				int[] tagIds = null;
-				// An empty tagids value leaves tagIds null, not an empty array. split drops the
+				int[] tagIds = new int[0];
+				// An empty tagids value leaves tagIds an empty array. split drops the
 				// trailing empty piece, so "3,7," gives {3,7}.
 				if (tags.length() > 0) {
 					String[] tagsArr = tags.split(",");
