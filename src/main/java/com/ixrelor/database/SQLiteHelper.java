@@ -46,10 +46,13 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
     /**
      * Replaces the shared helper before rebuilding the services, because their constructors call
-     * getInstance and must see the new helper. The previous helper is not closed here.
+     * getInstance and must see the new helper. The previous helper is closed here.
      */
     public static synchronized SQLiteHelper getNewInstance(Context context, String username) {
         mContext = context;
+        if (sInstance != null) {
+            sInstance.close();
+        }
         sInstance = new SQLiteHelper(mContext, username);
         System.out.println(sInstance);
 
