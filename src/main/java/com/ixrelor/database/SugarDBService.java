@@ -166,6 +166,7 @@ public class SugarDBService {
             ret = true;
             break;
         }
+        cursor.close();
         return ret;
     }
 
@@ -174,17 +175,19 @@ public class SugarDBService {
         // the collect time, ignoring rows marked for deletion; the newest save_time is returned,
         // or null when nothing matches.
         String sql = "select * from _sugar where " +
-                "data = " + fnum.format(sugarData.getValue()) + " and " +
+                "data = ? and " +
                 "time >= " + sugarData.getCollectTime() + " and " +
                 "time < " + (sugarData.getCollectTime() + 24 * 60 * 60 * 1000L) + " and " +
                 "type = " + sugarData.getCollectTiming() + " and " +
                 "state <> 2 order by save_time Desc";
         SQLiteDatabase sd = mSqLiteHelper.getReadableDatabase();
-        Cursor cursor = sd.rawQuery(sql, null);
+        Cursor cursor = sd.rawQuery(sql, new String[]{fnum.format(sugarData.getValue())});
         if (cursor.moveToFirst()) {
             SugarData sugar = new SugarData(cursor);
+            cursor.close();
             return sugar;
         }
+        cursor.close();
         return null;
     }
 
@@ -199,6 +202,7 @@ public class SugarDBService {
         while (cursor.moveToNext()) {
             state = cursor.getInt(cursor.getColumnIndex("state"));
         }
+        cursor.close();
 
         return state;
     }
@@ -263,7 +267,11 @@ public class SugarDBService {
                 if(sn == null){
                     sn = "";
                 }
-                statement.bindString(8, mac);
+                if (mac == null) {
+                    statement.bindNull(8);
+                } else {
+                    statement.bindString(8, mac);
+                }
                 statement.bindString(9, sn);
                 // Null and empty days were skipped at the top of the loop, so this fallback only
                 // runs when day holds the text "null"; it then derives the day from the collect
@@ -306,6 +314,7 @@ public class SugarDBService {
             SugarData sugar = new SugarData(cursor);
             sugars.add(sugar);
         }
+        cursor.close();
 
         return sugars;
     }
@@ -321,6 +330,7 @@ public class SugarDBService {
             SugarData sugar = new SugarData(cursor);
             sugars.add(sugar);
         }
+        cursor.close();
         return sugars;
     }
 
@@ -342,6 +352,7 @@ public class SugarDBService {
             SugarData sugar = new SugarData(cursor);
             sugars.add(sugar);
         }
+        cursor.close();
         return sugars;
     }
 
@@ -366,6 +377,7 @@ public class SugarDBService {
         }catch(Exception e){
             e.printStackTrace();
         }
+        cursor.close();
         return keyCodes;
     }
 
@@ -380,6 +392,7 @@ public class SugarDBService {
             SugarData sugar = new SugarData(cursor);
             sugars.add(sugar);
         }
+        cursor.close();
         return sugars;
     }
 
@@ -396,6 +409,7 @@ public class SugarDBService {
                 SugarData sugar = new SugarData(cursor);
                 sugars.add(sugar);
             }
+            cursor.close();
             return sugars;
         } catch (Exception e) {
             e.printStackTrace();
@@ -416,6 +430,7 @@ public class SugarDBService {
             SugarData sugar = new SugarData(cursor);
             sugars.add(sugar);
         }
+        cursor.close();
         return sugars;
 
 
@@ -434,6 +449,7 @@ public class SugarDBService {
             SugarData sugar = new SugarData(cursor);
             sugars.add(sugar);
         }
+        cursor.close();
         return sugars;
     }
 
@@ -450,6 +466,7 @@ public class SugarDBService {
                 SugarData sugar = new SugarData(cursor);
                 sugars.add(sugar);
             }
+            cursor.close();
             return sugars;
         } catch (Exception e) {
             e.printStackTrace();
@@ -475,13 +492,14 @@ public class SugarDBService {
                 }
                 if (svrCbsl != null) {
                     // Keyed by local _id: the row receives its server id and is marked UPDATED in
-                    // the same statement. Any failure rolls back the whole list without a trace.
+                    // the same statement. Any failure rolls back the whole list and is printed.
                     sd.execSQL("update _sugar set svrId = ? ,state = 1 where _id = ? ", new Object[]{
                             svrCbsl.getSvrId(), svrCbsl.getLclId()});
                 }
             }
             sd.setTransactionSuccessful();
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             sd.endTransaction();
         }
@@ -499,6 +517,7 @@ public class SugarDBService {
             SugarData sugar = new SugarData(cursor);
             sugars.add(sugar);
         }
+        cursor.close();
         return sugars;
     }
 
@@ -525,6 +544,7 @@ public class SugarDBService {
             }
             sd.setTransactionSuccessful();
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             sd.endTransaction();
         }
