@@ -3,6 +3,7 @@ package com.ixrelor.im.old.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 import android.util.Log;
 
 /**
@@ -28,11 +29,11 @@ public class IMSQliteOpenHelper extends SQLiteOpenHelper {
 	private static String Lock = "dblock";
 
 	/**
-	 * Only the first call creates the helper. Later calls return that same instance, whatever uid
-	 * they pass.
+	 * The first call creates the helper. Later calls return that same instance while they pass the
+	 * same uid; a different uid creates a new helper for that uid.
 	 */
 	public static synchronized IMSQliteOpenHelper getInstance(Context context, String uid) {
-		if (sInstance == null) {
+		if (sInstance == null || !TextUtils.equals(sInstance.mAnotherName, uid)) {
 			sInstance = new IMSQliteOpenHelper(context, uid);
 		}
 		return sInstance;
