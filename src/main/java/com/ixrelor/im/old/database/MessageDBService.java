@@ -36,12 +36,13 @@ public class MessageDBService {
 	}
 
 	/**
-	 * The first call's context and database name fix the instance. Later calls with a different
-	 * sqliteName still get the same database.
+	 * Calls with the same sqliteName share one instance. A later call with a different sqliteName
+	 * gets a new instance on that name's database.
 	 */
 	public synchronized static MessageDBService getInstance(Context context,
 			String sqliteName) {
-		if (null == sInstance) {
+		if (null == sInstance || null == sInstance.db
+				|| sInstance.mSqLiteHelper != IMSQliteOpenHelper.getInstance(context, sqliteName)) {
 			sInstance = new MessageDBService(context, sqliteName);
 		}
 		return sInstance;
@@ -138,18 +139,22 @@ public class MessageDBService {
 		String sql = "insert into message(to_name,content,from_name,client_msg_id,create_date,msg_id,type) values(?,?,?,?,?,?,?)";
 		SQLiteStatement stat = db.compileStatement(sql);
 		db.beginTransaction();
-		for (MessageItem messageItem : msgList) {
-			stat.bindString(1, messageItem.getToLoginName());
-			stat.bindString(2, messageItem.getContent());
-			stat.bindString(3, messageItem.getFromLoginName());
-			stat.bindLong(4, messageItem.getClientMsgId());
-			stat.bindLong(5, messageItem.getCreateDate());
-			stat.bindLong(6, messageItem.getMsgId());
-			stat.bindString(7, messageItem.getType());
-			stat.executeInsert();
+		try {
+			for (MessageItem messageItem : msgList) {
+				stat.bindString(1, messageItem.getToLoginName());
+				stat.bindString(2, messageItem.getContent());
+				stat.bindString(3, messageItem.getFromLoginName());
+				stat.bindLong(4, messageItem.getClientMsgId());
+				stat.bindLong(5, messageItem.getCreateDate());
+				stat.bindLong(6, messageItem.getMsgId());
+				stat.bindString(7, messageItem.getType());
+				stat.executeInsert();
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+			stat.close();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 	}
 
 	/**
