@@ -55,16 +55,29 @@ public class MTServerTalker {
                     conn.setConnectTimeout(15000);
                     conn.setReadTimeout(15000);
                     conn.setRequestMethod(get ? "GET" : "POST");
-                    if (!get) {
-                        conn.setDoOutput(true);
-                        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                        OutputStream out = conn.getOutputStream();
-                        out.write(body.getBytes("UTF-8"));
-                        out.close();
+                    String text;
+                    try {
+                        if (!get) {
+                            conn.setDoOutput(true);
+                            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                            OutputStream out = conn.getOutputStream();
+                            try {
+                                out.write(body.getBytes("UTF-8"));
+                            } finally {
+                                out.close();
+                            }
+                        }
+                        InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+                        try {
+                            text = read(in);
+                        } finally {
+                            if (in != null) {
+                                in.close();
+                            }
+                        }
+                    } finally {
+                        conn.disconnect();
                     }
-                    InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
-                    String text = read(in);
-                    conn.disconnect();
                     if (clazz == null) {
                         result = text;
                     } else {
