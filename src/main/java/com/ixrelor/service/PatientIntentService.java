@@ -193,8 +193,10 @@ public class PatientIntentService extends GTIntentService {
                     // Repeated test messages get "-0", "-1", … appended so each one can be told
                     // apart in the log.
                     if (data.equals("收到一条透传测试消息")) {
-                        data = data + "-" + cnt;
-                        cnt++;
+                        synchronized (PatientIntentService.class) {
+                            data = data + "-" + cnt;
+                            cnt++;
+                        }
                     }
                     msgHandle(context, data);
                 }
@@ -218,8 +220,9 @@ public class PatientIntentService extends GTIntentService {
                 if(insideShowJson != null){
                     String insideShow = insideShowJson.optString("insideShow");
                     if("alert".equals(insideShow)){
-                        pushMsgBroadcast.putExtra("PUSH_DATA", data);
-                        sendBroadcast(pushMsgBroadcast);
+                        Intent alertIntent = new Intent(pushMsgBroadcast);
+                        alertIntent.putExtra("PUSH_DATA", data);
+                        sendBroadcast(alertIntent);
                         return;
                     }
                 }
@@ -315,6 +318,7 @@ public class PatientIntentService extends GTIntentService {
                 }
 
             }catch (Exception e){
+                e.printStackTrace();
             }
 
             // Report messages refresh the health guide and all others refresh the message centre.
@@ -335,8 +339,10 @@ public class PatientIntentService extends GTIntentService {
                     }
                 }
             }
-            payloadData.append(text);
-            payloadData.append("\n");
+            synchronized (payloadData) {
+                payloadData.append(text);
+                payloadData.append("\n");
+            }
         }catch (Exception e) {
             CrashReport.postCatchedException(e);
             e.printStackTrace();
