@@ -63,7 +63,7 @@ public class DownLoadAttachTask extends AsyncTask<Object, Integer, String> {
 		if (TextUtils.isEmpty(filename)) {
 			filename = url;
 		}
-		item.setFileName(url);
+		item.setFileName(filename);
 
 		return filename;
 	}
