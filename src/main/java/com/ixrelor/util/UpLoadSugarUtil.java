@@ -91,9 +91,10 @@ public class UpLoadSugarUtil {
 				UpdateSugarResult bloodSugarResult = (UpdateSugarResult) bean;
 				try {
 					sugarDBService.upadteState(sugarDatas, 1);
-					int i=macs.indexOf(mac);
-					if (i<macs.size()-1) {
-						sugarDatas=sugarDBService.showNeedToUpdateForMac(macs.get(i));
+					int i=macs==null?-1:macs.indexOf(mac);
+					if (macs!=null && i<macs.size()-1) {
+						mac=macs.get(i+1);
+						sugarDatas=sugarDBService.showNeedToUpdateForMac(mac);
 						uploadSugar();
 					}else{
 						deleteSugars();
@@ -111,6 +112,9 @@ public class UpLoadSugarUtil {
 			public void errorResult(Serializable bean, String tips,
 				int resultCode, int jsonVersion) {
 				sugarDBService.upadteState(sugarDatas, 0);
+				if(handler!=null){
+					handler.obtainMessage(1000).sendToTarget();
+				}
 			}
 		};
 
