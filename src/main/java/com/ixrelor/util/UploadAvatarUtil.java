@@ -25,11 +25,11 @@ public class UploadAvatarUtil extends AsyncTask<Object, Integer, Boolean> {
     private List<File> mFiles;
     private KeyValueDBService dbService;
     /**
-     * These are static, so every new task replaces the context and handler for all running tasks.
-     * The file-list constructor without a handler keeps whatever handler an earlier task set.
+     * Each task keeps its own context and handler.
+     * The file-list constructor without a handler leaves the handler unset.
      */
-    private static Context context;
-    private static Handler handler;
+    private Context context;
+    private Handler handler;
     public static final String UPLOAD_AVATAR = "upload-avatar";
 
     int code = -1;
@@ -38,23 +38,23 @@ public class UploadAvatarUtil extends AsyncTask<Object, Integer, Boolean> {
         super();
         this.bm = bm;
         this.dbService = KeyValueDBService.getInstance();
-        UploadAvatarUtil.handler = handler;
-        UploadAvatarUtil.context = context;
+        this.handler = handler;
+        this.context = context;
     }
 
     public UploadAvatarUtil(Context context, List<File> files) {
         super();
         this.mFiles = files;
-        UploadAvatarUtil.context = context;
+        this.context = context;
         this.dbService = KeyValueDBService.getInstance();
     }
 
     public UploadAvatarUtil(Context context, List<File> files, Handler handler) {
         super();
         this.mFiles = files;
-        UploadAvatarUtil.context = context;
+        this.context = context;
         this.dbService = KeyValueDBService.getInstance();
-        UploadAvatarUtil.handler = handler;
+        this.handler = handler;
     }
 
     public static void uploadAvatar(Context context, Handler handler, Bitmap bm) {
