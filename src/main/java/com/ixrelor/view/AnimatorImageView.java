@@ -67,8 +67,8 @@ public class AnimatorImageView extends ImageView {
 		if (changeColor) {
 
 			Bitmap bitmap = Bitmap.createBitmap(x, height, Bitmap.Config.RGB_565);
-			canvas.drawBitmap(bitmap, 0, 0, null);
 			bitmap.eraseColor(Color.parseColor("#4991fd"));
+			canvas.drawBitmap(bitmap, 0, 0, null);
 
 			bitmap.recycle();
 			if (lastBitmap != null) {
@@ -90,7 +90,7 @@ public class AnimatorImageView extends ImageView {
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					// The timer cancels itself only when x equals width exactly. With rate 5 and
+					// The timer cancels itself once x reaches width. With rate 5 and
 					// width 100, that takes 20 ticks, about 200 ms.
 					if (AnimatorImageView.this.x < width) {
 						AnimatorImageView.this.x += AnimatorImageView.this.rate;
@@ -99,7 +99,7 @@ public class AnimatorImageView extends ImageView {
 						handler.sendEmptyMessage(0x123);
 					}
 
-					if (AnimatorImageView.this.x == width) {
+					if (AnimatorImageView.this.x >= width) {
 						timer.cancel();
 					}
 				}
