@@ -206,7 +206,8 @@ public class SelectTimeView extends PopupWindow implements OnWheelScrollListener
     private void resetTime() {
         String tempValue = TextUtils.isEmpty(defaultString) ? originalValue : defaultString;
         if (!TextUtils.isEmpty(tempValue)) {
-            setTime2View(changTime2Long(tempValue));
+            changeLong2View(changTime2Long(tempValue));
+            applyLimits();
         }
     }
 
