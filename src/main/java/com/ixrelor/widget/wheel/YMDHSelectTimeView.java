@@ -73,10 +73,16 @@ public class YMDHSelectTimeView extends PopupWindow implements YMDHTimePickerVie
 
             @Override
             public void onClick(View arg0) {
-                // OK forwards the raw picker value, not the state-formatted one, and only after at
+                // OK forwards the picker value formatted for the current state, and only after at
                 // least one scroll. The shown code never resets changed to false.
                 if (changed) {
-                    mListener.OnTimeGot(value);
+                    String result = value;
+                    if (viewState == STATE_Y) {
+                        result = value.substring(0, 4) + "-01-01";
+                    } else if (viewState == STATE_YM) {
+                        result = value.substring(0, 8) + "01";
+                    }
+                    mListener.OnTimeGot(result);
                 }
                 if (btnClickLinster != null) {
                     btnClickLinster.onButtonOk();
@@ -118,7 +124,7 @@ public class YMDHSelectTimeView extends PopupWindow implements YMDHTimePickerVie
         }
         if(!TextUtils.isEmpty(tempValue)){
             long result = changTime2Long(tempValue);
-            setTime2View(result);
+            mTimePickerView.changeLong2View(result);
         }
     }
     /** 滑动窗口属性设置 */
