@@ -142,7 +142,7 @@ public class YMDHTimePickerView extends LinearLayout implements OnWheelScrollLis
     }
 
     public void setStateYMD() {
-        setShown(View.VISIBLE, View.VISIBLE, View.VISIBLE);
+        setShown(View.VISIBLE, View.VISIBLE, View.GONE);
     }
 
     private void setShown(int m, int d, int h) {
