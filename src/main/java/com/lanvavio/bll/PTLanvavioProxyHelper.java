@@ -165,8 +165,14 @@ public class PTLanvavioProxyHelper extends LanvavioProxyHelper {
             acitivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    SharePojo sharePojo = GsonUtil.getCommonGson().fromJson(data, new TypeToken<SharePojo>() {
-                    }.getType());
+                    SharePojo sharePojo;
+                    try {
+                        sharePojo = GsonUtil.getCommonGson().fromJson(data, new TypeToken<SharePojo>() {
+                        }.getType());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return;
+                    }
 
 
                     if(sharePojo !=null && !StringUtils.isEmpty(sharePojo.getImageData())){
@@ -175,6 +181,8 @@ public class PTLanvavioProxyHelper extends LanvavioProxyHelper {
                         shareUtil=new SharePopupWindow(acitivity, sharePojo.getLink(),sharePojo.getTitle(), sharePojo.getDesc(), sharePojo.getImageUrl());
                     }else if(sharePojo !=null){
                         shareUtil=new SharePopupWindow(acitivity, sharePojo.getLink(),sharePojo.getTitle(), sharePojo.getDesc());
+                    }else{
+                        return;
                     }
                     if(shareUtil!=null) {
                         shareUtil.setMaiDianCanSu("event-banner-share-"+LanvavioActionHandler.H5Sharecode+"-");
