@@ -221,7 +221,7 @@ public class ShopFragmentNew extends LanvavioWebFragment {
                     // done.
                     if (LanvavioActionHandler.CURRENT_H5FILES_VERSION == 0) {
                         //表示首次下载失败，在没有网络的情况下，只能Copy一份Asset 资源jsonConf
-                        LanvavioUpdateHelper.getInstance().CopyAssetWithNotNet("community");
+                        LanvavioUpdateHelper.getInstance().CopyAssetWithNotNet("shop");
                     }
                     break;
                 case 500://资源更新成功
