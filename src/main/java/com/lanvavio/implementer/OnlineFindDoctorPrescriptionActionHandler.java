@@ -42,8 +42,8 @@ public class OnlineFindDoctorPrescriptionActionHandler extends LanvavioActionHan
             currentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Hosts that are not BaseTopActivity do nothing beyond the success reply.
-                    if (currentActivity instanceof BaseTopActivity) {
+                    // Hosts that are not CommonTopActivity do nothing beyond the success reply.
+                    if (currentActivity instanceof CommonTopActivity) {
                         final CommonTopActivity activity = (CommonTopActivity) currentActivity;
                         activity.showLoading();
                         MedicalApiManager.getInstance().getMyDoctor(new OnlineMedicalLis(activity));
