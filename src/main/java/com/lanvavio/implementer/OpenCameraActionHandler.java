@@ -29,7 +29,7 @@ public class OpenCameraActionHandler extends LanvavioActionHandler {
                 maxNumber = jsonObject.optInt("maxNumber", maxNumber);
             }
 
-            if (activity instanceof BaseTopActivity) {
+            if (activity instanceof CommonTopActivity) {
                 // A final copy is needed because maxNumber is reassigned and the anonymous proxy
                 // below captures it.
                 final int finalMaxNumber = maxNumber;
