@@ -11,6 +11,8 @@ import com.welletix.sailerxwalkview.util.LanvavioManagerHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.regex.Pattern;
+
 public class RedirectActionHandler extends LanvavioActionHandler {
 
     @Override
@@ -21,7 +23,7 @@ public class RedirectActionHandler extends LanvavioActionHandler {
             String[] redirectStringStr = redirectString.split(":");
 
             if (redirectStringStr.length>0){
-                String redirectData = redirectString.replaceFirst(redirectStringStr[0]+":","");
+                String redirectData = redirectString.replaceFirst(Pattern.quote(redirectStringStr[0]+":"),"");
 
                 if (!TextUtils.isEmpty(redirectData)){
                     // Non-JSON data is ignored, so the redirect proceeds with an immediate success
