@@ -57,18 +57,23 @@ public abstract class BSBaseDevice implements IBSDevice {
         }
     }
 
-    /** Reads the maker's name; onCharacteristicRead hands it to getSoftware. */
+    /** Reads the maker's name; onCharacteristicRead then turns on the notifications and hands it to getSoftware. */
     @Override
     public void judgeMeter(BluetoothGatt gatt) {
-        onServicesDiscovered(gatt);
+        this.gatt = gatt;
         BluetoothGattService info = gatt.getService(DEVICE_INFO_SERVICE);
-        if (info != null && info.getCharacteristic(MANUFACTURER_NAME) != null) {
-            gatt.readCharacteristic(info.getCharacteristic(MANUFACTURER_NAME));
+        if (info != null && info.getCharacteristic(MANUFACTURER_NAME) != null
+                && gatt.readCharacteristic(info.getCharacteristic(MANUFACTURER_NAME))) {
+            return;
         }
+        onServicesDiscovered(gatt);
     }
 
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+        if (MANUFACTURER_NAME.equals(characteristic.getUuid())) {
+            onServicesDiscovered(gatt);
+        }
         if (status == BluetoothGatt.GATT_SUCCESS && MANUFACTURER_NAME.equals(characteristic.getUuid())
                 && characteristic.getValue() != null) {
             capListener.getSoftware(new String(characteristic.getValue()).trim().toUpperCase());
