@@ -37,6 +37,7 @@ public class BSManager {
     private List<IBSDevice> deviceList; //JNJ血糖仪队列
     private int deviceSeq; //JNJ队列数
     private String currentMac;  //采集的蓝牙设备的mac
+    private Runnable jnjRetry; //JNJ pending retry
 
     public BSManager(BluetoothAdapter btAdapter, BSCapListener capListener, Context context) {
         this.capListener = capListener;
@@ -72,7 +73,7 @@ public class BSManager {
         checkSuccess = false;
         currentDevice = deviceList.get(deviceSeq);
         currentDevice.onServicesDiscovered(gatt);
-        handler.postDelayed(new Runnable() {
+        jnjRetry = new Runnable() {
             @Override
             public void run() {
                 if (!checkSuccess) {
@@ -81,7 +82,8 @@ public class BSManager {
                     capJNJ();
                 }
             }
-        }, 5000);
+        };
+        handler.postDelayed(jnjRetry, 5000);
         // Incremented after posting on purpose: the delayed retry runs later and must read the
         // next index, not the one just started.
         deviceSeq++;
@@ -97,15 +99,17 @@ public class BSManager {
      * stops before the link goes away. disconnect runs 500 ms after close.
      */
     public void closeGatt() {
+        handler.removeCallbacks(jnjRetry);
         if (currentDevice != null)
             currentDevice.close();
         if (gatt != null) {
-            gatt.close();
+            final BluetoothGatt closingGatt = gatt;
+            closingGatt.close();
             handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    gatt.disconnect();
+                    closingGatt.disconnect();
                 }
             }, 500);
         }
@@ -202,6 +206,7 @@ public class BSManager {
                 currentDevice.onServicesDiscovered(gatt);
             } else if (meter.contains("JNJ")) {    //JNJ逻辑， 单独处理
                 checkModel = true;
+                deviceSeq = 0;
                 capJNJ();
             }
         }
