@@ -24,6 +24,7 @@ public class BayerDevice extends BSBaseDevice {
      */
     public static String BTL = "AT+BAUD1";
     private TimeOut timeOut = new TimeOut();
+    private volatile Runnable startRunnable;
     private byte[] sendData = {0x06};
     /**
      * Two views of the same stream: bufferHex is used to find the end marker, bufferMsg is split
@@ -61,6 +62,7 @@ public class BayerDevice extends BSBaseDevice {
 
     @Override
     public void close() {
+        handler.removeCallbacks(startRunnable);
         handler.removeCallbacks(timeOut);
     }
 
@@ -161,7 +163,7 @@ public class BayerDevice extends BSBaseDevice {
     public void onServicesDiscovered(final BluetoothGatt gatt) {
         super.onServicesDiscovered(gatt);
         // After 500 ms: write BTL, clear both buffers, then start TimeOut 300 ms later.
-        handler.postDelayed(new Runnable() {
+        handler.postDelayed(startRunnable = new Runnable() {
             @Override
             public void run() {
                 writeCharacteristic.setValue(BTL.getBytes());
