@@ -44,14 +44,14 @@ public class EasyDevice extends BSBaseDevice {
     public static byte[] RTC_READ_REPLAY = new byte[]{0x02, 0x06, 0x07, 0x03};  //获取返回
     public static byte[] RTC_WRITE_REPLAY = new byte[]{0x02, 0x06, 0x04, 0x03};  //获取返回
 
-    private boolean runflag;  //是否继续
+    private volatile boolean runflag;  //是否继续
     private Object lock = new Object();
     private List<BSModel> sugers = new ArrayList<>();
     private int total;   //总数
-    private boolean deleteFlag;
+    private volatile boolean deleteFlag;
 
     private byte[] getDeleteAllCommand() {
-        byte[] CHECK = Utils.get_MiNiCRC16(DELETE_RECORD, 0, TOTAL_RECORD.length, START, END);
+        byte[] CHECK = Utils.get_MiNiCRC16(DELETE_RECORD, 0, DELETE_RECORD.length, START, END);
         return CHECK;
     }
 
@@ -130,6 +130,9 @@ public class EasyDevice extends BSBaseDevice {
                 }
                 // A record reply is 22 bytes, which is 44 hex characters.
                 if (getMsgData().length() != 44) {
+                    if (getMsgData().length() > 44) {
+                        setMsgData("");
+                    }
                     return null;
                 }
                 if (msgData.startsWith(DM_ACKNOWLEDGE_STR) || msgData.startsWith(RECORD_ACKNOWLEDGE_STR)) {
@@ -171,6 +174,7 @@ public class EasyDevice extends BSBaseDevice {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            setMsgData("");
             return null;
         }
     }
@@ -231,8 +235,8 @@ public class EasyDevice extends BSBaseDevice {
         }).start();
     }
 
-    boolean getSNFlag;
-    boolean fromatFlag = false;
+    volatile boolean getSNFlag;
+    volatile boolean fromatFlag = false;
 
     /**
      * Sends the timezone request every 400 ms. After 10 attempts (4000 ms) it reports capFail(-4).
@@ -245,6 +249,7 @@ public class EasyDevice extends BSBaseDevice {
                 int i = 0;
                 while (fromatFlag) {
                     if (i >= 4000) {
+                        fromatFlag = false;
                         capListener.capFail(-4);
                         return;
                     }
@@ -357,7 +362,7 @@ public class EasyDevice extends BSBaseDevice {
                 }
                 return;
             }
-            value = value.replaceAll(DM_FORMAT_STR, "");
+            value = tmpFormat.replaceAll(DM_FORMAT_STR, "");
             String ss = value.substring(0, 2);
             int time = Integer.parseInt(ss);
             capListener.getTimezone(time);
@@ -502,8 +507,8 @@ public class EasyDevice extends BSBaseDevice {
         super.onCharacteristicRead(gatt, characteristic, status);
     }
 
-    boolean getTimeFlag;
-    boolean setTimeFlag;
+    volatile boolean getTimeFlag;
+    volatile boolean setTimeFlag;
     private String tmpSetTime = "";
     private String tmpGetTime = "";
 
