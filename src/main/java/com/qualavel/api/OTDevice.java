@@ -30,9 +30,9 @@ public class OTDevice extends BSBaseDevice{
 	 * to BSModel.
 	 */
 	DateFormat setDF = new SimpleDateFormat("MM/dd/yy HH:mm:ss");
-	private boolean getSNFlag;
-	private boolean setDateFlag;
-	private boolean getRecordFlag,deletFlag,getDateFlag,dmsFlag;
+	private volatile boolean getSNFlag;
+	private volatile boolean setDateFlag;
+	private volatile boolean getRecordFlag,deletFlag,getDateFlag,dmsFlag;
 	private String tmpDate;
 	private String tmpSN;
 	private String tmpRecord;
@@ -153,6 +153,10 @@ public class OTDevice extends BSBaseDevice{
 		                    }
 		                }
 		            } catch (Exception e) {
+		                e.printStackTrace();
+		            }
+		            if (compressStr == null) {
+		                return;
 		            }
 		            try {
 						Thread.sleep(500);
@@ -179,6 +183,8 @@ public class OTDevice extends BSBaseDevice{
 					capListener.getTime(date);
 					getDateFlag=false;
 				} catch (ParseException e) {
+					tmpDate="";
+				} catch (IndexOutOfBoundsException e) {
 					tmpDate="";
 				}
 			}else if(tmpDate.length()>40){
