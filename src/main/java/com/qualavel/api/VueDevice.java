@@ -23,11 +23,11 @@ public class VueDevice extends BSBaseDevice {
     private String snNumber;
     private int total;
     private List<BSModel> sugers = new ArrayList<>();
-    private boolean deleteFlag;
-    private boolean runflag;
-    private boolean getTimeFlag;
-    private boolean setTimeFlag;
-    private boolean getSNFlag;
+    private volatile boolean deleteFlag;
+    private volatile boolean runflag;
+    private volatile boolean getTimeFlag;
+    private volatile boolean setTimeFlag;
+    private volatile boolean getSNFlag;
     private boolean totalFlag;
     private String dataMsg;
     private Object lock = new Object();
@@ -363,7 +363,7 @@ public class VueDevice extends BSBaseDevice {
                if(dataMsg.startsWith("F \"") && (dataMsg.length()>=30)){
                    getTimeFlag = false;
                    String[] params = dataMsg.split("\"");
-                   String str = params[3].trim() + " " + params[5].trim();
+                   String str = params.length > 5 ? params[3].trim() + " " + params[5].trim() : "";
                    SimpleDateFormat format = new SimpleDateFormat("MM/dd/yy HH:mm:ss");
                    Date date = null;
                    try {
@@ -371,7 +371,7 @@ public class VueDevice extends BSBaseDevice {
                    } catch (ParseException e) {
                        e.printStackTrace();
                    }
-                   // If parsing fails, date is null here.
+                   // If parsing fails, or the reply has too few fields, date is null here.
                    capListener.getTime(date);
                    dataMsg = "";
                }
