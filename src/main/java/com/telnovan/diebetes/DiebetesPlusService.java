@@ -314,9 +314,13 @@ public class DiebetesPlusService {
                                             int index = modelName.indexOf(GLU_MATE_V2_NAME) + 10;
                                             String version = modelName.substring(index, index + 1);
                                             int vIndex = Integer.parseInt(version);
-                                            // A version below 2 signals nothing and sets no error,
-                                            // so scan() runs on until its 40 s timeout.
+                                            // A version below 2 records an error code and signals,
+                                            // so scan() wakes and throws that code.
                                             if (vIndex >= 2) {
+                                                diebetesPlus.scanReady.signal();
+                                            } else {
+                                                diebetesPlus.setExceptionCode(DiebetesServiceExceptionCode.READ_ATTR_EXCEPTION);
+                                                diebetesPlus.setErrorMessage("1.0tang");
                                                 diebetesPlus.scanReady.signal();
                                             }
                                         } else {
@@ -648,17 +652,18 @@ public class DiebetesPlusService {
         if (diebetesPlus.isClosing.get()) {
             throw new DiebetesPlusException(DiebetesServiceExceptionCode.IS_CLOSING, "DiebetesPlus实例正在关闭");
         }
-        // GATTs from earlier scans are closed before the new scan can open another one.
-        closeOldConnectedDevices();
-        // Fresh log buffers for this scan. writeLog() writes what was gathered since the last
-        // scan().
-        logStringBuild = new StringBuilder();
-        logAllString = new StringBuilder();
+        diebetesPlus.lock.lock();
+        if (isScan) {
+            diebetesPlus.lock.unlock();
+            throw new DiebetesPlusException(DiebetesServiceExceptionCode.SCANNING_ALREADY_STARTED, "扫描已经启动,请等待扫描完毕");
+        }
         try {
-            diebetesPlus.lock.lock();
-            if (isScan) {
-                throw new DiebetesPlusException(DiebetesServiceExceptionCode.SCANNING_ALREADY_STARTED, "扫描已经启动,请等待扫描完毕");
-            }
+            // GATTs from earlier scans are closed before the new scan can open another one.
+            closeOldConnectedDevices();
+            // Fresh log buffers for this scan. writeLog() writes what was gathered since the last
+            // scan().
+            logStringBuild = new StringBuilder();
+            logAllString = new StringBuilder();
             if (apiIsNewer() == false) {
                 bluetoothAdapter.startLeScan((BluetoothAdapter.LeScanCallback) tangLeScanCallBack);
             } else {
@@ -750,8 +755,11 @@ public class DiebetesPlusService {
                 File bytesLogFile = new File(rootFile, new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(new Date()) + "_allLOG.txt");
                 try {
                     FileOutputStream outputStream = new FileOutputStream(logFile);
-                    outputStream.write(logStringBuild.toString().getBytes());
-                    outputStream.close();
+                    try {
+                        outputStream.write(logStringBuild.toString().getBytes());
+                    } finally {
+                        outputStream.close();
+                    }
                     Log.w("log", logFile.getAbsolutePath());
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -760,8 +768,11 @@ public class DiebetesPlusService {
                 }
                 try {
                     FileOutputStream outputStream = new FileOutputStream(bytesLogFile);
-                    outputStream.write(logAllString.toString().getBytes());
-                    outputStream.close();
+                    try {
+                        outputStream.write(logAllString.toString().getBytes());
+                    } finally {
+                        outputStream.close();
+                    }
                     Log.w("log", bytesLogFile.getAbsolutePath());
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
