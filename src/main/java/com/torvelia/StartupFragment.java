@@ -80,7 +80,7 @@ public class StartupFragment extends Fragment implements View.OnClickListener, G
      */
     private final static long MAX_GET_ADS_MILLIS = 1000;
 
-    private boolean isFinishDBTransfer;
+    private volatile boolean isFinishDBTransfer;
     private boolean isSimpleVersionStateFinished;
     private ImageView imageView;
     private ImageView companyIV;
@@ -111,6 +111,9 @@ public class StartupFragment extends Fragment implements View.OnClickListener, G
      * already fired, the image is dropped.
      */
     private void adsLoadFinishProcess(Drawable resource) {
+        if (getView() == null) {
+            return;
+        }
         isAdsLoadFinished = true;
         if (isAdsLoadTimeouts) {
             return;
@@ -194,9 +197,12 @@ public class StartupFragment extends Fragment implements View.OnClickListener, G
         {
             String str = CasheDBService.getInstance(App.context).findValue("last_CLICK_SERVICEUNREADTIME");
             if (!TextUtils.isEmpty(str)) {
-                // A non-numeric value throws here before dbTransferFinish is written, so this
-                // stage is tried again on the next launch.
-                com.welletix.jkysbase.SpUtil.inputSP(App.context, "last_CLICK_SERVICEUNREADTIME", Long.parseLong(str));
+                // A non-numeric value is skipped, so the rest of this stage still runs.
+                try {
+                    com.welletix.jkysbase.SpUtil.inputSP(App.context, "last_CLICK_SERVICEUNREADTIME", Long.parseLong(str));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         }
         {
@@ -245,7 +251,11 @@ public class StartupFragment extends Fragment implements View.OnClickListener, G
         {
             String str = CasheDBService.getInstance(App.context).findValue("unreadCount");
             if (!TextUtils.isEmpty(str)) {
-                com.welletix.jkysbase.SpUtil.inputSP(App.context, "unreadCount", Integer.parseInt(str));
+                try {
+                    com.welletix.jkysbase.SpUtil.inputSP(App.context, "unreadCount", Integer.parseInt(str));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         }
         // Written last, so an interrupted migration repeats on the next start.
@@ -261,7 +271,11 @@ public class StartupFragment extends Fragment implements View.OnClickListener, G
         {
             String str = OpenActionUtil.find("uid");
             if (!TextUtils.isEmpty(str)) {
-                com.welletix.jkysbase.SpUtil.inputSP(context, "uid", Long.parseLong(str));
+                try {
+                    com.welletix.jkysbase.SpUtil.inputSP(context, "uid", Long.parseLong(str));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         }
         {
@@ -283,7 +297,7 @@ public class StartupFragment extends Fragment implements View.OnClickListener, G
             }
         }
         {
-            String str = (String) com.welletix.jkysbase.SpUtil.getSP(getContext(), "wx_headimgurl", "");
+            String str = OpenActionUtil.find("wx_headimgurl");
             if (!TextUtils.isEmpty(str)) {
                 com.welletix.jkysbase.SpUtil.inputSP(context, "wx_headimgurl", str);
             }
