@@ -87,6 +87,14 @@ public class ComplicationAssessResultActivity extends BaseActivity {
         LogUtil.addLog(context, "page-complication-risk-result");
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     class RiskAdapter extends BaseAdapter {
         class RiskItem {
             String title;
