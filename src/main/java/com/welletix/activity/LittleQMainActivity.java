@@ -52,8 +52,8 @@ public class LittleQMainActivity extends BaseSetMainContentViewActivity {
     private boolean buttonType = false;
 
     /**
-     * Returns an empty list when nothing is cached and the parsed list otherwise. Returns null if
-     * reading or parsing throws.
+     * Returns an empty list when nothing is cached and the parsed list otherwise. Returns an empty
+     * list if reading or parsing throws.
      */
     private List<DiabatesType> getDiabatesTypeListFromCashe(Context context) {
         try {
@@ -73,7 +73,7 @@ public class LittleQMainActivity extends BaseSetMainContentViewActivity {
             e.printStackTrace();
         }
 
-        return null;
+        return new ArrayList<>();
     }
 
     /**
@@ -305,7 +305,7 @@ public class LittleQMainActivity extends BaseSetMainContentViewActivity {
 
     /**
      * Type picker dialog. It reads the activity's list through the reference set by
-     * setLittleQMainActivity, so that must be called before show.
+     * setLittleQMainActivity, or through its host activity when it was recreated without one.
      */
     @SuppressLint("ValidFragment")
     public static class WheelFragment extends DialogFragment {
@@ -325,6 +325,9 @@ public class LittleQMainActivity extends BaseSetMainContentViewActivity {
             // An offset of 2 shifts the reported index by 2, which onSelected subtracts.
             wv.setOffset(2);
             List<String> stringList = new ArrayList<>();
+            if (littleQMainActivity == null) {
+                littleQMainActivity = (LittleQMainActivity) getActivity();
+            }
             for (DiabatesType type : littleQMainActivity.diabatesTypeList) {
                 stringList.add(type.getName());
             }
