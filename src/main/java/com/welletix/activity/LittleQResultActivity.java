@@ -55,11 +55,12 @@ public class LittleQResultActivity extends BaseSetMainContentViewActivity {
     }
 
     private boolean isStop = false;
+    private boolean pollSkipped = false;
 
     @Override
     protected void onStop() {
         super.onStop();  
-        // Stops the polling loop. The flag is never reset in this class.
+        // Pauses the polling loop until the screen resumes.
         isStop = true;
     }  
 
@@ -71,6 +72,18 @@ public class LittleQResultActivity extends BaseSetMainContentViewActivity {
     public void errorResult(Serializable object, String jsonString, int type,
                             int requestCode) {
         super.errorResult(object, jsonString, type, requestCode);
+        if ("api/littleQ/1.0/little_q_result".equals(jsonString) && atWork != 0) {
+            schedulePoll();
+        }
+    }
+
+    private void schedulePoll() {
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                if (isStop) { pollSkipped = true; return; }
+                getLittleQResult();
+            }
+        }, 1000);
     }
 
     @Override
@@ -119,6 +132,11 @@ public class LittleQResultActivity extends BaseSetMainContentViewActivity {
     protected void onResume() {
         super.onResume();
         LogController.insertLog("page-q-result");
+        isStop = false;
+        if (pollSkipped) {
+            pollSkipped = false;
+            getLittleQResult();
+        }
     }
 
     @Override
@@ -157,7 +175,7 @@ public class LittleQResultActivity extends BaseSetMainContentViewActivity {
                             new Handler().postDelayed(
                                     new Runnable() {
                                         public void run() {
-                                            if (isStop) return;
+                                            if (isStop) { pollSkipped = true; return; }
                                             getLittleQResult();
                                         }
                                     },
@@ -172,7 +190,7 @@ public class LittleQResultActivity extends BaseSetMainContentViewActivity {
     }
 
     /**
-     * Asks for confirmation before leaving while waiting. activity must be set before show.
+     * Asks for confirmation before leaving while waiting. Confirm finishes the host activity.
      */
     @SuppressLint("ValidFragment")
     public static class BackTipFragment extends DialogFragment {
@@ -189,8 +207,9 @@ public class LittleQResultActivity extends BaseSetMainContentViewActivity {
             confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    Activity host = getActivity();
                     BackTipFragment.this.dismiss();
-                    activity.finish();
+                    host.finish();
                 }
             });
             return view;
