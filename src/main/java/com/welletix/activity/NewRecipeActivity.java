@@ -330,9 +330,9 @@ public class NewRecipeActivity extends BaseSetMainContentViewActivity implements
 			RadioButton radioButton = (RadioButton) views.get(i);
 			radioButton.setVisibility(View.VISIBLE);
 			radioButton.setText(types.get(i).getName());
-			// Pages are added in type order. A type whose code is "k" gets fragments.get(k). Codes
-			// other than "0" to "6" add no page, which shifts the later pages down.
-			switch (types.get(i).getCode()) {
+			// Pages are added in type order. The type at position k gets fragments.get(k), which
+			// holds that type's code.
+			switch (String.valueOf(i)) {
 			case "0":
 				list.add(fragments.get(0));
 				break;
@@ -456,9 +456,9 @@ public class NewRecipeActivity extends BaseSetMainContentViewActivity implements
 
 					// The adapter reads the pageview field on every call, so swapping in a new
 					// list only takes effect on the notifyDataSetChanged below. A slot gets a page
-					// only when its URL is non-empty, but its dot and recommendPicId entry are set
-					// either way. This means bannerPageCount and the visible dots can be larger
-					// than pageview.size().
+					// only when its URL is non-empty, but its recommendPicId entry is set either
+					// way. This means bannerPageCount can be larger than pageview.size(). The
+					// visible dots are matched to pageview.size() before the first dot is selected.
 					pageview = new ArrayList<View>();
 					pageview.add(view1);
 					imgPoint1.setVisibility(View.VISIBLE);
@@ -575,13 +575,13 @@ public class NewRecipeActivity extends BaseSetMainContentViewActivity implements
 					// Order: highlight the first dot, rebuild the pages, then restart the
 					// auto-scroll timer so the first advance comes a full interval after the new
 					// pages appear.
+					showBannerPoints();
 					onPageSelected(0);
 					myPagerAdapter.notifyDataSetChanged();
 					setView();
 				} else {
 
-					dietaries = pojo.getDietaryList();
-					initDietaryListData(dietaries);
+					initDietaryListData(pojo.getDietaryList());
 
 				}
 
@@ -718,6 +718,7 @@ public class NewRecipeActivity extends BaseSetMainContentViewActivity implements
 					}
 					
 					myPagerAdapter.notifyDataSetChanged();
+					showBannerPoints();
 					onPageSelected(0);
 					setView();
 				}
@@ -745,8 +746,8 @@ public class NewRecipeActivity extends BaseSetMainContentViewActivity implements
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		// Each button maps to a fixed page index from 0 to 6. This matches the page order only
-		// when the types arrive with codes in button order.
+		// Each button maps to a fixed page index from 0 to 6. This matches the page order, since
+		// page k belongs to the type shown on button k.
 		switch (checkedId) {
 		case R.id.food_all_id:
 			mFoodViewPager.setCurrentItem(0);
@@ -833,10 +834,9 @@ public class NewRecipeActivity extends BaseSetMainContentViewActivity implements
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			// The position is looked up in the current pageview list. An out-of-range position is
-			// caught and logged.
+			// The view passed as object is removed. Any failure is caught and logged.
 			try {
-				((ViewPager) container).removeView(pageview.get(position));
+				((ViewPager) container).removeView((View) object);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -920,6 +920,13 @@ public class NewRecipeActivity extends BaseSetMainContentViewActivity implements
 		// Ticks every 5000 ms, one banner page per tick.
 		timeCount = new TimeCount(1471228928L, (long) 5000);// 构造CountDownTimer对象
 		timeCount.start();// 开始计时
+	}
+
+	private void showBannerPoints() {
+		ImageView[] points = { imgPoint1, imgPoint2, imgPoint3, imgPoint4, imgPoint5, imgPoint6 };
+		for (int i = 0; i < points.length; i++) {
+			points[i].setVisibility(i < pageview.size() ? View.VISIBLE : View.GONE);
+		}
 	}
 
 	@Override
