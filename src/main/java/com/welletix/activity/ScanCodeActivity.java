@@ -2,6 +2,7 @@ package com.welletix.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
 
@@ -45,8 +46,8 @@ public class ScanCodeActivity extends MySweepActivity implements
 		} else {
 			openId_ = openId;
 		}
-		String phone_ = phone;
-		String nickName_ = nickName;
+		String phone_ = phone == null ? "" : phone;
+		String nickName_ = nickName == null ? "" : nickName;
 
 		String code = "zsty:" + rawResult.getText() + ":" + openId_
 				+ ":" + phone_ + ":" + nickName_;
@@ -60,7 +61,7 @@ public class ScanCodeActivity extends MySweepActivity implements
 
 		// 智慧药箱 扫箱码
 		String url = "http://drugbox.example/iyao/service/drug?code="
-				+ rawResult.getText()
+				+ Uri.encode(rawResult.getText())
 				+ "&apiUrl=http://api.health.example:8091&from=zsty"
 				+ "&requestType=1&login=ws&sign=" + sign;
 		Intent intent1 = new Intent(this, EasyWebViewActivity.class);
