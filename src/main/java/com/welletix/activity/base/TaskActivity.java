@@ -85,7 +85,7 @@ public abstract class TaskActivity extends BaseSetMainContentViewActivity implem
         if (cachedActions.contains(action) && json != null) {
             PreferenceHelper.getInstance(context).putString(action, json);
         }
-        if (beanActions.remove(action)) {
+        if (beanActions.contains(action)) {
             handleResult(action, data);
         } else {
             parseData(action, data);
