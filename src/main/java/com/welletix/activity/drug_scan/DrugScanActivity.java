@@ -1,6 +1,7 @@
 package com.welletix.activity.drug_scan;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -43,10 +44,11 @@ public class DrugScanActivity extends BaseSetMainContentViewActivity {
         String DES_KEY = "YOUR_DES_KEY";
         // fall back to the user id when no WeChat openid is stored
         String userId = openId;
-        if (userId == null) {
+        if (userId == null || userId.length() == 0) {
             userId = String.valueOf(BaseCommonUtil.getUid());
         }
-        String source = "zsty:" + itemCode + ":" + userId + ":" + phone + ":" + nickName;
+        String source = "zsty:" + itemCode + ":" + userId + ":" + (phone == null ? "" : phone)
+                + ":" + (nickName == null ? "" : nickName);
         DESHelper desHelper = new DESHelper(DES_KEY);
         try {
             sign = desHelper.encryptStr(source);
@@ -60,7 +62,7 @@ public class DrugScanActivity extends BaseSetMainContentViewActivity {
         login = "ws";
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(rootUrl);
-        stringBuilder.append("?code=" + itemCode);
+        stringBuilder.append("?code=" + Uri.encode(itemCode));
         stringBuilder.append("&apiUrl=" + apiUrl);
         stringBuilder.append("&from=" + from);
         stringBuilder.append("&requestType=" + requestType);
