@@ -259,6 +259,9 @@ public class NewSignInActivity extends PTTopActivity implements View.OnClickList
                 isGet = false;
                 HomeAPI.getInstance().getMallItemPoints(this, 0);
                 checkIn_30 = (CheckIn_30) result;
+                if (checkIn_30 == null) {
+                    return;
+                }
                 checkIn_30 = makeCache(checkIn_30);
                 int index = updateView(checkIn_30);
                 if (checkIn_30 != null && checkIn_30.getDayList() != null
@@ -277,6 +280,9 @@ public class NewSignInActivity extends PTTopActivity implements View.OnClickList
                 }
             } else {
                 checkIn_31 = (CheckIn_30) result;
+                if (checkIn_31 == null) {
+                    return;
+                }
                 allCoin = checkIn_31.getAllCoin();
                 totalCoinTv.setText(allCoin + "");
             }
