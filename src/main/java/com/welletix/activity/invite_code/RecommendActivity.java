@@ -433,6 +433,7 @@ public class RecommendActivity extends TaskActivity implements IUiListener {
 
     @Override
     protected void onDestroy() {
+        dismissPop();
         if (null != api) {
             api.unregisterApp();
             api = null;
