@@ -92,12 +92,15 @@ public class MyOrderActivity extends BaseSetMainContentViewActivity {
     }
 
     /**
-     * Every key, not only back, finishes the page and consumes the event.
+     * The back key finishes the page and consumes the event. Other keys keep their normal handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        finish();
-        return true;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
