@@ -60,6 +60,10 @@ public class MsgCenterActivity extends TaskActivity implements View.OnClickListe
     private InformMsg informMsg;
     private String baseId;
     /**
+     * Number of rows in the last non-empty page received from the network.
+     */
+    private int lastPageSize = 0;
+    /**
      * True from onPause until the next onResume.
      */
     private boolean ishide = false;
@@ -245,6 +249,7 @@ public class MsgCenterActivity extends TaskActivity implements View.OnClickListe
                 && msgListPOJO.getInformMsgList().size() > 0) {
             // When loadTimes is below 2 the response list replaces the current one. Otherwise it
             // is appended.
+            lastPageSize = msgListPOJO.getInformMsgList().size();
             if (loadTimes < 2) {
                 informMsgs = msgListPOJO.getInformMsgList();
             } else {
@@ -360,9 +365,10 @@ public class MsgCenterActivity extends TaskActivity implements View.OnClickListe
         // 判断地否加载更多
         if (msgListPOJO != null
                 && msgListPOJO.getInformMsgList() != null
-                && msgListPOJO.getInformMsgList().size() >= 20) {// 若取到的数据表示后面还有数据，此时需要允许上拉加载
-            // The size counts the whole accumulated list. For example, 20 rows then 5 more gives
-            // 25, which keeps loading enabled.
+                && msgListPOJO.getInformMsgList().size() >= 20
+                && lastPageSize >= 20) {// 若取到的数据表示后面还有数据，此时需要允许上拉加载
+            // The last page received must also hold 20 rows. For example, 20 rows then 5 more
+            // gives 25 in total but a page of 5, which disables loading.
             mNoticeList.setFooterVisable();
             mNoticeList.setPullLoadEnable(true);
             mNoticeList.setFooterDividersEnabled(true);
