@@ -97,7 +97,7 @@ public class NutritionAssessOptionActivity extends TaskActivity {
                 params.put("optionList", selectedCodes);
 
                 sendRequest(params, "nutrition-assess-result", true, false);
-            } else {
+            } else if (selectedCodes != null) {
                 Toast("请选择目前症状后提交");
             }
         }
@@ -169,6 +169,7 @@ public class NutritionAssessOptionActivity extends TaskActivity {
             } else {
                 optionAdapter.setOptions(assessOption.getOptionList());
             }
+            options = optionAdapter.getOptions();
             // The button is shown once a non-null list exists, even if that list is empty.
             submitButton.setVisibility(View.VISIBLE);
         }
