@@ -34,7 +34,9 @@ public class KpiImageSliderActivity extends BaseSetMainContentViewActivity {
 		// The page-change listener is added after this call, so the opening page gets no
 		// onPageSelected; it is logged directly below instead.
 		mViewPager.setCurrentItem(index);
-        insertLog(imageUrls.get(index));
+        if (index >= 0 && index < imageUrls.size()) {
+            insertLog(imageUrls.get(index));
+        }
 		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
