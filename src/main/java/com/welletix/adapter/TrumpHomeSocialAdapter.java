@@ -127,11 +127,14 @@ public class TrumpHomeSocialAdapter extends BaseAdapter {
                 holder.avatar.setImageResource(com.welletix.jkysim.R.drawable.social_new_avatar);
             }
             if(dynamic.getImages()!=null&&dynamic.getImages().size()>0){
+                holder.picture.setVisibility(View.VISIBLE);
                 if(!TextUtils.isEmpty(dynamic.getImages().get(0))){
                     ImageLoadManager.loadImageByDefaultImage("http://static-image.healthapp.example"+dynamic.getImages().get(0),holder.picture,R.drawable.gray_bg_selected2);
                 }else{
                     holder.picture.setImageResource(com.welletix.jkysim.R.drawable.social_new_avatar);
                 }
+            }else{
+                holder.picture.setVisibility(View.GONE);
             }
             holder.name.setText(dynamic.getOwner().getUserName());
             holder.time.setText(TimeUtil.getInterval(dynamic.getCreatedTime()));
