@@ -75,6 +75,7 @@ public class SearchDoctorActivity extends PTTopActivity implements View.OnClickL
     @Override
     public void errorResult(Serializable result, String apiName, int StatusCode, int Event) {
         hideLoadDialog();
+        lvDoctor.setloadMoreComplete();
         if (baseline == 0){
             noItemview.setVisibility(View.VISIBLE);
             lvDoctor.setVisibility(View.GONE);
