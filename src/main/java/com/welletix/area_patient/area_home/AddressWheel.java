@@ -208,6 +208,8 @@ public class AddressWheel extends PopupWindow implements OnWheelScrollListener, 
         wheelView3.setAdapter(new NumericWheelEllipsizeAdapter(district));
         wheelView2.setCurrentItem(0);
         wheelView3.setCurrentItem(0);
+        wheelView2Index = 0;
+        wheelView3Index = 0;
     }
 
     /**
@@ -226,6 +228,8 @@ public class AddressWheel extends PopupWindow implements OnWheelScrollListener, 
         } catch (Exception e) {
         }
         wheelView3.setAdapter(new NumericWheelEllipsizeAdapter(district));
+        wheelView3.setCurrentItem(0);
+        wheelView3Index = 0;
     }
 
     /**
