@@ -416,6 +416,8 @@ public class CommitOrderActivity extends BaseSetMainContentViewActivity implemen
             // filled.
             if (commitOrderPOJO.isResultSuccess()) {
                 showExchangeSuccessToast("兑换成功", R.drawable.bluetooth_success_icon);
+                // The confirmation should outlive this screen, so onDestroy must not cancel it.
+                toast = null;
                 Intent intent = new Intent(this, ExchangeRecordListActivity.class);
                 startActivity(intent);
                 finish();
