@@ -68,7 +68,7 @@ public class GiftListPOJO extends ActionBase{
 			coin = gift.getCoin();
 			marketprice = gift.getMarketprice();
 			buyway = gift.getBuyway();
-			deliverytime = gift.getBuyway();
+			deliverytime = gift.getDeliverytime();
 			displayno = gift.getDisplayno();
 			createdtime = gift.getCreatedtime();
 			modifiedtime = gift.getModifiedtime();
