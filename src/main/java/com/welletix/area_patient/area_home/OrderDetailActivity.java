@@ -57,10 +57,12 @@ public class OrderDetailActivity extends BaseSetMainContentViewActivity {
 
         // The exchange time is shown to the second, using this local pattern.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        // A null or empty path skips the download and leaves the view as laid out. Otherwise the
-        // path is appended directly to the host prefix.
+        // A null or empty path skips the download and leaves the view as laid out. An absolute
+        // http address is used as it is; any other path is appended directly to the host prefix.
         if (!TextUtils.isEmpty(order.getGiftpicurl())) {
-            DownLoadUtil.downLoadPic(context, "http://static-image.example" + order.getGiftpicurl(), mIvGiftIcon, R.drawable.app_defalut_new);
+            String giftPicUrl = order.getGiftpicurl().startsWith("http") ? order.getGiftpicurl()
+                    : "http://static-image.example" + order.getGiftpicurl();
+            DownLoadUtil.downLoadPic(context, giftPicUrl, mIvGiftIcon, R.drawable.app_defalut_new);
         }
         // A null text field is shown as an empty string. The receiver, mobile, address, order
         // number and express fields below follow the same pattern.
