@@ -57,7 +57,7 @@ public class ChangeMobileActivity extends BaseSetMainContentViewActivity impleme
 
         String wx_openid = (String) SpUtil.getSP(getApplicationContext(), "wx_openid", "");
         String wx_nickname = (String) SpUtil.getSP(getApplicationContext(), PatientConst.WX_NICKNAME, "");
-        if (wx_openid != null || wx_nickname != null) {
+        if (!TextUtils.isEmpty(wx_openid) || !TextUtils.isEmpty(wx_nickname)) {
             tv.setVisibility(View.GONE);
         }
 
