@@ -464,11 +464,12 @@ public class SyncDiabetesTypeActivity extends AutoLayoutActivity implements View
 
                 // DownLoadUtil runs on an io scheduler thread, not the main thread. subscribe()
                 // has no observer, so the emitted value is dropped.
+                final Context appContext = chooseDiabetesTypeActivity.getApplicationContext();
                 Observable.create(new ObservableOnSubscribe<Object>() {
                     @Override
                     public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
 
-                        DownLoadUtil downLoadUtil = new DownLoadUtil(chooseDiabetesTypeActivity, null, true);
+                        DownLoadUtil downLoadUtil = new DownLoadUtil(appContext, null, true);
                         downLoadUtil.start();
                         emitter.onNext(true);
                         emitter.onComplete();
