@@ -77,6 +77,7 @@ public class TianMiLoginActivity extends PTTopActivity implements View.OnKeyList
                 if (TextUtils.isEmpty(phone)) {
                     Toast("账号不能为空");
                 } else {
+                    phoneNumStr = phone;
                     showLoadDialog();
                     LoginAPI.getInstance().TianMiLogin(this, phone, pass);
                 }
