@@ -23,6 +23,7 @@ import com.welletix.area_patient.entity.ListHospitalRecordsResult;
 import com.welletix.jkysbase.DeviceUtil;
 import com.welletix.jkysbase.ViewUtil;
 import com.welletix.jkysbase.ZernToast;
+import com.welletix.jkysnetwork.model.ResponseError;
 import com.welletix.jkysbase.listener.GWResponseListener;
 import com.welletix.jkyslog.LogController;
 import com.dorsafen.manager.MedicalApiManager;
@@ -265,6 +266,8 @@ public class VerifySyncBedNumberActivity extends PTTopActivity implements View.O
             if (null != activityWR && null != activityWR.get()) {
                 activityWR.get().hideLoadDialog();
                 if ("api/hospital/2.0/md_list_hospital_records".equals(requestPath)) {
+                    String msg = errorMsg instanceof ResponseError ? ((ResponseError) errorMsg).getMessage() : null;
+                    ZernToast.showToast(activityWR.get().getApplicationContext(), TextUtils.isEmpty(msg) ? "查询失败" : msg);
                 }
             }
         }
