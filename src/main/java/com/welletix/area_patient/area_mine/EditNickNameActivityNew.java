@@ -30,6 +30,7 @@ public class EditNickNameActivityNew extends BaseSetMainContentViewActivity impl
     Pattern p = Pattern.compile("[a-zA-Z0-9\u4e00-\u9fa5]+");//只允许输入字母、数字和汉字
     private ImageView mClear;
     private String NickName;
+    private String mSubmittedNickName;
     private CommonDialog commonDialog;
 
     @Override
@@ -75,9 +76,10 @@ public class EditNickNameActivityNew extends BaseSetMainContentViewActivity impl
                                 public void onClick(View view) {
                                     commonDialog.dissmiss();
                                     UserInfoApimanger.onlyEditNickName(EditNickNameActivityNew.this, mNickName);
-                                    // successResult reads NickName, so it must hold the submitted
-                                    // value.
+                                    // successResult reads mSubmittedNickName, so it must hold the
+                                    // submitted value.
                                     NickName = mNickName;
+                                    mSubmittedNickName = mNickName;
                                 }
                             }).build(EditNickNameActivityNew.this);
                     commonDialog.show();
@@ -172,7 +174,7 @@ public class EditNickNameActivityNew extends BaseSetMainContentViewActivity impl
         super.successResult(result, msg, where, what);
 
         Intent data = new Intent();
-        data.putExtra("nickName", NickName);
+        data.putExtra("nickName", mSubmittedNickName);
         setResult(RESULT_OK, data);
         finish();
     }
