@@ -137,6 +137,7 @@ public class MyMoneyActivity extends BaseSetMainContentViewActivity implements L
             MyCoinPOJO mp = (MyCoinPOJO) serializable;
             if (mp.isResultSuccess()) {
                 tvMoney.setText(mp.getBalance() + "");
+                balance = mp.getBalance();
                 // A non-null cursor means this response is a following page, so it is appended.
                 // Otherwise it becomes the whole list.
                 if (bId != null) {
@@ -209,10 +210,11 @@ public class MyMoneyActivity extends BaseSetMainContentViewActivity implements L
             }
 
             MyCoinPOJO.Bill item = bills.get(position);
-            // With no color, the icon keeps whatever background it had, which may come from a
-            // recycled row.
+            // With no color, the icon background is cleared so a recycled row shows no old color.
             if (item.getColor() != null) {
                 holder.ivicon.setBackgroundColor(Color.parseColor(item.getColor()));
+            } else {
+                holder.ivicon.setBackgroundColor(Color.TRANSPARENT);
             }
             holder.tvDesc.setText(item.getDesc());
 
