@@ -709,6 +709,8 @@ public class MyTargetActivity extends BaseSetMainContentViewActivity implements 
                             if (String.valueOf(sugarRule.getMIDNIGHT().get(0)).equals(activity.lowest)
                                    && String.valueOf(sugarRule.getMIDNIGHT().get(1)).equals(activity.highest_befor)
                                     && (String.valueOf(sugarRule.getPOST_LUNCH().get(1)).equals(activity.highest_after))
+                                    && (sugarRule.getPOST_BREAKFAST_1() == null
+                                    || String.valueOf(sugarRule.getPOST_BREAKFAST_1().get(1)).equals(activity.highest_after_1))
                                     ) {
                                 activity.hideLoadDialog();
                                 return;
