@@ -184,6 +184,7 @@ public class PersonInfoActivity extends TaskActivity implements SelectTimeView.O
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         JkysLog.e("IMTAG_crash", "PersonInfoActivity onSaveInstanceState");
         // 进程重启前，保存现场
         outState.putString("mPhotoPath", mPhotoPath);
@@ -877,7 +878,7 @@ public class PersonInfoActivity extends TaskActivity implements SelectTimeView.O
 
         if (requestCode == 258) { //拍照回调
             if (resultCode == RESULT_OK) {
-                if (!TextUtils.isEmpty(takePhoto.mPhotoPath)) {
+                if (takePhoto != null && !TextUtils.isEmpty(takePhoto.mPhotoPath)) {
                     mPhotoPath = takePhoto.mPhotoPath;
                 }
                 // A false return from the crop launcher is shown as a storage-permission problem.
@@ -950,7 +951,7 @@ public class PersonInfoActivity extends TaskActivity implements SelectTimeView.O
             }
             Name = data.getStringExtra("Name");
             if (Name == null) {
-                Name = tvNickName.getText().toString();
+                Name = edtName.getText().toString();
             }
             edtName.setText(Name);
             save();
