@@ -38,6 +38,7 @@ public class AlarmDialogActivity extends PTTopActivity implements View.OnClickLi
     private final int MAX_KEYGUARD_CHECKS = 5;
     private int mKeyguardRetryCount;
     private TimeoutTime mTimeoutTime = null;
+    private KeyguardManager.KeyguardLock mKeyguardLock;
 
 
     private boolean checkRetryCount() {
@@ -156,8 +157,8 @@ public class AlarmDialogActivity extends PTTopActivity implements View.OnClickLi
 
         //屏幕解锁
         KeyguardManager km= (KeyguardManager) getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock kl = km.newKeyguardLock("TAG");
-        kl.disableKeyguard();
+        mKeyguardLock = km.newKeyguardLock("TAG");
+        mKeyguardLock.disableKeyguard();
 
     }
 
@@ -168,6 +169,8 @@ public class AlarmDialogActivity extends PTTopActivity implements View.OnClickLi
         // Runs on every exit path, so the alert service stops even if finish() came from the
         // system.
         stopService(alarmKilled);
+        mTimeoutTime.cancel();
+        mKeyguardLock.reenableKeyguard();
         super.onDestroy();
     }
 
