@@ -73,6 +73,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 in.unmarshall(data, 0, data.length);
                 in.setDataPosition(0);
                 alarm = MyAlarm.CREATOR.createFromParcel(in);
+                in.recycle();
             }
             if (alarm == null) {
                 return;
@@ -122,7 +123,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         Intent notificationIntent = new Intent();
         // The content intent is an empty broadcast, so tapping opens no screen. setAutoCancel
         // removes the notification on tap.
-        PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, notificationIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder =new NotificationCompat.Builder(context)
                 .setContentIntent(contentIntent)
                 .setSmallIcon(R.drawable.icon_launcher)
