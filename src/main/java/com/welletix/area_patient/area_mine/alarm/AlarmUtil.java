@@ -40,8 +40,8 @@ public class AlarmUtil {
                         // 无法解析时按 7 处理
                     }
 
-                    int day = 7;
-                    // An unparsable entry falls through as 7 and so lands on Sunday, bit 6.
+                    int day = 6;
+                    // An unparsable entry falls through as 7 and so lands on Sunday, bit 6, as does 0.
                     if (d != 0) {
                         day = d - 1;
                     }
@@ -58,7 +58,7 @@ public class AlarmUtil {
      * Pulls the alarm list from the server and mirrors it locally. Each alarm is stored in
      * AlarmDBService and added to or updated in MyAlarms by matching alarmId. Local alarms whose
      * alarmId the server no longer returns are then removed. A failed request, a code other than
-     * 2000 or an empty list changes nothing locally and posts no AlarmReadyEvent.
+     * 2000 or a null list changes nothing locally and posts no AlarmReadyEvent.
      */
     public static void saveMyAlarmsFroNet() {
         final Context context = BaseCommonUtil.context;
@@ -80,7 +80,7 @@ public class AlarmUtil {
 
                     AlarmDBService alarmDBService = AlarmDBService.getInstance(context);
                     ArrayList<Integer> alarmremenberIds = new ArrayList<>();
-                    if (alarms != null && alarms.size() > 0) {
+                    if (alarms != null) {
 
                         // 读取本地已有的闹钟
                         ArrayList<MyAlarm> myAlarmArrayList = new ArrayList<MyAlarm>();
@@ -101,7 +101,9 @@ public class AlarmUtil {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            c.close();
+                            if (c != null) {
+                                c.close();
+                            }
                         }
 
                         for (Alarm alarm : alarms) {
@@ -203,7 +205,9 @@ public class AlarmUtil {
                             // Posted in finally, so listeners hear of it even if the deletion pass
                             // throws.
                             EventBus.getDefault().post(new AlarmReadyEvent(true));
-                            c.close();
+                            if (c != null) {
+                                c.close();
+                            }
                         }
                     }
                 }
