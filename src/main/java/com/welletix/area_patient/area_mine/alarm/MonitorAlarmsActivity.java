@@ -126,7 +126,6 @@ public class MonitorAlarmsActivity extends BaseSetMainContentViewActivity implem
                 alarm.setId(response.getId());
                 Alarm temp = AlarmDBService.getInstance(getApplicationContext()).find(alarm.getId());
                 if (temp != null) {
-                    alarm = AlarmDBService.getInstance(getApplicationContext()).find(alarm.getId());
                     AlarmDBService.getInstance(getApplicationContext()).update(alarm);
                     setAlarm();
                 } else {
