@@ -274,6 +274,7 @@ public class MyAlarms {
         alarm.writeToParcel(out, 0);
         out.setDataPosition(0);
         intent.putExtra(ALARM_RAW_DATA, out.marshall());
+        out.recycle();
 
         // The request code is the alarm type, so each type holds at most one pending alert, and
         // FLAG_CANCEL_CURRENT replaces whatever that type had scheduled before.
@@ -359,10 +360,10 @@ public class MyAlarms {
      */
     public static void deleteAlarm(Context context, int alarmId, int type) {
         ContentResolver contentResolver = context.getContentResolver();
-        setNextAlert(context, type);
         contentResolver.delete(
                 ContentUris.withAppendedId(MyAlarm.Columns.CONTENT_URI,
                         alarmId), "", null);
+        setNextAlert(context, type);
     }
 
     /**
@@ -407,7 +408,7 @@ public class MyAlarms {
         values.put("enabled", alarm.enabled ? 1 : 0);
         values.put("hour", alarm.hour);
         values.put("minutes", alarm.minutes);
-        values.put("alarmtime", alarm.time);
+        values.put("alarmtime", time);
         values.put("daysofweek",
                 alarm.daysOfWeek.getCoded());
         values.put("vibrate", alarm.vibrate);
