@@ -286,10 +286,10 @@ public class MyRemindActivity extends TaskActivity {
                         mdaysOfWeek = new MyAlarm.DaysOfWeek(0);
                         return mdaysOfWeek;
                     }
-                    // A rate of 0 maps to index 7 and any other n maps to n-1. For example, rates
-                    // {"1","3","0"} set indices 0, 2 and 7.
+                    // A rate of 0 maps to index 6 and any other n maps to n-1. For example, rates
+                    // {"1","3","0"} set indices 0, 2 and 6.
                     if (rate == 0) {
-                        rate = 7;
+                        rate = 6;
                     } else {
                         rate = rate - 1;
                     }
@@ -707,7 +707,7 @@ public class MyRemindActivity extends TaskActivity {
 
                             } while (mCursor.moveToNext());
                         }
-
+                        mCursor.close();
                     }
                     for (Alarm alarm : MyRemindActivity.this.alarms) {
                         // Every server alarm is stored here, and the adapter's switch later reads
