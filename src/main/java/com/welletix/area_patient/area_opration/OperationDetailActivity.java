@@ -25,6 +25,7 @@ import com.ixrelor.widget.wheel.SelectTimeView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -74,7 +75,7 @@ public class OperationDetailActivity extends BaseSetMainContentViewActivity impl
         }
 
 
-        ArrayAdapter<VisitTimePOJO> adapter = new VisitTimeAdapter(context, R.layout.operation_list_item, detailPOJOResult.getReturnVisitTimeList());
+        ArrayAdapter<VisitTimePOJO> adapter = new VisitTimeAdapter(context, R.layout.operation_list_item, visitTimePOJOList != null ? visitTimePOJOList : new ArrayList<VisitTimePOJO>());
         lvVisitTimes.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -161,6 +162,7 @@ public class OperationDetailActivity extends BaseSetMainContentViewActivity impl
                     params.put("name", operationname);
                 } catch (ParseException e) {
                     Toast("error in string to ");
+                    return;
                 }
                 operationAPI.SaveOperationTime(params);
                 showLoadDialog();
