@@ -134,14 +134,13 @@ class CommentListAdapter extends BaseAdapter {
                 if (ShareFoodDetailActivity.mEdtContent != null) {
                     ShareFoodDetailActivity.mEdtContent.requestFocus();
                     InputMethodManager imm = (InputMethodManager) ShareFoodDetailActivity.mEdtContent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    // toggleSoftInput flips visibility, so the keyboard closes if it is already
-                    // showing.
-                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    // showSoftInput keeps the keyboard open if it is already showing.
+                    imm.showSoftInput(ShareFoodDetailActivity.mEdtContent, 0);
                 } else {
                     if (FoodDetailActivity.mEdtContent != null) {
                         FoodDetailActivity.mEdtContent.requestFocus();
                         InputMethodManager imm = (InputMethodManager) FoodDetailActivity.mEdtContent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.showSoftInput(FoodDetailActivity.mEdtContent, 0);
                     }
                 }
 
@@ -256,12 +255,12 @@ class CommentListAdapter extends BaseAdapter {
                     if (ShareFoodDetailActivity.mEdtContent != null) {
                         ShareFoodDetailActivity.mEdtContent.requestFocus();
                         InputMethodManager imm = (InputMethodManager) ShareFoodDetailActivity.mEdtContent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.showSoftInput(ShareFoodDetailActivity.mEdtContent, 0);
                     }  else {
                         if (FoodDetailActivity.mEdtContent != null) {
                             FoodDetailActivity.mEdtContent.requestFocus();
                             InputMethodManager imm = (InputMethodManager) FoodDetailActivity.mEdtContent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                            imm.showSoftInput(FoodDetailActivity.mEdtContent, 0);
                         }
                     }
 
