@@ -73,6 +73,7 @@ class CountLikeGridAdapter extends BaseAdapter {
         // userList is non-null whenever getCount is above 0, so position is always within range
         // here.
         ShareFoodDetailPOJO.User liker = userList.get(position);
+        holder.mIvDianZhan.setImageResource(R.drawable.qiandaotouxiang);
         if (liker != null) {
             String imgUrl = liker.getImgUrl();
             if(!TextUtils.isEmpty(imgUrl)) {
