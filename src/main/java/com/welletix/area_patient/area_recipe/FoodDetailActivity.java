@@ -219,6 +219,8 @@ public class FoodDetailActivity extends PTTopActivity implements View.OnClickLis
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.activity_food_detail);
         handler = new Handler();
+        isReply = false;
+        isReplyReply = false;
         // initview must run before the extras are read, because tvFoodName is assigned there.
         initview();
         ToastView = new FavoriteToast(context);
@@ -365,11 +367,11 @@ public class FoodDetailActivity extends PTTopActivity implements View.OnClickLis
             if (!content.equals("") && !isReply&&!isReplyReply) {
                 RecipeAPI.getInstance().SubmitComment(this,"0001",dietaryid,content);
             }
-            else if(isReply)
+            else if(!content.equals("") && isReply)
             {
                 RecipeAPI.getInstance().SubmitReply(FoodDetailActivity.this,commentid,content);
                 isReply = false;
-            }else if(isReplyReply)
+            }else if(!content.equals("") && isReplyReply)
             {
                 RecipeAPI.getInstance().ReplyReply(FoodDetailActivity.this,commentid,commentid2,content);
                 isReplyReply = false;
@@ -749,7 +751,10 @@ public class FoodDetailActivity extends PTTopActivity implements View.OnClickLis
     @Override
     protected void onDestroy()
     {
-        mEdtContent = null;
+        if (mEdtContent == findViewById(R.id.edt_comment))
+        {
+            mEdtContent = null;
+        }
         if (api != null)
         {
             api.unregisterApp();
@@ -808,6 +813,7 @@ public class FoodDetailActivity extends PTTopActivity implements View.OnClickLis
      */
     @Override
     public void onResume() {
+        mEdtContent = (EditText) findViewById(R.id.edt_comment);
         LogController.insertLog("page-dietary-detail-" + dietaryid);
         PTApiManager.dietary_detail(FoodDetailActivity.this, dietaryid);
 
@@ -902,7 +908,10 @@ public class FoodDetailActivity extends PTTopActivity implements View.OnClickLis
                          mTvCommentnum.setText("评论" + "(" + commentNo + ")");
                      }
                      RecipeAPI.getInstance().getCommentList(FoodDetailActivity.this, dietaryid, "0001");
-                     mCommentListAdapter.notifyDataSetChanged();
+                     if (mCommentListAdapter != null)
+                     {
+                         mCommentListAdapter.notifyDataSetChanged();
+                     }
                      mEdtContent.setText("");
                      InputMethodManager myEditText = (InputMethodManager)getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                      myEditText.hideSoftInputFromWindow(mEdtContent.getWindowToken(),0);
