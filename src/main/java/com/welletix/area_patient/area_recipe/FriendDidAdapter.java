@@ -40,9 +40,9 @@ public class FriendDidAdapter extends BaseAdapter {
 	// Endless list: positions wrap around foodList
 	@Override
 	public int getCount() {
-		// Integer.MAX_VALUE makes every int position valid. With 3 foods, position 7 maps to item
-		// 7 % 3 = 1.
-		return Integer.MAX_VALUE;
+		// With a non-empty list, Integer.MAX_VALUE makes every int position valid. With 3 foods,
+		// position 7 maps to item 7 % 3 = 1. A null or empty list shows nothing.
+		return (foodList == null || foodList.isEmpty()) ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
@@ -84,6 +84,8 @@ public class FriendDidAdapter extends BaseAdapter {
 			String imgUrl = dietaryUserFoods.getPicUrl();
 			if(!TextUtils.isEmpty(imgUrl)){
 				OpenActionUtil.loadImage(context, "http://images.example" + imgUrl, holder.mIvShareFood, R.drawable.beijingtu);
+			} else {
+				holder.mIvShareFood.setImageResource(R.drawable.beijingtu);
 			}
 		}
 		return convertView;
