@@ -91,6 +91,8 @@ public class MyFavoriteListAdapter extends BaseAdapter {
             // static image host.
             if (!TextUtils.isEmpty(thumbnailurl))
                 OpenActionUtil.loadImage(context, "http://static-image.example" + thumbnailurl, holder.mIvFood, R.drawable.beijingtu);
+            else
+                holder.mIvFood.setImageResource(R.drawable.beijingtu);
         }
         return view;
     }
