@@ -62,15 +62,10 @@ public class MyShareFoodActivity extends BaseSetMainContentViewActivity  impleme
             @Override
             public void onClick(View v) {
                 myDialog.dismiss();
-                // The id is read before the row is removed, because position then points at the
-                // next item.
-                int foodId = foodList.get(position).getFoodId();
-                RecipeAPI.getInstance().removeMyShareFood(MyShareFoodActivity.this,foodId);
-                // The row is removed and "删除成功" is shown right after the request is sent. The
-                // dietary_my_food_remove reply is not acted on.
-                foodList.remove(position);
-                mShareFoodAdapter.notifyDataSetChanged();
-                Toast("删除成功");
+                // The id comes back as the reply's request code, so the row can be found then.
+                RecipeAPI.getInstance().removeMyShareFood(MyShareFoodActivity.this,foodList.get(position).getFoodId());
+                // The row is removed and "删除成功" is shown once the dietary_my_food_remove
+                // reply succeeds.
             }
         });
         myDialog.getWindow().findViewById(R.id.tv_login_cancel).setOnClickListener(new View.OnClickListener() {
@@ -108,7 +103,16 @@ public class MyShareFoodActivity extends BaseSetMainContentViewActivity  impleme
                 }
             }
         }else if(apiName.equals("api/dietary/1.0/dietary_my_food_remove")){
-
+            if(foodList!=null){
+                for(int i=0;i<foodList.size();i++){
+                    if(foodList.get(i).getFoodId()==networkType){
+                        foodList.remove(i);
+                        break;
+                    }
+                }
+                mShareFoodAdapter.notifyDataSetChanged();
+            }
+            Toast("删除成功");
         }
 
     }

@@ -115,6 +115,7 @@ public class RecipeAPI {
         gwRequestModel.setApiPath("api/dietary/1.0/dietary_my_food_remove");
         gwRequestModel.settClass(ActionBase.class);
         gwRequestModel.setQueryMap(params);
+        gwRequestModel.setRequestCode(foodId);
         NetworkActionUtil.gwRequest(App.context, gwRequestModel);
     }
 
