@@ -33,6 +33,7 @@ import com.ixrelor.util.DownLoadUtil;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
@@ -261,7 +262,16 @@ public class PasswordLoginActivity extends PTTopActivity implements
 						e.onNext(true);
 						e.onComplete();
 					}
-				}).subscribeOn(Schedulers.io()).subscribe();
+				}).subscribeOn(Schedulers.io()).subscribe(new Consumer<Object>() {
+				    @Override
+				    public void accept(Object o) throws Exception {
+				    }
+				}, new Consumer<Throwable>() {
+				    @Override
+				    public void accept(Throwable throwable) throws Exception {
+				        throwable.printStackTrace();
+				    }
+				});
 			} else if (pojo != null && !TextUtils.isEmpty(pojo.getMessage())) {
 				Toast(pojo.getMessage() + "");
 			}
