@@ -12,7 +12,7 @@ import java.util.Date;
 @SuppressWarnings("serial")
 public class SugarData implements Serializable {
 
-        private static long serialVersionUID = 1L;
+        private static final long serialVersionUID = 1L;
 
         @Expose(serialize = false)
         private int id;
