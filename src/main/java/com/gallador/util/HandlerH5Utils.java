@@ -54,6 +54,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang.StringUtils;
 import org.json.JSONException;
@@ -431,7 +432,7 @@ public class HandlerH5Utils {
                 String tParam = param.replaceFirst("native://", "");// 去除native://
                 String[] splits = tParam.split(":");
                 if (splits.length > 0) {
-                    String subParam = tParam.replaceFirst(splits[0] + ":", "");
+                    String subParam = tParam.replaceFirst(Pattern.quote(splits[0] + ":"), "");
                     IntentUtil.startIntent(splits[0], activity, subParam);
                 }
 
@@ -598,7 +599,13 @@ public class HandlerH5Utils {
 
                 Type type = new TypeToken<SharePojo>() {
                 }.getType();
-                SharePojo sharePojo = (SharePojo) GsonUtil.gson.fromJson(param, type);
+                SharePojo sharePojo;
+                try {
+                    sharePojo = (SharePojo) GsonUtil.gson.fromJson(param, type);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
 
                 ShareUtil shareUtil = null;
 
