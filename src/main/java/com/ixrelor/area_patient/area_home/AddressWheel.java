@@ -157,6 +157,8 @@ public class AddressWheel extends PopupWindow implements OnClickListener,
 		 }catch(Exception e){
 		}
 		wheelView3.setAdapter(new NumericWheelEllipsizeAdapter(district));
+		wheelView3.setCurrentItem(0);
+		wheelView3Index = 0;
 	}
 	/**
 	 * 设置当前的wheelView
