@@ -99,9 +99,11 @@ public class OrderDetailActivity extends BaseSetMainContentViewActivity {
         // Shows the date only. DB_TIMESTAMP_Format also carries hours and minutes.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // The picture is only requested when a path is present. Otherwise the icon keeps whatever
-        // the layout gives it.
+        // the layout gives it. An absolute http address is used as it is.
         if (!TextUtils.isEmpty(order.getGiftpicurl())) {
-            DownLoadUtil.downLoadPic(context, "http://static-image.example" + order.getGiftpicurl(), mIvGiftIcon, R.drawable.shizhishangpingtu);
+            String giftPicUrl = order.getGiftpicurl().startsWith("http") ? order.getGiftpicurl()
+                    : "http://static-image.example" + order.getGiftpicurl();
+            DownLoadUtil.downLoadPic(context, giftPicUrl, mIvGiftIcon, R.drawable.shizhishangpingtu);
         }
         mTvGiftName.setText(order.getGiftname() == null ? "" : order.getGiftname());
         // The + "" turns the int into text. setText(int) would treat the number as a resource id.
