@@ -45,6 +45,7 @@ import de.greenrobot.event.EventBus;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 import com.welletix.app_model_library.LoginPOJO;
 
@@ -299,7 +300,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 })
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe();
+                        .subscribe(new Action1<Object>() {
+                            @Override
+                            public void call(Object o) {
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                throwable.printStackTrace();
+                            }
+                        });
             } else {
                 showResponseErrorToast(pojo);
             }
