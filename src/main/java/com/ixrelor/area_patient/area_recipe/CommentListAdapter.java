@@ -135,11 +135,11 @@ class CommentListAdapter extends BaseAdapter {
 				if (ShareFoodDetailActivity.mEdtContent != null) {
 					ShareFoodDetailActivity.mEdtContent.requestFocus();
 					InputMethodManager imm = (InputMethodManager) ShareFoodDetailActivity.mEdtContent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.toggleSoftInput(0, 2);
+					imm.showSoftInput(ShareFoodDetailActivity.mEdtContent, 0);
 			    } else if(FoodDetailActivity.mEdtContent != null) {
 			    	FoodDetailActivity.mEdtContent.requestFocus();
 					InputMethodManager i = (InputMethodManager) FoodDetailActivity.mEdtContent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-					i.toggleSoftInput(0, 2);
+					i.showSoftInput(FoodDetailActivity.mEdtContent, 0);
 			    }
 				if(ShareFoodDetailActivity.mEdtContent != null) {
 					ShareFoodDetailActivity.mEdtContent.setHint("回复 " + comment.getUnickname() + " : ");
@@ -230,11 +230,11 @@ class CommentListAdapter extends BaseAdapter {
     				if (ShareFoodDetailActivity.mEdtContent != null) {
     					ShareFoodDetailActivity.mEdtContent.requestFocus();
     					InputMethodManager imm = (InputMethodManager) ShareFoodDetailActivity.mEdtContent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-    					imm.toggleSoftInput(0, 2);
+    					imm.showSoftInput(ShareFoodDetailActivity.mEdtContent, 0);
     			    } else if(FoodDetailActivity.mEdtContent != null) {
     			    	FoodDetailActivity.mEdtContent.requestFocus();
     					InputMethodManager i = (InputMethodManager) FoodDetailActivity.mEdtContent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-    					i.toggleSoftInput(0, 2);
+    					i.showSoftInput(FoodDetailActivity.mEdtContent, 0);
     			    }			    
     				// This needs a listener set, just as the comment row does.
     				if(ShareFoodDetailActivity.mEdtContent == null) {
