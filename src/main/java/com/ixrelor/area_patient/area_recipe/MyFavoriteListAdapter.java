@@ -80,9 +80,11 @@ public class MyFavoriteListAdapter extends BaseAdapter {
 			String s  = sdf.format(d);
 			holder.mTvTime.setText(s);
 			String picUrl = dietary.getThumbnailurl();
-			// No load happens for an empty path, so a recycled row keeps its previous image.
+			// An empty path shows the default image, so a recycled row drops its previous one.
 			if (!TextUtils.isEmpty(picUrl)) {
 				ImageLoadManager.loadImageByDefaultImage("http://static-image.example" + picUrl, holder.mIvFood, R.drawable.beijingtu);
+			} else {
+				holder.mIvFood.setImageResource(R.drawable.beijingtu);
 			}
 		}
 		return convertView;
