@@ -74,6 +74,7 @@ public class TaskAPI extends BaseAPI{
                     // false.
                     TaskRewardPOJO data = new TaskRewardPOJO();
                     data.setOk(false);
+                    if (!isAvaiable()) return;
                     getRefObj().onResponse(data, TASKID.GET_REWARD, true);
                 }
             }, name);
