@@ -9,7 +9,9 @@ import com.ixrelor.database.CasheDBService;
 import com.ixrelor.network.OnResponseListener;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Single instance, created lazily; the unsynchronized check assumes first access from one thread.
@@ -26,6 +28,7 @@ public class SysconfHealthGuideAPI {
 	}
 
 	private Context context;
+	private final Set<OnResponseListener> pendingCacheWriters = new HashSet<OnResponseListener>();
 
 	public static SysconfHealthGuideAPI getInstance(Context context) {
 		SysconfHealthGuideAPI api = getInstance();
@@ -40,7 +43,8 @@ public class SysconfHealthGuideAPI {
 	public void getSystemHealthGuide(final OnResponseListener listener, long version) {
 		Map<String, String> query = new HashMap<String, String>();
 		query.put("version", String.valueOf(version));
-		new OnResponsePresent(new OnResponseListener() {
+		// The present holds its listener weakly: this one is kept here until the reply comes.
+		OnResponseListener cacheWriter = new OnResponseListener() {
 			@Override
 			public boolean isDisable() {
 				return false;
@@ -48,6 +52,7 @@ public class SysconfHealthGuideAPI {
 
 			@Override
 			public void onResponse(Object response, String action, boolean isFromDB) {
+				pendingCacheWriters.remove(this);
 				if (response instanceof HealthGuidePOJO && ((HealthGuidePOJO) response).isResultSuccess()) {
 					HealthGuidePOJO pojo = (HealthGuidePOJO) response;
 					CasheDBService cache = CasheDBService.getInstance(context);
@@ -58,6 +63,8 @@ public class SysconfHealthGuideAPI {
 					listener.onResponse(response, action, isFromDB);
 				}
 			}
-		}).commonGet(query, HealthGuidePOJO.class, "sysconf-healthGuide", "api/sysconf/1.0/healthGuide");
+		};
+		pendingCacheWriters.add(cacheWriter);
+		new OnResponsePresent(cacheWriter).commonGet(query, HealthGuidePOJO.class, "sysconf-healthGuide", "api/sysconf/1.0/healthGuide");
 	}
 }
