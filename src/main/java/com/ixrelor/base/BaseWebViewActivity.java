@@ -106,7 +106,7 @@ public class BaseWebViewActivity  extends BaseSetMainContentViewActivity {
                 JkysLog.i("===========webview=====",url+"");
                 // 自己实现的跳转
                 initWebViewPage(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return url.indexOf(nativeCall) == 0 || super.shouldOverrideUrlLoading(view, url);
             }
 
             public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture){
