@@ -83,8 +83,9 @@ public class UploadUtil {
     }
 
     private static String post(String url, Map<String, String> params, Map<String, File> files, String bitmapName, Bitmap bitmap) {
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(30000);
             conn.setDoOutput(true);
@@ -133,6 +134,10 @@ public class UploadUtil {
             return reply.toString("UTF-8");
         } catch (Exception e) {
             return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
