@@ -129,6 +129,14 @@ public class SelectSymptomActivity extends BaseActivity {
 		hideLoadDialog();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * The adapter also handles clicks for every option row.
 	 */
