@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -235,7 +236,7 @@ public class ScanListActivity extends TaskActivity implements AdapterView.OnItem
 			oid = openId;
 		}
 		String code = sweepList.get(position-1).getCode();
-		String text="zsty:"+code+":"+oid+":"+phone+":"+nickName;
+		String text="zsty:"+code+":"+oid+":"+(phone == null ? "" : phone)+":"+(nickName == null ? "" : nickName);
 		String result = "";
 		DESHelper helper = new DESHelper(key);
 		try {
@@ -243,7 +244,7 @@ public class ScanListActivity extends TaskActivity implements AdapterView.OnItem
 		} catch (Exception e) {
 			JkysLog.e("", "", e);
 		}
-		String url = "http://drugbox.example/service/drug?code=" + code
+		String url = "http://drugbox.example/service/drug?code=" + Uri.encode(code)
 				+ "&from=zsty&requestType=2&login=ws&sign=" + result + "&apiUrl="+ "http://api.vendor.example:8091";
 		Intent intent = new Intent(this, EasyWebViewActivity.class);
 		intent.putExtra("pageToUrl", url);
