@@ -338,7 +338,7 @@ public class DoctorDetailActivity extends BaseSetMainContentViewActivity impleme
      *  填充数据
      */
     private void setData() {
-        if (!TextUtils.isEmpty("http://static-image.healthapp.example" + consutant.getAvatar()))
+        if (!TextUtils.isEmpty(consutant.getAvatar()))
             OpenActionUtil.loadImage(this, "http://static-image.healthapp.example" + consutant.getAvatar()
                     , imgHeadIcon, R.drawable.social_new_avatar);
         tvName.setText(consutant.getName());
