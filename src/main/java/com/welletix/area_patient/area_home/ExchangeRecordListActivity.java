@@ -72,6 +72,7 @@ public class ExchangeRecordListActivity extends BaseSetMainContentViewActivity
                 MallCoinOrderResult result1 = (MallCoinOrderResult) serializable;
                 if (result1.isOk()) {
                     if (result1.getData() == null) {
+                        errorResult(serializable, url, result, Error);
                         return;
                     } else {
                         // Page 1 replaces the list. Later pages append, and an empty later page
@@ -92,6 +93,9 @@ public class ExchangeRecordListActivity extends BaseSetMainContentViewActivity
                         activity.mRecordAdapter.notifyDataSetChanged();
                         activity.mRecordList.setReFreshComplete();
                     }
+                } else {
+                    // A not-OK reply, like one without data, ends the load as a failed one.
+                    errorResult(serializable, url, result, Error);
                 }
             }
         }
