@@ -69,6 +69,8 @@ public class ExchangeRecordListAdapter extends RecyclerView.Adapter {
                 // starting with "http", including "https", is used unchanged.
                 String picUrl = data.getGiftpicurl().startsWith("http") ? data.getGiftpicurl() : "http://static-image.example" + data.getGiftpicurl();
                 DownLoadUtil.downLoadPic(context, picUrl, vh.mPic, R.drawable.app_defalut_new);
+            } else {
+                vh.mPic.setImageResource(R.drawable.app_defalut_new);
             }
             vh.mPrice.setText(data.getGiftcoin() + "云币");
         }
