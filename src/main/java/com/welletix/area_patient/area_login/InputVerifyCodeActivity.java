@@ -203,6 +203,8 @@ public class InputVerifyCodeActivity extends PTTopActivity implements View
 							LogController.insertLog("login_normal");
 							//普通登录
 							LoginAPI.getInstance().Login(this, phone, code, "", "");
+						} else {
+							hideLoadDialog();
 						}
 					}
 					BaseCommonUtil.hideKeyBoard(this);
