@@ -95,13 +95,14 @@ public class MyShareFoodAdapter extends BaseAdapter {
 		          pics = dietaryUserFood.getPicUrl().split("\\.");
 		      }
 			// A null picUrl or one without a dot throws here. The exception is caught, so the
-			// row's text fields are still filled.
+			// row's text fields are still filled and the row shows the default image.
 			try {
 				OpenActionUtil.loadImage(context,
 						"http://cdn.example"+pics[0]+"_11_8."+pics[1], hoder.mIvFood,
 						R.drawable.beijingtu);
 			} catch (Exception e) {
 				e.printStackTrace();
+				hoder.mIvFood.setImageResource(R.drawable.beijingtu);
 			}
 		}
 		return convertView;
