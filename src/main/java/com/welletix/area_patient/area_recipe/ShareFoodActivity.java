@@ -43,6 +43,7 @@ public class ShareFoodActivity extends BaseSetMainContentViewActivity
     private void resetPage(){
         showLoadDialog();
         pageNo=1;
+        xRefreshView.setPullLoadEnable(true);
         getData();
     }
 
@@ -179,6 +180,12 @@ public class ShareFoodActivity extends BaseSetMainContentViewActivity
                     list = sharefoodpojo.getFoodList();
                     // An empty page means the end of the list, so load-more is switched off.
                     if (ListUtil.isListEmpty(list)) {
+                        // An empty page 1 (after a reset) clears the rows shown before. The adapter
+                        // holds this same list.
+                        if (pageNo == 1 && sharefoodList != null) {
+                            sharefoodList.clear();
+                            mGridAdapter.notifyDataSetChanged();
+                        }
                         Toast("已加载完");
                         xRefreshView.setPullLoadEnable(false);
                     } else {
