@@ -81,18 +81,18 @@ public class ShareFoodDetailActivity extends BaseSetMainContentViewActivity
         final String content = mEdtContent.getText().toString();
         if (v == mTvComment){
             if(LoginHelper.getInstance().showLoginActivity(this))return;
-            // The empty-text check applies only to top-level comments. When a reply flag is set,
-            // the text is sent as is and that flag is cleared after one send.
+            // Empty text is never sent. When a reply flag is set, the text goes as a reply and
+            // that flag is cleared after one send.
             if(!content.equals("")&&!isReply&&!isReplyReply){
                 // "0002" must match the type used by getCommentList and toDianZan for this food.
                 RecipeAPI.getInstance().SubmitComment(this,"0002",foodid,content);
-                // The progress dialog is shown only for top-level comments. It is dismissed on a
-                // 2000 response.
+                // The progress dialog is shown only for top-level comments. It is dismissed when
+                // the answer arrives, success or not.
                 mProgressDialog.show();
-            }else if(isReply){
+            }else if(!content.equals("")&&isReply){
                 RecipeAPI.getInstance().SubmitReply(this,commentid,content);
                 isReply=false;
-            }else if(isReplyReply){
+            }else if(!content.equals("")&&isReplyReply){
                 RecipeAPI.getInstance().ReplyReply(this,commentid,commentid2,content);
                 isReplyReply=false;
             } else{
@@ -176,6 +176,8 @@ public class ShareFoodDetailActivity extends BaseSetMainContentViewActivity
             e.printStackTrace();
         }
         mTvComment.setOnClickListener(this);
+        isReply = false;
+        isReplyReply = false;
 
         mProgressDialog = MyProgressDialog.creatDialog(this);
 
@@ -196,6 +198,12 @@ public class ShareFoodDetailActivity extends BaseSetMainContentViewActivity
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void errorResult(Serializable serializable, String apiPath, int i, int i1) {
+        super.errorResult(serializable, apiPath, i, i1);
+        mProgressDialog.dismiss();
     }
 
     @Override
@@ -220,8 +228,8 @@ public class ShareFoodDetailActivity extends BaseSetMainContentViewActivity
                 CommentPOJO commentpojo = (CommentPOJO)serializable;
                 // Only on code 2000 are the comments refetched, the box cleared and the keyboard
                 // hidden.
+                mProgressDialog.dismiss();
                 if(commentpojo.getCode()==2000){
-                    mProgressDialog.dismiss();
                     RecipeAPI.getInstance().getCommentList(this,foodid,"0002");
                     mCommentListAdapter.notifyDataSetChanged();
                     mEdtContent.setText("");
@@ -271,7 +279,7 @@ public class ShareFoodDetailActivity extends BaseSetMainContentViewActivity
             if (picUrl != null && picUrl.contains(".")) {
                 pics = picUrl.split("\\.");
             }
-            final String imgUrl = pics[0] + "_11_8."+ pics[1];
+            final String imgUrl = pics == null ? picUrl : pics[0] + "_11_8."+ pics[1];
             try {
                 if (!TextUtils.isEmpty(imgUrl)) {
                     OpenActionUtil.loadImageRounded(this,
