@@ -121,6 +121,8 @@ public class ShareFoodGridAdapter  extends BaseAdapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            holder.mIvShareFood.setTag(null);
+            holder.mIvShareFood.setImageResource(R.drawable.banner1);
         }
         EntityView tag = new EntityView();
         tag.position = position;
