@@ -129,10 +129,10 @@ public class ShareActivity extends BaseSetMainContentViewActivity implements Vie
         // callbacks.
         mTencent.onActivityResult(requestCode, resultCode, data);
         // A reward is requested only when SinaShareActivity answers request SHARESINA with result
-        // code 10086. Any other result is ignored here.
+        // code 10086. Any other result of that request tells the user nothing was shared.
         if (requestCode == SHARESINA && resultCode == 10086) {
             PTApiManager.getreward(this, "client/share");
-        } else if (requestCode == SHARESINA && resultCode == 10086) {
+        } else if (requestCode == SHARESINA) {
             mShareToast.show("未进行分享");
         }
     }
