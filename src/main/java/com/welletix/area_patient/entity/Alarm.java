@@ -100,8 +100,8 @@ public class Alarm extends ActionBase {
 		if (time != null) {
 			if (time != null && time.size() > 0)
 				for (Long ts : time) {
-					// Each time is put in front, so the list [08:00, 12:00] reads "12:00,08:00".
-					s = getTimeString(ts) + "," + s;
+					// Joined in list order, so the list [08:00, 12:00] reads "08:00,12:00".
+					s = s + "," + getTimeString(ts);
 				}
 			if (s != null && s.endsWith(",")) {
 				s = s.substring(0, s.length() - 1);
