@@ -20,13 +20,16 @@ public class WebviewActivity extends BaseWebViewActivity {
     }
 
     /**
-     * Any key, not only Back, closes the page, and returning true consumes it.
+     * Back closes the page, and returning true consumes it. Other keys keep their normal handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
 
-        return  true;
+            return  true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
 
