@@ -1098,13 +1098,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         public void onFaceDeleted() {
             // The "]" test matches only when the cursor is at the end of the text, because
             // substring takes everything after it. For "hi[smile]" with the cursor at 9, chars 2
-            // to 9 are deleted; otherwise one char before the cursor goes. At cursor 0 nothing is
-            // deleted.
+            // to 9 are deleted; otherwise, or when the text has no "[", one char before the cursor
+            // goes. At cursor 0 nothing is deleted.
             int selection = mEtInput.getSelectionStart();
             String text = mEtInput.getText().toString();
             if (selection > 0) {
                 String text2 = text.substring(selection - 1);
-                if ("]".equals(text2)) {
+                if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
                     int start = text.lastIndexOf("[");
                     int end = selection;
                     mEtInput.getText().delete(start, end);
@@ -1590,6 +1590,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             startActivityForResult(intent, REQ_FROM_CAMERA);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "无法创建照片文件", Toast.LENGTH_SHORT).show();
         }
     }
 
