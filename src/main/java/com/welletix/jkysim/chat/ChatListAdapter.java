@@ -1275,7 +1275,8 @@ public class ChatListAdapter extends BaseAdapter implements ImageLoader {
         }
         String type = mListData.get(position).getType();
         int cmd = mListData.get(position).getCmd();
-        // 0 is returned for an unknown type, or for a cmd other than 1 or 0 on a known type. The
+        // 0 is returned for an unknown type, or for a cmd other than 1 or 0 on a known type other
+        // than image and audio, which take the right-side type for such a cmd. The
         // platform requires each returned type to lie in 0 to getViewTypeCount() - 1, so
         // NUM_VIEW_TYPE is 11 to cover 0 through 10. A new type constant must stay below it, or
         // NUM_VIEW_TYPE must grow.
@@ -1294,7 +1295,7 @@ public class ChatListAdapter extends BaseAdapter implements ImageLoader {
                 case 1:
                     result = TYPE_MSG_IMAGE_LEFT;
                     break;
-                case 0:
+                default:
                     result = TYPE_MSG_IMAGE_RIGHT;
                     break;
             }
@@ -1303,7 +1304,7 @@ public class ChatListAdapter extends BaseAdapter implements ImageLoader {
                 case 1:
                     result = TYPE_MSG_AUDIO_LEFT;
                     break;
-                case 0:
+                default:
                     result = TYPE_MSG_AUDIO_RIGHT;
                     break;
             }
