@@ -172,6 +172,22 @@ public class OutPatientScreensTest extends DoctorTest {
     }
 
     @Test
+    public void aComplicationPickedTwiceIsSubmittedOnce() throws Exception {
+        signInDoctor();
+        keepReportOptions();
+        Report report = com.welletix.jkysbase.GsonUtil.getCommonGson().fromJson(pending(patient("李四", true), "李四"), Report.class);
+        ReportWriteActivity write = Robolectric.buildActivity(ReportWriteActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReportWriteActivity.class).putExtra("report", report)).setup().get();
+        write.findViewById(R.id.tv_add_complication).performClick();
+        write.onComplicationPicked(1, 2, "101");
+        write.findViewById(R.id.tv_add_complication).performClick();
+        write.onComplicationPicked(1, 2, "101");
+        write.findViewById(R.id.tv_commit).performClick();
+        assertTrue(idleUntil(() -> write.isFinishing()));
+        assertEquals(1, server.store.list(doctor.uid, "report").get(0).getAsJsonObject("complication").getAsJsonArray("data").size());
+    }
+
+    @Test
     public void outPatientPreviewCarriesTheChosenLevel() throws Exception {
         signInDoctor();
         keepReportOptions();
