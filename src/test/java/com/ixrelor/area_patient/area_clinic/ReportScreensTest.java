@@ -1,6 +1,7 @@
 package com.ixrelor.area_patient.area_clinic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,33 @@ public class ReportScreensTest extends ProgramTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DoctorDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(doctor.uid, next.getLongExtra("conId", 0));
+    }
+
+    @Test
+    public void consultOnADoctorsPageThatDidNotLoadOpensNothing() throws Exception {
+        signIn("13900000328");
+        Intent intent = new Intent().putExtra("conId", 98765432L).putExtra("name", "无此医生");
+        DoctorDetailActivity activity = Robolectric.buildActivity(DoctorDetailActivity.class, intent).setup().get();
+        activity.findViewById(R.id.tv_consult).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSearchThatFindsNoneKeepsTheShownDoctorsOpenable() throws Exception {
+        Store.User doctor = BackendStandIn.start().store.userOf("13900000329");
+        doctor.info.add("drinfo", JsonParser.parseString("{\"name\":\"钱国梁\"}"));
+        signIn("13900000330");
+        SearchDoctorActivity activity = Robolectric.buildActivity(SearchDoctorActivity.class).setup().get();
+        ((TextView) activity.findViewById(R.id.edt_search)).setText("国梁");
+        activity.findViewById(R.id.btn_search).performClick();
+        ListView list = (ListView) activity.findViewById(R.id.lv_doctors);
+        assertTrue(idleUntil(() -> list.getAdapter() != null));
+        ((TextView) activity.findViewById(R.id.edt_search)).setText("无此人");
+        activity.findViewById(R.id.btn_search).performClick();
+        assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.tv_content) != null));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(doctor.uid, shadowOf(activity).getNextStartedActivity().getLongExtra("conId", 0));
     }
 
     @Test
