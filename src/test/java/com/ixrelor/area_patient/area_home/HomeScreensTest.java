@@ -27,6 +27,7 @@ import backend.Store;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -84,6 +85,19 @@ public class HomeScreensTest extends ProgramTest {
         order.findViewById(R.id.bt_reduce).performClick();
         assertEquals("1", count.getText().toString());
         assertEquals("50", coins.getText().toString());
+    }
+
+    @Test
+    public void theConsigneeTypedIsKeptWhenTheOrderScreenComesBack() {
+        JsonObject gift = new JsonObject();
+        gift.addProperty("name", "血糖试纸");
+        gift.addProperty("coin", 50);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftDetailActivity.class).putExtra("balance", "120")
+                .putExtra("giftJson", GsonUtil.getCommonGson().fromJson(gift, GiftListPOJO.giftJson.class));
+        ActivityController<GiftDetailActivity> order = Robolectric.buildActivity(GiftDetailActivity.class, intent).setup();
+        ((EditText) order.get().findViewById(R.id.et_consigneename)).setText("张三");
+        order.pause().resume();
+        assertEquals("张三", ((EditText) order.get().findViewById(R.id.et_consigneename)).getText().toString());
     }
 
     @Test
