@@ -124,6 +124,18 @@ public class LoginScreensTest extends ProgramTest {
     }
 
     @Test
+    public void theCodeScreenOfALoginAsksForACodeAgain() throws Exception {
+        String phone = "13900000006";
+        BackendStandIn server = BackendStandIn.start();
+        InputVerifyCodeActivity activity = Robolectric.buildActivity(InputVerifyCodeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InputVerifyCodeActivity.class).putExtra("phone", phone)).setup().get();
+        assertTrue(idleUntil(() -> server.store.codeOf(phone) != null));
+        TextView getCode = activity.findViewById(R.id.tv_get_code);
+        getCode.performClick();
+        assertTrue(idleUntil(() -> getCode.getText().toString().endsWith("秒后重新获取")));
+    }
+
+    @Test
     public void theLastProfileStepSendsTheAnswers() throws Exception {
         Store.User user = signIn("13900000004");
         UserInfoCollect info = new UserInfoCollect();
