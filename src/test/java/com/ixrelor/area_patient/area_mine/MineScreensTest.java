@@ -224,6 +224,24 @@ public class MineScreensTest extends ProgramTest {
     }
 
     @Test
+    public void aDayTakenOffAgainIsNotKeptInTheReminder() throws Exception {
+        Store.User user = signIn("13700000008");
+        com.ixrelor.area_patient.area_mine.alarm.AddRemindActivity add =
+                Robolectric.buildActivity(com.ixrelor.area_patient.area_mine.alarm.AddRemindActivity.class).setup().get();
+        add.findViewById(R.id.tv_monday_layout).performClick();
+        add.findViewById(R.id.tv_tuesday_layout).performClick();
+        add.findViewById(R.id.tv_tuesday_layout).performClick();
+        add.findViewById(R.id.btn_right_tv).performClick();
+        BackendStandIn server = BackendStandIn.start();
+        assertTrue(idleUntil(() -> server.store.list(user.uid, "alarm").size() == 1 && add.isFinishing()));
+        android.database.Cursor saved = com.welletix.area_patient.area_mine.alarm.MyAlarms.getAlarmsCursor(add.getContentResolver());
+        assertTrue(saved.moveToFirst());
+        // Monday alone: bit 0
+        assertEquals(1, new com.welletix.area_patient.area_mine.alarm.MyAlarm(saved).daysOfWeek.getCoded());
+        saved.close();
+    }
+
+    @Test
     public void aReminderWithoutDaysIsRefused() throws Exception {
         Store.User user = signIn("13700000006");
         com.ixrelor.area_patient.area_mine.alarm.AddRemindActivity add =
@@ -268,6 +286,20 @@ public class MineScreensTest extends ProgramTest {
         editor.findViewById(R.id.btn_right_tv).performClick();
         assertTrue(org.robolectric.shadows.ShadowToast.showedToast("请选择药品"));
         assertTrue(!editor.isFinishing());
+    }
+
+    @Test
+    public void aDrugPickedWhileTheFormWasRecreatedIsKept() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditDrugActivity.class).putExtra("isEdit", false);
+        // the form waits behind the drug list and is recreated there, e.g. after a rotation
+        android.os.Bundle saved = new android.os.Bundle();
+        Robolectric.buildActivity(EditDrugActivity.class, intent).setup().pause().stop().saveInstanceState(saved).destroy();
+        com.ixrelor.area_patient.entity.Diabetes.Drug drug = new com.ixrelor.area_patient.entity.Diabetes.Drug();
+        drug.setName("阿卡波糖");
+        drug.setUnit("片");
+        EditDrugActivity.selectedDrug = drug;
+        EditDrugActivity editor = Robolectric.buildActivity(EditDrugActivity.class, intent).setup(saved).get();
+        assertEquals("阿卡波糖", ((TextView) editor.findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test
