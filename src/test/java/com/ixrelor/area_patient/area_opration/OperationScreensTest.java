@@ -73,4 +73,32 @@ public class OperationScreensTest extends ProgramTest {
         TextView row = (TextView) visits.getAdapter().getView(0, null, visits).findViewById(R.id.tv_operation_name);
         assertEquals("2024-06-04", row.getText().toString());
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aDetailWithoutAReturnVisitListOpens() throws Exception {
+        signIn("13900000334");
+        BackendStandIn server = BackendStandIn.start();
+        java.lang.reflect.Field routes = BackendStandIn.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        String path = "/api/index/1.0/operation_time_list";
+        BackendStandIn.Handler fetch = ((java.util.Map<String, BackendStandIn.Handler>) routes.get(server)).get(path);
+        // a server that leaves the list out for an operation without return visits
+        server.route(path, request -> {
+            JsonObject detail = new JsonObject();
+            detail.addProperty("code", 2000);
+            detail.addProperty("operationTime", 0);
+            detail.addProperty("systemTime", System.currentTimeMillis());
+            return backend.Endpoints.ok(detail);
+        });
+        try {
+            Intent intent = new Intent().putExtra("operation_name", "胃旁路").putExtra("operation_ID", "8");
+            OperationDetailActivity detail = Robolectric.buildActivity(OperationDetailActivity.class, intent).setup().get();
+            assertTrue(idleUntil(() -> detail.operationTimeInsurvice != null));
+            ListView visits = (ListView) detail.findViewById(R.id.listView);
+            assertEquals(0, visits.getAdapter().getCount());
+        } finally {
+            server.route(path, fetch);
+        }
+    }
 }
