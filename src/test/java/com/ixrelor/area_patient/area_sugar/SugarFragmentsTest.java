@@ -71,4 +71,18 @@ public class SugarFragmentsTest extends ProgramTest {
         assertEquals("135.0", ((EditText) host.findViewById(R.id.edt_bp_high)).getText().toString());
         assertEquals("85.0", ((EditText) host.findViewById(R.id.edt_bp_low)).getText().toString());
     }
+
+    @Test
+    public void thePressureTabSavesThePressuresTypedAfterATouch() throws Exception {
+        user("13800001016");
+        android.support.v4.app.FragmentActivity host = host(new SugarBPFragment());
+        EditText high = host.findViewById(R.id.edt_bp_high);
+        high.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        high.setText("140");
+        ((EditText) host.findViewById(R.id.edt_bp_low)).setText("90");
+        host.findViewById(R.id.tv_save).performClick();
+        Cpx saved = new MineInfoLoader(RuntimeEnvironment.getApplication()).load().getCpx();
+        assertEquals(140.0, saved.getSbp(), 0.001);
+        assertEquals(90.0, saved.getDbp(), 0.001);
+    }
 }
