@@ -108,6 +108,20 @@ public class SugarScreensTest extends ProgramTest {
         assertEquals(5, kept.get("collectTiming").getAsInt());
     }
 
+    @Test
+    public void editingARecordWithoutAMeterKeepsItOnThePhone() throws Exception {
+        Store.User user = user("13800001010");
+        SugarData data = savedRecord(user, 6.3f, 2);
+        SugarEditActivity activity = Robolectric.buildActivity(SugarEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SugarEditActivity.class).putExtra("sugarData", data)).setup().get();
+        activity.onValueChange(125);
+        activity.findViewById(R.id.btn_save).performClick();
+        assertTrue(idleUntil(activity::isFinishing));
+        java.util.List<SugarData> kept = SugarDBService.getInstance(activity).showData(1, 10);
+        assertEquals(1, kept.size());
+        assertEquals(12.5f, kept.get(0).getValue(), 0.001f);
+    }
+
     /** A reading kept on this phone, as the input screens save it. */
     private static void kept(float value, int timing, long time) {
         com.ixrelor.area_patient.entity.SugarData data = new com.ixrelor.area_patient.entity.SugarData();
@@ -175,6 +189,18 @@ public class SugarScreensTest extends ProgramTest {
         String sent = shadowOf(activity.mWebView).getLastLoadedUrl();
         assertTrue(sent, sent.startsWith("javascript:getData('[") && sent.contains("6.1") && !sent.contains("12.3")
                 && sent.endsWith("','[4.4, 7.0, 10.0]')"));
+    }
+
+    @Test
+    public void theRecordPageShowsTheStoredReadingsOnceItHasLoaded() throws Exception {
+        user("13800001041");
+        kept(6.4f, 2, System.currentTimeMillis() - 3600_000L);
+        SugarRecordActivity activity = Robolectric.buildActivity(SugarRecordActivity.class).setup().get();
+        // The page reports itself loaded, then the web view tells the screen that it has finished.
+        activity.initWebViewPage(SugarRecordActivity.nativeCall + "#0#" + SugarRecordActivity.nativeCallLoaded);
+        shadowOf(activity.mWebView).getWebViewClient().onPageFinished(activity.mWebView, "file:///android_asset/www/historyform.html");
+        String sent = shadowOf(activity.mWebView).getLastLoadedUrl();
+        assertTrue(sent, sent.startsWith("javascript:getData('[") && sent.contains("6.4"));
     }
 
     @Test
