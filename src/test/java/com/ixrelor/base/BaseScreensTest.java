@@ -1,5 +1,6 @@
 package com.ixrelor.base;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +57,25 @@ public class BaseScreensTest extends ProgramTest {
         shadowOf(choice).clickOnItem(1);
         android.content.Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertTrue(android.content.Intent.ACTION_PICK.equals(pick.getAction()) && "image/*".equals(pick.getType()));
+    }
+
+    /** The page's "loading" call in a page fragment, which has no progress dialog of its own, keeps the page. */
+    @Test
+    public void aPageFragmentsLoadingCallKeepsThePage() throws Exception {
+        signIn("13500000004");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BaseWebViewFragment fragment = new BaseWebViewFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertTrue(shadowOf(fragment.mWebView).getWebViewClient().shouldOverrideUrlLoading(fragment.mWebView, "native-call:#action:#loading:"));
+    }
+
+    /** The camera permission granted to a recreated photo screen (no dialog shown on it yet) opens the camera. */
+    @Test
+    public void theCameraPermissionGrantedAfterARecreationOpensTheCamera() {
+        BaseTakePhotoActivity activity = Robolectric.buildActivity(BaseTakePhotoActivity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(222, new String[]{android.Manifest.permission.CAMERA},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 }
