@@ -233,4 +233,14 @@ public class MeterReadingTest extends ProgramTest {
         assertEquals(6.5f, saved.get(0).getValue(), 0.001f);
         assertEquals(2, saved.get(0).getCollectTiming());
     }
+
+    /** The older import screen's delete button before any meter was connected leaves the screen open. */
+    @Test
+    public void theOlderImportScreensDeleteButtonBeforeAConnectionKeepsTheScreen() throws Exception {
+        Store.User user = signIn("13900005005");
+        com.ixrelor.database.SQLiteHelper.getNewInstance(RuntimeEnvironment.getApplication(), String.valueOf(user.uid));
+        CaptureBleActivity screen = Robolectric.buildActivity(CaptureBleActivity.class).setup().get();
+        screen.findViewById(R.id.delBtn).performClick();
+        assertTrue(!screen.isFinishing());
+    }
 }
