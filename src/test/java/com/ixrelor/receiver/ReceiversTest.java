@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 
 import cn.daltevik.wentang.ProgramTest;
 import com.dorsafen.model.SugarData;
+import com.google.gson.JsonObject;
 import com.ixrelor.App;
 import com.ixrelor.database.SugarDBService;
 import com.torvelia.StartupPageActivity;
@@ -115,5 +116,34 @@ public class ReceiversTest extends ProgramTest {
         assertTrue(idleUntil(() -> !server.store.list(user.uid, "sugar").isEmpty()));
         assertEquals(8.8f, server.store.list(user.uid, "sugar").get(0).get("value").getAsFloat(), 0.001f);
         assertTrue(idleUntil(() -> SugarDBService.getInstance(app).showNeedToUpdate(null).isEmpty()));
+    }
+
+    /** After the upload the records deleted while offline are deleted on the server too. */
+    @Test
+    public void aConnectionAlsoDeletesOnTheServerTheRecordsDeletedWhileOffline() throws Exception {
+        Store.User user = user("13800002002");
+        Application app = RuntimeEnvironment.getApplication();
+        BackendStandIn server = BackendStandIn.start();
+        JsonObject kept = new JsonObject();
+        kept.addProperty("keyCode", "deleted-offline");
+        server.store.add(user.uid, "sugar", kept);
+        for (int state : new int[]{SugarDBService.NEED_UPDATE, SugarDBService.DEL}) {
+            SugarData reading = new SugarData();
+            reading.setValue(7.7f);
+            reading.setCollectTime(System.currentTimeMillis() - 600_000L);
+            reading.setLclTime(System.currentTimeMillis());
+            reading.setMac("");
+            reading.setDay(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(reading.getCollectTime()));
+            if (state == SugarDBService.DEL) {
+                reading.setKeyCode("deleted-offline");
+            }
+            reading.setState(state);
+            SugarDBService.getInstance(app).insert(reading);
+        }
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(app.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(idleUntil(() -> server.store.find(user.uid, "sugar", "keyCode", "deleted-offline") == null));
     }
 }
