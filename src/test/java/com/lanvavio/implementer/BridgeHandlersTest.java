@@ -186,6 +186,15 @@ public class BridgeHandlersTest extends ProgramTest {
     }
 
     @Test
+    public void thePreviewedPhotoStaysOpenWhenTheScreenTurns() throws Exception {
+        call("c18b", "previewPhoto", "{\"index\":1,\"urls\":[\"http://img.example/1.png\",\"http://img.example/2.png\"]}");
+        ActivityController<com.welletix.activity.widget.KpiImageSliderActivity> slider =
+                Robolectric.buildActivity(com.welletix.activity.widget.KpiImageSliderActivity.class, next()).setup();
+        slider.recreate();
+        assertFalse(slider.get().isFinishing());
+    }
+
+    @Test
     public void previewPhotoWithoutUrlsOpensNothing() throws Exception {
         call("c19", "previewPhoto", "{\"index\":0}");
         assertNull(next());
