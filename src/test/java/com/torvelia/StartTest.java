@@ -116,6 +116,21 @@ public class StartTest extends ProgramTest {
         }
     }
 
+    /** The splash moves an older version's values over before it goes on: one that is not a number is skipped. */
+    @Test
+    public void theSplashMovesTheOldValuesOverAndGoesOnPastOneThatIsNotANumber() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        com.ixrelor.database.CasheDBService.getInstance(app).put("unreadCount", "n/a");
+        com.welletix.action.OpenActionUtil.put("wx_headimgurl", "http://img.example/avatar.png");
+        StartupPageActivity splash = launch();
+        assertTrue(idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return shadowOf(splash).peekNextStartedActivity() != null;
+        }));
+        assertEquals(com.welletix.activity.main.MainActivity_pt_new.class.getName(), next(splash).getComponent().getClassName());
+        assertEquals("http://img.example/avatar.png", com.welletix.jkysbase.SpUtil.getSP(app, "wx_headimgurl", ""));
+    }
+
     @Test
     public void olderEntryHandsOnToTheSplashUnlessToldToExit() {
         LaunchActivity entry = Robolectric.buildActivity(LaunchActivity.class).setup().get();
