@@ -12,6 +12,8 @@ import android.widget.TextView;
 import cn.daltevik.wentang.ProgramTest;
 import cn.daltevik.wentang.R;
 import com.google.gson.JsonObject;
+import com.ixrelor.util.PatientConst;
+import com.welletix.jkyscommon.SugarSpUtil;
 
 import backend.BackendStandIn;
 import backend.Store;
@@ -19,6 +21,7 @@ import backend.Store;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,5 +120,92 @@ public class LittleQAskScreensTest extends ProgramTest {
         assertEquals(200, text.getText().length());
         settle();
         assertTrue(BackendStandIn.start().store.list(user.uid, "littleQ").isEmpty());
+    }
+
+    @Test
+    public void anUnreadableCachedTypeListStillOpensTheAskScreen() throws Exception {
+        signIn("13900000704");
+        SugarSpUtil.inputSugarSP(RuntimeEnvironment.getApplication(), PatientConst.DIABETES_TYPE_LIST, "{\"code\":");
+        askScreen();
+    }
+
+    /** An unanswered question of the user, while staff answer; its reply comes by answer(). */
+    private static JsonObject waitingQuestion(Store.User user) throws Exception {
+        JsonObject question = new JsonObject();
+        question.addProperty("question", "空腹能运动吗");
+        question.addProperty("status", 0);
+        BackendStandIn.start().store.add(user.uid, "littleQ", question);
+        BackendStandIn.start().store.add(0, "littleQStaff", new JsonObject());
+        return question;
+    }
+
+    private static void answer(Store.User user, JsonObject question) throws Exception {
+        JsonObject answered = question.deepCopy();
+        answered.addProperty("reply", "先测血糖再运动");
+        answered.addProperty("status", 2);
+        Store store = BackendStandIn.start().store;
+        store.remove(user.uid, "littleQ", "id", question.get("id").getAsString());
+        store.add(user.uid, "littleQ", answered);
+    }
+
+    private static ActivityController<LittleQResultActivity> resultScreen(JsonObject question) {
+        return Robolectric.buildActivity(LittleQResultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LittleQResultActivity.class)
+                        .putExtra("qId", question.get("id").getAsLong()).putExtra("atWork", 1)).setup();
+    }
+
+    private static boolean replyOpens(LittleQResultActivity waiting) throws InterruptedException {
+        for (int i = 0; i < 100 && shadowOf(waiting).peekNextStartedActivity() == null; i++) {
+            settle();
+        }
+        Intent replied = shadowOf(waiting).peekNextStartedActivity();
+        return replied != null && LittleQReplyActivity.class.getName().equals(replied.getComponent().getClassName());
+    }
+
+    @Test
+    public void theResultScreenLeftAndReturnedToStillShowsTheReply() throws Exception {
+        Store.User user = signIn("13900000705");
+        JsonObject question = waitingQuestion(user);
+        int before = polls();
+        ActivityController<LittleQResultActivity> waiting = resultScreen(question);
+        for (int i = 0; i < 100 && polls() < before + 2; i++) {
+            settle();
+        }
+        waiting.pause().stop();
+        for (int i = 0; i < 5; i++) {
+            settle();
+        }
+        waiting.restart().start().resume();
+        for (int i = 0; i < 5; i++) {
+            settle();
+        }
+        answer(user, question);
+        assertTrue(replyOpens(waiting.get()));
+    }
+
+    private static int polls() throws Exception {
+        BackendStandIn server = BackendStandIn.start();
+        int n = 0;
+        synchronized (server.received) {
+            for (BackendStandIn.Request r : server.received) {
+                n += "/api/littleQ/1.0/little_q_result".equals(r.path) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void aFailedPollIsTriedAgainUntilTheReplyShows() throws Exception {
+        Store.User user = signIn("13900000706");
+        JsonObject question = waitingQuestion(user);
+        BackendStandIn.start().store.remove(user.uid, "littleQ", "id", question.get("id").getAsString());
+        int before = polls();
+        LittleQResultActivity waiting = resultScreen(question).get();
+        for (int i = 0; i < 100 && polls() < before + 2; i++) {
+            settle();
+        }
+        assertTrue("the failed poll is sent again", polls() >= before + 2);
+        answer(user, question);
+        assertTrue(replyOpens(waiting));
     }
 }
