@@ -26,6 +26,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /** The modular clinic screens: the doctor search, and the list of the health guides that doctors gave the patient. */
 public class SearchDoctorScreensTest extends ProgramTest {
     private static Store.User doctor(String mobile, String name, String hospital) throws Exception {
@@ -100,6 +104,49 @@ public class SearchDoctorScreensTest extends ProgramTest {
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 21));
         assertEquals("孙医生21", ((TextView) row(list, 20).findViewById(R.id.tv_name)).getText().toString());
         assertTrue(list.isNoMoreData());
+    }
+
+    @Test
+    public void aFurtherPageThatFailedIsAskedForAgainOnTheNextScroll() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            doctor("1390000" + (3360 + i), "钱医生" + i, "");
+        }
+        signIn("13900000317");
+        BackendStandIn server = BackendStandIn.start();
+        SearchDoctorActivity activity = Robolectric.buildActivity(SearchDoctorActivity.class).setup().get();
+        EditText search = (EditText) activity.findViewById(R.id.edt_search);
+        search.setText("钱医生");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        YRecycleView list = (YRecycleView) activity.findViewById(R.id.lv_doctors);
+        assertTrue(idleUntil(() -> list.getAdapter() != null));
+        assertEquals(20, list.getAdapter().getItemCount());
+        Field routes = BackendStandIn.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        String path = "/api/consultant/1.0/list_consultant_searchName";
+        BackendStandIn.Handler doctors = ((Map<String, BackendStandIn.Handler>) routes.get(server)).get(path);
+        AtomicBoolean failed = new AtomicBoolean();
+        server.route(path, request -> {
+            failed.set(true);
+            return backend.Endpoints.error("SERVER_ERROR", "服务器错误");
+        });
+        try {
+            scrollToEnd(list);
+            assertTrue(idleUntil(failed::get));
+        } finally {
+            server.route(path, doctors);
+        }
+        assertTrue(idleUntil(() -> {
+            scrollToEnd(list);
+            return list.getAdapter().getItemCount() == 21;
+        }));
+    }
+
+    /** The user scrolls the list up and then down to its end. */
+    private static void scrollToEnd(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 300);
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
     }
 
     @Test
