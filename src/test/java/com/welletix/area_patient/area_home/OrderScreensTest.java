@@ -11,6 +11,8 @@ import android.widget.TextView;
 import cn.daltevik.wentang.ProgramTest;
 import cn.daltevik.wentang.R;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixrelor.widget.wheel.WheelView;
 import com.welletix.jkysbase.GsonUtil;
 
 import backend.BackendStandIn;
@@ -94,6 +96,32 @@ public class OrderScreensTest extends ProgramTest {
         assertEquals("400云币", text(detail, R.id.tv_exchange_coin));
         assertEquals("张三", text(detail, R.id.tv_receiver_name));
         assertEquals("待发货", text(detail, R.id.iv_gift_status));
+    }
+
+    @Test
+    public void turningTheProvinceOrCityWheelStartsTheLowerWheelsAtTheirFirstItem() throws Exception {
+        signIn("13900000405");
+        Store store = BackendStandIn.start().store;
+        store.add(0, "region", JsonParser.parseString("{name:'浙江省',sub:[{name:'杭州市',sub:[{name:'西湖区'},{name:'上城区'},"
+                + "{name:'拱墅区'}]},{name:'宁波市',sub:[{name:'海曙区'}]}]}").getAsJsonObject());
+        store.add(0, "region", JsonParser.parseString("{name:'江苏省',sub:[{name:'南京市',sub:[{name:'玄武区'}]}]}").getAsJsonObject());
+        CommitOrderActivity commit = order(store, 500, 200);
+        commit.findViewById(R.id.rel_district).performClick();
+        AddressWheel picker = (AddressWheel) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        WheelView province = (WheelView) picker.getContentView().findViewById(R.id.wv_first);
+        assertTrue(idleUntil(() -> "浙江省".equals(province.getTextItem(0))));
+        turn(picker, (WheelView) picker.getContentView().findViewById(R.id.wv_third), 2);
+        assertEquals("浙江省 杭州市 拱墅区 ", text(commit, R.id.tv_address));
+        turn(picker, (WheelView) picker.getContentView().findViewById(R.id.wv_second), 1);
+        assertEquals("浙江省 宁波市 海曙区 ", text(commit, R.id.tv_address));
+        turn(picker, province, 1);
+        assertEquals("江苏省 南京市 玄武区 ", text(commit, R.id.tv_address));
+    }
+
+    /** A wheel turned to an item, where the user lets it stop. */
+    private static void turn(AddressWheel picker, WheelView wheel, int item) {
+        wheel.setCurrentItem(item);
+        picker.onScrollingFinished(wheel);
     }
 
     @Test
