@@ -18,6 +18,7 @@ import cn.daltevik.wentang.ProgramTest;
 import cn.daltevik.wentang.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.ixrelor.database.AlarmDBService;
 import com.ixrelor.widget.wheel.WheelView;
 
 import backend.BackendStandIn;
@@ -130,6 +131,11 @@ public class AlarmReceiversTest extends ProgramTest {
             JsonObject kept = store.find(user.uid, "alarm", "id", String.valueOf(id));
             Calendar t = Calendar.getInstance();
             t.setTimeInMillis(kept.getAsJsonArray("time").get(0).getAsLong());
+            return t.get(Calendar.HOUR_OF_DAY) == 6 && t.get(Calendar.MINUTE) == 45;
+        }));
+        assertTrue("the phone keeps the new time too", idleUntil(() -> {
+            Calendar t = Calendar.getInstance();
+            t.setTimeInMillis(AlarmDBService.getInstance(monitor).find((int) id).getTime().get(0));
             return t.get(Calendar.HOUR_OF_DAY) == 6 && t.get(Calendar.MINUTE) == 45;
         }));
     }
