@@ -31,14 +31,14 @@ import java.util.Calendar;
 
 /** The reminders: the list from the server, switching and deleting one, and the alarm that fires it. */
 public class AlarmScreensTest extends ProgramTest {
-    /** A daily medicine reminder at 08:30 kept on the server, as the add screen saves it. */
-    private static JsonObject serverAlarm(Store.User user) throws Exception {
+    /** A medicine reminder at 08:30 kept on the server, as the add screen saves it ("*": daily; "0": Sundays). */
+    private static JsonObject serverAlarm(Store.User user, String repeat) throws Exception {
         Calendar at = Calendar.getInstance();
         at.set(Calendar.HOUR_OF_DAY, 8);
         at.set(Calendar.MINUTE, 30);
         JsonObject alarm = new JsonObject();
         alarm.addProperty("type", 1);
-        alarm.addProperty("repeat", "*");
+        alarm.addProperty("repeat", repeat);
         JsonArray time = new JsonArray();
         time.add(at.getTimeInMillis());
         alarm.add("time", time);
@@ -63,7 +63,7 @@ public class AlarmScreensTest extends ProgramTest {
     @Test
     public void theListedReminderIsScheduledAndTheReceiverFiresIt() throws Exception {
         Store.User user = signIn("13900000032");
-        serverAlarm(user);
+        serverAlarm(user, "*");
         row(Robolectric.buildActivity(MyRemindActivity.class).setup().get());
         Context app = RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -82,9 +82,22 @@ public class AlarmScreensTest extends ProgramTest {
     }
 
     @Test
+    public void aSundayReminderIsSetForTheComingSunday() throws Exception {
+        Store.User user = signIn("13900000035");
+        serverAlarm(user, "0");
+        row(Robolectric.buildActivity(MyRemindActivity.class).setup().get());
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager.ScheduledAlarm next = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(next.getTriggerAtMs());
+        assertEquals(Calendar.SUNDAY, at.get(Calendar.DAY_OF_WEEK));
+        assertTrue("within the week", next.getTriggerAtMs() - System.currentTimeMillis() < 7 * 24 * 3600 * 1000L);
+    }
+
+    @Test
     public void aServerReminderIsListedSwitchedAndDeleted() throws Exception {
         Store.User user = signIn("13900000031");
-        serverAlarm(user);
+        serverAlarm(user, "*");
         MyRemindActivity activity = Robolectric.buildActivity(MyRemindActivity.class).setup().get();
         View row = row(activity);
         assertEquals("用药提醒", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
