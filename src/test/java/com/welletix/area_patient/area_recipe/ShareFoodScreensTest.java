@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,12 +26,18 @@ import backend.Store;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The dishes users share: uploaded with a photo, listed for all and for the sharer, opened, liked and commented. */
 public class ShareFoodScreensTest extends ProgramTest {
@@ -142,8 +149,80 @@ public class ShareFoodScreensTest extends ProgramTest {
         assertEquals(mine.get("id").getAsInt(), shadowOf(activity).getNextStartedActivity().getIntExtra("foodid", 0));
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getWindow().findViewById(R.id.tv_login_ok).performClick();
-        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(idleUntil(() -> list.getAdapter().getCount() == 0));
         assertTrue(idleUntil(() -> store.find(0, "shareFood", "id", mine.get("id").getAsString()) == null));
+    }
+
+    @Test
+    public void aDishTheServerFailsToRemoveStaysListed() throws Exception {
+        Store.User user = signIn("13900000416");
+        BackendStandIn server = BackendStandIn.start();
+        dish(server.store, user.uid, "凉拌黄瓜", "/food/6/d.jpg", 0);
+        MyShareFoodActivity activity = Robolectric.buildActivity(MyShareFoodActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.my_share_food_list);
+        assertTrue(idleUntil(() -> list.getAdapter().getCount() == 1));
+        Field routes = BackendStandIn.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        String path = "/api/dietary/1.0/dietary_my_food_remove";
+        BackendStandIn.Handler remove = ((Map<String, BackendStandIn.Handler>) routes.get(server)).get(path);
+        AtomicBoolean refused = new AtomicBoolean();
+        server.route(path, request -> {
+            refused.set(true);
+            return backend.Endpoints.error("SERVER_ERROR", "服务器错误");
+        });
+        try {
+            list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getWindow().findViewById(R.id.tv_login_ok).performClick();
+            assertTrue(idleUntil(refused::get));
+            for (int i = 0; i < 40; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(25);
+            }
+        } finally {
+            server.route(path, remove);
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(!"删除成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aReplyLeftUnsentDoesNotTurnTheNextCommentOnARecipeIntoAReply() throws Exception {
+        signIn("13900000417");
+        Store store = BackendStandIn.start().store;
+        int[] ids = new int[2];
+        for (int i = 0; i < 2; i++) {
+            JsonObject recipe = new JsonObject();
+            recipe.addProperty("name", i == 0 ? "南瓜小米粥" : "清蒸鲈鱼");
+            ids[i] = store.add(0, "dietary", recipe).get("id").getAsInt();
+        }
+        JsonObject comment = new JsonObject();
+        comment.addProperty("ctype", 1);
+        comment.addProperty("objecttype", "0001");
+        comment.addProperty("objectid", ids[0]);
+        comment.addProperty("content", "很好喝");
+        comment.addProperty("uid", 1);
+        comment.addProperty("unickname", "糖友");
+        comment.addProperty("createdtime", 1714996800);
+        store.add(0, "comment", comment);
+        ActivityController<FoodDetailActivity> first = Robolectric.buildActivity(FoodDetailActivity.class,
+                new Intent().putExtra("dietaryid", ids[0])).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ListView comments = (ListView) first.get().findViewById(R.id.comment_list);
+        assertTrue(idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1));
+        // the comment is tapped to answer it, and the recipe left without sending
+        comments.getAdapter().getView(0, null, comments).findViewById(R.id.llt_root).performClick();
+        first.pause().stop().destroy();
+
+        // a comment on another recipe, sent before its comments are listed
+        FoodDetailActivity second = Robolectric.buildActivity(FoodDetailActivity.class,
+                new Intent().putExtra("dietaryid", ids[1])).setup().get();
+        ((EditText) second.findViewById(R.id.edt_comment)).setText("想试试");
+        second.findViewById(R.id.tv_comment).performClick();
+        assertTrue(idleUntil(() -> store.find(0, "comment", "content", "想试试") != null));
+        JsonObject sent = store.find(0, "comment", "content", "想试试");
+        assertEquals(1, sent.get("ctype").getAsInt());
+        assertEquals(ids[1], sent.get("objectid").getAsInt());
+        assertTrue(idleUntil(() -> text(second, R.id.edt_comment).isEmpty()));
     }
 
     @Test
