@@ -33,8 +33,8 @@ import com.ixrelor.util.DownLoadUtil;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
+import com.welletix.network.subscribers.GWApiSubscriber;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -262,16 +262,7 @@ public class PasswordLoginActivity extends PTTopActivity implements
 						e.onNext(true);
 						e.onComplete();
 					}
-				}).subscribeOn(Schedulers.io()).subscribe(new Consumer<Object>() {
-				    @Override
-				    public void accept(Object o) throws Exception {
-				    }
-				}, new Consumer<Throwable>() {
-				    @Override
-				    public void accept(Throwable throwable) throws Exception {
-				        throwable.printStackTrace();
-				    }
-				});
+				}).subscribeOn(Schedulers.io()).subscribe(new GWApiSubscriber<Object>());
 			} else if (pojo != null && !TextUtils.isEmpty(pojo.getMessage())) {
 				Toast(pojo.getMessage() + "");
 			}

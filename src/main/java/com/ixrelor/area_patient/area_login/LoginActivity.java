@@ -45,8 +45,8 @@ import de.greenrobot.event.EventBus;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.welletix.jkysnetwork.subscribers.GWApiSubscriber;
 import com.welletix.app_model_library.LoginPOJO;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener, View.OnKeyListener {
@@ -300,16 +300,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 })
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Action1<Object>() {
-                            @Override
-                            public void call(Object o) {
-                            }
-                        }, new Action1<Throwable>() {
-                            @Override
-                            public void call(Throwable throwable) {
-                                throwable.printStackTrace();
-                            }
-                        });
+                        .subscribe(new GWApiSubscriber<Object>());
             } else {
                 showResponseErrorToast(pojo);
             }

@@ -21,8 +21,8 @@ import com.ixrelor.util.GetuiPushUtil;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.welletix.jkysnetwork.subscribers.GWApiSubscriber;
 import com.welletix.area_patient.area_login.TianMiLoginPOJO;
 
 /**
@@ -116,16 +116,7 @@ public class TianMiLoginActivity extends BaseActivity implements View.OnKeyListe
 							subscriber.onCompleted();
 						}
 					}).subscribeOn(Schedulers.io())
-							.subscribe(new Action1<Object>() {
-							    @Override
-							    public void call(Object o) {
-							    }
-							}, new Action1<Throwable>() {
-							    @Override
-							    public void call(Throwable throwable) {
-							        throwable.printStackTrace();
-							    }
-							});
+							.subscribe(new GWApiSubscriber<Object>());
 				}else{
 					hideLoadDialog();
 					// The server message takes priority. The fixed hint shows only when that

@@ -46,8 +46,8 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
+import com.welletix.network.subscribers.GWApiSubscriber;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -477,16 +477,7 @@ public class LoginActivity extends PTTopActivity implements View.OnClickListener
                         emitter.onNext(true);
                         emitter.onComplete();
                     }
-                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
-                    @Override
-                    public void accept(Object o) throws Exception {
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        throwable.printStackTrace();
-                    }
-                });
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new GWApiSubscriber<Object>());
 
             } else {
                 showResponseErrorToast(pojo);

@@ -20,8 +20,8 @@ import com.ixrelor.util.GetuiPushUtil;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
+import com.welletix.network.subscribers.GWApiSubscriber;
 
 import java.io.Serializable;
 
@@ -148,16 +148,7 @@ public class TianMiLoginActivity extends PTTopActivity implements View.OnKeyList
                                 e.onNext(true);
                                 e.onComplete();
                             }
-                        }).subscribeOn(Schedulers.io()).subscribe(new Consumer<Object>() {
-                            @Override
-                            public void accept(Object o) throws Exception {
-                            }
-                        }, new Consumer<Throwable>() {
-                            @Override
-                            public void accept(Throwable throwable) throws Exception {
-                                throwable.printStackTrace();
-                            }
-                        });
+                        }).subscribeOn(Schedulers.io()).subscribe(new GWApiSubscriber<Object>());
                     }else {
                         hideLoadDialog();
                         // Falls back to a generic message when the server gives none.
