@@ -61,6 +61,7 @@ public class WheelView extends ScrollView {
     public void setItems(List<String> list) {
         items.clear();
         items.addAll(list);
+        selectedIndex = Math.max(0, Math.min(items.size() - 1, selectedIndex));
         container.removeAllViews();
         for (int i = 0; i < offset; i++) {
             container.addView(row(""));
