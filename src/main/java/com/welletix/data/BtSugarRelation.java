@@ -34,7 +34,7 @@ public class BtSugarRelation implements Serializable {
         // value is stored as text; if it does not parse, value stays 0 and the row is still built.
         try {
             value = Float.valueOf(cr.getString(cr.getColumnIndex("value")));
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             e.printStackTrace();
         }
     }
