@@ -77,6 +77,7 @@ public class BluetoothSugarDBService {
             e.printStackTrace();
         } finally {
             db.endTransaction();
+            stat.close();
         }
     }
 
@@ -95,6 +96,7 @@ public class BluetoothSugarDBService {
                     return false;
                 }
             } catch (Exception e) {
+                throw new RuntimeException(e);
             } finally {
                 cursor.close();
             }
@@ -114,6 +116,7 @@ public class BluetoothSugarDBService {
                 data.add(new BtSugarRelation(cursor));
             }
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             cursor.close();
         }
