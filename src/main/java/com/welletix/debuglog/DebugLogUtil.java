@@ -12,9 +12,9 @@ public class DebugLogUtil {
     }
 
     public static String getCurTime() {
-        // "hh" is the 12-hour clock with no AM/PM marker, so 13:05 prints as 01:05. Milliseconds
+        // "HH" is the 24-hour clock, so 13:05 prints as 13:05. Milliseconds
         // follow after a colon.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SSS");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
         String date = dateFormat.format(System.currentTimeMillis());
         return date;
     }
