@@ -45,6 +45,7 @@ public class FoodFragment extends BaseFragment implements AbsListView.OnScrollLi
     private int lastCount = 0;
 
     private boolean isEnd = false;
+    private boolean isLoading = false;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.listview_common_notitle, null);
@@ -128,7 +129,8 @@ public class FoodFragment extends BaseFragment implements AbsListView.OnScrollLi
                 indexTv.setVisibility(View.GONE);
             }
             // pageno is advanced before the request, so it already holds the page being fetched.
-            if (((mListView.getLastVisiblePosition() + 1) == adapter.getCount()) && !isEnd) {
+            if (((mListView.getLastVisiblePosition() + 1) == adapter.getCount()) && !isEnd && !isLoading) {
+                isLoading = true;
                 pageno += 1;
                 getFoodList(dietaryType,pageno);
             }
@@ -142,6 +144,9 @@ public class FoodFragment extends BaseFragment implements AbsListView.OnScrollLi
     @Override
     public void successResult(Serializable result, String requestUrl, int requestCode, int extra) {
         super.successResult(result, requestUrl, requestCode, extra);
+        if ("api/dietary/1.0/dietary_list_new".equals(requestUrl)) {
+            isLoading = false;
+        }
 
         if(result == null){
             return;
@@ -172,6 +177,7 @@ public class FoodFragment extends BaseFragment implements AbsListView.OnScrollLi
     @Override
     public void errorResult(Serializable result, String requestUrl, int requestCode, int extra) {
         super.errorResult(result, requestUrl, requestCode, extra);
+        isLoading = false;
         if (pageno > 1) {
             pageno -= 1;
         }
