@@ -442,7 +442,7 @@ public class TrumpHomeFragment extends BaseTopFragment implements View.OnClickLi
                 fragment.recommendTitle.setText(title+"");
                 fragment.recommendll.removeAllViews();
                 for (int i = 0; i < info.size(); i++) {
-                    LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(fragment.getContext().getApplicationContext()).inflate(R.layout.trump_recommend_layout, null);
+                    LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(fragment.recommendll.getContext().getApplicationContext()).inflate(R.layout.trump_recommend_layout, null);
                     linearLayout.findViewById(R.id.trump_home_recommend_item_have_net).setVisibility(View.VISIBLE);
                     linearLayout.findViewById(R.id.trump_home_recommend_item_default).setVisibility(View.GONE);
                     RoundedImageView img = (RoundedImageView) linearLayout.findViewById(R.id.trump_home_recommend_imgOne);
@@ -478,7 +478,7 @@ public class TrumpHomeFragment extends BaseTopFragment implements View.OnClickLi
                     fragment.fAQaskNowTv.setText(""+config.getButtonName());
                     for (int i = 0; i < fragment.listEntities.size(); i++) {
                         TrumpQueryAndAskData.ListEntity entity = fragment.listEntities.get(i);
-                        LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(fragment.getContext().getApplicationContext()).inflate(R.layout.trump_query_ask_layout, null);
+                        LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(fragment.fAQll.getContext().getApplicationContext()).inflate(R.layout.trump_query_ask_layout, null);
                         ImageView icon = (ImageView) linearLayout.findViewById(R.id.trump_home_qa_item_icon);
                         TextView content = (TextView) linearLayout.findViewById(R.id.trump_home_qa_item_content);
                         // isRemind takes priority. An item flagged as both shows only the ask
