@@ -21,7 +21,7 @@ import java.util.Set;
 
 public class BlueToothScanManager {
 
-    private static BlueToothScanManager sInstance;
+    private static volatile BlueToothScanManager sInstance;
 
     private BlueToothScanListener mListener;
 
@@ -73,7 +73,9 @@ public class BlueToothScanManager {
     public static BlueToothScanManager getInstance(Context context) {
         if (sInstance == null) {
             synchronized (BlueToothScanManager.class) {
-                sInstance = new BlueToothScanManager(context);
+                if (sInstance == null) {
+                    sInstance = new BlueToothScanManager(context);
+                }
             }
         }
 
@@ -205,6 +207,7 @@ public class BlueToothScanManager {
                 mAdapter.getBluetoothLeScanner().startScan((ScanCallback) tangLeScanCallBack);
             } catch (Exception e) {
                 e.printStackTrace();
+                closeScan();
             }
         }
 
