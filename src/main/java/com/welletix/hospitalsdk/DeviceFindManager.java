@@ -79,7 +79,7 @@ public class DeviceFindManager implements BlueToothScanManager.BlueToothScanList
 
             return  targetDevice;
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
         } finally {
             scanlock.unlock();
         }
