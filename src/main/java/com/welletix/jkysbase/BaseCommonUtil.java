@@ -90,6 +90,9 @@ public class BaseCommonUtil {
         cal1.setTimeInMillis(nowTime);
         int d2Day = cal1.get(Calendar.DAY_OF_YEAR);
         int d2Year = cal1.get(Calendar.YEAR);
+        cal1.add(Calendar.DAY_OF_YEAR, -1);
+        int yDay = cal1.get(Calendar.DAY_OF_YEAR);
+        int yYear = cal1.get(Calendar.YEAR);
 
         SimpleDateFormat formatter;
 
@@ -105,7 +108,7 @@ public class BaseCommonUtil {
             String dateString = formatter.format(new Date(time)).replaceAll("AM", "上午").replaceAll("PM",
                 "下午");
             return dateString;
-        } else if (d1Day == (d2Day - 1) && d1Year == d2Year) {
+        } else if (d1Day == yDay && d1Year == yYear) {
             if (isTime12(context)) {
                 formatter = new SimpleDateFormat("a hh:mm");
             } else {
