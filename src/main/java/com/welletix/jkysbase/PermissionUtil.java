@@ -279,9 +279,8 @@ public class PermissionUtil {
      * @param dialogflag 0：权限弹框，1：特殊适配手机弹框
      */
     public static void showPermissionsJumpDialog(final Activity activity, String title, String des, final String permissions, final int dialogflag){
-        // A showing dialog is dismissed and then shown again from the cache rather than rebuilt. A
-        // cached dialog keeps the title and des it was built with, so text passed on later calls
-        // is not applied.
+        // A showing dialog is dismissed first. A cached dialog that is not showing is rebuilt for
+        // the current activity with the title and des passed on this call.
         if(isAlreadyShowDialog(permissions,dialogflag)) {
 
             CommonDialog dialog = permissionsMap.get(permissions + "_" + dialogflag);
@@ -290,7 +289,7 @@ public class PermissionUtil {
 
         CommonDialog dialog = permissionsMap.get(permissions + "_" + dialogflag);
 
-        if(dialog == null) {
+        if(dialog == null || !dialog.isShowing()) {
             CommonDialog cameraPermissionDialog = new CommonDialog.Builder()
                     .setDes(des)
                     .setTwobutton(true)
