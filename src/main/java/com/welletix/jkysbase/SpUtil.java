@@ -122,6 +122,13 @@ public class SpUtil {
     public static float getSP(Context context, String key, float defValue, String fileName) {
         Object o = sp(context, fileName).getAll().get(key);
         if (o instanceof Number) return ((Number) o).floatValue();
+        if (o instanceof String) {
+            try {
+                return Float.parseFloat((String) o);
+            } catch (NumberFormatException e) {
+                return defValue;
+            }
+        }
         return defValue;
     }
 
