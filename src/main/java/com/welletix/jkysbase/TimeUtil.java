@@ -3,6 +3,7 @@ package com.welletix.jkysbase;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 工具类: 时间处理
@@ -403,8 +404,9 @@ public class TimeUtil {
      */
     public static long getTimeSpanFormatHHmm(String timeStr) throws Exception {
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Throws ParseException when timeStr does not match HH:mm. The parsed value is relative to
-        // 1970-01-01 in the default time zone.
+        // 1970-01-01 00:00 UTC, i.e. the milliseconds since midnight.
         long spanTime = dateFormat.parse(timeStr).getTime();
         return spanTime + getTodayZeroTimeStamp();
     }
@@ -446,9 +448,7 @@ public class TimeUtil {
      * @return
      */
     public static boolean isToday(long timestamp) {
-        long todayZeroTimestamp = getTodayZeroTimeStamp();
-        long oneDayTimeStamp = 60 * 60 * 24 * 1000l;
-        if (timestamp >= todayZeroTimestamp && timestamp < todayZeroTimestamp + oneDayTimeStamp - 1) {
+        if (isSameDay(timestamp, getCurrentTime())) {
             return true;
         } else {
             return false;
