@@ -40,7 +40,7 @@ public class DonotDisturbUtil {
     }
 
     /**
-     * Times are compared as strings. A start not before the end is shown as crossing midnight,
+     * Times are compared as strings, with a one-digit hour padded to two digits. A start not before the end is shown as crossing midnight,
      * e.g. 22:00 and 08:00 give "（22:00-次日08:00免打扰）". Equal times also count as crossing midnight.
      */
     public static String getShowDonotDisturbRange(){
@@ -48,7 +48,7 @@ public class DonotDisturbUtil {
         String showDonotDisturbRange;
         String startTime = IMGlobal.getDonotDisturbStartTime();
         String endTime = IMGlobal.getDonotDisturbEndTime();
-        if(startTime.compareTo(endTime)>=0){
+        if(padHour(startTime).compareTo(padHour(endTime))>=0){
 
             showDonotDisturbRange = "（"+startTime+"-次日"+endTime+"免打扰）";
         }else{
@@ -56,6 +56,10 @@ public class DonotDisturbUtil {
         }
 
         return showDonotDisturbRange;
+    }
+
+    static String padHour(String time) {
+        return time.indexOf(':') == 1 ? "0" + time : time;
     }
 
     //保存免打扰时间段结束点到设备文件中
