@@ -32,6 +32,7 @@ public class IMManager {
 	//单例对象
 	private static IMManager sIMManager = null;
 	private Context context;
+	private boolean mBound = false;
 
 	private IMManager(Context context){
 		this.context = context;
@@ -55,7 +56,7 @@ public class IMManager {
 		Intent intent = new Intent(context, PushService.class);
 		intent.setAction("action_connect");
 		context.startService(intent);
-		context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+		mBound = context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE) || mBound;
 	}
 
 	public List<ChatMessage> getMessagesByIndexForDesc(long clientMsgId, int lastIndex, int pageSize){
@@ -119,6 +120,10 @@ public class IMManager {
 		Intent intent = new Intent(context, PushService.class);
 		intent.setAction("action_logout");
 		context.startService(intent);
+		if (mBound) {
+			context.unbindService(mConnection);
+			mBound = false;
+		}
 		// Clearing the singleton makes the next getInstance take the current IMGlobal.context.
 		sIMManager = null;
 	}
