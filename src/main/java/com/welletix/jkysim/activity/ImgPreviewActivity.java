@@ -257,7 +257,7 @@ public class ImgPreviewActivity extends BaseSetMainContentViewActivity implement
 			}
 			activity.hideLoadDialog();
 			try {
-				if (e.getMessage().equals("已保存")) {
+				if ("已保存".equals(e.getMessage())) {
 					Toast.makeText(activity, "已保存", Toast.LENGTH_SHORT).show();
 				} else {
 					// If the target folder cannot be created, the user is pointed to the storage
