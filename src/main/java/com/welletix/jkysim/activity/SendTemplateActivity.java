@@ -114,7 +114,7 @@ public class SendTemplateActivity extends TemplateEditBaseActivity implements Vi
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        if(v.equals(tvSend) && hasFocus){
+        if(v.equals(tvSend) && hasFocus && v.isPressed()){
             onClick(v);
         }
     }
