@@ -207,8 +207,8 @@ public class TemplateActivity extends com.welletix.jkyswidgetactivity.activity.B
     public void successResult(Serializable mResponseBody, String apiUrl, int responseCode, int requestId) {
         super.successResult(mResponseBody, apiUrl, responseCode, requestId);
         if (apiUrl.equals("api/guide/1.0/md_guide_typeList")) {
-            // Hidden before parsing, so a null body or a parse failure leaves neither tabs nor
-            // error view.
+            // Hidden before parsing; a null body leaves neither tabs nor error view, and a parse
+            // failure shows the error view again.
             queryErrorView.setVisibility(View.GONE);
             try {
                 TemplateTypeListRespBody templateTypeListRespBody = (TemplateTypeListRespBody) mResponseBody;
@@ -232,9 +232,9 @@ public class TemplateActivity extends com.welletix.jkyswidgetactivity.activity.B
                 }
                 setTitles(tabDatas);
             } catch (Exception e) {
-                // Cast errors or a null list end here and are only printed; no error view is
-                // shown.
+                // Cast errors or a null list end here; the error view is shown so the user can retry.
                 e.printStackTrace();
+                queryErrorView.setVisibility(View.VISIBLE);
             }
         }
     }
