@@ -93,8 +93,8 @@ public class IMPrescriptionAdapter extends RecyclerView.Adapter {
         if (null == dataList) {
             return 0;
         } else {
-            // Collapsed mode always reports one row.
-            return isExpanded ? dataList.size() : 1;
+            // Collapsed mode reports at most one row.
+            return isExpanded ? dataList.size() : Math.min(1, dataList.size());
         }
     }
 
