@@ -142,6 +142,13 @@ public class ChatMessage extends DataSupport implements Serializable {
         return baseMessage;
     }
 
+    private static long lastClientMsgId;
+
+    private static synchronized long nextClientMsgId() {
+        lastClientMsgId = Math.max(System.currentTimeMillis(), lastClientMsgId + 1);
+        return lastClientMsgId;
+    }
+
     /**
      * 创建消息体
      *
@@ -159,9 +166,9 @@ public class ChatMessage extends DataSupport implements Serializable {
         bm.setCreateDate(System.currentTimeMillis());
         bm.setRetryCount(0);
         bm.setGroupId(groupId);
-        // clientMsgId is the creation millisecond. Two messages created within the same
-        // millisecond get the same id.
-        bm.setClientMsgId(System.currentTimeMillis());
+        // clientMsgId is the creation millisecond, moved forward when needed so that every
+        // message created in this process gets a distinct id.
+        bm.setClientMsgId(nextClientMsgId());
         bm.setToken(BaseCommonUtil.getToken());
         bm.setBody(cb);
         return bm;
@@ -183,7 +190,7 @@ public class ChatMessage extends DataSupport implements Serializable {
         // groupKey is the current millisecond as a decimal string. It is read separately from
         // clientMsgId, so the two values can differ.
         bm.setGroupKey(System.currentTimeMillis() + "");
-        bm.setClientMsgId(System.currentTimeMillis());
+        bm.setClientMsgId(nextClientMsgId());
         bm.setToken(BaseCommonUtil.getToken());
         bm.setBody(cb);
         return bm;
