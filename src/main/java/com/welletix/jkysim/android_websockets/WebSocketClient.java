@@ -48,12 +48,17 @@ public class WebSocketClient {
                 @Override
                 public void onClosing(WebSocket webSocket, int code, String reason) {
                     super.onClosing(webSocket, code, reason);
+                    mConnected = false;
+                    if (mListener != null) {
+                        mListener.onDisconnect(code, reason);
+                    }
 
                 }
 
                 @Override
                 public void onFailure(WebSocket webSocket, Throwable t, @Nullable Response response) {
                     super.onFailure(webSocket, t, response);
+                    mConnected = false;
                     try {
                         mListener.onError((Exception) t);
                     } catch (Exception e) {
@@ -97,6 +102,7 @@ public class WebSocketClient {
                     }
 
 
+                    mConnected = true;
                     mListener.onConnect();
                     super.onOpen(webSocket, response);
                 }
@@ -104,9 +110,13 @@ public class WebSocketClient {
             JkysLog.e("IMTAG","开始连接");
             LogController.insertLog("IMTAG-开始连接");
             mWebSocket = NetworkActionUtil.startSocketConnect(IMGlobal.context, mURI.toString(), listener);
+            if (mWebSocket == null) {
+                throw new IllegalStateException("socket not started");
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
+            mListener.onError(e);
         }
     }
 
