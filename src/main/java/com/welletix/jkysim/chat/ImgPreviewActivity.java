@@ -49,6 +49,8 @@ public class ImgPreviewActivity extends BaseSetMainContentViewActivity implement
 
     private String localFilePath;
 
+    private j<Object> saveSubscriber;
+
     @Override
     public void onBackPressed() {
         // The caller gets the item back even when nothing changed. After a network save, onNext
@@ -57,6 +59,15 @@ public class ImgPreviewActivity extends BaseSetMainContentViewActivity implement
         data.putExtra("item", item);
         setResult(RESULT_OK, data);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (saveSubscriber != null) {
+            saveSubscriber.unsubscribe();
+            saveSubscriber = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -198,7 +209,7 @@ public class ImgPreviewActivity extends BaseSetMainContentViewActivity implement
                     }
 
                 }
-            }).b(Schedulers.io()).a(a_2.a()).b(new j<Object>() {
+            }).b(Schedulers.io()).a(a_2.a()).b(saveSubscriber = new j<Object>() {
                 @Override
                 public void onCompleted() {
 
