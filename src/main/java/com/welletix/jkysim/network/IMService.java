@@ -209,9 +209,10 @@ public class IMService {
 
             @Override
             public void onNext(List<ChatGroup> chatGroupList) {
-                // An empty page, including the one after an exact multiple of pagecount, returns
-                // here without setting isNeedCallGroupList.
+                // An empty page, including the one after an exact multiple of pagecount, ends
+                // the paging here and sets isNeedCallGroupList.
                 if (chatGroupList == null || chatGroupList.size() == 0) {
+                    KeyValueDBService.getInstance().put("isNeedCallGroupList", true);
                     return;
                 }
                 // 插入数据库
