@@ -120,7 +120,7 @@ public class MsgListenerManager {
      * A RemoteException from one listener is printed, and delivery continues to the rest.
      */
     public void onMessage(List<ChatMessage> msgList, int syncFlag) {
-        for (Object o : mListeners) {
+        for (Object o : new ArrayList<>(mListeners)) {
             if (o == null) continue;
             OnIMMessageListener listener = null;
             if (o instanceof WeakReference) {
@@ -139,7 +139,7 @@ public class MsgListenerManager {
     }
 
     public void onSession(List<ChatGroup> groupList) {
-        for (Object o : mListeners) {
+        for (Object o : new ArrayList<>(mListeners)) {
             if (o == null) continue;
             OnIMMessageListener listener = null;
             if (o instanceof WeakReference) {
@@ -159,7 +159,7 @@ public class MsgListenerManager {
     }
 
     public void onStatusChanged(int status, String connectStatus) {
-        for (Object o : mListeners) {
+        for (Object o : new ArrayList<>(mListeners)) {
             if (o == null) continue;
             OnIMMessageListener listener = null;
             if (o instanceof WeakReference) {
