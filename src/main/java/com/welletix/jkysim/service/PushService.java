@@ -37,6 +37,7 @@ import com.welletix.network.proxy.GwAppProxy;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
@@ -243,7 +244,16 @@ public class PushService extends Service {
         Observable.create(call)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(new Consumer<Integer>() {
+                    @Override
+                    public void accept(Integer integer) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        JkysLog.e(TAG, "backgroundProcess error:" + throwable);
+                    }
+                });
     }
 
     /**
