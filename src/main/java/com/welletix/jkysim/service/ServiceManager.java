@@ -288,6 +288,7 @@ public class ServiceManager {
                     mWebSocketClient.setListener(null);
                     mWebSocketClient.disconnect();
                     mWebSocketClient = null;
+                    isConnected = false;
                     mWebSocketClient = new WebSocketClient(mUriObject, mMsgListener);
                 }
 
