@@ -49,11 +49,13 @@ public class DrugGuideView {
         } else {
             drugNameTV.setText(detail.getDrugName() + " " + spec);
         }
-        // With no main image, imgIV keeps what it showed before, which matters when rows are
-        // reused at the same count.
+        // With no main image, imgIV shows the default_small placeholder, which matters when rows
+        // are reused at the same count.
         if (!TextUtils.isEmpty(detail.getMainImg())) {
             // Loads into the current top activity with default_small as the placeholder.
             OpenActionUtil.loadImage(BaseTopActivity.getTopActivity(), detail.getMainImg(), imgIV, R.drawable.default_small);
+        } else {
+            imgIV.setImageResource(R.drawable.default_small);
         }
     }
 }
