@@ -40,7 +40,7 @@ public class LogDBService {
         isNeedRefreshCount = true;
     }
 
-    public int getCount() {
+    public synchronized int getCount() {
         if (isNeedRefreshCount){
             count = DataSupport.count(LogInfo.class);
             isNeedRefreshCount = false;
