@@ -239,6 +239,9 @@ public class CommonService {
         if(headers == null) {
             headers = new HashMap<>();
         }
+        if(queryParams == null) {
+            queryParams = new HashMap<>();
+        }
         // This writes into the caller's map. A caller passing a shared map will see the Accept
         // header added. An unmodifiable map throws UnsupportedOperationException here.
         headers.put("Accept", "application/json");
@@ -268,6 +271,9 @@ public class CommonService {
         // Same behaviour as getJsonRequest, including the Accept header and retry rules.
         if(headers == null) {
             headers = new HashMap<>();
+        }
+        if(queryParams == null) {
+            queryParams = new HashMap<>();
         }
         headers.put("Accept", "application/json");
         if(isAsycRes) {
