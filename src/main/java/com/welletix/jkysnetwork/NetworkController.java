@@ -293,9 +293,9 @@ public class NetworkController {
                             return GsonUtil.getCommonGson().fromJson(json,
                                     TypeToken.getParameterized(ListResponseResult.class, tClass).getType());
                         } catch (Exception e) {
-                            // Any read or parse failure reaches onError as a RuntimeException with
-                            // no message.
-                            throw new RuntimeException();
+                            // Any read or parse failure reaches onError as a RuntimeException
+                            // carrying the original exception as its cause.
+                            throw new RuntimeException(e);
                         }
                     }
                 })
@@ -373,9 +373,9 @@ public class NetworkController {
                     public T apply(okhttp3.ResponseBody respBody) throws Exception {
                         try {
                             String json = respBody.string();
-                            // Only a null body is replaced; an empty string goes to Gson as is.
+                            // A null or empty body is replaced with "{}".
                             // Exceptions reach onError unchanged, and callbacks run on io.
-                            if(json == null){
+                            if(TextUtils.isEmpty(json)){
                                 json = "{}";
                             }
                             return GsonUtil.getCommonGson().fromJson(json,tClass);
