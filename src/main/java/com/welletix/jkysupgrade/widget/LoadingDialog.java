@@ -160,7 +160,8 @@ public class LoadingDialog implements DialogInterface.OnDismissListener, View.On
         // Steps back one frame before stopping, so the dialog stays on the frame before the
         // current one.
         int pos = gifFromResource.getCurrentFrameIndex();
-        gifFromResource.seekTo(pos-1);
+        int frames = gifFromResource.getNumberOfFrames();
+        gifFromResource.seekToFrame((pos - 1 + frames) % frames);
         gifFromResource.stop();
     }
 }
