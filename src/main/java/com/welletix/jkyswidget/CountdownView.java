@@ -10,7 +10,7 @@ import android.widget.TextView;
  */
 public class CountdownView extends TextView {
     private long time;
-    private CharSequence label = "";
+    private CharSequence label;
     private Action endAction;
     private CountDownTimer timer;
 
@@ -45,7 +45,7 @@ public class CountdownView extends TextView {
 
     public void star() {
         cancel();
-        final CharSequence base = label;
+        final CharSequence base = label == null ? "" : label;
         timer = new CountDownTimer(time, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
