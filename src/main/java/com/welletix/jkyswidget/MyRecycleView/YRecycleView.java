@@ -90,6 +90,10 @@ public class YRecycleView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        if (getAdapter() instanceof HeadAdapter) {
+            HeadAdapter old = (HeadAdapter) getAdapter();
+            old.inner.unregisterAdapterDataObserver(old.innerObserver);
+        }
         if (innerAdapter != null) {
             innerAdapter.unregisterAdapterDataObserver(emptyObserver);
         }
@@ -179,10 +183,11 @@ public class YRecycleView extends RecyclerView {
     private class HeadAdapter extends Adapter<ViewHolder> {
         private static final int HEAD_TYPE = Integer.MIN_VALUE + 1000;
         private final Adapter inner;
+        private final AdapterDataObserver innerObserver;
 
         HeadAdapter(Adapter inner) {
             this.inner = inner;
-            inner.registerAdapterDataObserver(new AdapterDataObserver() {
+            innerObserver = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -207,7 +212,8 @@ public class YRecycleView extends RecyclerView {
                 public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                     notifyDataSetChanged();
                 }
-            });
+            };
+            inner.registerAdapterDataObserver(innerObserver);
         }
 
         @Override
