@@ -80,6 +80,7 @@ public class CropActivity extends BaseActivity {
                         handler.sendEmptyMessage(123);
                     }
                 });
+                exdcutorService.shutdown();
             }
         });
 
