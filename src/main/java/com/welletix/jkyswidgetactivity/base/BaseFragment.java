@@ -88,7 +88,10 @@ public abstract class BaseFragment extends Fragment {
         if (mNeedOnBus) {
             EventBus.getDefault().unregister(this);
         }
-        unbinder.unbind();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
         super.onDestroyView();
     }
 
