@@ -154,10 +154,10 @@ public abstract class BaseGridActivity<T> extends BaseToolbarActivity {
         mAdapter.loadMoreComplete();
         if (mPageIndex == 1) {
             mAdapter.setNewData(data);
-        } else {
+        } else if (data != null) {
             mAdapter.addData(data);
         }
-        if (data.size() < pageSize) {
+        if (data == null || data.size() < pageSize) {
             mAdapter.loadMoreEnd(gone);//true表示隐藏,false表示显示
         } else {
             mPageIndex++;
@@ -181,7 +181,7 @@ public abstract class BaseGridActivity<T> extends BaseToolbarActivity {
         mAdapter.loadMoreComplete();
         if (mPageIndex == 1) {
             mAdapter.setNewData(data);
-        } else {
+        } else if (data != null) {
             mAdapter.addData(data);
         }
         if (!hasMore) {
