@@ -27,6 +27,7 @@ public abstract class BaseListFragment<T> extends BaseFragment{
     protected boolean gone = true;       //no more data;
     protected boolean isShowRefresh = true;
     private BaseQuickAdapter mAdapter;
+    private boolean mLoading = false;
 
     public abstract void getData();
     public abstract void itemClick(BaseQuickAdapter adapter, View view, int position);
@@ -65,6 +66,9 @@ public abstract class BaseListFragment<T> extends BaseFragment{
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
+                if (mLoading) {
+                    return;
+                }
                 loadData();
             }
         }, rvList);
@@ -97,6 +101,7 @@ public abstract class BaseListFragment<T> extends BaseFragment{
     }
 
     private void loadData() {
+        mLoading = true;
         if (isShowRefresh) {
             // Pull-to-refresh stays disabled while a request is in flight, so a second load cannot
             // start. doSuc or doError enables it again.
@@ -106,6 +111,7 @@ public abstract class BaseListFragment<T> extends BaseFragment{
     }
 
     protected void doError(Throwable e) {
+        mLoading = false;
         if (isShowRefresh) {
             swipeLayout.setEnabled(true);
             swipeLayout.setRefreshing(false);
@@ -120,6 +126,7 @@ public abstract class BaseListFragment<T> extends BaseFragment{
      * @param isMore  has more data or not
      */
     public void doSuc(List<T> list, boolean isMore) {
+        mLoading = false;
         if (isShowRefresh) {
             if (null != swipeLayout) {
                 swipeLayout.setRefreshing(false);
@@ -145,6 +152,7 @@ public abstract class BaseListFragment<T> extends BaseFragment{
     }
 
     public void doSuc(List<T> list,int pagesize) {
+        mLoading = false;
         if (isShowRefresh) {
             if (null != swipeLayout) {
                 swipeLayout.setRefreshing(false);
