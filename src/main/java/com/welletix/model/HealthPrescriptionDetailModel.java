@@ -50,12 +50,15 @@ public class HealthPrescriptionDetailModel implements Serializable {
                 return false;
             }
             // A null itemList on this side matches only a null itemList on the other.
-            if (this.itemList == null && hp.itemList != null) {
+            if ((this.itemList == null) != (hp.itemList == null)) {
                 return false;
             }
             // Sizes are checked before the loops below, which index both lists with the same i and
             // would otherwise run past the shorter one.
             if (this.itemList != null && hp.itemList != null && this.itemList.size() != hp.itemList.size()) {
+                return false;
+            }
+            if ((this.courseList == null) != (hp.courseList == null)) {
                 return false;
             }
             if (this.courseList != null && hp.courseList != null && this.courseList.size() != hp.courseList.size()) {
@@ -88,6 +91,11 @@ public class HealthPrescriptionDetailModel implements Serializable {
         }
 
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 
     public List<CourseListBean> getCourseList() {
