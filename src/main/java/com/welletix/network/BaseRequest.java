@@ -117,8 +117,11 @@ public class BaseRequest<T extends BasePOJO> {
                     case 4100:
                     case 4101:
                     case 4110:
-                        if(contextRef!=null && contextRef.get()!=null){
+                        {
                             Context temp=contextRef.get();
+                            if(temp==null){
+                                temp=App.getInstence().getApplicationContext();
+                            }
                             PublishDynamicManager.sendingDynamicList=new ArrayList<>();
                             LoginHelper.getInstance().setUidToGuest(temp);
                             LoginIntentUtil.startLoginActivity(null, true);
