@@ -63,7 +63,7 @@ public class LanvavioManagerHelper {
         if (!call.startsWith("native-call:")) {
             return false;
         }
-        String[] parts = call.split("\\$");
+        String[] parts = call.split("\\$", 4);
         String callId = parts[0].substring("native-call:".length());
         String action = parts.length > 2 ? parts[2] : "";
         String param = parts.length > 3 ? parts[3] : "";
