@@ -107,7 +107,7 @@ public class LoadingDialog implements DialogInterface.OnDismissListener, View.On
 
     public void stopAnimation() {
         int frame = gifFromResource.getCurrentFrameIndex();
-        gifFromResource.seekTo(frame - 1);
+        gifFromResource.seekToFrame(Math.max(frame - 1, 0));
         gifFromResource.stop();
     }
 
