@@ -130,7 +130,7 @@ public class SocialAppProxy implements AppImpl.AppRroxy{
     @Override
     public String getSOCIAL_SERVER_PATH(){
         // Ends with a slash, unlike the static image path below.
-        return "http://apigw.health-app.example/";
+        return "https://apigw.health-app.example/";
     }
 
     @Override
