@@ -114,6 +114,11 @@ public class IntentUtil {
     }
     
     public static void startIntent(String pageId, BaseTopActivity activity, String pageParam,boolean baseActivity) {
+        if("page-heart-rate".equals(pageId)){
+            LogController.insertLog("event-servicemanage-heartrate");
+            FlutterUtil.heartRatePage(activity);
+            return;
+        }
         Intent intent = getIntent(pageId, activity, pageParam, null);
         // Only an intent with a component is started. Branches of getIntent that open their page
         // themselves return either null or an intent with no class set, so nothing is started
@@ -125,7 +130,7 @@ public class IntentUtil {
 
     @SuppressWarnings("ConstantConditions")
     public static <T> void startIntent(String pageId, BaseTopActivity activity, String pageParam, T value) {
-        if(pageId.equals("page-heart-rate")){
+        if("page-heart-rate".equals(pageId)){
             LogController.insertLog("event-servicemanage-heartrate");
             FlutterUtil.heartRatePage(activity);
             return;
@@ -197,7 +202,7 @@ public class IntentUtil {
             // The visitor check runs before any page is matched, so a page that needs login sends
             // a visitor to LoginActivity whatever the pageId, including ids that would otherwise
             // act directly or return null.
-            if (LoginHelper.getInstance().isNeedLogin(pageId, pageParam) && LoginHelper.getInstance().isVisitor()) {
+            if (pageId != null && LoginHelper.getInstance().isNeedLogin(pageId, pageParam) && LoginHelper.getInstance().isVisitor()) {
                 intent.setClass(context, LoginActivity.class);
             } else if(pageId == null || "page-index".equals(pageId)){
                 intent.putExtra("showHome", true);
