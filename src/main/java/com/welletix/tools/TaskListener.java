@@ -41,6 +41,6 @@ public class TaskListener implements GWResponseListener {
 
     @Override
     public void errorResult(Serializable serializable, String s, int i, int i1) {
-
+        EventBus.getDefault().post(new PublishFinishEvent(true));
     }
 }
