@@ -168,7 +168,7 @@ class AVCallCenter {
     }
 
     fun hangupAll() {
-        for (subscriber in appAVCallStateSubScriberPool) {
+        for (subscriber in ArrayList(appAVCallStateSubScriberPool)) {
             subscriber.hangup()
         }
     }
