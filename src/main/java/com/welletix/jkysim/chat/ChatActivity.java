@@ -258,7 +258,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             mUnHandledListData.clear();
         }
         BaseUtil.cancelIMNotify(getApplicationContext());
-        LogController.onPageEnd(this);
+        LogController.onPageStart(this);
 
         mChatListAdapter.resume();
         mChatListAdapter.isLastEnd = true;
@@ -273,15 +273,16 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Saves the buffered messages, the timer map, the reward flag, the emoji panel flag and the
-     * camera file path across recreation. A failure while saving is only printed.
+     * Saves the buffered messages, an empty timer map (timers cannot be parceled), the reward
+     * flag, the emoji panel flag and the camera file path across recreation. A failure while
+     * saving is only printed.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         JkysLog.e("IMTAG_crash", "ChatActivity onSaveInstanceState");
         try {
             outState.putSerializable("mUnHandledListData", (ArrayList<ChatMessage>) mUnHandledListData);
-            outState.putSerializable("clientMsgIdTcMap", clientMsgIdTcMap);
+            outState.putSerializable("clientMsgIdTcMap", new HashMap<Long, TimeCount>());
             outState.putBoolean("isReply", isReply);
             outState.putBoolean("isVisbilityFace", isVisbilityFace);
             outState.putString("mPhotoPath", mPhotoPath);
@@ -503,7 +504,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * Fetches up to 100 messages starting at newestNetStart. On the first page of a group with
      * nothing stored, the welcome message is added so the chat does not open empty. An error is
-     * logged here.
+     * logged here and answered with an empty list.
      */
     private void historymessage(final j<? super List<ChatMessage>> subscriber, final int newestNetStart) {
         if (chatGroup != null) {
@@ -517,6 +518,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 public void onError(Throwable e) {
                     e.fillInStackTrace();
                     JkysLog.e("IMTAG", "historymessage onError", e);
+                    subscriber.onNext(new ArrayList<ChatMessage>());
+                    subscriber.onCompleted();
                 }
 
                 @Override
@@ -883,9 +886,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         // A uid is added once, marked true. The query below sends every uid still
                         // marked true, so a lookup still pending is asked for again whenever a new
                         // sender shows up.
-                        if (!uidsMap.containsKey(chatMsg.getOwnerId())) {
-                            uidsMap.put(chatMsg.getOwnerId(), true);
-                            isNeedQueryUserInfo = true;
+                        synchronized (uidsMap) {
+                            if (!uidsMap.containsKey(chatMsg.getOwnerId())) {
+                                uidsMap.put(chatMsg.getOwnerId(), true);
+                                isNeedQueryUserInfo = true;
+                            }
                         }
                         if (TextUtils.isEmpty(chatMsg.getOwnerAvatar())) {
                             UserInfo userInfo;
@@ -911,16 +916,18 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             }
             if (isNeedQueryUserInfo) {
                 List<Long> uidList = new ArrayList<>();
-                Set<Map.Entry<Long, Boolean>> uids = uidsMap.entrySet();
-                Iterator<Map.Entry<Long, Boolean>> iterator = uids.iterator();
-                Map.Entry<Long, Boolean> uidEntry;
-                while (iterator.hasNext()) {
-                    uidEntry = iterator.next();
-                    if (uidEntry.getValue()) {
-                        Long uid = uidEntry.getKey();
-                        // Only uids above 0 are queried.
-                        if (uid > 0) {
-                            uidList.add(uidEntry.getKey());
+                synchronized (uidsMap) {
+                    Set<Map.Entry<Long, Boolean>> uids = uidsMap.entrySet();
+                    Iterator<Map.Entry<Long, Boolean>> iterator = uids.iterator();
+                    Map.Entry<Long, Boolean> uidEntry;
+                    while (iterator.hasNext()) {
+                        uidEntry = iterator.next();
+                        if (uidEntry.getValue()) {
+                            Long uid = uidEntry.getKey();
+                            // Only uids above 0 are queried.
+                            if (uid > 0) {
+                                uidList.add(uidEntry.getKey());
+                            }
                         }
                     }
                 }
@@ -1433,7 +1440,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 clientMsgIdSet = clientMsgIdTcMap.keySet();
                 iterator = clientMsgIdSet.iterator();
                 while (iterator.hasNext()) {
-                    iterator.next();
+                    TimeCount tc = clientMsgIdTcMap.get(iterator.next());
+                    if (tc != null) {
+                        tc.cancel();
+                    }
                     iterator.remove();
                 }
             }
@@ -1911,7 +1921,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the image cache, forgets timers and stops audio. The listener is removed so no
+        // Clears the image cache, cancels timers and stops audio. The listener is removed so no
         // message callbacks reach a destroyed screen.
         MImageCache.getInstance(getApplicationContext()).clear();
         BaseCommonUtil.hideKeyBoard(this);
@@ -2153,7 +2163,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             activity.updateToUser(userInfos);
                             boolean isGroupUpdate = false;
                             for (UserInfo userInfo : userInfos) {
-                                activity.uidsMap.put(userInfo.getUid(), false);
+                                synchronized (activity.uidsMap) {
+                                    activity.uidsMap.put(userInfo.getUid(), false);
+                                }
                                 if (userInfo.getUid() == activity.chatGroup.getPatientId()) {
                                     if (activity.chatGroup.getPatientName() == null || !activity.chatGroup.getPatientName().equals(userInfo.getNickName())) {
                                         isGroupUpdate = true;
@@ -2351,6 +2363,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             chatMsg.setSent(2);
             JkysLog.e("IMTAG_SEND", "文件上传成功,发送文件消息");
             manager.sendFileMessage(chatMsg);
+            subscriber.onNext(chatMsg);
+            subscriber.onCompleted();
 
         }).a(a_2.a())
                 .b(Schedulers.io())
