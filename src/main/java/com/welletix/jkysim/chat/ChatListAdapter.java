@@ -307,6 +307,9 @@ public class ChatListAdapter extends BaseAdapter implements ImageLoader {
             case TYPE_MSG_TEMPLATE_RIGHT:
                 setChatTemplate(holder, item);
                 break;
+            case TYPE_PROMPT:
+                setPrompt(holder, item);
+                break;
 
             default:
                 setTextContent(holder, item);
@@ -450,7 +453,6 @@ public class ChatListAdapter extends BaseAdapter implements ImageLoader {
                     }
                 } else {
                     JkysLog.e("IMTAG", "开始播放");
-                    clientMsgIdByPlaying = item.getClientMsgId();
                     String filePath = item.getBody().getLocalFileUrl();
                     // A downloaded local file is preferred. Otherwise the server path plus fileUrl
                     // is streamed. With neither, nothing is played.
@@ -477,11 +479,13 @@ public class ChatListAdapter extends BaseAdapter implements ImageLoader {
                                 && !NetworkUtil
                                 .isNetworkAvailable(activity
                                         .getApplicationContext())) {
+                            clientMsgIdByPlaying = -1;
                             Toast.makeText(
                                     activity.getApplicationContext(),
                                     "网络不可用",
                                     Toast.LENGTH_SHORT).show();
                         } else {
+                            clientMsgIdByPlaying = item.getClientMsgId();
                             mAudioRecordPlayUtil.setFileName(filePath);
                             // startPlaying runs on a worker thread to keep the click handler off
                             // the I/O.
@@ -679,15 +683,19 @@ public class ChatListAdapter extends BaseAdapter implements ImageLoader {
                         @Override
                         public void call(j<? super Bitmap> subscriber) {
                             Bitmap bitmap = cache.getBitmapThumbnailFromDisk(item.getBody().getThumbnailLocal());
-                            // The key is released before the result is delivered, so a later bind
-                            // may start a fresh read even if this one found nothing.
-                            loadingFile.remove(item.getBody().getThumbnailLocal());
                             subscriber.onNext(bitmap);
                             subscriber.onCompleted();
                         }
                     }).b(Schedulers.io()).a(a_2.a()).a(new b_2<Bitmap>() {
                         @Override
                         public void call(Bitmap bitmap) {
+                            // The key is released on the main thread when the result arrives, so a
+                            // later bind may start a fresh read even if this one found nothing.
+                            loadingFile.remove(thumbnailLocal);
+                            // The row view may now show another message.
+                            if (!thumbnailLocal.equals(holder.imageView.getTag())) {
+                                return;
+                            }
                             if (bitmap != null) {
                                 setImage(holder.imageView, bitmap, cmd);
                             } else if (holder != null) {
@@ -750,6 +758,7 @@ public class ChatListAdapter extends BaseAdapter implements ImageLoader {
         // An empty thumbnail path means no local copy exists, so the image goes straight to the
         // network queue.
         String key = item.getBody().getThumbnailLocal();
+        holder.imageView.setTag(key);
         if (TextUtils.isEmpty(key)) {
             loadImageFromNetwork(holder, item);
         } else if (!TextUtils.isEmpty(key)) {
@@ -925,9 +934,9 @@ public class ChatListAdapter extends BaseAdapter implements ImageLoader {
                     holder.ivAvatar.setImageResource(defaultRsvancIconId);
                 }
             } else {
-                // This relies on loginUserInfo having arrived from the constructor's callback. sex
-                // 1 and 2 pick gendered defaults; other values fall back to the generic avatar.
-                if (IMGlobal.TYPE == IMGlobal.BLOOD_GLUCOSE_METER) {
+                // Until loginUserInfo arrives from the constructor's callback, the earlier default is
+                // kept. sex 1 and 2 pick gendered defaults; other values fall back to the generic avatar.
+                if (IMGlobal.TYPE == IMGlobal.BLOOD_GLUCOSE_METER && loginUserInfo != null) {
                     if (loginUserInfo.getSex() == 1){
                         defaultRsvancIconId = R.drawable.im_avatar_male;
                     } else if (loginUserInfo.getSex() == 2){
@@ -1013,13 +1022,17 @@ public class ChatListAdapter extends BaseAdapter implements ImageLoader {
             int timeFontSize = BLOOD_GLUCOSE_METER_TIME_FONT_SIZE;
             holder.time.setTextSize(dp2sp(timeFontSize));
 
-            RelativeLayout.LayoutParams itemParams = (RelativeLayout.LayoutParams) holder.itemLayout.getLayoutParams();
-            int itemTopMarginPX = dp2px(BLOOD_GLUCOSE_METER_ITEM_TOP_MARGIN);
-            itemParams.setMargins(itemParams.leftMargin, itemTopMarginPX, itemParams.rightMargin, itemParams.bottomMargin);
-            holder.itemLayout.setLayoutParams(itemParams);
+            if (holder.itemLayout != null) {
+                RelativeLayout.LayoutParams itemParams = (RelativeLayout.LayoutParams) holder.itemLayout.getLayoutParams();
+                int itemTopMarginPX = dp2px(BLOOD_GLUCOSE_METER_ITEM_TOP_MARGIN);
+                itemParams.setMargins(itemParams.leftMargin, itemTopMarginPX, itemParams.rightMargin, itemParams.bottomMargin);
+                holder.itemLayout.setLayoutParams(itemParams);
+            }
 
-            int wholeItemPadding = dp2px(BLOOD_GLUCOSE_METER_ITEM_LEFT_RIGHT_PADDING);
-            holder.wholeItemLayout.setPadding(wholeItemPadding, 0, wholeItemPadding, 0);
+            if (holder.wholeItemLayout != null) {
+                int wholeItemPadding = dp2px(BLOOD_GLUCOSE_METER_ITEM_LEFT_RIGHT_PADDING);
+                holder.wholeItemLayout.setPadding(wholeItemPadding, 0, wholeItemPadding, 0);
+            }
         }
     }
 
@@ -1226,6 +1239,7 @@ public class ChatListAdapter extends BaseAdapter implements ImageLoader {
         View convertView = inflater.inflate(
                 R.layout.listitem_chat_prompt, null);
         holder.textView = (TextView) convertView.findViewById(R.id.prompt_tv);
+        convertView.setTag(holder);
         return convertView;
     }
 
@@ -1276,7 +1290,7 @@ public class ChatListAdapter extends BaseAdapter implements ImageLoader {
         String type = mListData.get(position).getType();
         int cmd = mListData.get(position).getCmd();
         // 0 is returned for an unknown type, or for a cmd other than 1 or 0 on a known type other
-        // than image and audio, which take the right-side type for such a cmd. The
+        // than image, audio and template, which take the right-side type for such a cmd. The
         // platform requires each returned type to lie in 0 to getViewTypeCount() - 1, so
         // NUM_VIEW_TYPE is 11 to cover 0 through 10. A new type constant must stay below it, or
         // NUM_VIEW_TYPE must grow.
@@ -1313,7 +1327,7 @@ public class ChatListAdapter extends BaseAdapter implements ImageLoader {
                 case 1:
                     result = TYPE_MSG_TEMPLATE_LEFT;
                     break;
-                case 0:
+                default:
                     result = TYPE_MSG_TEMPLATE_RIGHT;
                     break;
             }
