@@ -55,7 +55,7 @@ public class IMGlobal {
         // A start not before the end means the period crosses midnight. In that case the daytime
         // gap from end to start is tested and the result is negated. Example: 22:00-08:00 at 23:30
         // lies outside 08:00-22:00, so the result is true.
-        if(IMGlobal.getDonotDisturbStartTime().compareTo(IMGlobal.getDonotDisturbEndTime())>=0){//跨天
+        if(DonotDisturbUtil.padHour(IMGlobal.getDonotDisturbStartTime()).compareTo(DonotDisturbUtil.padHour(IMGlobal.getDonotDisturbEndTime()))>=0){//跨天
 
             try {
                 startTime = df.parse(IMGlobal.getDonotDisturbEndTime());//免打扰结束时间
