@@ -116,9 +116,9 @@ public class SendTemplateActivity extends TemplateEditBaseActivity implements Vi
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        // Gaining focus counts as a click, so a tap that only moves focus onto the button still
-        // sends or saves.
-        if (v.equals(tvSend) && hasFocus) {
+        // Gaining focus by a press counts as a click, so a tap that only moves focus onto the
+        // button still sends or saves.
+        if (v.equals(tvSend) && hasFocus && v.isPressed()) {
             onClick(v);
         }
     }
