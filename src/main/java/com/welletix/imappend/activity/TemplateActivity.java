@@ -182,8 +182,8 @@ public class TemplateActivity extends BaseActivity implements TabLayout.OnTabSel
                         ((TemplateActivity) getActivity()).queryErrorView.setVisibility(View.GONE);
                     }
 
-                    // Any exception here, such as a null list, is printed and the tabs are left
-                    // unchanged.
+                    // Any exception here, such as a null list, is printed, the tabs are left
+                    // unchanged and the error view is shown so the user can retry.
                     try {
                         List<TemplateTypeListRespBody.TemplateType> datas = templateTypeListRespBodyMedicalResp.getList();
                         // Sorts by ascending sortNum, so a type with sortNum 1 gets a tab before
@@ -208,6 +208,7 @@ public class TemplateActivity extends BaseActivity implements TabLayout.OnTabSel
                         setTitles(tabdatas);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ((TemplateActivity) getActivity()).queryErrorView.setVisibility(View.VISIBLE);
                     }
                 }
             });
