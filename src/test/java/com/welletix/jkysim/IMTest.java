@@ -235,6 +235,19 @@ public class IMTest extends ProgramTest {
         assertEquals(0, shadowOf(notifications).size());
     }
 
+    /** A quiet period from a two-digit hour to a one-digit one (stored as such, e.g. 23:00 to 7:00) crosses midnight. */
+    @Test
+    public void aQuietPeriodEndingAtAOneDigitHourCrossesMidnight() {
+        // Quiet at any time of day but strictly between 9:59 and 10:00.
+        IMGlobal.donotDisturbStartTime = "10:00";
+        IMGlobal.donotDisturbEndTime = "9:59";
+        try {
+            assertTrue(IMGlobal.isDonotDisturbRange());
+        } finally {
+            IMGlobal.donotDisturbStartTime = IMGlobal.donotDisturbEndTime = null;
+        }
+    }
+
     @Test
     public void theImagePreviewOpensOnAMessagesPictureAndSavesIt() throws Exception {
         signIn("13800001008");
