@@ -108,7 +108,7 @@ public class LoadingDialog implements DialogInterface.OnDismissListener, View.On
 	public void stopAnimation() {
 		// Stop the animation on its last frame
 		int f = gifFromResource.getNumberOfFrames();
-		gifFromResource.seekTo(f - 1);
+		gifFromResource.seekToFrame(f - 1);
 		gifFromResource.stop();
 	}
 
