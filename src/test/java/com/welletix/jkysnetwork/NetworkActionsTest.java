@@ -205,6 +205,32 @@ public class NetworkActionsTest extends ProgramTest {
     }
 
     @Test
+    public void noGwGetJsonWithoutQueryMapOnIoTakesAnEmptyAnswerAsAnEmptyObject() throws Exception {
+        BackendStandIn.start().store.publish("/empty.json", new byte[0]);
+        AtomicReference<Object> result = new AtomicReference<>();
+        MaActionHospitalRequestModel model = new MaActionHospitalRequestModel();
+        model.setAction(MaActionHospitalRequestModel.Action.GETJSON);
+        model.setBaseUrl("https://apigw.example/");
+        model.setApiurl("empty.json");
+        model.setTclass(JsonObject.class);
+        model.setIo(true);
+        model.setListener(new ResponseListener() {
+            @Override
+            public void successResult(Object o, String apiUrl, int requestCode) {
+                result.set(o);
+            }
+
+            @Override
+            public void errorResult(Object e, String apiUrl, int requestCode) {
+                result.set(e);
+            }
+        });
+        NetworkActionUtil.noGwRequest(app, model);
+        assertTrue(idleUntil(() -> result.get() != null));
+        assertEquals(new JsonObject(), result.get());
+    }
+
+    @Test
     public void noGwRequestOfflineAnswersTheListenerAtOnceWithoutSending() throws Exception {
         long sent = sentTo("/api/index/1.0/validation_appver");
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
