@@ -2,7 +2,9 @@ package com.welletix.jkysupgrade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.widget.TextView;
 
@@ -159,6 +161,23 @@ public class UpgradeActionsTest extends ProgramTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("全新界面", ((TextView) dialog.getWindow().findViewById(R.id.tv_version_detail)).getText().toString());
+    }
+
+    @Test
+    public void aFinishedApkDownloadClosesTheLoadingDialog() throws Exception {
+        BackendStandIn.start().store.publish("/files/apps/apk/zsty.apk", new byte[]{'a', 'p', 'k'});
+        CommonTopActivity activity = Robolectric.buildActivity(CommonTopActivity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShowDialogReq req = new ShowDialogReq();
+        req.setActivity(activity);
+        req.setMode(1);
+        req.setValidationAppverPOJO(new ValidationAppverPOJO());
+        LocalRouter.getInstance(MaApplication.getMaApplication()).route(activity, RouterRequestUtil.obtain(activity)
+                .provider("upgrade").action("showDialog").reqeustObject(req));
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_ok).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertTrue(idleUntil(() -> !loading.isShowing()));
     }
 
     @Test
