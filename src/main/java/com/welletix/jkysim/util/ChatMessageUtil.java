@@ -123,6 +123,14 @@ public class ChatMessageUtil {
         }
     }
 
+    private static long lastClientMsgId;
+
+    /** The current millisecond, moved forward when needed so that each message made in this process has its own id. */
+    public static synchronized long nextClientMsgId() {
+        lastClientMsgId = Math.max(System.currentTimeMillis(), lastClientMsgId + 1);
+        return lastClientMsgId;
+    }
+
     /**
      * "RichLink_UnSend" gets the same body class as "RichLink". Any unlisted type, such as
      * "RichText" or "Finish", gets an empty TextMessageBody while keeping its type string. A null
@@ -154,7 +162,7 @@ public class ChatMessageUtil {
         msg.setCreateDate(System.currentTimeMillis());
         msg.setRetryCount(0);
         msg.setGroupId(groupId);
-        msg.setClientMsgId(System.currentTimeMillis());
+        msg.setClientMsgId(nextClientMsgId());
         msg.setToken(BaseCommonUtil.getToken());
         msg.setBody(body);
         return msg;
