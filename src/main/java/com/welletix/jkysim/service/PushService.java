@@ -357,11 +357,10 @@ public class PushService extends Service {
             ChatMessageDBService.getInstance().update(localMessage);
             nofityMessageReceived(localMessage, true);
         }
-        // For code 201 the server's message is stored as a new local row. Its clientMsgId is the
-        // current millisecond, so two such rows created in the same millisecond get the same id.
+        // For code 201 the server's message is stored as a new local row with a new clientMsgId.
         if (chatMessage.getCode() == 201) {
             //构建新的UI 显示
-            chatMessage.setClientMsgId(System.currentTimeMillis());
+            chatMessage.setClientMsgId(ChatMessageUtil.nextClientMsgId());
             chatMessage.setCreateDate(System.currentTimeMillis());
             chatMessage.setOwnerId(BaseCommonUtil.getUid());
             chatMessage.setSent(1);
