@@ -82,6 +82,7 @@ import io.reactivex.disposables.Disposable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -587,6 +588,41 @@ public class IMTest extends ProgramTest {
         service.withIntent(started("action_logout")).startCommand(0, 3);
         assertFalse(ServiceManager.getInstance().isConnected);
         assertFalse(BeetTimer.getInstance().isStarted());
+    }
+
+    @Test
+    public void aSocketThatTheServerClosesIsNoticedAndConnectedAgain() throws Exception {
+        Store.User me = signIn("13800001019");
+        ServiceController<PushService> service = connected();
+        // The server ends the socket with a normal close frame (1000).
+        Field sessions = ChatEndpoints.class.getDeclaredField("SESSIONS");
+        sessions.setAccessible(true);
+        Object session = ((Map<?, ?>) sessions.get(null)).get(me.uid);
+        Method frame = session.getClass().getDeclaredMethod("frame", int.class, byte[].class);
+        frame.setAccessible(true);
+        frame.invoke(session, 8, new byte[]{3, (byte) 0xe8});
+        assertTrue("the heartbeat stops", idleUntil(() -> !BeetTimer.getInstance().isStarted()));
+
+        IMActionUtil.sendBeatMessage(app);
+        service.withIntent(started("action_keep_beat")).startCommand(0, 2);
+        assertTrue("the socket logs in again", idleUntil(() -> BeetTimer.getInstance().isStarted()));
+    }
+
+    @Test
+    public void aListenerThatStopsListeningOnAStatusLeavesTheOthersHearingIt() throws Exception {
+        signIn("13800001020");
+        List<String> other = new ArrayList<>();
+        Object[] once = new Object[1];
+        once[0] = new Listener(new ArrayList<String>() {
+            @Override
+            public boolean add(String heard) {
+                IMActionUtil.removeListener(app, once);
+                return super.add(heard);
+            }
+        });
+        IMActionUtil.setListener(app, new Object[]{once[0], new Listener(other)});
+        connected();
+        assertTrue(idleUntil(() -> other.contains("status 0")));
     }
 
     @Test
