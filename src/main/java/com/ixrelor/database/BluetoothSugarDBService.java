@@ -96,6 +96,7 @@ public class BluetoothSugarDBService {
             e.printStackTrace();
         } finally {
             db.endTransaction();
+            stmt.close();
         }
     }
 
