@@ -231,13 +231,15 @@ public class GroupListAdapter extends RecyclerView.Adapter {
 
         Calendar nowTime = Calendar.getInstance();
         nowTime.setTimeInMillis(System.currentTimeMillis());
+        Calendar yesterday = (Calendar) nowTime.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
 
 
         if (day == nowTime.get(Calendar.DAY_OF_YEAR)
                 && year == nowTime.get(Calendar.YEAR)) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
             return simpleDateFormat.format(new Date(millis));
-        } else if (year == nowTime.get(Calendar.YEAR) && day == nowTime.get(Calendar.DAY_OF_YEAR) - 1) {
+        } else if (year == yesterday.get(Calendar.YEAR) && day == yesterday.get(Calendar.DAY_OF_YEAR)) {
             return "昨天";
         } else {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
