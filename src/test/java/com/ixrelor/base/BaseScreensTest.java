@@ -78,4 +78,17 @@ public class BaseScreensTest extends ProgramTest {
                 new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
+
+    /** The camera denied for good on a recreated photo screen, after the settings prompt was closed with back, prompts on the new screen. */
+    @Test
+    public void aClosedSettingsPromptIsShownAgainOnTheRecreatedScreen() {
+        int[] denied = {android.content.pm.PackageManager.PERMISSION_DENIED};
+        org.robolectric.android.controller.ActivityController<BaseTakePhotoActivity> first = Robolectric.buildActivity(BaseTakePhotoActivity.class).setup();
+        first.get().onRequestPermissionsResult(222, new String[]{android.Manifest.permission.CAMERA}, denied);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().onBackPressed();
+        first.pause().stop().destroy();
+        BaseTakePhotoActivity second = Robolectric.buildActivity(BaseTakePhotoActivity.class).setup().get();
+        second.onRequestPermissionsResult(222, new String[]{android.Manifest.permission.CAMERA}, denied);
+        assertEquals(second, ((android.content.ContextWrapper) org.robolectric.shadows.ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+    }
 }
