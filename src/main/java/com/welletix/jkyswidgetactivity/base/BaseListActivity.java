@@ -30,6 +30,7 @@ public abstract class BaseListActivity<T> extends BaseToolbarActivity {
      */
     protected boolean isDisableLoadMore = false;
     protected SwipeRefreshLayout swipeLayout;
+    private boolean mLoading = false;
 
 
     @Override
@@ -69,6 +70,9 @@ public abstract class BaseListActivity<T> extends BaseToolbarActivity {
             mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                 @Override
                 public void onLoadMoreRequested() {
+                    if (mLoading) {
+                        return;
+                    }
                     loadData();
                 }
             }, this.rvList);
@@ -106,6 +110,7 @@ public abstract class BaseListActivity<T> extends BaseToolbarActivity {
      * Pull-to-refresh is locked while a page loads. doSuc and doError unlock it.
      */
     protected void loadData() {
+        mLoading = true;
         if (isShowRefresh) {
             swipeLayout.setEnabled(false);
         }
@@ -128,6 +133,7 @@ public abstract class BaseListActivity<T> extends BaseToolbarActivity {
      * Clears the refresh spinner and marks load-more as failed so the user can try again.
      */
     protected void doError(Throwable e) {
+        mLoading = false;
         if (isShowRefresh) {
             swipeLayout.setEnabled(true);
             swipeLayout.setRefreshing(false);
@@ -146,6 +152,7 @@ public abstract class BaseListActivity<T> extends BaseToolbarActivity {
     public void doSuc(List<T> data, int pageSize) {
         // Null data on a later page adds nothing and ends paging. A short page also ends it: with
         // pageSize 10 and 4 items, loadMoreEnd is called.
+        mLoading = false;
         if (isShowRefresh) {
             swipeLayout.setRefreshing(false);
             swipeLayout.setEnabled(true);
@@ -172,6 +179,7 @@ public abstract class BaseListActivity<T> extends BaseToolbarActivity {
      */
     public void doSuc(List<T> data, boolean hasMore) {
         // The caller decides whether more pages exist. Null data on a later page is skipped.
+        mLoading = false;
         if (isShowRefresh) {
             swipeLayout.setRefreshing(false);
             swipeLayout.setEnabled(true);
@@ -195,6 +203,7 @@ public abstract class BaseListActivity<T> extends BaseToolbarActivity {
      * is false, ends load-more.
      */
     public void doSuc(boolean hasMore) {
+        mLoading = false;
         if (isShowRefresh) {
             swipeLayout.setRefreshing(false);
             swipeLayout.setEnabled(true);
