@@ -32,6 +32,7 @@ public abstract class BaseGridActivity<T> extends BaseToolbarActivity {
      */
     protected int spanCount = 2;//列数
     SwipeRefreshLayout swipeLayout;
+    private boolean mLoading = false;
 
     public abstract BaseQuickAdapter getAdapter();
 
@@ -71,6 +72,9 @@ public abstract class BaseGridActivity<T> extends BaseToolbarActivity {
             mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                 @Override
                 public void onLoadMoreRequested() {
+                    if (mLoading) {
+                        return;
+                    }
                     loadData();
                 }
             }, this.rvList);
@@ -97,6 +101,7 @@ public abstract class BaseGridActivity<T> extends BaseToolbarActivity {
      * Pull-to-refresh is locked while a page loads. doSuc and doError unlock it.
      */
     protected void loadData() {
+        mLoading = true;
         if (isShowRefresh) {
             swipeLayout.setEnabled(false);
         }
@@ -124,6 +129,7 @@ public abstract class BaseGridActivity<T> extends BaseToolbarActivity {
      * Clears the refresh spinner and marks load-more as failed so the user can try again.
      */
     protected void doError(Throwable e) {
+        mLoading = false;
         if (isShowRefresh) {
             swipeLayout.setEnabled(true);
             swipeLayout.setRefreshing(false);
@@ -146,6 +152,7 @@ public abstract class BaseGridActivity<T> extends BaseToolbarActivity {
     public void doSuc(List<T> data, int pageSize) {
         // The page number only moves forward on a full page. With pageSize 10, 10 items goes to
         // page 2; 7 items ends paging.
+        mLoading = false;
         if (isShowRefresh) {
             swipeLayout.setRefreshing(false);
             swipeLayout.setEnabled(true);
@@ -173,6 +180,7 @@ public abstract class BaseGridActivity<T> extends BaseToolbarActivity {
     public void doSuc(List<T> data, boolean hasMore) {
         // The caller decides whether more pages exist. mPageIndex moves forward only when hasMore
         // is true.
+        mLoading = false;
         if (isShowRefresh) {
             swipeLayout.setRefreshing(false);
             swipeLayout.setEnabled(true);
