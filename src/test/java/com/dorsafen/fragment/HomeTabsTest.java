@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -176,5 +178,32 @@ public class HomeTabsTest extends ProgramTest {
         assertTrue(idleUntil(() -> main.findViewById(R.id.ll_servicepacks) != null && shows(main.findViewById(R.id.ll_servicepacks), "饮食管理")));
         ((ViewGroup) main.findViewById(R.id.ll_servicepacks)).getChildAt(0).performClick();
         assertEquals(com.dorsafen.activity.dietnew.DietMainActivityNew.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A pull down from the top that starts on the sign-in button refreshes the tab: a sugar recorded since shows. */
+    @Test
+    public void homeTabPulledDownFromItsSignInButtonShowsASugarRecordedSince() throws Exception {
+        Store.User user = signIn("13800000006");
+        JsonObject record = new JsonObject();
+        record.addProperty("collectTiming", 2);
+        record.addProperty("collectTime", System.currentTimeMillis());
+        record.addProperty("value", 6.5f);
+        BackendStandIn.start().store.add(user.uid, "sugar", record);
+        MainActivity_pt_new.pageIndex = 0;
+        MainActivity_pt_new main = Robolectric.buildActivity(MainActivity_pt_new.class).setup().get();
+        View middle = main.findViewById(R.id.middle_layout);
+        assertTrue(idleUntil(() -> shows(middle, "6.5")));
+        JsonObject later = record.deepCopy();
+        later.addProperty("value", 7.2f);
+        BackendStandIn.start().store.add(user.uid, "sugar", later);
+        View scroll = main.findViewById(R.id.main_scrollview);
+        scroll.scrollTo(0, 0);
+        float y = main.findViewById(R.id.home_signin).getTop() + 5;
+        long down = SystemClock.uptimeMillis();
+        int[][] steps = {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 20}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}};
+        for (int i = 0; i < steps.length; i++) {
+            scroll.dispatchTouchEvent(MotionEvent.obtain(down, down + 50 * i, steps[i][0], 5, y + steps[i][1], 0));
+        }
+        assertTrue(idleUntil(() -> shows(middle, "7.2")));
     }
 }
