@@ -202,7 +202,7 @@ public class HandlerH5Utils {
         try {
             String dataTrim = data.trim();
             if (dataTrim.indexOf("native-call:") == 0) {
-                final String[] calls = dataTrim.split("\\$");// 数组通过 $
+                final String[] calls = dataTrim.split("\\$", 4);// 数组通过 $
                 // 分割参数信息
 
                 for (int i = 0; i < calls.length; i++) {
