@@ -72,6 +72,13 @@ public class BridgeHandlersTest extends ProgramTest {
     }
 
     @Test
+    public void copyWordKeepsADollarSignInTheWord() throws Exception {
+        call("c40", "copyWord", "US$5");
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("US$5", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
     public void closeBrowserAnswersAndClosesTheScreen() throws Exception {
         assertTrue(call("c2", "closeBrowser", "").startsWith("javascript:Lanvavio.onSuccess('c2'"));
         assertTrue(page.isFinishing());

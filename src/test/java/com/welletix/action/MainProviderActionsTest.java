@@ -17,6 +17,7 @@ import com.welletix.area_patient.area_login.LoginActivity;
 import com.welletix.gwproxy.GwApproxyImp;
 import com.welletix.jkysbase.BaseCommonUtil;
 import com.welletix.jkyscommon.JumpUtil;
+import com.welletix.tools.IntentUtil;
 import com.welletix.tools.RouterCommonUtil;
 
 import org.junit.Before;
@@ -70,5 +71,11 @@ public class MainProviderActionsTest extends ProgramTest {
         JumpUtil.jump(activity, JumpUtil.NATIVE, "page-forum-home");
         assertEquals(MainActivity_pt_new.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, MainActivity_pt_new.pageIndex);
+    }
+
+    @Test
+    public void aPageWithoutIdOpensTheHome() {
+        IntentUtil.startIntent(null, activity, null);
+        assertEquals(MainActivity_pt_new.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
