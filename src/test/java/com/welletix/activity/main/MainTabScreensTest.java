@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import backend.Store;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The new main screen: home, shop and mine tabs. */
@@ -170,5 +172,36 @@ public class MainTabScreensTest extends ProgramTest {
             Thread.sleep(25);
         }
         assertFalse(seen.isImgUnreadVisiable());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void recommendationsArrivingAfterTheScreenIsLeftAreBuiltWithoutError() throws Exception {
+        BackendStandIn server = BackendStandIn.start();
+        JsonObject article = new JsonObject();
+        article.addProperty("title", "控糖早餐");
+        server.store.add(0, "recommend", article);
+        java.lang.reflect.Field routes = BackendStandIn.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        String path = "/api/entry/1.0/md_entry_index_recommend";
+        BackendStandIn.Handler recommend = ((java.util.Map<String, BackendStandIn.Handler>) routes.get(server)).get(path);
+        java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
+        // the answer comes only once the user has left the screen
+        server.route(path, request -> left.await(30, java.util.concurrent.TimeUnit.SECONDS) ? recommend.handle(request) : null);
+        try {
+            NewMainTabActivity.pageIndex = 0;
+            ActivityController<NewMainTabActivity> controller = Robolectric.buildActivity(NewMainTabActivity.class).setup();
+            Fragment home = controller.get().getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof TrumpHomeFragment).findFirst().get();
+            ListView list = home.getView().findViewById(R.id.trump_home_social_lv);
+            ViewGroup rows = list.getAdapter().getView(0, null, list).findViewById(R.id.trump_home_recommend_ll);
+            controller.pause().stop().destroy();
+            left.countDown();
+            assertTrue(idleUntil(() -> rows.getChildCount() > 0 && "控糖早餐".equals(((TextView) rows.getChildAt(rows.getChildCount() - 1)
+                    .findViewById(R.id.trump_home_recommend_contentTvOne)).getText().toString())));
+            assertEquals(null, home.getContext());
+        } finally {
+            server.route(path, recommend);
+        }
     }
 }
