@@ -114,18 +114,7 @@ public class IntentUtil {
     }
     
     public static void startIntent(String pageId, BaseTopActivity activity, String pageParam,boolean baseActivity) {
-        if("page-heart-rate".equals(pageId)){
-            LogController.insertLog("event-servicemanage-heartrate");
-            FlutterUtil.heartRatePage(activity);
-            return;
-        }
-        Intent intent = getIntent(pageId, activity, pageParam, null);
-        // Only an intent with a component is started. Branches of getIntent that open their page
-        // themselves return either null or an intent with no class set, so nothing is started
-        // twice.
-        if(intent != null && intent.getClass() != null && intent.getComponent() != null){
-            activity.startActivity(intent);
-        }
+        startIntent(pageId, activity, pageParam, (Object)null);
     }
 
     @SuppressWarnings("ConstantConditions")
@@ -138,6 +127,9 @@ public class IntentUtil {
         // Heart rate is handled before getIntent, so it opens without going through the visitor
         // login check there.
         Intent intent = getIntent(pageId, activity, pageParam, value);
+        // Only an intent with a component is started. Branches of getIntent that open their page
+        // themselves return either null or an intent with no class set, so nothing is started
+        // twice.
         if(intent != null && intent.getClass() != null && intent.getComponent() != null){
             activity.startActivity(intent);
         }
