@@ -5,6 +5,7 @@ import com.welletix.jkysbase.BaseCommonUtil;
 import com.welletix.jkysbase.Const;
 import com.welletix.jkysim.Command;
 import com.welletix.jkysim.IMGlobal;
+import com.welletix.jkysim.util.ChatMessageUtil;
 
 import java.io.Serializable;
 
@@ -142,13 +143,6 @@ public class ChatMessage extends DataSupport implements Serializable {
         return baseMessage;
     }
 
-    private static long lastClientMsgId;
-
-    private static synchronized long nextClientMsgId() {
-        lastClientMsgId = Math.max(System.currentTimeMillis(), lastClientMsgId + 1);
-        return lastClientMsgId;
-    }
-
     /**
      * 创建消息体
      *
@@ -168,7 +162,7 @@ public class ChatMessage extends DataSupport implements Serializable {
         bm.setGroupId(groupId);
         // clientMsgId is the creation millisecond, moved forward when needed so that every
         // message created in this process gets a distinct id.
-        bm.setClientMsgId(nextClientMsgId());
+        bm.setClientMsgId(ChatMessageUtil.nextClientMsgId());
         bm.setToken(BaseCommonUtil.getToken());
         bm.setBody(cb);
         return bm;
@@ -190,7 +184,7 @@ public class ChatMessage extends DataSupport implements Serializable {
         // groupKey is the current millisecond as a decimal string. It is read separately from
         // clientMsgId, so the two values can differ.
         bm.setGroupKey(System.currentTimeMillis() + "");
-        bm.setClientMsgId(nextClientMsgId());
+        bm.setClientMsgId(ChatMessageUtil.nextClientMsgId());
         bm.setToken(BaseCommonUtil.getToken());
         bm.setBody(cb);
         return bm;
