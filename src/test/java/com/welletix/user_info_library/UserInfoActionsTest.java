@@ -28,7 +28,7 @@ public class UserInfoActionsTest extends ProgramTest {
         Store.User user = signIn("13800000201");
         assertEquals(user.uid, BaseCommonUtil.getUid());
         assertEquals(user.token, BaseCommonUtil.getToken());
-        assertEquals(user.uid, (long) SpUtil.getSP(RuntimeEnvironment.getApplication(), "uid", 0L));
+        assertEquals(user.uid, SpUtil.getSP(RuntimeEnvironment.getApplication(), "uid", 0L));
         LoginBaseUtil.setLogoutInfo();
         assertEquals(-1000L, BaseCommonUtil.getUid());
         assertEquals("anonymous", BaseCommonUtil.getToken());
