@@ -274,7 +274,7 @@ public class LatestDynamicActivity extends SocialBaseActivity implements SocialD
 
                 // Read from the adapter's list by the holder's position, which matches the data
                 // last bound to this row.
-                Dynamic dynamic = (Dynamic) dynamicList.get(position);
+                Dynamic dynamic = dynamicList.get(position);
                 if (dynamic.getStatusAndroid() == 0) {
                     // The request is sent first, then the count, icon and liker list are updated
                     // locally without waiting for a reply.
