@@ -72,7 +72,7 @@ public class ChooseSingleImageActionHandler extends LanvavioActionHandler {
                     // permission dialog is shown.
                     if (!CropUtil.enterCropActivity(activity,
                             takePhoto.mPhotoPath)) {
-                        if (data != null && Build.VERSION.SDK_INT >= 23)
+                        if (data != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                             PermissionUtil.showSpecialPermissionsJumpDialog(activity,"存储");
                     }
                 } else {
@@ -81,7 +81,7 @@ public class ChooseSingleImageActionHandler extends LanvavioActionHandler {
             } else {
                 // 相机很快返回时提示相机权限
                 if (System.currentTimeMillis()
-                        - ImageUtil.startCameraTime <= 800 && Build.VERSION.SDK_INT >= 23) {
+                        - ImageUtil.startCameraTime <= 800 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // A result 800 ms or less after the camera was launched counts as a denied
                     // camera permission. For example, a cancel 500 ms after launch shows the
                     // dialog, while 900 ms shows nothing.
@@ -97,7 +97,7 @@ public class ChooseSingleImageActionHandler extends LanvavioActionHandler {
                         // 是否需要裁剪
                         if (TakePhotoDialog.editable) {
                             if (!albumProcess(activity)) {
-                                if(Build.VERSION.SDK_INT>=23)
+                                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
                                     PermissionUtil.showSpecialPermissionsJumpDialog(activity,"存储");
                             }
                         } else {

@@ -84,7 +84,7 @@ public class LanvavioWebViewClient extends WebViewClient {
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 String method = request.getMethod();
                 String uri = request.getUrl().toString();
                 if(!uri.startsWith("http")) {
