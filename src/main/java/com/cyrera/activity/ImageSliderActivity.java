@@ -1,6 +1,7 @@
 package com.cyrera.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -29,7 +30,7 @@ public class ImageSliderActivity extends Activity {
             imageList = new ArrayList<String>();
         }
         viewPager = new ViewPager(this);
-        viewPager.setBackgroundColor(0xFF000000);
+        viewPager.setBackgroundColor(Color.BLACK);
         viewPager.setAdapter(new ImagePagerAdapter());
         viewPager.setCurrentItem(getIntent().getIntExtra("index", 0));
         setContentView(viewPager);
