@@ -11,9 +11,9 @@ import org.json.JSONException;
 public class ShowTabBarActionHandler extends LanvavioActionHandler {
 
     @Override
-    public boolean handlerUrl(String s, String s1, Activity activity, View currentXWalkView, String callId) throws JSONException {
+    public boolean handlerUrl(String action, String param, Activity activity, View currentXWalkView, String callId) throws JSONException {
 
-        if ("showTabBar".equals(s)) {
+        if ("showTabBar".equals(action)) {
             // A false result sends the fail reply with its message; either way the action counts
             // as handled.
             boolean result = LanvavioManagerHelper.getInstance().getLanvavioProxyHelper().showOrHideTabBar(activity, currentXWalkView, callId, View.VISIBLE);

@@ -10,8 +10,8 @@ import org.json.JSONException;
 
 public class TestActionHandler extends LanvavioActionHandler {
     @Override
-    public boolean handlerUrl(String s, String s1, Activity activity, View currentXWalkView, String callId) throws JSONException {
-        if ("test".equals(s)) {
+    public boolean handlerUrl(String action, String param, Activity activity, View currentXWalkView, String callId) throws JSONException {
+        if ("test".equals(action)) {
             // Replies success at once and ignores the parameter.
             LanvavioManagerHelper.getInstance().getLanvavioProxyHelper().jsOnSuccessCallBack(callId, activity, currentXWalkView);
             return true;
