@@ -68,7 +68,7 @@ public class OnlineFindDoctorPrescriptionActionHandler extends LanvavioActionHan
         }
 
         @Override
-        public void errorResult(Serializable serializable, String s, int i, int i1) {
+        public void errorResult(Serializable serializable, String requestName, int requestCode, int code) {
             if (activityWR != null && activityWR.get() != null) {
                 // On error only the loading indicator is hidden, and no page opens.
                 activityWR.get().hideLoading();
@@ -76,7 +76,7 @@ public class OnlineFindDoctorPrescriptionActionHandler extends LanvavioActionHan
         }
 
         @Override
-        public void successResult(Serializable serializable, String s, int i, int i1) {
+        public void successResult(Serializable serializable, String requestName, int requestCode, int code) {
             if (activityWR != null && activityWR.get() != null) {
                 CommonTopActivity activity = activityWR.get();
                 activity.hideLoading();
