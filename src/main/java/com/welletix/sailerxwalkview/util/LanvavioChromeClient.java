@@ -50,7 +50,7 @@ public class LanvavioChromeClient extends WebChromeClient{
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String s) {
-        super.onReceivedTitle(webView, s);
+    public void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
     }
 }
