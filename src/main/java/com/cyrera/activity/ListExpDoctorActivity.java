@@ -232,7 +232,7 @@ public class ListExpDoctorActivity extends SocialBaseActivity {
         }
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         }
 
         /**

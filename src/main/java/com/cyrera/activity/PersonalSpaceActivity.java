@@ -307,7 +307,7 @@ public class PersonalSpaceActivity extends SocialBaseActivity implements SocialD
                     showRightButton(R.drawable.social_public_btn_new_2).setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             Intent newPublishIntent = new Intent(PersonalSpaceActivity.this, NewPublishDynamicActivity.class);
                             startActivityForResult(newPublishIntent, 10000);
                         }
@@ -315,7 +315,7 @@ public class PersonalSpaceActivity extends SocialBaseActivity implements SocialD
                     emptyView.setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             Intent newPublishIntent = new Intent(PersonalSpaceActivity.this, NewPublishDynamicActivity.class);
                             startActivityForResult(newPublishIntent, 10000);
                         }
@@ -434,7 +434,7 @@ public class PersonalSpaceActivity extends SocialBaseActivity implements SocialD
         attention.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(PersonalSpaceActivity.this, ListAttentionActivity.class);
 
                 intent.putExtra("buddy", buddy);
@@ -446,7 +446,7 @@ public class PersonalSpaceActivity extends SocialBaseActivity implements SocialD
         beAttention.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(PersonalSpaceActivity.this, ListBeAttentionActivity.class);
                 intent.putExtra("buddy", buddy);
                 startActivity(intent);
