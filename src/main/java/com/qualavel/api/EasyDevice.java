@@ -165,8 +165,8 @@ public class EasyDevice extends BSBaseDevice {
                     BSModel suger1 = new BSModel();
                     suger1.setCapTime(date);
                     BigDecimal bg = new BigDecimal(suger);
-                    double f1 = bg.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-                    suger1.setCapResult(f1 + "");
+                    double rounded = bg.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    suger1.setCapResult(rounded + "");
                     // Cleared so the next record starts in an empty buffer.
                     setMsgData("");
                     return suger1;
