@@ -57,10 +57,10 @@ public class SocialApiPresent<T extends ActionBase> extends BaseObjectPresent<Re
                                 .subscribeOn(Schedulers.io())
                                 .map(new Func1<String, T>() {
                                     @Override
-                                    public T call(String s) {
+                                    public T call(String key) {
                                         // A null or empty cashKey skips the cache lookup, so the
                                         // listener gets status 1 with null.
-                                        if (TextUtils.isEmpty(s)) {
+                                        if (TextUtils.isEmpty(key)) {
                                             return null;
                                         }
                                         return (T) GwAppProxy.getiGwProxy().getCashObject(cashKey, tClass);
@@ -135,8 +135,8 @@ public class SocialApiPresent<T extends ActionBase> extends BaseObjectPresent<Re
                                 .subscribeOn(Schedulers.io())
                                 .map(new Func1<String, T>() {
                                     @Override
-                                    public T call(String s) {
-                                        if (TextUtils.isEmpty(s)) {
+                                    public T call(String key) {
+                                        if (TextUtils.isEmpty(key)) {
                                             return null;
                                         }
                                         return (T) GwAppProxy.getiGwProxy().getCashObject(cashKey, tClass);
