@@ -51,13 +51,11 @@ public class EasyDevice extends BSBaseDevice {
     private volatile boolean deleteFlag;
 
     private byte[] getDeleteAllCommand() {
-        byte[] CHECK = Utils.get_MiNiCRC16(DELETE_RECORD, 0, DELETE_RECORD.length, START, END);
-        return CHECK;
+        return Utils.get_MiNiCRC16(DELETE_RECORD, 0, DELETE_RECORD.length, START, END);
     }
 
     private byte[] getTotalCommand() {
-        byte[] CHECK = Utils.get_MiNiCRC16(TOTAL_RECORD, 0, TOTAL_RECORD.length, START, END);
-        return CHECK;
+        return Utils.get_MiNiCRC16(TOTAL_RECORD, 0, TOTAL_RECORD.length, START, END);
     }
 
     /**
@@ -95,8 +93,7 @@ public class EasyDevice extends BSBaseDevice {
         for (int i = 0; i < StartData.length; i++) {
             sendData[i + 4] = StartData[i];
         }
-        byte[] CrcData = Utils.get_MiNiCRC16(sendData, 0, sendData.length, START, END);
-        return CrcData;
+        return Utils.get_MiNiCRC16(sendData, 0, sendData.length, START, END);
     }
 
     private String msgData = "";
