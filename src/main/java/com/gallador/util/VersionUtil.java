@@ -162,9 +162,7 @@ public class VersionUtil {
             int lenght = is.available();
             byte[] buffer = new byte[lenght];
             is.read(buffer);
-            String result = "";
-            result = EncodingUtils.getString(buffer, "utf-8");
-            return result;
+            return EncodingUtils.getString(buffer, "utf-8");
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
