@@ -351,12 +351,12 @@ public class ShopFragment extends BaseFragment implements ShopPageCallback, Voll
      * 加载本地商城页面
      */
     private void loadShopPage() {
-        String temp = getLocalIndexUrl();
-        if (!TextUtils.isEmpty(temp)) {
+        String localIndexUrl = getLocalIndexUrl();
+        if (!TextUtils.isEmpty(localIndexUrl)) {
             if (!TextUtils.isEmpty(pendingUrl)) {
                 pendingUrl = "file://" + destPath + "shop/" + pendingUrl;
             } else {
-                pendingUrl = temp;
+                pendingUrl = localIndexUrl;
             }
             webView.load(pendingUrl, "");
             pendingUrl = "";
