@@ -285,10 +285,10 @@ public class BSManager {
             // longer than 10 hex characters marks the JNJ trial as passed, which stops the 5000 ms
             // retry in capJNJ.
             currentDevice.onCharacteristicChanged(gatt, characteristic);
-            String str = Utils.bytesToHexString(characteristic.getValue());
+            String hex = Utils.bytesToHexString(characteristic.getValue());
             if (checkModel) {
                 //JNJ 判断是否成功
-                if (str.length() > 10 && !checkSuccess) {
+                if (hex.length() > 10 && !checkSuccess) {
                     checkSuccess = true;
                 }
             }

@@ -363,11 +363,11 @@ public class VueDevice extends BSBaseDevice {
                if(dataMsg.startsWith("F \"") && (dataMsg.length()>=30)){
                    getTimeFlag = false;
                    String[] params = dataMsg.split("\"");
-                   String str = params.length > 5 ? params[3].trim() + " " + params[5].trim() : "";
+                   String dateTime = params.length > 5 ? params[3].trim() + " " + params[5].trim() : "";
                    SimpleDateFormat format = new SimpleDateFormat("MM/dd/yy HH:mm:ss");
                    Date date = null;
                    try {
-                       date = format.parse(str);
+                       date = format.parse(dateTime);
                    } catch (ParseException e) {
                        e.printStackTrace();
                    }
