@@ -89,8 +89,8 @@ public abstract class NewDynamicListAdapter extends RecyclerView.Adapter<NewDyna
     }
 
     @Override
-    public void onBindViewHolder(DynamicTextViewHolder holder, int i) {
-        final Dynamic dynamic = dynamicList.get(i);
+    public void onBindViewHolder(DynamicTextViewHolder holder, int position) {
+        final Dynamic dynamic = dynamicList.get(position);
         if (dynamic.getOwner() != null) {
             holder.nicknameView.setText(dynamic.getOwner().getUserName());
             ImageManager.loadImageByDefaultImage("http://static-image.example" + dynamic.getOwner().getImgUrl(), null,
