@@ -21,12 +21,12 @@ public class CircleMainDynamicListAdapter extends NewDynamicListAdapter {
 	}
 
 	@Override
-	public void onBindViewHolder(DynamicTextViewHolder dynamicTextViewHolder, int i) {
-		super.onBindViewHolder(dynamicTextViewHolder, i);
+	public void onBindViewHolder(DynamicTextViewHolder dynamicTextViewHolder, int position) {
+		super.onBindViewHolder(dynamicTextViewHolder, position);
 		// These settings run after the base binding, so they override whatever it chose for the
 		// same views.
 		dynamicTextViewHolder.comeVG.setVisibility(View.GONE);
-		Dynamic dynamic = dynamicList.get(i);
+		Dynamic dynamic = dynamicList.get(position);
 
 		if (dynamic.getRecForCircleLevel() > 0)
 			dynamicTextViewHolder.circleRecommendTag.setVisibility(View.VISIBLE);
@@ -41,7 +41,7 @@ public class CircleMainDynamicListAdapter extends NewDynamicListAdapter {
 			dynamicTextViewHolder.circleOwnerTag.setVisibility(View.GONE);
 
 		// The first row gets no divider or padding above it.
-		if (i == 0) {
+		if (position == 0) {
 			dynamicTextViewHolder.headerLine.setVisibility(View.GONE);
 			dynamicTextViewHolder.headerPad.setVisibility(View.GONE);
 		} else {

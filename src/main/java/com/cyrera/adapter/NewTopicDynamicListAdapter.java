@@ -30,12 +30,12 @@ public class NewTopicDynamicListAdapter extends NewDynamicListAdapter {
 	}
 
 	@Override
-	public void onBindViewHolder(DynamicTextViewHolder dynamicTextViewHolder, int i) {
-		super.onBindViewHolder(dynamicTextViewHolder, i);
+	public void onBindViewHolder(DynamicTextViewHolder dynamicTextViewHolder, int position) {
+		super.onBindViewHolder(dynamicTextViewHolder, position);
 		dynamicTextViewHolder.comeVG.setVisibility(View.GONE);
 		dynamicTextViewHolder.renqiTV.setVisibility(View.GONE);
 		
-		Dynamic dynamic = dynamicList.get(i);
+		Dynamic dynamic = dynamicList.get(position);
 		// A dynamic without a topic gets an empty label, so a recycled holder never shows the
 		// previous row's topic.
 		String topicStr = dynamic.getTopic() == null ? "" : "# " + dynamic.getTopic().getName();

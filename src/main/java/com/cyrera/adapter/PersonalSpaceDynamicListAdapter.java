@@ -20,9 +20,9 @@ public class PersonalSpaceDynamicListAdapter extends NewDynamicListAdapter {
 	}
 
 	@Override
-	public void onBindViewHolder(DynamicTextViewHolder dynamicTextViewHolder, int i) {
-		super.onBindViewHolder(dynamicTextViewHolder, i);
-		if(i == 0){
+	public void onBindViewHolder(DynamicTextViewHolder dynamicTextViewHolder, int position) {
+		super.onBindViewHolder(dynamicTextViewHolder, position);
+		if(position == 0){
 			dynamicTextViewHolder.headerLine.setVisibility(View.GONE);
 			dynamicTextViewHolder.headerPad.setVisibility(View.GONE);
 		}else{
