@@ -184,7 +184,7 @@ public class FoodSearchActivity extends PTTopActivity implements View.OnClickLis
         }
 
         @Override public void initView(View view, int position, ViewGroup parent) {
-            final FoodHotResponse.DietaryHotName bean = (FoodHotResponse.DietaryHotName) getItem(position);
+            final FoodHotResponse.DietaryHotName bean = getItem(position);
             TextView tv = (TextView) getView(view, R.id.textview_common);
             tv.setText(bean.getName());
             tv.setOnClickListener(new View.OnClickListener() {
@@ -206,7 +206,7 @@ public class FoodSearchActivity extends PTTopActivity implements View.OnClickLis
         }
 
         @Override public void initView(View view, int position, ViewGroup parent) {
-            final String content = (String) getItem(position);
+            final String content = getItem(position);
             TextView tv = (TextView) getView(view, R.id.textview_common);
             tv.setText(content);
             tv.setOnClickListener(new View.OnClickListener() {

@@ -225,7 +225,7 @@ public class MyOrderActivity extends BaseSetMainContentViewActivity {
          */
         @Override
         public void initView(View convertView, int position, ViewGroup parent) {
-            final OrderListPOJO.ordersJson bean = (OrderListPOJO.ordersJson) getItem(position);
+            final OrderListPOJO.ordersJson bean = getItem(position);
             ImageView orderIconId = (ImageView) getView(convertView, R.id.order_icon_id);
             TextView orderTitleId = (TextView) getView(convertView, R.id.order_title_id);
             TextView orderTimeId = (TextView) getView(convertView, R.id.order_time_id);
