@@ -81,7 +81,7 @@ public class DrugScanActivity extends BaseSetMainContentViewActivity {
         setNeedOnBus(true);
         super.onCreate(savedInstanceState);
         try {
-            openId = (String) SpUtil.getSP(getContext(), "wx_openid", "");
+            openId = SpUtil.getSP(getContext(), "wx_openid", "");
             MyInfoUtil myInfo = MyInfoUtil.getInstance();
             nickName = myInfo.getMyInfo().getMyinfo().getNickname();
             phone = myInfo.getMyInfo().getMyinfo().getMobile();

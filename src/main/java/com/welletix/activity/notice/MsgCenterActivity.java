@@ -116,7 +116,7 @@ public class MsgCenterActivity extends TaskActivity implements View.OnClickListe
             showLoadDialog();
             PTApiManager.msgList(this, "");
         } else {
-            baseId = (String) SpUtil.getSP(context, MSG_LIST_BASEID, "");
+            baseId = SpUtil.getSP(context, MSG_LIST_BASEID, "");
             PTApiManager.msgList(this, baseId);
         }
     }

@@ -55,8 +55,8 @@ public class ChangeMobileActivity extends BaseSetMainContentViewActivity impleme
 
         setTitle(title);
 
-        String wx_openid = (String) SpUtil.getSP(getApplicationContext(), "wx_openid", "");
-        String wx_nickname = (String) SpUtil.getSP(getApplicationContext(), PatientConst.WX_NICKNAME, "");
+        String wx_openid = SpUtil.getSP(getApplicationContext(), "wx_openid", "");
+        String wx_nickname = SpUtil.getSP(getApplicationContext(), PatientConst.WX_NICKNAME, "");
         if (!TextUtils.isEmpty(wx_openid) || !TextUtils.isEmpty(wx_nickname)) {
             tv.setVisibility(View.GONE);
         }
