@@ -312,7 +312,7 @@ public class LoginActivity extends PTTopActivity implements View.OnClickListener
                 onBackPressed();
                 break;
             case R.id.tv_wx_login:
-                boolean isAgree = (boolean) SpUtil.getSP(getApplicationContext(), WX_AGREE_KEY, false);
+                boolean isAgree = SpUtil.getSP(getApplicationContext(), WX_AGREE_KEY, false);
                 if (!isAgree) {
                     startUserAgreeActivity(LoginActivity.this, WXREQCODE);
                 } else {
@@ -320,7 +320,7 @@ public class LoginActivity extends PTTopActivity implements View.OnClickListener
                 }
                 break;
             case R.id.tv_tianmijiayuan_login:
-                boolean isTianMiAgree = (boolean) SpUtil.getSP(getApplicationContext(), TIANMI_AGREE_KEY, false);
+                boolean isTianMiAgree = SpUtil.getSP(getApplicationContext(), TIANMI_AGREE_KEY, false);
                 if (!isTianMiAgree) {
                     startUserAgreeActivity(LoginActivity.this, TIANMI_REQCODE);
                 } else {

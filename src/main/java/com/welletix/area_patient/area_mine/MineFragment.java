@@ -348,16 +348,16 @@ public class MineFragment extends TaskFragment implements View.OnClickListener, 
                 ticketNumTv.setText("0");
                 mImgHeadIcon.setImageResource(R.drawable.social_new_avatar);
             } else {
-                String openId = (String) SpUtil.getSP(getContext(), "wx_openid", "");
+                String openId = SpUtil.getSP(getContext(), "wx_openid", "");
                 if(!StringUtils.isEmpty(openId)){
                     //已绑定微信登陆
                     if(StringUtils.isEmpty(myInfo.getNickname())){
-                        String nickName =   (String) SpUtil.getSP(getContext(), PatientConst.WX_NICKNAME, "");
+                        String nickName =   SpUtil.getSP(getContext(), PatientConst.WX_NICKNAME, "");
                         myInfo.setNickname(nickName);
                     }
                     //获取头像
                     if(StringUtils.isEmpty(myInfo.getAvatar())){
-                        String headimgurl =  (String) SpUtil.getSP(getContext(), "wx_headimgurl", "");
+                        String headimgurl =  SpUtil.getSP(getContext(), "wx_headimgurl", "");
                         myInfo.setAvatar(headimgurl);
                     }
                 }

@@ -792,10 +792,10 @@ public class PersonInfoActivity extends TaskActivity implements SelectTimeView.O
 
         // With a stored WeChat openid, start from the account avatar and fall back to the stored
         // WeChat head image URL.
-        if (!StringUtils.isEmpty((String) SpUtil.getSP(getContext(), "wx_openid", ""))) {
+        if (!StringUtils.isEmpty(SpUtil.getSP(getContext(), "wx_openid", ""))) {
             url = myInfo.getAvatar();
             if (StringUtils.isEmpty(url)) {
-                url = (String) SpUtil.getSP(getContext(), "wx_headimgurl", "");
+                url = SpUtil.getSP(getContext(), "wx_headimgurl", "");
             }
         }
 
