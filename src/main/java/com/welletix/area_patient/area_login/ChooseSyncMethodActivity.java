@@ -91,11 +91,11 @@ public class ChooseSyncMethodActivity extends SyncBaseActivity implements View.O
 
         phone_rl = (RelativeLayout) findViewById(cn.daltevik.wentang.R.id.phone_rl);
         phone_ll = (LinearLayout) findViewById(cn.daltevik.wentang.R.id.phone_ll);
-        phoneLine = (View) findViewById(cn.daltevik.wentang.R.id.phone_line);
+        phoneLine = findViewById(cn.daltevik.wentang.R.id.phone_line);
 
         idcard_rl = (RelativeLayout) findViewById(cn.daltevik.wentang.R.id.idcard_rl);
         idcard_ll = (LinearLayout) findViewById(cn.daltevik.wentang.R.id.idcard_ll);
-        idcardLine = (View) findViewById(cn.daltevik.wentang.R.id.idcard_line);
+        idcardLine = findViewById(cn.daltevik.wentang.R.id.idcard_line);
 
         name_inpatientNum_input_rl = (RelativeLayout) findViewById(cn.daltevik.wentang.R.id.name_inpatientNum_input_rl);
 

@@ -707,7 +707,7 @@ public class PersonInfoActivity extends TaskActivity implements SelectTimeView.O
         tvSex = (TextView) findViewById(R.id.tv_sex);// 性别
         logout = (FancyButton) findViewById(R.id.logout);// 退出按钮
 
-        healthV = (View) findViewById(R.id.health_info);
+        healthV = findViewById(R.id.health_info);
         logout.setOnClickListener(new View.OnClickListener() {
 
             @Override
