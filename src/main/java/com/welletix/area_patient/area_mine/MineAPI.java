@@ -40,13 +40,13 @@ public class MineAPI {
         // plus "post1High" when enabled.
         HashMap<String, Object> map = new HashMap<>();
         HashMap<String, Double> limitsMap = new HashMap<>();
-        limitsMap.put("preLow", (double) glucoseLimits.getPreLow());
-        limitsMap.put("preHigh", (double) glucoseLimits.getPreHigh());
-        limitsMap.put("postHigh", (double) glucoseLimits.getPostHigh());
+        limitsMap.put("preLow", glucoseLimits.getPreLow());
+        limitsMap.put("preHigh", glucoseLimits.getPreHigh());
+        limitsMap.put("postHigh", glucoseLimits.getPostHigh());
         // When isshow11() is false, only three limits are sent and post1High is left out of the
         // request.
         if (DiabeteSugarStateUtil.isshow11()) {
-            limitsMap.put("post1High", (double) glucoseLimits.getPost1High());
+            limitsMap.put("post1High", glucoseLimits.getPost1High());
         }
         map.put("glucose-limits", limitsMap);
         GWRequestModel gw_config = new GWRequestModel<>();

@@ -184,7 +184,7 @@ public class MyTargetActivity extends BaseSetMainContentViewActivity implements 
             // high, capped at 11.2. A lowest of 3.3 and an after of 6.7 give 3.4 to 6.6.
             String start = "" + lTmp.add(berr).doubleValue();
             String end = "";
-            if (((double) (11.2)) < aTmp.doubleValue()) {
+            if (11.2 < aTmp.doubleValue()) {
                 end = 11.2 + "";
             } else {
                 end = "" + aTmp.doubleValue();
@@ -221,7 +221,7 @@ public class MyTargetActivity extends BaseSetMainContentViewActivity implements 
             lowestArray = getStringArray("3.3", maxLowest);
             String start = "5.1";
             String end = "";
-            if (((double) (11.2)) < aTmp.doubleValue()) {
+            if (11.2 < aTmp.doubleValue()) {
                 end = 11.2 + "";
             } else {
                 end = "" + aTmp.doubleValue();
@@ -243,7 +243,7 @@ public class MyTargetActivity extends BaseSetMainContentViewActivity implements 
             lowestArray = getStringArray("4.4", (7.0 < hTmp.doubleValue()) ? maxLowest : "" + hTmp.doubleValue());
             String start = "" + lTmp.add(berr).doubleValue();
             String end = "";
-            if (((double) 11.2) < aTmp.doubleValue()) {
+            if (11.2 < aTmp.doubleValue()) {
                 end = 11.2 + "";
             } else {
                 end = "" + aTmp.doubleValue();
