@@ -199,7 +199,7 @@ public class Alarm extends ActionBase {
 			@SuppressWarnings("rawtypes")
 			Map.Entry entry = (Map.Entry) iter.next();
 			Object val = entry.getValue();
-			rate = setRate(rate, (String) Const.REPEAT_MAP.get(val.toString()));
+			rate = setRate(rate, Const.REPEAT_MAP.get(val.toString()));
 		}
 		repeat = rate;
 		return rate;
