@@ -120,14 +120,14 @@ public class SinaShareActivity extends Activity implements IWeiboHandler.Respons
         if (baseResp.errCode != 0) {
             // Any nonzero errCode counts as failure. Both branches finish the activity.
             setResult(10087);
-            Toast.makeText(getApplicationContext(), "微博分享失败", 0).show();
+            Toast.makeText(getApplicationContext(), "微博分享失败", Toast.LENGTH_SHORT).show();
         }else {
             // The log entry is written only when the caller supplied maiDianCanSu.
             if (!TextUtils.isEmpty(maiDianCanSu)) {
                 LogController.insertLog(maiDianCanSu + "新浪微博");
             }
             setResult(10086);
-            Toast.makeText(getApplicationContext(), "微博分享成功", 0).show();
+            Toast.makeText(getApplicationContext(), "微博分享成功", Toast.LENGTH_SHORT).show();
         }
         finish();
     }
