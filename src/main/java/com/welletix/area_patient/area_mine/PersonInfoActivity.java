@@ -854,7 +854,7 @@ public class PersonInfoActivity extends TaskActivity implements SelectTimeView.O
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 绑定天谜
-        if (requestCode == 1234 && resultCode == 4321) {
+        if (requestCode == REQUESTCODE && resultCode == RESULTCODE) {
             tinamiAccountTv.setText("已绑定");
             infoPOJO.setTianmiBindStatus("已绑定");
             infoUtil.saveMyInfo(infoPOJO);
@@ -876,7 +876,7 @@ public class PersonInfoActivity extends TaskActivity implements SelectTimeView.O
             save();
         }
 
-        if (requestCode == 258) { //拍照回调
+        if (requestCode == TakePhotoDialog.REQUEST_CAMERA) { //拍照回调
             if (resultCode == RESULT_OK) {
                 if (takePhoto != null && !TextUtils.isEmpty(takePhoto.mPhotoPath)) {
                     mPhotoPath = takePhoto.mPhotoPath;
@@ -895,7 +895,7 @@ public class PersonInfoActivity extends TaskActivity implements SelectTimeView.O
                     PermissionUtil.showSpecialPermissionsJumpDialog(this, "相机");
                 }
             }
-        } else if (requestCode == 257) {  //相册回调
+        } else if (requestCode == TakePhotoDialog.REQUEST_ALBUM) {  //相册回调
             if (resultCode == RESULT_OK && data != null) {
                 // Without storage permission, the Uri is only stored here. The grant callback then
                 // continues with albumProcess.
@@ -910,7 +910,7 @@ public class PersonInfoActivity extends TaskActivity implements SelectTimeView.O
                     albumUrl = data.getData();
                 }
             }
-        } else if (requestCode == 259) {   //圖片裁剪回调
+        } else if (requestCode == CropUtil.REQUEST_CROP) {   //圖片裁剪回调
             if (data != null) {
                 mPhotoPath = data.getStringExtra("path");
                 if (!TextUtils.isEmpty(mPhotoPath)) {
