@@ -404,7 +404,7 @@ public class InputVerifyCodeActivity extends PTTopActivity implements View
 				String pwd = getCode(smsBody);
 				mEdtCode.setText(pwd);
 			}
-			if (Build.VERSION.SDK_INT < 14) {         //如果版本低于4.0
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {         //如果版本低于4.0
 				cursor.close();
 			}
 		}

@@ -884,14 +884,14 @@ public class PersonInfoActivity extends TaskActivity implements SelectTimeView.O
                 // A false return from the crop launcher is shown as a storage-permission problem.
                 // The dialog is only offered when data is non-null on API 23 and above.
                 if (!CropUtil.enterCropActivity(this, mPhotoPath)) {
-                    if (data != null && Build.VERSION.SDK_INT >= 23) {
+                    if (data != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         PermissionUtil.showSpecialPermissionsJumpDialog(this, "存储");
                     }
                 }
             } else {// 启动相机后很快返回，视为相机权限被禁用
                 // A camera result that is not OK within 800 ms of launch is taken as a denied
                 // camera permission on API 23 and above, not as a user cancel.
-                if (System.currentTimeMillis() - ImageUtil.startCameraTime <= 800 && Build.VERSION.SDK_INT >= 23) {
+                if (System.currentTimeMillis() - ImageUtil.startCameraTime <= 800 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PermissionUtil.showSpecialPermissionsJumpDialog(this, "相机");
                 }
             }
@@ -902,7 +902,7 @@ public class PersonInfoActivity extends TaskActivity implements SelectTimeView.O
                 if (PermissionUtil.checkWriteStoragePermission(this, ALBUM_PERMISSION_REQUEST_CODE)) {
                     albumUrl = data.getData();
                     if (!albumProcess()) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             PermissionUtil.showSpecialPermissionsJumpDialog(this, "存储");
                         }
                     }
