@@ -159,7 +159,7 @@ public class LoginActivity extends PTTopActivity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQPHONE) {
-            if (resultCode == 54321) {
+            if (resultCode == UserAgreementActivity.RESULTCODE) {
                 boolean result = data.getBooleanExtra("RESULTSTR", false);
                 if (result) {
                     try {
@@ -174,7 +174,7 @@ public class LoginActivity extends PTTopActivity implements View.OnClickListener
                 }
             }
         } else if (requestCode == WXREQCODE) {
-            if (resultCode == 54321) {
+            if (resultCode == UserAgreementActivity.RESULTCODE) {
                 boolean result = data.getBooleanExtra("RESULTSTR", false);
                 if (result) {
                     // The acceptance is stored only on this path, so a declined agreement is asked
@@ -184,7 +184,7 @@ public class LoginActivity extends PTTopActivity implements View.OnClickListener
                 }
             }
         } else if (requestCode == TIANMI_REQCODE) {
-            if (resultCode == 54321) {
+            if (resultCode == UserAgreementActivity.RESULTCODE) {
                 boolean result = data.getBooleanExtra("RESULTSTR", false);
                 if (result) {
                     startActivity(new Intent(this, TianMiLoginActivity.class));
