@@ -358,8 +358,8 @@ public class SyncDiabetesTypeActivity extends AutoLayoutActivity implements View
             if (diabetesTypeBaseInfo.isChecked()) {
                 viewHolder.diabetes_item_bg.setBackgroundResource(R.drawable.blue_retangle_select_bg);
                 viewHolder.select_iv.setVisibility(View.VISIBLE);
-                viewHolder.ill_tag.setTextColor(0xFFFFFFFF);
-                viewHolder.diabetes_type_tv.setTextColor(0xFFFFFFFF);
+                viewHolder.ill_tag.setTextColor(Color.WHITE);
+                viewHolder.diabetes_type_tv.setTextColor(Color.WHITE);
             } else {
                 viewHolder.diabetes_item_bg.setBackgroundResource(R.drawable.gray_retangle_unselect_bg);
                 viewHolder.select_iv.setVisibility(View.INVISIBLE);
