@@ -10,6 +10,7 @@ import com.welletix.jkysbase.ImageUtil;
 import com.welletix.jkysbase.InstallUtil;
 import com.welletix.jkysbase.PermissionUtil;
 import com.welletix.jkysbase.bassclass.BaseTopActivity;
+import com.welletix.jkyswidget.TakePhotoDialog;
 import com.welletix.proxy.SDKCommonProxyImpl;
 
 /**
@@ -87,10 +88,10 @@ public class CommonTopActivity extends BaseTopActivity {
         for (int i = 0; i < permissions.length; i++) {
             if (permissions[i].equals("android.permission.CAMERA")) {
                 if (permissionsResultProcess(grantResults[i], "相机", "android.permission.CAMERA")) {
-                    // Only a granted camera result with request code 222 goes on to take a photo.
+                    // Only a granted camera result with REQUEST_PERMISSIONS_REQUEST_CODE goes on to take a photo.
                     // The returned path is kept in mPhotoPath.
-                    if (requestCode == 222) {
-                        mPhotoPath = ImageUtil.takePhoto(this, 258);
+                    if (requestCode == PermissionUtil.REQUEST_PERMISSIONS_REQUEST_CODE) {
+                        mPhotoPath = ImageUtil.takePhoto(this, TakePhotoDialog.REQUEST_CAMERA);
                     }
                 }
             } else if (permissions[i].equals("android.permission.READ_EXTERNAL_STORAGE")) {
@@ -144,9 +145,9 @@ public class CommonTopActivity extends BaseTopActivity {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Returning with request code 224 runs the install check again, with false as its second
-        // argument.
-        if (requestCode == 224) {
+        // Returning with REQUEST_INSTALL_SETTINGS runs the install check again, with false as its
+        // second argument.
+        if (requestCode == InstallUtil.REQUEST_INSTALL_SETTINGS) {
             InstallUtil.installApkCheckIsAndroidO(this, false);
         }
     }
