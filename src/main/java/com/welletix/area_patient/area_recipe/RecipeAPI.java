@@ -27,11 +27,11 @@ public class RecipeAPI {
     }
 
     /**
-     * Reply to a reply: ctype 2, with i as the first reply id and i1 as the second. No object type
-     * or id is sent.
+     * Reply to a reply: ctype 2, with byreplycid as the first reply id and byreplycid2 as the
+     * second. No object type or id is sent.
      */
-    public void ReplyReply(GWResponseListener GWResponseListener, int i, int i1, String content) {
-        submitComment(GWResponseListener,2,null,null,i,i1,content);
+    public void ReplyReply(GWResponseListener GWResponseListener, int byreplycid, int byreplycid2, String content) {
+        submitComment(GWResponseListener,2,null,null,byreplycid,byreplycid2,content);
     }
 
     /**
@@ -47,9 +47,9 @@ public class RecipeAPI {
         submitComment(GWResponseListener,1,objecttype,objectid,null,null,content);
     }
 
-    public void SubmitReply(GWResponseListener GWResponseListener, int i, String content) {
-        // ctype 2 marks a reply to comment i, with no second reply id.
-        submitComment(GWResponseListener,2,null,null,i,null,content);
+    public void SubmitReply(GWResponseListener GWResponseListener, int byreplycid, String content) {
+        // ctype 2 marks a reply to comment byreplycid, with no second reply id.
+        submitComment(GWResponseListener,2,null,null,byreplycid,null,content);
     }
 
     public void getCommentList(GWResponseListener gwResponseListener,int objId,String objecttype) {
