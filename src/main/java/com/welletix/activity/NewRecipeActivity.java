@@ -216,7 +216,7 @@ public class NewRecipeActivity extends BaseSetMainContentViewActivity implements
 	}
 	
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		imgPoint1.setSelected(false);
 		imgPoint2.setSelected(false);
 		imgPoint3.setSelected(false);
@@ -224,17 +224,17 @@ public class NewRecipeActivity extends BaseSetMainContentViewActivity implements
 		imgPoint5.setSelected(false);
 		imgPoint6.setSelected(false);
 		// Dots exist only for pages 0 to 5. Any other index leaves every dot unselected.
-		if (arg0 == 0) {
+		if (position == 0) {
 			imgPoint1.setSelected(true);
-		} else if (arg0 == 1) {
+		} else if (position == 1) {
         	imgPoint2.setSelected(true);
-		} else if(arg0 == 2){
+		} else if(position == 2){
         	imgPoint3.setSelected(true);
-        }else if(arg0==3){
+        }else if(position==3){
         	imgPoint4.setSelected(true);
-		} else if (arg0 == 4) {
+		} else if (position == 4) {
         	imgPoint5.setSelected(true);
-		} else if (arg0 == 5) {
+		} else if (position == 5) {
         	imgPoint6.setSelected(true);
 		}
 	}

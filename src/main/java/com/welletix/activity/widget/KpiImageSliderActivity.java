@@ -40,9 +40,9 @@ public class KpiImageSliderActivity extends BaseSetMainContentViewActivity {
 		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				ImageSliderBaseData data = imageUrls.get(arg0);
-				setTitle(TextUtils.isEmpty(data.getTitle()) ? (arg0 + 1) + "/" + imageUrls.size() : data.getTitle());
+			public void onPageSelected(int position) {
+				ImageSliderBaseData data = imageUrls.get(position);
+				setTitle(TextUtils.isEmpty(data.getTitle()) ? (position + 1) + "/" + imageUrls.size() : data.getTitle());
                 insertLog(data);
             }
 
