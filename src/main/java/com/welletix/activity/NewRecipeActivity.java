@@ -819,8 +819,8 @@ public class NewRecipeActivity extends BaseSetMainContentViewActivity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {//判断要显示的view和加载的数据是否一致
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {//判断要显示的view和加载的数据是否一致
+			return view == object;
 		}
 
 		@Override
