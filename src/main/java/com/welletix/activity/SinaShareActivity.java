@@ -217,13 +217,13 @@ public class SinaShareActivity extends Activity implements IWeiboHandler.Respons
         request.multiMessage = weiboMessage;
 
         // 3. 发送请求消息到微博，唤起微博分享界面；有 AccessToken 则带上，没有则传空串
-        String str = "";
+        String token = "";
         // mAccessToken is set only in AuthListener.onComplete, so a share started before any
         // authorisation sends an empty token.
         if (mAccessToken != null) {
-            str = mAccessToken.getToken();
+            token = mAccessToken.getToken();
         }
-        mWeiboShareAPI.sendRequest(SinaShareActivity.this, request, mAuthInfo, str,
+        mWeiboShareAPI.sendRequest(SinaShareActivity.this, request, mAuthInfo, token,
                 new AuthListener());
     }
 
