@@ -66,13 +66,13 @@ public class NickNameActivity extends BaseSetMainContentViewActivity implements 
         mClear = (ImageView)findViewById(R.id.iv_clear);
         mClear.setOnClickListener(this);
 
-        String str = getIntent().getStringExtra("nickname");
+        String nickName = getIntent().getStringExtra("nickname");
         String nameTV =  getIntent().getStringExtra("tvname");
         // The "nickname" extra selects nickname mode. Without it, the "tvname" extra fills the
         // field.
-        if(str!=null){
-            mEdtNickName.setText(str);
-            NickName=str;
+        if(nickName!=null){
+            mEdtNickName.setText(nickName);
+            NickName=nickName;
             findViewById(com.welletix.jkysim.R.id.tips).setVisibility(View.VISIBLE);
             mEdtNickName.setHint("糖友_XXXX");
         }else {
