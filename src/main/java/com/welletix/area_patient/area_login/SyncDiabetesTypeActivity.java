@@ -271,14 +271,14 @@ public class SyncDiabetesTypeActivity extends AutoLayoutActivity implements View
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         next_btn.setText("完成");
         checkOGTT(false);
         checkGestation(false);
         checkHalfyear(false);
         for (int j = 0; j < diabetesTypeBaseInfoList.size(); j++) {
             DiabetesTypeBaseInfo diabetesTypeBaseInfo = diabetesTypeBaseInfoList.get(j);
-            if (i == j) {
+            if (position == j) {
                 diabetesTypeBaseInfo.setChecked(true);
             } else {
                 diabetesTypeBaseInfo.setChecked(false);
@@ -286,7 +286,7 @@ public class SyncDiabetesTypeActivity extends AutoLayoutActivity implements View
         }
         // The stored type follows whichever grid entry was tapped, and selecting one drops any
         // gestation or postpartum choice.
-        mUserInfoCollect.setDiabetesType(diabetesTypeBaseInfoList.get(i).getDiabeteNum());
+        mUserInfoCollect.setDiabetesType(diabetesTypeBaseInfoList.get(position).getDiabeteNum());
         chooseDiabetesAdapter.notifyDataSetChanged();
     }
 

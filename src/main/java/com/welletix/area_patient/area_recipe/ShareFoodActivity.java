@@ -145,11 +145,11 @@ public class ShareFoodActivity extends BaseSetMainContentViewActivity
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         Intent intent = new Intent(ShareFoodActivity.this,ShareFoodDetailActivity.class);
-        // Position i indexes sharefoodList. This lines up with the grid because changeList
+        // The position indexes sharefoodList. This lines up with the grid because changeList
         // filtered that same list.
-        intent.putExtra("foodid",sharefoodList.get(i).getFoodId());
+        intent.putExtra("foodid",sharefoodList.get(position).getFoodId());
         // Tells the detail screen which code to return when its like state changes.
         intent.putExtra("resultCode",1003);
         startActivityForResult(intent,1003);
