@@ -129,8 +129,8 @@ public class NoGWCommonRequestAction implements MaAction<MaActionHospitalRequest
                     else if (model.getAction() == MaActionHospitalRequestModel.Action.UPLOADFILE) {
                         // Upload reads the file path and name from the router request's data map,
                         // not from the model. Missing keys give null.
-                        String filePath = (String) routerRequest.getData().get("filePath");
-                        String fileName = (String) routerRequest.getData().get("fileName");
+                        String filePath = routerRequest.getData().get("filePath");
+                        String fileName = routerRequest.getData().get("fileName");
                         disposable = service.uploadHosipatalFile(observer, model.getApiurl(), model.getHeadMap(), filePath, model.getQueryMap(), fileName);
                     }
                     break;

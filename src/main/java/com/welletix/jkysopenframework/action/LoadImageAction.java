@@ -61,7 +61,7 @@ public class LoadImageAction implements MaAction {
                 // A file wins over the URL. File loads take the dereferenced view, while URL loads
                 // take the weak reference itself.
                 if(loadImageModel.getFile() != null){
-                    ImageLoadManager.loadImage(loadImageModel.getWithParam(), loadImageModel.getFile(), (ImageView)iv, loadImageModel.getDefaultImg());
+                    ImageLoadManager.loadImage(loadImageModel.getWithParam(), loadImageModel.getFile(), iv, loadImageModel.getDefaultImg());
                 }else{
                     ImageLoadManager.loadImage(loadImageModel.getWithParam(), loadImageModel.getUrl(), loadImageModel.getIvWR(), loadImageModel.getDefaultImg());
                 }
@@ -74,7 +74,7 @@ public class LoadImageAction implements MaAction {
             if(iv != null){
                 RequestOptions requestOptions = convert(loadImageModel.getOptions());
                 if(loadImageModel.getFile() != null){
-                    ImageLoadManager.loadImage(loadImageModel.getWithParam(), loadImageModel.getFile(), (ImageView)iv, requestOptions);
+                    ImageLoadManager.loadImage(loadImageModel.getWithParam(), loadImageModel.getFile(), iv, requestOptions);
                 }else{
                     ImageLoadManager.loadImage(loadImageModel.getWithParam(), loadImageModel.getUrl(), loadImageModel.getIvWR(), requestOptions);
                 }

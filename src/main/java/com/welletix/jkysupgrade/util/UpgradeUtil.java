@@ -147,7 +147,7 @@ public class UpgradeUtil {
                                     // false. Example: cancelling with latest "3.2.0" stores
                                     // version_3.2.0 = "1", so later checks stay silent until the
                                     // server reports a different version.
-                                    if (TextUtils.isEmpty((String) SpUtil.getSP(activity, "version_" + pojo.getLatestVer(), ""))) {
+                                    if (TextUtils.isEmpty(SpUtil.getSP(activity, "version_" + pojo.getLatestVer(), ""))) {
                                         if (upgradeCallback != null) {
                                             isCallback = upgradeCallback.recommonUpgrade(pojo, true);
                                         }
