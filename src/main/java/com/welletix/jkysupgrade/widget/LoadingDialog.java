@@ -3,6 +3,7 @@ package com.welletix.jkysupgrade.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -39,7 +40,7 @@ public class LoadingDialog implements DialogInterface.OnDismissListener, View.On
         this.builder = builder;
         this.dialog = new Dialog(context, R.style.ImageloadingDialogStyle);
         this.window = dialog.getWindow();
-        this.window.setGravity(49);
+        this.window.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         // The layout must be set before initViews, because initViews looks up its views in this
         // layout.
         this.dialog.setContentView(R.layout.dialog_loading_apk);

@@ -3,6 +3,7 @@ package com.welletix.jkysupgrade.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -32,7 +33,7 @@ public class NoticeDialog implements DialogInterface.OnDismissListener {
         this.builder = builder;
         this.dialog = new Dialog(context, R.style.ImageloadingDialogStyle);
         this.window = dialog.getWindow();
-        this.window.setGravity(49);
+        this.window.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         this.dialog.setContentView(R.layout.dialog_notice);
         // Not cancelable, so the back key and taps outside leave the dialog open until closeDialog
         // or hideDialog is called.
