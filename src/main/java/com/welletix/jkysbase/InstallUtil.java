@@ -49,7 +49,7 @@ public class InstallUtil {
      * settings screen (after the user came back from it without allowing).
      */
     public static void installApkCheckIsAndroidO(Context context, boolean requestPermission) {
-        if (Build.VERSION.SDK_INT >= 26 && !context.getPackageManager().canRequestPackageInstalls()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !context.getPackageManager().canRequestPackageInstalls()) {
             if (requestPermission && context instanceof Activity) {
                 ActivityCompat.requestPermissions((Activity) context,
                         new String[]{"android.permission.REQUEST_INSTALL_PACKAGES"}, REQUEST_INSTALL_PERMISSION);
@@ -70,7 +70,7 @@ public class InstallUtil {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             uri = FileProvider.getUriForFile(context, BaseCommonUtil.getFileAuthority(), apk);
         } else {

@@ -159,7 +159,7 @@ public class PermissionUtil {
     public static boolean checkPermission(Activity mActivity,String permissionId,int requestId) {
         // Below API 23 permissions are granted at install time, so there is nothing to request and
         // true is returned.
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             ArrayList<String> mPermissionList = new ArrayList<>();
             int cameraPermission = ContextCompat.checkSelfPermission(mActivity, permissionId);
             if (cameraPermission == PackageManager.PERMISSION_DENIED) {

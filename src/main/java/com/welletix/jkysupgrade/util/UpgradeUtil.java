@@ -662,7 +662,7 @@ public class UpgradeUtil {
                             // From API 23 a missing file is treated as a storage permission
                             // problem and the user is sent to the permission settings; below that
                             // a plain toast is shown.
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 PermissionUtil.showSpecialPermissionsJumpDialog(context, "存储");
                             } else {
                                 ZernToast.showToastForTime(context, "apk下载失败，本地文件不存在", 17, 0, 0, 1500);
