@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -630,7 +631,7 @@ public class UpgradeUtil {
 
                         break;
                     case 2:
-                        ZernToast.showToastForTime(context, "系统异常", 17, 0, 0, 1500);
+                        ZernToast.showToastForTime(context, "系统异常", Gravity.CENTER, 0, 0, 1500);
                         mLoadingDialog.stopAnimation();
                         break;
                     case 3:
@@ -654,7 +655,7 @@ public class UpgradeUtil {
 
                         break;
                     case 4:
-                        ZernToast.showToastForTime(context, "存储空间不足", 17, 0, 0, 1500);
+                        ZernToast.showToastForTime(context, "存储空间不足", Gravity.CENTER, 0, 0, 1500);
                         mLoadingDialog.stopAnimation();
                         break;
                     case 5:
@@ -665,7 +666,7 @@ public class UpgradeUtil {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 PermissionUtil.showSpecialPermissionsJumpDialog(context, "存储");
                             } else {
-                                ZernToast.showToastForTime(context, "apk下载失败，本地文件不存在", 17, 0, 0, 1500);
+                                ZernToast.showToastForTime(context, "apk下载失败，本地文件不存在", Gravity.CENTER, 0, 0, 1500);
                             }
                             mLoadingDialog.stopAnimation();
                         } catch (Exception e) {
