@@ -19,7 +19,7 @@ public class LocationMaAction extends BaseJkysMaAction {
     }
 
     @Override
-    protected MaActionResult doWithTarget(Context context, String actionName, RouterRequest paramRequest, MaActionResult.Builder result) {
+    protected MaActionResult doWithTarget(Context context, String actionName, RouterRequest routerRequest, MaActionResult.Builder result) {
         // Any other action name does nothing and returns an empty result.
         switch (actionName) {
             case "initLocation":

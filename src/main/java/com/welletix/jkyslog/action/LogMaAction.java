@@ -14,13 +14,13 @@ public class LogMaAction extends BaseJkysMaAction {
     }
 
     @Override
-    protected MaActionResult doWithTarget(Context context, String actionName, RouterRequest paramRequest, MaActionResult.Builder result) {
+    protected MaActionResult doWithTarget(Context context, String actionName, RouterRequest routerRequest, MaActionResult.Builder result) {
         // Any other action name does nothing and returns an empty result.
         switch (actionName) {
             case "insert":
                 // The request object must be a String event name. A null or empty name is dropped
                 // by insertLog.
-                LogController.insertLog((String) paramRequest.getRequestObject());
+                LogController.insertLog((String) routerRequest.getRequestObject());
                 break;
         }
         return result.build();
