@@ -17,7 +17,7 @@ public class StartSocketConnectAction extends BaseJkysMaAction {
      * RetrofitUtil.startSocketConnect. Its return value becomes the action result.
      */
     @Override
-    protected MaActionResult doWithTarget(Context context, String debugTagOrReleaseTagOrTest, RouterRequest routerRequest, MaActionResult.Builder resultBuilder) {
+    protected MaActionResult doWithTarget(Context context, String target, RouterRequest routerRequest, MaActionResult.Builder resultBuilder) {
         WebSocketListener socketRequest = (WebSocketListener) routerRequest.getRequestObject();
 
         String serverUrl = (String) routerRequest.getData().get("url");
