@@ -232,7 +232,7 @@ public class UpgradeUtil {
             }
 
             @Override
-            public void errorResult(Serializable arg0, String msg, int code, int arg3) {
+            public void errorResult(Serializable result, String requestName, int requestCode, int code) {
                 if (activityWR != null && activityWR.get() != null) {
                     hideLoadDialog();
                     if (upgradeCallback != null) {
