@@ -123,14 +123,14 @@ public class TimeUtil {
      */
     public static Long forMatDataTime5(String dataTime) {
         // Returns 0 when parsing fails, so a failure cannot be told apart from the epoch itself.
-        long str = 0;
+        long result = 0;
         try {
             SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
             Date date1 = format1.parse(dataTime);
             return date1.getTime();
         } catch (Exception e) {
         }
-        return str;
+        return result;
     }
 
     /**
