@@ -81,7 +81,7 @@ public class LoadingDialog implements DialogInterface.OnDismissListener, View.On
         // (1920 x 0.22) and width = 907 (1080 x 0.84), both truncated.
         windowManager.y = (int) (displayHeight * 0.22D);
         windowManager.width = (int) (displayWindown * 0.84D);
-        windowManager.gravity = 49;
+        windowManager.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         this.window.setAttributes(windowManager);
     }
 

@@ -65,7 +65,7 @@ public class NoticeDialog implements DialogInterface.OnDismissListener {
         // Same sizing as the loading dialog: on a 1080 x 1920 screen, y = 422 and width = 907.
         windowManager.y = (int) (displayHeight * 0.22D);
         windowManager.width = (int) (displayWindown * 0.84D);
-        windowManager.gravity = 49;
+        windowManager.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         this.window.setAttributes(windowManager);
     }
 
