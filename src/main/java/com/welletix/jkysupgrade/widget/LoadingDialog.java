@@ -74,15 +74,15 @@ public class LoadingDialog implements DialogInterface.OnDismissListener, View.On
      * 设置参数
      */
     private void setParamsToView() {
-        WindowManager.LayoutParams windowManager = this.window.getAttributes();
+        WindowManager.LayoutParams layoutParams = this.window.getAttributes();
         int displayHeight = DeviceUtil.getScreenH();
-        int displayWindown = DeviceUtil.getScreenW();
+        int displayWidth = DeviceUtil.getScreenW();
         // Recomputed on every show from the current screen size. On a 1080 x 1920 screen, y = 422
         // (1920 x 0.22) and width = 907 (1080 x 0.84), both truncated.
-        windowManager.y = (int) (displayHeight * 0.22D);
-        windowManager.width = (int) (displayWindown * 0.84D);
-        windowManager.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-        this.window.setAttributes(windowManager);
+        layoutParams.y = (int) (displayHeight * 0.22D);
+        layoutParams.width = (int) (displayWidth * 0.84D);
+        layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        this.window.setAttributes(layoutParams);
     }
 
     /**

@@ -59,14 +59,14 @@ public class NoticeDialog implements DialogInterface.OnDismissListener {
      * 设置参数
      */
     private void setParamsToView() {
-        WindowManager.LayoutParams windowManager = this.window.getAttributes();
+        WindowManager.LayoutParams layoutParams = this.window.getAttributes();
         int displayHeight = DeviceUtil.getScreenH();
-        int displayWindown = DeviceUtil.getScreenW();
+        int displayWidth = DeviceUtil.getScreenW();
         // Same sizing as the loading dialog: on a 1080 x 1920 screen, y = 422 and width = 907.
-        windowManager.y = (int) (displayHeight * 0.22D);
-        windowManager.width = (int) (displayWindown * 0.84D);
-        windowManager.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-        this.window.setAttributes(windowManager);
+        layoutParams.y = (int) (displayHeight * 0.22D);
+        layoutParams.width = (int) (displayWidth * 0.84D);
+        layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        this.window.setAttributes(layoutParams);
     }
 
     /**
