@@ -26,9 +26,7 @@ public class LoginBaseUtil {
             KeyValueDBService.getInstance().put("token",token);
         }
 
-        long tempuid = Long.parseLong(uid);
-
-        BaseCommonUtil.setUid(tempuid);
+        BaseCommonUtil.setUid(Long.parseLong(uid));
         BaseCommonUtil.setToken(newtoken);
         BaseCommonUtil.setOldToken(token);
         AppMsgCountUtil.getInstance().resetNum();
