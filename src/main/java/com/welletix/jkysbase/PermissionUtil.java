@@ -161,8 +161,8 @@ public class PermissionUtil {
         // true is returned.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             ArrayList<String> mPermissionList = new ArrayList<>();
-            int cameraPermission = ContextCompat.checkSelfPermission(mActivity, permissionId);
-            if (cameraPermission == PackageManager.PERMISSION_DENIED) {
+            int grantState = ContextCompat.checkSelfPermission(mActivity, permissionId);
+            if (grantState == PackageManager.PERMISSION_DENIED) {
                 // 如果应用之前请求过此权限但用户拒绝了请求，返回true
                 boolean result = ActivityCompat.shouldShowRequestPermissionRationale(mActivity, permissionId);
                 // The rationale flag is only logged; a denied permission is requested whether it
@@ -205,8 +205,8 @@ public class PermissionUtil {
         ArrayList<String> mPermissionList = new ArrayList<>();
 
         for (int i = 0;i<permissionArr.length;i++){
-            int cameraPermission = ContextCompat.checkSelfPermission(activity,permissionArr[i]);
-            if (cameraPermission == PackageManager.PERMISSION_DENIED) {
+            int grantState = ContextCompat.checkSelfPermission(activity,permissionArr[i]);
+            if (grantState == PackageManager.PERMISSION_DENIED) {
                 // 如果应用之前请求过此权限但用户拒绝了请求，返回true
                 boolean result = ActivityCompat.shouldShowRequestPermissionRationale(activity, permissionArr[i]);
                 JkysLog.d("devtag","checkSelfPermission result="+result);
@@ -290,7 +290,7 @@ public class PermissionUtil {
         CommonDialog dialog = permissionsMap.get(permissions + "_" + dialogflag);
 
         if(dialog == null || !dialog.isShowing()) {
-            CommonDialog cameraPermissionDialog = new CommonDialog.Builder()
+            CommonDialog settingsDialog = new CommonDialog.Builder()
                     .setDes(des)
                     .setTwobutton(true)
                     .setCheckable(false)
@@ -321,8 +321,8 @@ public class PermissionUtil {
                     .build(activity);
             // Cached before show() so isAlreadyShowDialog and the cancel listener can find it
             // under the same key.
-            permissionsMap.put(permissions + "_" + dialogflag, cameraPermissionDialog);
-            cameraPermissionDialog.show();
+            permissionsMap.put(permissions + "_" + dialogflag, settingsDialog);
+            settingsDialog.show();
         }else {
             dialog.show();
         }
