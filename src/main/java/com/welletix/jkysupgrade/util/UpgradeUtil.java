@@ -613,12 +613,12 @@ public class UpgradeUtil {
                         // gives 0.5, so 50%; 999 of 1000 gives 99, not 100. The division is on
                         // doubles and does not throw on a zero total: 0/0 is NaN, which casts to
                         // 0.
-                        double i = length;
+                        double ratio = length;
                         int precent = 0;
                         try {
-                            i = i * 1.0;
-                            i = i / (totalLengths);
-                            precent = (int) (i * 100);
+                            ratio = ratio * 1.0;
+                            ratio = ratio / (totalLengths);
+                            precent = (int) (ratio * 100);
 
                         } catch (Exception e) {
                             e.printStackTrace();
