@@ -306,7 +306,7 @@ public class UpgradeUtil {
         Intent i = new Intent(Intent.ACTION_VIEW);
 
         Uri fileUri;
-        if (sdk < 24) {
+        if (sdk < Build.VERSION_CODES.N) {
             fileUri = Uri.fromFile(apkFile);
         } else {
             fileUri = FileProvider.getUriForFile(context, BaseCommonUtil.getFileAuthority(), apkFile);
