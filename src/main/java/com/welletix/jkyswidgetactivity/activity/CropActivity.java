@@ -84,11 +84,11 @@ public class CropActivity extends BaseActivity {
             }
         });
 
-        String bitmap = getIntent().getStringExtra("bitmap");
+        String imagePath = getIntent().getStringExtra("bitmap");
         // The rotation is read from the file and applied to the decoded bitmap in both branches.
-        int rotate = ImageUtil.readPictureDegree(bitmap);
+        int rotate = ImageUtil.readPictureDegree(imagePath);
         try {
-            Bitmap b = BitmapUtil.getBitmapFromPath(bitmap);
+            Bitmap b = BitmapUtil.getBitmapFromPath(imagePath);
             if (forBiz == 1) {
                 mClipImageLayout.setWHScale(5, 3);//改变裁剪框大小
                 b = ImageUtil.rotateBitmap(b, rotate);
