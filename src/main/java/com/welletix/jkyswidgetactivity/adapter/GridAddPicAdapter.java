@@ -203,8 +203,7 @@ public class GridAddPicAdapter extends BaseAdapter {
             // Free slots = cap - (size - 1), because size includes the null. Cap 9 with [a, b, c,
             // null] gives 9 - 4 + 1 = 6.
             intent.putExtra("maxImageSelectCount", maxImageSelectCount - picList.size() + 1);//相册
-            // 1000 is the value of THUMBNAIL_ACTIVITY.
-            activity.startActivityForResult(intent, 1000);
+            activity.startActivityForResult(intent, THUMBNAIL_ACTIVITY);
         }
 
         @Override
