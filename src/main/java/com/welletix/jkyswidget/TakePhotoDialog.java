@@ -60,7 +60,7 @@ public class TakePhotoDialog {
     }
 
     public void startTakePhoto() {
-        if (PermissionUtil.checkCameraPermission(activity, 222)) {
+        if (PermissionUtil.checkCameraPermission(activity, PermissionUtil.REQUEST_PERMISSIONS_REQUEST_CODE)) {
             mPhotoPath = ImageUtil.takePhoto(activity, REQUEST_CAMERA);
         }
     }
