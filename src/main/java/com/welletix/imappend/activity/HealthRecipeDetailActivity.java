@@ -39,7 +39,7 @@ public class HealthRecipeDetailActivity extends BaseTopActivity {
     }
 
     private void iniView() {
-        webview = (WebView) (WebView) findViewById(R.id.wb_main);
+        webview = (WebView) findViewById(R.id.wb_main);
         customToolbar = (CustomToolbar) findViewById(R.id.custom_toolbar);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
