@@ -169,7 +169,7 @@ public class TemplateActivity extends BaseActivity implements TabLayout.OnTabSel
                 public void onError(Throwable e) {
                     if (getActivity() != null) {
                         getActivity().hideLoadDialog();
-                        (((TemplateActivity) getActivity()).queryErrorView).setVisibility(View.VISIBLE);
+                        getActivity().queryErrorView.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -179,7 +179,7 @@ public class TemplateActivity extends BaseActivity implements TabLayout.OnTabSel
                         return;
                     } else {
                         getActivity().hideLoadDialog();
-                        ((TemplateActivity) getActivity()).queryErrorView.setVisibility(View.GONE);
+                        getActivity().queryErrorView.setVisibility(View.GONE);
                     }
 
                     // Any exception here, such as a null list, is printed, the tabs are left
@@ -208,7 +208,7 @@ public class TemplateActivity extends BaseActivity implements TabLayout.OnTabSel
                         setTitles(tabdatas);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ((TemplateActivity) getActivity()).queryErrorView.setVisibility(View.VISIBLE);
+                        getActivity().queryErrorView.setVisibility(View.VISIBLE);
                     }
                 }
             });

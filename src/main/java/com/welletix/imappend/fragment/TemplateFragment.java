@@ -255,7 +255,7 @@ public class TemplateFragment extends BaseTopFragment {
                                 .getList().get(0).getTemplateList();
                         setTemplates(datas);
                     }
-                }, (int) ((TemplateFragment)getFragment()).templateid);
+                }, (int) getFragment().templateid);
         }
 
         public void deleteTemplate(int templateId){
