@@ -25,18 +25,18 @@ public class DonotDisturbUtil {
     public static String getDonotDisturbEndTime(Context context) {
         // The start and end keys are shared by every user on the device; only the on/off key
         // includes the uid. Default end is 7:00.
-        return (String) SpUtil.getSP(context, "donotDisturbOpenEndTime", "7:00");
+        return SpUtil.getSP(context, "donotDisturbOpenEndTime", "7:00");
     }
 
     //获取保存在设备文件中的开启免打扰状态
     public static boolean getDonotDisturbOpen(Context context) {
         // Defaults to off for a user with nothing saved.
-        return (boolean) SpUtil.getSP(context, "donotDisturbOpen_" + BaseCommonUtil.getUid(), false);
+        return SpUtil.getSP(context, "donotDisturbOpen_" + BaseCommonUtil.getUid(), false);
     }
 
     //获取保存在设备文件中的免打扰时间段起始点
     public static String getDonotDisturbStartTime(Context context) {
-        return (String) SpUtil.getSP(context, "donotDisturbOpenStartTime", "23:00");
+        return SpUtil.getSP(context, "donotDisturbOpenStartTime", "23:00");
     }
 
     /**
