@@ -88,13 +88,13 @@ public class WebSocketClient {
                     if(!TextUtils.isEmpty(guid)){
                         String base64 = null;
                         try {
-                            if (android.os.Build.VERSION.SDK_INT >= 8) {
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
                                 base64 = Base64.encodeToString(guid.getBytes("UTF-8"), Base64.DEFAULT);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (base64 == null && android.os.Build.VERSION.SDK_INT >= 8) {
+                        if (base64 == null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
                             base64 = Base64.encodeToString(guid.getBytes(), Base64.DEFAULT);
                         }
                         JkysLog.d(TAG, "run:guid received");
