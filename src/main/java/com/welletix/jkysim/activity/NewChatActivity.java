@@ -441,7 +441,7 @@ public class NewChatActivity extends BaseTopActivity implements OnIMMessageListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQ_FROM_GALLERY && resultCode == 10001 && data != null) {
+        if (requestCode == REQ_FROM_GALLERY && resultCode == PhotoSelectedThumbnailActivity.RESULT_PICKED && data != null) {
             ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("tu_ji");
             for (int i = 0; images != null && i < images.size(); i++) {
                 sendFile(ChatMessageUtil.createChatMessage("Image", chatGroup.getGroupId()), new File(images.get(i)));
