@@ -82,7 +82,7 @@ public class IMManager {
 	public void insertFileMsg(ChatMessage msg) {
 		// Marks the message with status 4 before storing it, then refreshes its conversation from
 		// the same message.
-		msg.setSent(4);
+		msg.setSent(Command.FILE_SENDING);
 		ChatMessageDBService.getInstance().insert(msg);
 		ChatGroupDBService.getInstance().update(msg);
 	}

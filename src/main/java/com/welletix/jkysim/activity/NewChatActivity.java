@@ -50,6 +50,7 @@ import com.welletix.jkysbase.GsonUtil;
 import com.welletix.jkysbase.ImageUtil;
 import com.welletix.jkysbase.bassclass.BaseTopActivity;
 import com.welletix.jkysbase.listener.GWResponseListener;
+import com.welletix.jkysim.Command;
 import com.welletix.jkysim.IMController;
 import com.welletix.jkysim.IMGlobal;
 import com.welletix.jkysim.IMManager;
@@ -426,7 +427,7 @@ public class NewChatActivity extends BaseTopActivity implements OnIMMessageListe
 
             @Override
             public void onError(Throwable e) {
-                msg.setSent(5);
+                msg.setSent(Command.FILE_SEND_FAILED);
                 IMManager.getInstance().update(msg);
                 adapter.put(msg);
             }
@@ -785,10 +786,10 @@ public class NewChatActivity extends BaseTopActivity implements OnIMMessageListe
                 views.nameTv.setText(msg.getOwnerName());
             }
             if (views.progressBarSending != null) {
-                views.progressBarSending.setVisibility(msg.getSent() == 2 || msg.getSent() == 4 ? View.VISIBLE : View.GONE);
+                views.progressBarSending.setVisibility(msg.getSent() == Command.SENDING || msg.getSent() == Command.FILE_SENDING ? View.VISIBLE : View.GONE);
             }
             if (views.ivFailed != null) {
-                views.ivFailed.setVisibility(msg.getSent() == 3 || msg.getSent() == 5 ? View.VISIBLE : View.GONE);
+                views.ivFailed.setVisibility(msg.getSent() == Command.SEND_FAILED || msg.getSent() == Command.FILE_SEND_FAILED ? View.VISIBLE : View.GONE);
             }
             if (views.ivAvatar != null) {
                 views.ivAvatar.setOnClickListener(new View.OnClickListener() {

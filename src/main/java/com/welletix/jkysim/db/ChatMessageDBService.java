@@ -8,6 +8,7 @@ import com.welletix.im.aidl.ChatMessageType;
 import com.welletix.im.aidl.body.AssistantBody;
 import com.welletix.jkysbase.BaseCommonUtil;
 import com.welletix.jkysbase.GsonUtil;
+import com.welletix.jkysim.Command;
 import com.welletix.jkysim.receiver.MsgListenerManager;
 
 import org.litepal.LitePal;
@@ -98,7 +99,7 @@ public class ChatMessageDBService {
             int result;
             if (local == null) {
                 result = insert(msg) ? 0 : -1;
-            } else if (isReceive && local.getSent() == 1 && local.getServerMsgId() != 0
+            } else if (isReceive && local.getSent() == Command.SEND_SUCCESS && local.getServerMsgId() != 0
                     && local.getServerMsgId() == msg.getServerMsgId()) {
                 result = 2;
             } else {
