@@ -29,6 +29,7 @@ import com.welletix.jkysbase.GsonUtil;
 import com.welletix.jkysbase.JkysLog;
 import com.welletix.jkysbase.SpUtil;
 import com.welletix.jkysbase.listener.GWResponseListener;
+import com.welletix.jkysim.Command;
 import com.welletix.jkysim.IMGlobal;
 import com.welletix.jkysim.db.ChatGroupDBService;
 import com.welletix.jkysim.db.ChatMessageDBService;
@@ -237,7 +238,7 @@ public class IMApiManager {
                     // Messages from the server are marked sent before storing, so they are not
                     // treated as pending local sends.
                     for (int i = 0; i < msgList.size(); i++) {
-                        msgList.get(i).setSent(1);
+                        msgList.get(i).setSent(Command.SEND_SUCCESS);
                     }
                     // insertIfNotExisted keeps messages that are already stored from being
                     // duplicated when pages overlap.

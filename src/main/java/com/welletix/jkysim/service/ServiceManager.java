@@ -14,6 +14,7 @@ import com.welletix.jkysbase.BaseCommonUtil;
 import com.welletix.jkysbase.GsonUtil;
 import com.welletix.jkysbase.JkysLog;
 import com.welletix.jkysbase.NetworkUtil;
+import com.welletix.jkysim.Command;
 import com.welletix.jkysim.IMController;
 import com.welletix.jkysim.IMGlobal;
 import com.welletix.jkysim.android_websockets.WebSocketClient;
@@ -192,7 +193,7 @@ public class ServiceManager {
                         if (chatMessage.getRetryCount() < MAX_RESEND_COUNT) {
                             chatMessage.setRetryCount(chatMessage.getRetryCount() + 1);
                             handlerProcessByReSendMsg(chatMessage);
-                            chatMessage.setSent(2);
+                            chatMessage.setSent(Command.SENDING);
                             send(GsonUtil.getGson().toJson(chatMessage));
                         }
                     }
@@ -638,7 +639,7 @@ public class ServiceManager {
     public void sendMsg(ChatMessage chatMessage, boolean normalDelay) {
         // The message is stored and its resend and reconnect timers armed before the socket write,
         // so a send dropped while disconnected is still recorded.
-        chatMessage.setSent(2);
+        chatMessage.setSent(Command.SENDING);
         sendMsgUpdateDB(chatMessage);
 
         handlerProcessBySendMsg(chatMessage,normalDelay);
@@ -692,7 +693,7 @@ public class ServiceManager {
         //提示信息比真实信息晚1毫秒
         if (insertRet == 0 && chatMessage.getType().equals("DrugGuide")) {
             ChatMessage prompt = ChatMessageUtil.createChatMessage("PROMPT", chatMessage.getGroupId());
-            prompt.setSent(1);
+            prompt.setSent(Command.SEND_SUCCESS);
             // The prompt is dated 1 ms after the DrugGuide message so it sorts right after it.
             prompt.setCreateDate(chatMessage.getCreateDate() + 1);
             prompt.setGroupId(chatMessage.getGroupId());

@@ -23,6 +23,7 @@ import com.welletix.jkysbase.BaseCommonUtil;
 import com.welletix.jkysbase.DeviceUtil;
 import com.welletix.jkysbase.GsonUtil;
 import com.welletix.jkysbase.proxy.BaseProxyImpl;
+import com.welletix.jkysim.Command;
 import com.welletix.jkysim.IMGlobal;
 
 /**
@@ -48,7 +49,7 @@ public class ChatMessageUtil {
         // Any IMGlobal.TYPE other than DOCTOR or PATIENT is tagged "other".
         msgObj.setAppType(IMGlobal.TYPE == IMGlobal.DOCTOR ? "dt" : IMGlobal.TYPE == IMGlobal.PATIENT ? "pt" : "other");
         // Messages start with sent state 2; the group text builder below sets 1 instead.
-        msgObj.setSent(2);
+        msgObj.setSent(Command.SENDING);
 
         return msgObj;
     }
@@ -83,7 +84,7 @@ public class ChatMessageUtil {
             textMsg.setOwnerName(group.getDoctorName());
         }
         ((TextMessageBody) textMsg.getBody()).setText(content);
-        textMsg.setSent(1);
+        textMsg.setSent(Command.SEND_SUCCESS);
         return textMsg;
     }
 
