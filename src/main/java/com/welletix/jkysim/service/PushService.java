@@ -22,6 +22,7 @@ import com.welletix.jkysbase.JkysLog;
 import com.welletix.jkysbase.NetworkUtil;
 import com.welletix.jkysbase.ThreadPoolTools;
 import com.welletix.jkysbase.receiver.ConnectivityChangeReceiver;
+import com.welletix.jkysim.Command;
 import com.welletix.jkysim.IMGlobal;
 import com.welletix.jkysim.android_websockets.WebSocketClient;
 import com.welletix.jkysim.crypto.AESUtil;
@@ -333,7 +334,7 @@ public class PushService extends Service {
                     }
                 } else {
                     //状态为5的非文本消息不重发
-                    if (cacheList.get(i).getSent() == 5) continue;
+                    if (cacheList.get(i).getSent() == Command.FILE_SEND_FAILED) continue;
                 }
                 // Failed messages are resent with true. Messages from keyMsgList are sent with
                 // false.
@@ -352,7 +353,7 @@ public class PushService extends Service {
         mServiceManager.handlerProcessByReceiveRev(chatMessage.getClientMsgId());
         ChatMessage localMessage = ChatMessageDBService.getInstance().getChatMessage(chatMessage.getClientMsgId());
         if (localMessage != null) {
-            localMessage.setSent(3);
+            localMessage.setSent(Command.SEND_FAILED);
             localMessage.setResend(1);
             ChatMessageDBService.getInstance().update(localMessage);
             nofityMessageReceived(localMessage, true);
@@ -363,7 +364,7 @@ public class PushService extends Service {
             chatMessage.setClientMsgId(ChatMessageUtil.nextClientMsgId());
             chatMessage.setCreateDate(System.currentTimeMillis());
             chatMessage.setOwnerId(BaseCommonUtil.getUid());
-            chatMessage.setSent(1);
+            chatMessage.setSent(Command.SEND_SUCCESS);
             ChatMessageDBService.getInstance().insert(chatMessage);
             nofityMessageReceived(chatMessage, true);
 
@@ -379,7 +380,7 @@ public class PushService extends Service {
         // REV is matched to the local row by clientMsgId. The server id, date, group and chat
         // group are copied onto it.
         if (localRevMessage != null) {
-            localRevMessage.setSent(1);
+            localRevMessage.setSent(Command.SEND_SUCCESS);
             localRevMessage.setServerMsgId(chatMessage.getServerMsgId());
             localRevMessage.setCreateDate(chatMessage.getCreateDate());
             localRevMessage.setGroupId(chatMessage.getGroupId());
@@ -393,7 +394,7 @@ public class PushService extends Service {
         nofityMessageReceived(chatMessage, true);
         if (localRevMessage != null && localRevMessage.getType().equals("DrugGuide")) {
             ChatMessage promptMessage = ChatMessageUtil.createChatMessage("PROMPT", localRevMessage.getGroupId());
-            promptMessage.setSent(1);
+            promptMessage.setSent(Command.SEND_SUCCESS);
             // createDate is the guide's date plus 1 ms, so the prompt sorts right after it. For
             // example, 1000 becomes 1001.
             promptMessage.setCreateDate(localRevMessage.getCreateDate() + 1);
@@ -619,7 +620,7 @@ public class PushService extends Service {
     public boolean dealReceiveMsg(ChatMessage chatMessage) {
 
         // The received message is marked sent 1 before ServiceManager processes it.
-        chatMessage.setSent(1);
+        chatMessage.setSent(Command.SEND_SUCCESS);
         int result = mServiceManager.dealReceiveMsg(chatMessage);
         if (result == -1) {
             //不通知，也不发送ack
