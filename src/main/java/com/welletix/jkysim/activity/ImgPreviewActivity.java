@@ -290,10 +290,10 @@ public class ImgPreviewActivity extends BaseSetMainContentViewActivity implement
 
 			// The body is read before item is replaced, so localFilePath comes from the message
 			// shown when saving started. Later saves then take the local-copy branch.
-			FileMessageBody fileMessageBody1 = (ImageMessageBody) activity.item.getBody();
+			FileMessageBody fileMessageBody = (ImageMessageBody) activity.item.getBody();
 			activity.item = (ChatMessage)object;
 			activity.isLocalFile = true;
-			activity.localFilePath = fileMessageBody1.getLocalFileUrl();
+			activity.localFilePath = fileMessageBody.getLocalFileUrl();
 			// Callbacks may arrive off the main thread, so the broadcast and UI work are posted to
 			// it.
 			if (Looper.myLooper() == Looper.getMainLooper()) {
