@@ -58,8 +58,7 @@ public class EditTextDeleteOnly extends EditText {
         InputConnection superResult = super.onCreateInputConnection(outAttrs);
         // Every input connection is wrapped, so composing, delete and commit calls from the
         // keyboard go through the rules below.
-        MyInputConnect connect = new MyInputConnect(superResult, true);
-        return connect;
+        return new MyInputConnect(superResult, true);
     }
 
     private class MyInputConnect extends InputConnectionWrapper {

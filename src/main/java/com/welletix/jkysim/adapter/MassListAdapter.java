@@ -220,8 +220,7 @@ public class MassListAdapter extends BaseAdapter {
     }
 
     private View setupPaddingViews() {
-        View paddingViews = inflater.inflate(R.layout.listitem_chat_padding, null);
-        return paddingViews;
+        return inflater.inflate(R.layout.listitem_chat_padding, null);
     }
 
     /**

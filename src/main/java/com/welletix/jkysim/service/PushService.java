@@ -232,8 +232,7 @@ public class PushService extends Service {
         Class bodyClass = ChatMessageUtil.getBodyClass(type, groupMessage);
         Gson gson = GsonUtil.getGson();
         Type objectType = TypeToken.getParameterized(ChatMessage.class, bodyClass).getType();
-        ChatMessage chatMessage = gson.fromJson(decryStr, objectType);
-        return chatMessage;
+        return gson.fromJson(decryStr, objectType);
     }
 
     /**
