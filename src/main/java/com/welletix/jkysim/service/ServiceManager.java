@@ -625,8 +625,8 @@ public class ServiceManager {
         this.mergeMaxDelay = mergeMaxDelay;
     }
 
-    public ChatGroup updateChatGroup(ChatMessage chatMessage, boolean isSpecial, boolean isDyn) {
-        return chatGroupDBService.update(chatMessage, isSpecial, isDyn);
+    public ChatGroup updateChatGroup(ChatMessage chatMessage, boolean unreadInc, boolean isDyn) {
+        return chatGroupDBService.update(chatMessage, unreadInc, isDyn);
     }
 
     public ChatGroup getChatGroup(long groupId) {
@@ -668,23 +668,23 @@ public class ServiceManager {
             }
         }
 
-        // isDyn stays true unless the open group (nonzero curGroupId) matches and the app is in
-        // the foreground. Codes 1 and 2 force it false. It is passed as the isSpecial argument.
-        boolean isDyn = true;
+        // unreadInc stays true unless the open group (nonzero curGroupId) matches and the app is in
+        // the foreground. Codes 1 and 2 force it false.
+        boolean unreadInc = true;
         if (ServiceManager.curGroupId != 0 && ServiceManager.curGroupId == chatMessage.getGroupId()) {
-            isDyn = false;
+            unreadInc = false;
         }
 
         if(!BaseCommonUtil.isAppOnForeground){
-            isDyn = true;
+            unreadInc = true;
         }
         if (insertRet == 1 || insertRet == 2) {
-            isDyn = false;
+            unreadInc = false;
         }
         ChatGroup chatGroup = null;
         if (insertRet == 0 || insertRet == 1) {
-            JkysLog.e("IMTAG5", "dealReceiveMsg 更新session表:---unreadInc=" + isDyn);
-            chatGroup = updateChatGroup(chatMessage, isDyn, true);
+            JkysLog.e("IMTAG5", "dealReceiveMsg 更新session表:---unreadInc=" + unreadInc);
+            chatGroup = updateChatGroup(chatMessage, unreadInc, true);
         }
         boolean needNotityGroyp = false;
         if (insertRet == 0 || insertRet == 1) {
@@ -705,11 +705,11 @@ public class ServiceManager {
             needNotityGroyp = true;
         }
         // The group notify and badge update run for a new message, or when a prompt was added. The
-        // badge only changes when isDyn is true.
+        // badge only changes when unreadInc is true.
         if (insertRet == 0 || needNotityGroyp) {
             groupUpdateNotify(chatGroup);
             //更新角标
-            if (isDyn) {
+            if (unreadInc) {
                 IMController.getInstance().getUpdateUnreadListener()
                         .updateAppMsgCountByReceiveMsg(IMGlobal.context,chatGroup);
             }
