@@ -481,8 +481,7 @@ public class IMApiManager {
         // The request goes through the shared Gson and is parsed back into a tree, so field naming
         // follows GsonUtil's settings. The tree is sent with setBody instead of a body map.
         Gson gson = GsonUtil.getCommonGson();
-        String str = gson.toJson(param);
-        JsonObject json = parser.parse(str).getAsJsonObject();
+        JsonObject json = parser.parse(gson.toJson(param)).getAsJsonObject();
         GWResponseListener apiCallBack = new GWResponseListener() {
             @Override
             public void successResult(Serializable responseModel, String apiName, int code, int requestCode) {
@@ -564,8 +563,7 @@ public class IMApiManager {
         //json
         JsonParser parser = new JsonParser();
         Gson gson = GsonUtil.getCommonGson();
-        String str = gson.toJson(param);
-        JsonObject json = parser.parse(str).getAsJsonObject();
+        JsonObject json = parser.parse(gson.toJson(param)).getAsJsonObject();
         GWResponseListener apiCallBack = new GWResponseListener() {
             @Override
             public void successResult(Serializable responseModel, String apiName, int code, int requestCode) {
@@ -747,8 +745,7 @@ public class IMApiManager {
         // The request is serialised with the shared Gson so that field names match the other send
         // requests.
         Gson gson = GsonUtil.getCommonGson();
-        String str = gson.toJson(body);
-        JsonObject json = parser.parse(str).getAsJsonObject();
+        JsonObject json = parser.parse(gson.toJson(body)).getAsJsonObject();
 
 
         GWResponseListener apiCallBack = new GWResponseListener() {
