@@ -100,25 +100,25 @@ public class MessageNotifyManager {
             // The long owner id is narrowed to int, keeping its low 32 bits. The same id is saved
             // through serviceManager so the notification can be cancelled later.
             int notificationId = (int) message.getOwnerId();
-            String notifyTxt = message.getNotify();
+            String tickerText = message.getNotify();
             message.getOwnerName();
             int unreadCount = chatGroup.getUnread();
 
             JkysLog.e("IMTAG", "通知 unreadCount=" + unreadCount + " groupId=" + message.getGroupId());
-            String notityTxt = "";
-            // notityTxt is the headline and notifyTxt the body. With 3 unread, the headline is
-            // notifyTile + ":你有3条新消息" and the body gets "[3未读]" appended.
+            String contentText = "";
+            // contentText is the notification's text and tickerText its ticker. With 3 unread, the
+            // text is notifyTile + ":你有3条新消息" and the ticker gets "[3未读]" appended.
             if (unreadCount == 0) {
                 JkysLog.e("IMTAG", "停留在聊天页面,未读消息数为0");
-                notityTxt = notifyTile + ":你有新消息";
+                contentText = notifyTile + ":你有新消息";
             } else {
-                notityTxt = notifyTile + ":你有" + unreadCount + "条新消息";
-                notifyTxt = notifyTxt + "[" + unreadCount + "未读" + "]";
+                contentText = notifyTile + ":你有" + unreadCount + "条新消息";
+                tickerText = tickerText + "[" + unreadCount + "未读" + "]";
             }
 
             Intent intent = new Intent(context, targetClass);
             intent.putExtra("chatGroup", chatGroup);
-            NotificationUtil.sendNotify(context, notificationId, notifyTile, notifyTxt, notityTxt, notifyIcon, intent);
+            NotificationUtil.sendNotify(context, notificationId, notifyTile, tickerText, contentText, notifyIcon, intent);
             serviceManager.saveNotificationId(notificationId);
         } catch (Exception e) {
             e.printStackTrace();
