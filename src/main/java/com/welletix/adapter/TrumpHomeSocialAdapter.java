@@ -97,7 +97,7 @@ public class TrumpHomeSocialAdapter extends BaseAdapter {
                             .findViewById(R.id.trump_home_lv_item_commend_num);
             holder.dianzanNum = (TextView) view
                             .findViewById(R.id.trump_home_lv_item_dianzan_num);
-            holder.largeLine = (View) view
+            holder.largeLine = view
                             .findViewById(R.id.trump_home_lv_item_last_large_line);
             holder.linearLayout = (LinearLayout) view.findViewById(R.id.trump_home_lv_item_commend_ll);
             holder.haveNetll = (LinearLayout) view.findViewById(R.id.trump_home_social_list_item_have_net);

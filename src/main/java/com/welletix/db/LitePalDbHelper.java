@@ -41,7 +41,7 @@ public class LitePalDbHelper {
     public static void dbSet(Context context) {
         // Defaults to true, so the first launch checks for im.db. The flag is cleared only when
         // the active database really is im.db.
-        boolean isImDbUpgrade = (boolean) SpUtil.getSP(context, "is_im_db_upgrade", true);
+        boolean isImDbUpgrade = SpUtil.getSP(context, "is_im_db_upgrade", true);
         JkysLog.e("db_migration", "数据库迁移0");
         if (isImDbUpgrade) {
             JkysLog.e("db_migration", "数据库迁移1");

@@ -153,7 +153,7 @@ public class SocialAppProxy implements AppImpl.AppRroxy{
         // The request is sent only while the listener's activity still exists; otherwise the call
         // does nothing.
         if(listener.getmActivityRef().get() != null){
-            TaskAPI.getInstance(App.context).getTaskReward(new TaskListener((Activity) listener.getmActivityRef().get(), listener.getmStr()),taskId);
+            TaskAPI.getInstance(App.context).getTaskReward(new TaskListener(listener.getmActivityRef().get(), listener.getmStr()),taskId);
         }
     }
 

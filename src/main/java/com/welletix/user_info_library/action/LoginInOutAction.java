@@ -58,17 +58,17 @@ public class LoginInOutAction implements MaAction {
     private void setLoginInfo(){
         Context context = BaseCommonUtil.context;
         // 0 means no stored uid. It is replaced by -1000 both in storage and in memory.
-        long uid = (long) SpUtil.getSP(context, "uid", 0L);
+        long uid = SpUtil.getSP(context, "uid", 0L);
         if (uid == 0L) {
             SpUtil.inputSP(context, "uid", -1000L);
             uid = -1000L;
         }
-        String newToken = (String) SpUtil.getSP(context, "newToken", "");
+        String newToken = SpUtil.getSP(context, "newToken", "");
         if (TextUtils.isEmpty(newToken)) {
             SpUtil.inputSP(context, "newToken", "anonymous");
             newToken = "anonymous";
         }
-        String token = (String) SpUtil.getSP(context, "token", "");
+        String token = SpUtil.getSP(context, "token", "");
         if (TextUtils.isEmpty(token)) {
             SpUtil.inputSP(context, "token", "anonymous");
             token = "anonymous";
