@@ -240,7 +240,7 @@ public class TrumpHomeFragment extends BaseTopFragment implements View.OnClickLi
         ApiManager.listTopDynamic(socialLis, SOCIAL_DATA, getActivity(),null, SOCIAL_DATA_COUNT);
         MedicalApiManager.getInstance().taskAndRecommend(medicalLis);
         MedicalApiManager.getInstance().trumpHomeRecommend(medicalLis);
-        MedicalApiManager.getInstance().trumpHomeQueryAsk(medicalLis, 1);
+        MedicalApiManager.getInstance().trumpHomeQueryAsk(medicalLis, QUERY_AND_ASK_ACTION);
         MedicalApiManager.getInstance().trumpSignToday(medicalLis);
         MedicalApiManager.getInstance().trumpSugarBlood_46(medicalLis);
         // The alarm row is shown only when there is a last alarm time string. onClick applies the

@@ -125,7 +125,7 @@ public class BGMeterDevice {
                     bgMeterValueData = new BGMeterValueData();
                     BigDecimal bigDecimal = new BigDecimal(value / 18.0);
                     logMSG(bigDecimal + "");
-                    bgMeterValueData.setValue(bigDecimal.setScale(1, 1).floatValue());
+                    bgMeterValueData.setValue(bigDecimal.setScale(1, BigDecimal.ROUND_DOWN).floatValue());
                     logMSG(bgMeterValueData.getValue() + "");
                     characteristic.setValue(CommadService.getSugartimeOfIndex(currentNum.get()));
                     mBluetoothGatt.writeCharacteristic(characteristic);
