@@ -15,8 +15,7 @@ public class DebugLogUtil {
         // "HH" is the 24-hour clock, so 13:05 prints as 13:05. Milliseconds
         // follow after a colon.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
-        String date = dateFormat.format(System.currentTimeMillis());
-        return date;
+        return dateFormat.format(System.currentTimeMillis());
     }
 
     public static void uploadDB(final Context context, final String channelId) {

@@ -48,8 +48,7 @@ public class FoodFragment extends BaseFragment implements AbsListView.OnScrollLi
     private boolean isLoading = false;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.listview_common_notitle, null);
-        return v;
+        return inflater.inflate(R.layout.listview_common_notitle, null);
     }
 
     private void getFoodList(String dietaryType,int pageno){

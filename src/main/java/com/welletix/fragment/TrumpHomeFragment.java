@@ -321,8 +321,7 @@ public class TrumpHomeFragment extends BaseTopFragment implements View.OnClickLi
                         TrumpQueryAndAskData.ListEntity entity = listEntities.get(pos);
                         JkysLog.d("TrumpZern", "" + entity);
                        // Log position is 1-based. For example, tag 0 logs "...-<id>-1".
-                       int pp = pos+1;
-                        LogController.insertLog("event-short-ask-list-trump-" + entity.getId() + "-" + pp);
+                        LogController.insertLog("event-short-ask-list-trump-" + entity.getId() + "-" + (pos + 1));
                         startActivityLinkType("WEB_PAGE", entity.getRedirect());
                     }
                 }
@@ -335,8 +334,7 @@ public class TrumpHomeFragment extends BaseTopFragment implements View.OnClickLi
                         Integer pos = (Integer) v.getTag();
                         TrumpHomeRecommedData.InfoEntity infoEntity = infoLists.get(pos);
                         JkysLog.d("TrumpZern", "" + infoEntity);
-                        int pp = pos+1;
-                        LogController.insertLog("event-short-encyclo-list-trump-" + infoEntity.getType() + "-" + pp);
+                        LogController.insertLog("event-short-encyclo-list-trump-" + infoEntity.getType() + "-" + (pos + 1));
                         // The entry's own redirect type decides the target. This may be a web page
                         // or a native page.
                         startActivityLinkType(infoEntity.getRedirect().getType(),infoEntity.getRedirect().getUrl());
