@@ -158,18 +158,18 @@ public class IMActionUtil {
      * Every setting travels as string data; appTypeNumber is sent as its decimal text, e.g. 2
      * becomes "2". The context itself goes as the request object.
      */
-    public static void initIM(Context context, String appType, String gwSocketUrl, String gwImUrl, String gwRootUrl, String gwFileUrl, int appTypeNumber) {
+    public static void initIM(Context context, String appName, String picPath, String imHttpPath, String imWsPath, String h5Path, int appTypeNumber) {
         try {
             LocalRouter.getInstance(MaApplication.getMaApplication())
                     .route(context, RouterRequestUtil.obtain(context)
                             .domain(BaseCommonUtil.demain)
                             .provider(PROVIDER)
                             .action("initIm")
-                            .data("appName", appType)
-                            .data("picPath", gwSocketUrl)
-                            .data("imHttpPath", gwImUrl)
-                            .data("imWsPath", gwRootUrl)
-                            .data("h5Path", gwFileUrl)
+                            .data("appName", appName)
+                            .data("picPath", picPath)
+                            .data("imHttpPath", imHttpPath)
+                            .data("imWsPath", imWsPath)
+                            .data("h5Path", h5Path)
                             .data("appType", String.valueOf(appTypeNumber))
                             .reqeustObject(context));
         } catch (Exception e) {
@@ -249,14 +249,14 @@ public class IMActionUtil {
      * appIcon travels as its decimal string under "notifyIcon"; the class is passed as the request
      * object, not as string data.
      */
-    public static void initNotify(Context applicationContext, String appType, int appIcon, Class<?> newChatActivityClass) {
+    public static void initNotify(Context applicationContext, String notifyTitle, int appIcon, Class<?> newChatActivityClass) {
         try {
             LocalRouter.getInstance(MaApplication.getMaApplication())
                     .route(applicationContext, RouterRequestUtil.obtain(applicationContext)
                             .domain(BaseCommonUtil.demain)
                             .provider(PROVIDER)
                             .action("initNotify")
-                            .data("notifyTitle", appType)
+                            .data("notifyTitle", notifyTitle)
                             .data("notifyIcon", String.valueOf(appIcon))
                             .reqeustObject(newChatActivityClass));
         } catch (Exception e) {
