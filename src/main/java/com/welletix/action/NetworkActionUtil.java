@@ -117,10 +117,10 @@ public class NetworkActionUtil {
     }
 
     /**
-     * baseUrl is sent under "url" and q as the request object. The provider's result is returned
+     * baseUrl is sent under "url" and listener as the request object. The provider's result is returned
      * cast to WebSocket, or null on failure.
      */
-    public static WebSocket startSocketConnect(Context applicationContext, String baseUrl, WebSocketListener q) {
+    public static WebSocket startSocketConnect(Context applicationContext, String baseUrl, WebSocketListener listener) {
         try {
             MaActionResult maActionResult = LocalRouter.getInstance(MaApplication.getMaApplication())
                     .route(applicationContext, RouterRequestUtil.obtain(applicationContext)
@@ -128,7 +128,7 @@ public class NetworkActionUtil {
                             .provider(PROVIDER)
                             .action("startSocketConnect")
                             .data("url", baseUrl)
-                            .reqeustObject(q));
+                            .reqeustObject(listener));
             return (WebSocket) maActionResult.getResult();
         } catch (Exception e) {
             e.printStackTrace();
