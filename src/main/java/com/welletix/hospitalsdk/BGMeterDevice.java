@@ -317,9 +317,9 @@ public class BGMeterDevice {
                 }
         );
         try {
-            boolean k = connectReady.await(40, TimeUnit.SECONDS);
+            boolean ready = connectReady.await(40, TimeUnit.SECONDS);
             Log.e("connectreadygoing","connectionreadygoing");
-            if (k) {
+            if (ready) {
                 flag = true && (!tryCloseBlueTooth.get());
             } else {
                 flag = false;
