@@ -10,17 +10,17 @@ import java.lang.ref.WeakReference;
 public class SocailTaskListener {
 
 	WeakReference<Activity> mActivityRef;
-    private final String mStr;
+    private final String mTaskDesc;
 
 
-    public SocailTaskListener(Activity activity, String str) {
+    public SocailTaskListener(Activity activity, String taskDesc) {
         mActivityRef = new WeakReference<>(activity);
-        mStr = str;
+        mTaskDesc = taskDesc;
     }
 
 
     public String getmStr() {
-		return mStr;
+		return mTaskDesc;
 	}
 
 
