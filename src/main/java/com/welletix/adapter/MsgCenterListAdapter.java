@@ -43,17 +43,17 @@ public class MsgCenterListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int position, View converView, ViewGroup arg2) {
+    public View getView(int position, View converView, ViewGroup parent) {
         Holder holder;
         if (converView == null) {
             converView = LayoutInflater.from(context).inflate(R.layout.item_list_msg, null);

@@ -137,7 +137,7 @@ public class BaseRequest<T extends BasePOJO> {
         if (errorListener == null) {
             errorListener = new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
+                public void onErrorResponse(VolleyError error) {
                 }
             };
         }

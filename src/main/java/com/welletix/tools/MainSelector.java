@@ -34,7 +34,7 @@ public class MainSelector {
     public static void isSampleUserFromNetwork(Context context, final boolean showDialog) {
         PTApiManager.is_new_version(new GWResponseListener() {
             @Override
-            public void successResult(Serializable o, String s, int i, int i1) {
+            public void successResult(Serializable o, String requestName, int requestCode, int code) {
                 if (o instanceof SampleUserData) {
                     SpUtil.inputSP(BaseCommonUtil.context, KEY_NEW_MAIN, ((SampleUserData) o).isNewVersion());
                     if (showDialog) {
@@ -44,7 +44,7 @@ public class MainSelector {
             }
 
             @Override
-            public void errorResult(Serializable o, String s, int i, int i1) {
+            public void errorResult(Serializable o, String requestName, int requestCode, int code) {
             }
         });
     }

@@ -25,7 +25,7 @@ public class TaskListener implements GWResponseListener {
     }
 
     @Override
-    public void successResult(Serializable serializable, String s, int i, int i1) {
+    public void successResult(Serializable serializable, String requestName, int requestCode, int code) {
         if (serializable instanceof TaskRewardPOJO) {
             TaskRewardPOJO task = (TaskRewardPOJO) serializable;
             if (task.isOk() && task.getCoin() > 0) {
@@ -40,7 +40,7 @@ public class TaskListener implements GWResponseListener {
     }
 
     @Override
-    public void errorResult(Serializable serializable, String s, int i, int i1) {
+    public void errorResult(Serializable serializable, String requestName, int requestCode, int code) {
         EventBus.getDefault().post(new PublishFinishEvent(true));
     }
 }
