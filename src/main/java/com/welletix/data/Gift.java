@@ -40,8 +40,7 @@ public class Gift implements Serializable {
 		}
 		
 		// Requires the exact class, so an instance of any subclass never equals a Gift.
-		Class class1 = obj.getClass();
-		if(Gift.class!=class1){
+		if(Gift.class!=obj.getClass()){
 			return false;
 		}else{
 			Gift other = (Gift)obj;
