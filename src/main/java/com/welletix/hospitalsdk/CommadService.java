@@ -12,45 +12,31 @@ public class CommadService {
      * they are.
      */
     public static byte[] getStartCommad() {
-        byte[] res;
-        res = TD4CommadGenerate.Commad(84);
-        return res;
+        return TD4CommadGenerate.Commad(84);
     }
 
     public static byte[] getDeviceInfo() {
-        byte[] res;
-        res = TD4CommadGenerate.Commad(36);
-        return res;
+        return TD4CommadGenerate.Commad(36);
     }
 
     public static byte[] getStorageNum() {
-        byte[] res;
-        res = TD4CommadGenerate.Commad(43);
-        return res;
+        return TD4CommadGenerate.Commad(43);
     }
 
     public static byte[] getSugarValue() {
-        byte[] res;
-        res = TD4CommadGenerate.Commad(38);
-        return res;
+        return TD4CommadGenerate.Commad(38);
     }
 
     public static byte[] getSnDataHalfUP() {
-        byte[] res;
-        res = TD4CommadGenerate.Commad(40);
-        return res;
+        return TD4CommadGenerate.Commad(40);
     }
 
     public static byte[] getSnDataHalfDOWN() {
-        byte[] res;
-        res = TD4CommadGenerate.Commad(39);
-        return res;
+        return TD4CommadGenerate.Commad(39);
     }
 
     public static byte[] closeDeviceCommand() {
-        byte[] killCommand;
-        killCommand = TD4CommadGenerate.Commad(80);
-        return killCommand;
+        return TD4CommadGenerate.Commad(80);
     }
 
 
@@ -84,8 +70,6 @@ public class CommadService {
     }
 
     public static byte[] getrecordDatatime() {
-        byte[] res;
-        res = TD4CommadGenerate.Commad(37);
-        return res;
+        return TD4CommadGenerate.Commad(37);
     }
 }
