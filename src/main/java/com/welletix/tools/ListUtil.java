@@ -27,23 +27,23 @@ public class ListUtil {
      */
     public static List<String> replaceSort(List<String> list) {
 
-        List<String> list2 = new ArrayList<>();
+        List<String> reversed = new ArrayList<>();
 
         if (!ListUtil.isListEmpty(list)) {
 
             if (list.size() == 1) {
                 // A single element is not copied: the caller's own list is returned.
-                list2 = list;
+                reversed = list;
             } else {
                 // 倒序
                 for (int i = list.size() - 1; i >= 0; i--) {
-                    list2.add(list.get(i));
+                    reversed.add(list.get(i));
                 }
             }
 
         }
 
-        return list2;
+        return reversed;
 
     }
 
