@@ -85,14 +85,14 @@ public class LoginInOutAction implements MaAction {
         // Failures while notifying MainProvider are swallowed. The local login state is already
         // set by then.
         try {
-            RouterResponse routerResponse1= LocalRouter.getInstance(MaApplication.getMaApplication())
+            RouterResponse routerResponse= LocalRouter.getInstance(MaApplication.getMaApplication())
                     .route(MaApplication.getMaApplication(),
                             RouterRequestUtil.obtain(MaApplication.getMaApplication())
                                     .domain(BaseCommonUtil.demain)
                                     .provider("MainProvider")
                                     .action("updateCommonParamsFromNativeAction")
                                     .reqeustObject(data));
-            routerResponse1.getResult();
+            routerResponse.getResult();
         }catch (Exception e){
 
         }
