@@ -26,8 +26,8 @@ import java.io.File;
 public class LitePalDbHelperNew {
     public static void dbSet(Context context) {
         try {
-            File dbIm=context.getDatabasePath("ptdb.db");
-            if (dbIm.exists()){
+            File ptdbFile=context.getDatabasePath("ptdb.db");
+            if (ptdbFile.exists()){
                 LitePalDB litePalDBl = new LitePalDB("ptdb", 12);
                 litePalDBl.addClassName(ChatMessage.class.getName());
                 litePalDBl.addClassName(TempChatMessage.class.getName());
