@@ -98,11 +98,11 @@ public class ChoiceBloodPressureActivity  extends BaseSetMainContentViewActivity
 		if(diagnosisCommitData != null){
 			// Zero means not entered, so the defaults of 120 and 70 stay.
 			if(diagnosisCommitData.getBloodPressureH() != 0){
-				systolicValue = (int) diagnosisCommitData.getBloodPressureH();
+				systolicValue = diagnosisCommitData.getBloodPressureH();
 				mBloodSystolicTv.setText(systolicValue +"");
 			}
 			if(diagnosisCommitData.getBloodPressureL() != 0){
-				diastolicValue = (int) diagnosisCommitData.getBloodPressureL();
+				diastolicValue = diagnosisCommitData.getBloodPressureL();
 				mBloodDiastolicTv.setText(diastolicValue+"");
 			}
 		}		

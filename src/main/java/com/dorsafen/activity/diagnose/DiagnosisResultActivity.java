@@ -333,18 +333,17 @@ public class DiagnosisResultActivity extends BaseSetMainContentViewActivity {
                             SugarDataUtil.sugarRuleData = sugarRuleData;
                             // Index 0 of each rule list is read as the lower bound and index 1 as
                             // the upper. The MIDNIGHT upper bound becomes the before-meal high and
-                            // the POST_LUNCH upper bound the after-meal high. The Float casts
-                            // require the list elements to be Float.
+                            // the POST_LUNCH upper bound the after-meal high.
                             kvdb.put("sugar_lowest", String.valueOf(sugarRuleData.getMIDNIGHT().get(0)));
                             kvdb.put("sugar_highest_befor_eat", String.valueOf(sugarRuleData.getMIDNIGHT().get(1)));
-                            SugarDataUtil.highBef = ((Float) sugarRuleData.getMIDNIGHT().get(1)).floatValue();
+                            SugarDataUtil.highBef = sugarRuleData.getMIDNIGHT().get(1).floatValue();
                             kvdb.put("sugar_highest_after_eat", String.valueOf(sugarRuleData.getPOST_LUNCH().get(1)));
                             // POST_BREAKFAST_1 may be absent, so that key is written only when
                             // present.
                             if (sugarRuleData.getPOST_BREAKFAST_1() != null) {
                                 kvdb.put(PatientConst.SUGAR_HIGHEST_AFTER_EAT_1, String.valueOf(sugarRuleData.getPOST_BREAKFAST_1().get(1)));
                             }
-                            SugarDataUtil.highAfter = ((Float) sugarRuleData.getPOST_LUNCH().get(1)).floatValue();
+                            SugarDataUtil.highAfter = sugarRuleData.getPOST_LUNCH().get(1).floatValue();
                         }
                     }
                 } else { // 健康评估提交结果

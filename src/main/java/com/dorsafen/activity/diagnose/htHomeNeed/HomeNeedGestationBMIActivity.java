@@ -79,7 +79,7 @@ public class HomeNeedGestationBMIActivity extends BaseSetMainContentViewActivity
                     activity_bmicalculate_heightTv.setText((int) v + "");
                     activity_bmicalculate_heightTv.setTextColor(Color.parseColor("#4991FD"));
                 }else {
-                    activity_bmicalculate_tunewheel_height.setmValue((int)MIN_HEGIHT);
+                    activity_bmicalculate_tunewheel_height.setmValue(MIN_HEGIHT);
                     activity_bmicalculate_heightTv.setText("60");
                     activity_bmicalculate_heightTv.setTextColor(Color.parseColor("#4991FD"));
                 }
