@@ -198,7 +198,7 @@ public class DietHomeActivity extends BaseActivity implements MedicalVolleyListe
 		learnNumText = (TextView) findViewById(R.id.health_head_learnNum);
 		headBgImage = (ImageView) findViewById(R.id.health_head_bg);
 		treatmentButton = (TextView) findViewById(R.id.health_head_treament);
-		redPointView = (View) findViewById(R.id.health_head_redPoint);
+		redPointView = findViewById(R.id.health_head_redPoint);
 		
 		tabContentText = (TextView) findViewById(R.id.diet_home_tab_content);
 		tabLeftLayout = (RelativeLayout) findViewById(R.id.diet_home_tab_l);

@@ -81,7 +81,7 @@ public class HealthFileHomeActivty extends BaseSetMainContentViewActivity implem
         // Tab 0 is always selected first. So the brief fragment is created and added even when the
         // saved tab is detail.
         setSelectTab(0);
-        String brief = (String)SpUtil.getSP(context, "healthfile", "brief");
+        String brief = SpUtil.getSP(context, "healthfile", "brief");
         if ("detail".equals(brief)){
             this.setSelectTab(1);
         }

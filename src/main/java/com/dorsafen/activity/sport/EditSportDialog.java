@@ -113,7 +113,7 @@ public class EditSportDialog implements View.OnClickListener, SportWheelBMI.OnVa
         bottom_edit_layout = (LinearLayout) mDialog.findViewById(R.id.bottom_edit_layout);
         cario_ly = (LinearLayout) mDialog.findViewById(R.id.cario_ly);
         middle_sprt_iv = (ImageView) mDialog.findViewById(R.id.middle_sprt_iv);
-        gradient_line = (View) mDialog.findViewById(R.id.gradient_line);
+        gradient_line = mDialog.findViewById(R.id.gradient_line);
 
         // The wheel starts at 10 and allows up to 600.
         edit_sport_wheel.setmValue(10);

@@ -237,7 +237,7 @@ public class SportResultActivity extends BaseSetMainContentViewActivity implemen
 			// cb_selfmark_0..2. The layout must keep those names, because the rest of the class
 			// indexes both lists with 0..2.
 			try {
-				markRows.add((View) findViewById(R.id.class.getField(
+				markRows.add(findViewById(R.id.class.getField(
 						"rl_selfmark_" + i).getInt(new R.id())));
 				markCheckBoxes.add((CheckBox) findViewById(R.id.class.getField(
 						"cb_selfmark_" + i).getInt(new R.id())));

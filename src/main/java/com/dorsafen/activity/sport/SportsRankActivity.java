@@ -76,7 +76,7 @@ public class SportsRankActivity extends PTTopActivity implements View.OnClickLis
 
     @Override
     public void initView(View view, int position, ViewGroup parent) {
-      SportsRankData data = (SportsRankData) getItem(position);
+      SportsRankData data = getItem(position);
       ImageView headImg = (ImageView) getView(view, R.id.rank_head_iv);
       TextView nameText = (TextView) getView(view, R.id.rank_name_tv);
       TextView countText = (TextView) getView(view, R.id.rank_right_tv);
