@@ -664,7 +664,7 @@ public class TrilogyAudioActivity extends PTTopActivity implements View.OnClickL
 
         @Override
         public void initView(View contentView, final int position, ViewGroup parent) {
-            TrilogyChapterData.ChaptersEntity chaptersEntity=(TrilogyChapterData.ChaptersEntity)getItem(position);
+            TrilogyChapterData.ChaptersEntity chaptersEntity=getItem(position);
             if (null==chaptersEntity) {
                 return;
             }

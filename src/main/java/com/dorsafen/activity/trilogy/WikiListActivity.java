@@ -80,14 +80,14 @@ public class WikiListActivity extends BaseSetMainContentViewActivity {
                     // known at draw time. A true flag stored under the entry's address hides both
                     // dots.
                     if (holder.tvWiki.getLineCount() > 1) {
-                        if ((boolean) SpUtil.getSP(context, data.getAddress(), false)) {
+                        if (SpUtil.getSP(context, data.getAddress(), false)) {
                             holder.ivRedpoint.setVisibility(View.GONE);
                         } else {
                             holder.ivRedpoint.setVisibility(View.VISIBLE);
                         }
                         holder.ivRedpoint1.setVisibility(View.GONE);
                     } else {
-                        if ((boolean) SpUtil.getSP(context, data.getAddress(), false)) {
+                        if (SpUtil.getSP(context, data.getAddress(), false)) {
                             holder.ivRedpoint1.setVisibility(View.GONE);
                         } else {
                             holder.ivRedpoint1.setVisibility(View.VISIBLE);
