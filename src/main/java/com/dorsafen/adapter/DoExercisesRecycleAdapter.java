@@ -254,8 +254,8 @@ public class DoExercisesRecycleAdapter extends RecyclerView.Adapter<RecyclerView
             do_sport_iv = (ImageView) itemView.findViewById(R.id.do_sport_iv);
             do_title_tv = (TextView) itemView.findViewById(R.id.do_title_tv);
             do_subtitle_tv = (TextView) itemView.findViewById(R.id.do_subtitle_tv);
-            line_1 = (View) itemView.findViewById(R.id.line_1);
-            line_2 = (View) itemView.findViewById(R.id.line_2);
+            line_1 = itemView.findViewById(R.id.line_1);
+            line_2 = itemView.findViewById(R.id.line_2);
             itemView.setOnClickListener(this);
         }
 
@@ -330,7 +330,7 @@ public class DoExercisesRecycleAdapter extends RecyclerView.Adapter<RecyclerView
             do_subtitle_tv = (TextView) itemView.findViewById(R.id.do_subtitle_tv);
             start_tv = (TextView) itemView.findViewById(R.id.start_tv);
             finish_tv = (TextView) itemView.findViewById(R.id.finish_tv);
-            line_2 = (View) itemView.findViewById(R.id.line_2);
+            line_2 = itemView.findViewById(R.id.line_2);
 
         }
     }

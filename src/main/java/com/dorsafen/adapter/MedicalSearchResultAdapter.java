@@ -37,8 +37,8 @@ public class MedicalSearchResultAdapter extends ArrayAdapter<MedicationListEntit
             convertView = inflater.inflate(R.layout.item_search_medicaltion, parent,false);
             holder = new SearchViewHolder();
             holder.tvtitle = (TextView) convertView.findViewById(R.id.medical_tv_title);
-            holder.medical_bottomline = (View) convertView.findViewById(R.id.medical_bottomline);
-            holder.medical_bottomline2 = (View) convertView.findViewById(R.id.medical_bottomline2);
+            holder.medical_bottomline = convertView.findViewById(R.id.medical_bottomline);
+            holder.medical_bottomline2 = convertView.findViewById(R.id.medical_bottomline2);
             convertView.setTag(holder);
         } else {
             holder = (SearchViewHolder) convertView.getTag();
