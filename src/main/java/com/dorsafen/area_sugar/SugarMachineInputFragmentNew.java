@@ -228,7 +228,7 @@ public class SugarMachineInputFragmentNew extends BaseFragment implements
 
     private void setBluetoothCleanBox() {
         // The preference is stored as the string "1" or "0". A null value counts as checked.
-        String mCb = (String) SpUtil.getSP(context, "mCb", "0");
+        String mCb = SpUtil.getSP(context, "mCb", "0");
         if (mCb == null || mCb.equals("1")) {
             this.mCb.setChecked(true);
         } else {
@@ -876,7 +876,7 @@ public class SugarMachineInputFragmentNew extends BaseFragment implements
      */
     private void recordsCompleted() {
         percent = format.format((float) total / total);
-        msbReadDataProcess.setProgress((int) total);
+        msbReadDataProcess.setProgress(total);
         System.out.println("*************************** case 11 ****");
         capSuccessed();
     }

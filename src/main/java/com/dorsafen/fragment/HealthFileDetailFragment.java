@@ -245,7 +245,7 @@ public class HealthFileDetailFragment extends BaseFragment {
         @Override
         public void initView(View convertView, final int position, ViewGroup parent) {
 
-            final int i = (Integer) getItem(position);
+            final int i = getItem(position);
             TextView tv = (TextView) getView(convertView, R.id.healthfile_detail_item_title);
             ImageView img = (ImageView) getView(convertView, R.id.healthfile_detail_item_img);
             LinearLayout ll = (LinearLayout) getView(convertView, R.id.healthfile_detail_item);

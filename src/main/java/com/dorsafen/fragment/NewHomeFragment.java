@@ -410,12 +410,12 @@ public class NewHomeFragment extends TaskFragment implements ApiManager.RequestS
             if (middleEntity.getPatientType() != 0) {
                 // Byte.parseByte throws NumberFormatException for a patientType outside -128 to
                 // 127.
-                diabetesType = (byte) (Byte. parseByte("" + middleEntity.getPatientType()));
+                diabetesType = Byte.parseByte("" + middleEntity.getPatientType());
             }
         } else if ("OTHER".equals(state)) {
             diabetesType = (byte) 4;
             if (middleEntity.getPatientType() != 0) {
-                diabetesType = (byte) (Byte. parseByte("" + middleEntity.getPatientType()));
+                diabetesType = Byte.parseByte("" + middleEntity.getPatientType());
             }
         }
         if (diabetesType >= 0) {

@@ -503,7 +503,7 @@ public class SugarListInHospitalFragment extends BaseFragment implements GWRespo
                         convertView = new TextView(context);
                         TextView textView = ((TextView) convertView);
                         textView.setTextColor(ContextCompat.getColor(getContext(), R.color.text_999999));
-                        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DeviceUtil.dp2px(32)));
+                        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.dp2px(32)));
                         textView.setGravity(Gravity.CENTER);
                         childLoadEndVH = new ChildLoadEndVH();
                         childLoadEndVH.endTextView = textView;

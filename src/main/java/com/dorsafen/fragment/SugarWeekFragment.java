@@ -448,7 +448,7 @@ public class SugarWeekFragment extends BaseFragment implements SelectTimeView.On
         // treated as not opened from the index.
         monitorPoint = intent.getStringExtra("monitorPoint");
         if (monitorPoint == null) {
-            monitorPoint = (String) SpUtil.getSP(context, "monitorPoint", "");
+            monitorPoint = SpUtil.getSP(context, "monitorPoint", "");
             isFromIndex = false;
         }
         // flag defaults to 0. Only a negative value triggers the previous-week lookup on first
@@ -467,7 +467,7 @@ public class SugarWeekFragment extends BaseFragment implements SelectTimeView.On
     private void initWeekday(Intent intent) {
         weekday = intent.getStringExtra("weekday");
         if (weekday == null) {
-            weekday = (String) SpUtil.getSP(context, "weekday", "");
+            weekday = SpUtil.getSP(context, "weekday", "");
         }
         // Maps MONDAY..SUNDAY to 0..6. Any other value leaves dayIndex at -1.
         if ("MONDAY".equals(weekday)) {

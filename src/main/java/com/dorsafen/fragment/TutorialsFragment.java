@@ -61,7 +61,7 @@ public class TutorialsFragment extends BaseFragment {
 		lvTutorials.setAdapter(adpter);
 		adpter.notifyDataSetChanged();
 		knowledgesMin = items.get(items.size() - 1).getId();
-		notcheckintenet = (String) SpUtil.getSP(BaseCommonUtil.context, "cellfortutorial", "false");
+		notcheckintenet = SpUtil.getSP(BaseCommonUtil.context, "cellfortutorial", "false");
 	}
 
 	private void loadMore() {
