@@ -54,7 +54,7 @@ public class BodyWeightPresenter extends BaseMedicalInfoCRUDPresenter {
                     if (activity == null)
                         return;
                     data.setTime(dateFormat.parse(getRecordTimeString()).getTime());
-                    data.setRemark(((MedicalInfoCRUDActivity) activity).etRemark.getText().toString());
+                    data.setRemark(activity.etRemark.getText().toString());
                     data.setValue(Double.parseDouble(tvValues[0].getText().toString().split(" ")[0]));
 
                     if (activity.medicalData != null) {
@@ -116,7 +116,7 @@ public class BodyWeightPresenter extends BaseMedicalInfoCRUDPresenter {
             BaseMedicalInfoCRUDPresenter presenter = presenterWR.get();
             if (presenter == null)
                 return;
-            MedicalInfoCRUDActivity activity = (MedicalInfoCRUDActivity) presenter.getActivity();
+            MedicalInfoCRUDActivity activity = presenter.getActivity();
             if (activity == null)
                 return;
             // Only the weight-save response is acted on.
@@ -133,7 +133,7 @@ public class BodyWeightPresenter extends BaseMedicalInfoCRUDPresenter {
             BaseMedicalInfoCRUDPresenter presenter = presenterWR.get();
             if (presenter == null)
                 return;
-            MedicalInfoCRUDActivity activity = (MedicalInfoCRUDActivity) presenter.getActivity();
+            MedicalInfoCRUDActivity activity = presenter.getActivity();
             if (activity == null)
                 return;
             activity.hideLoadDialog();

@@ -102,7 +102,7 @@ public class HbA1CPresenter extends BaseMedicalInfoCRUDPresenter {
             BaseMedicalInfoCRUDPresenter presenter = presenterWR.get();
             if (presenter == null)
                 return;
-            MedicalInfoCRUDActivity activity = (MedicalInfoCRUDActivity) presenter.getActivity();
+            MedicalInfoCRUDActivity activity = presenter.getActivity();
             if (activity == null)
                 return;
             // Only the HbA1c-save response is acted on; the result code matches the weight

@@ -77,7 +77,7 @@ public class WaistHipLinePresenter extends BaseMedicalInfoCRUDPresenter implemen
             public void run() {
                 // The activity is fetched again inside the task because it may have gone away
                 // before the task runs.
-                MedicalInfoCRUDActivity activity = (MedicalInfoCRUDActivity)getActivity();
+                MedicalInfoCRUDActivity activity = getActivity();
                 if(activity == null){
                     return;
                 }
