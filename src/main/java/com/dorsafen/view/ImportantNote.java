@@ -84,7 +84,7 @@ public class ImportantNote implements View.OnTouchListener, Animation.AnimationL
 			float y = event.getY();
 			float x = event.getX();
 			int rbtp = rlback.getTop();
-			int rblf = (int) rlback.getLeft();
+			int rblf = rlback.getLeft();
 			if (y > rbtp && y < rbtp + rlback.getHeight() && x > rblf
 					&& x < rblf + rlback.getWidth()) {// 在view 范围内
 

@@ -119,11 +119,11 @@ public class TuneWheelFood extends View {
         // 向上的三角形
         Path triangleUp = new Path();
         // 第一个点
-        triangleUp.moveTo(mWidth / 2, (float) (getPaddingTop() + OFFSET + ITEM_MAX_HEIGHT * mDensity) / 2 + mDensity * 5);
+        triangleUp.moveTo(mWidth / 2, (getPaddingTop() + OFFSET + ITEM_MAX_HEIGHT * mDensity) / 2 + mDensity * 5);
         // 第二个点
-        triangleUp.lineTo(mWidth / 2 - 6 * mDensity, (float) (getPaddingTop() + OFFSET + 50 * mDensity) / 2 + mDensity * 5);
+        triangleUp.lineTo(mWidth / 2 - 6 * mDensity, (getPaddingTop() + OFFSET + 50 * mDensity) / 2 + mDensity * 5);
         // 第三个点
-        triangleUp.lineTo(mWidth / 2 + 6 * mDensity, (float) (getPaddingTop() + OFFSET + 50 * mDensity) / 2 + mDensity * 5);
+        triangleUp.lineTo(mWidth / 2 + 6 * mDensity, (getPaddingTop() + OFFSET + 50 * mDensity) / 2 + mDensity * 5);
         // 闭合路径
         triangleUp.close();
         canvas.drawPath(triangleUp, bluePaint);
@@ -152,24 +152,24 @@ public class TuneWheelFood extends View {
                     // tick turns blue.
                     if (startX1 == mWidth / 2) {// 刚好处于中间时，变色
                         bluePaint.setStrokeWidth(6);
-                        canvas.drawLine(startX1, (float) (getPaddingTop() + OFFSET + 20) / 2, startX1, (float) (getPaddingTop() + mDensity * ITEM_MAX_HEIGHT + OFFSET) / 2, bluePaint);
+                        canvas.drawLine(startX1, (getPaddingTop() + OFFSET + 20) / 2, startX1, (getPaddingTop() + mDensity * ITEM_MAX_HEIGHT + OFFSET) / 2, bluePaint);
 
 
                     } else {
                         linePaint.setStrokeWidth(6);
-                        canvas.drawLine(startX1, (float) (getPaddingTop() + OFFSET + 20) / 2, startX1, (float) (getPaddingTop() + mDensity * ITEM_MAX_HEIGHT + OFFSET) / 2, linePaint);
+                        canvas.drawLine(startX1, (getPaddingTop() + OFFSET + 20) / 2, startX1, (getPaddingTop() + mDensity * ITEM_MAX_HEIGHT + OFFSET) / 2, linePaint);
 
 
                     }
                 } else {// 半刻度
                     if (startX1 == mWidth / 2) {// 刚好处于中间时，变色
                         bluePaint.setStrokeWidth(3);
-                        canvas.drawLine(startX1, (float) (getPaddingTop() + mDensity * ITEM_MIN_HEIGHT + OFFSET) / 2, startX1, (float) (getPaddingTop() + mDensity * ITEM_MIN_HEIGHT + mDensity * ITEM_MIN_HEIGHT + OFFSET) / 2, bluePaint);
+                        canvas.drawLine(startX1, (getPaddingTop() + mDensity * ITEM_MIN_HEIGHT + OFFSET) / 2, startX1, (getPaddingTop() + mDensity * ITEM_MIN_HEIGHT + mDensity * ITEM_MIN_HEIGHT + OFFSET) / 2, bluePaint);
 
 
                     } else {
                         linePaint.setStrokeWidth(3);
-                        canvas.drawLine(startX1, (float) (getPaddingTop() + mDensity * ITEM_MIN_HEIGHT + OFFSET) / 2, startX1, (float) (getPaddingTop() + mDensity * ITEM_MIN_HEIGHT + mDensity * ITEM_MIN_HEIGHT + OFFSET) / 2, linePaint);
+                        canvas.drawLine(startX1, (getPaddingTop() + mDensity * ITEM_MIN_HEIGHT + OFFSET) / 2, startX1, (getPaddingTop() + mDensity * ITEM_MIN_HEIGHT + mDensity * ITEM_MIN_HEIGHT + OFFSET) / 2, linePaint);
 
 
                     }
@@ -182,21 +182,21 @@ public class TuneWheelFood extends View {
                 if ((mValue - j) % mModType == 0) {// 整刻度
                     if (startX2 == mWidth / 2) {// 刚好处于中间时，变色
                         bluePaint.setStrokeWidth(6);
-                        canvas.drawLine(startX2, (float) (getPaddingTop() + OFFSET + 20) / 2, startX2, (float) (getPaddingTop() + mDensity * ITEM_MAX_HEIGHT + OFFSET) / 2, bluePaint);
+                        canvas.drawLine(startX2, (getPaddingTop() + OFFSET + 20) / 2, startX2, (getPaddingTop() + mDensity * ITEM_MAX_HEIGHT + OFFSET) / 2, bluePaint);
 
                     } else {
                         linePaint.setStrokeWidth(6);
-                        canvas.drawLine(startX2, (float) (getPaddingTop() + OFFSET + 20) / 2, startX2, (float) (getPaddingTop() + mDensity * ITEM_MAX_HEIGHT + OFFSET) / 2, linePaint);
+                        canvas.drawLine(startX2, (getPaddingTop() + OFFSET + 20) / 2, startX2, (getPaddingTop() + mDensity * ITEM_MAX_HEIGHT + OFFSET) / 2, linePaint);
 
                     }
                 } else {// 半刻度
                     if (startX2 == mWidth / 2) {// 刚好处于中间时，变色
                         bluePaint.setStrokeWidth(3);
-                        canvas.drawLine(startX2, (float) (getPaddingTop() + mDensity * ITEM_MIN_HEIGHT + OFFSET) / 2, startX2, (float) (getPaddingTop() + mDensity * ITEM_MIN_HEIGHT + mDensity * ITEM_MIN_HEIGHT + OFFSET) / 2, bluePaint);
+                        canvas.drawLine(startX2, (getPaddingTop() + mDensity * ITEM_MIN_HEIGHT + OFFSET) / 2, startX2, (getPaddingTop() + mDensity * ITEM_MIN_HEIGHT + mDensity * ITEM_MIN_HEIGHT + OFFSET) / 2, bluePaint);
 
                     } else {
                         linePaint.setStrokeWidth(3);
-                        canvas.drawLine(startX2, (float) (getPaddingTop() + mDensity * ITEM_MIN_HEIGHT + OFFSET) / 2, startX2, (float) (getPaddingTop() + mDensity * ITEM_MIN_HEIGHT + mDensity * ITEM_MIN_HEIGHT + OFFSET) / 2, linePaint);
+                        canvas.drawLine(startX2, (getPaddingTop() + mDensity * ITEM_MIN_HEIGHT + OFFSET) / 2, startX2, (getPaddingTop() + mDensity * ITEM_MIN_HEIGHT + mDensity * ITEM_MIN_HEIGHT + OFFSET) / 2, linePaint);
 
                     }
                 }
@@ -271,7 +271,7 @@ public class TuneWheelFood extends View {
 
 
     private void countMoveEnd() {
-        int roundMove = Math.round(mMove / (float) (mLineDivider * mDensity));
+        int roundMove = Math.round(mMove / (mLineDivider * mDensity));
         mValue += roundMove;
         // Clamps to [mMinValue, mMaxValue]. Zeroing mMove drops the sub-tick remainder, so the
         // scale snaps onto a tick.
