@@ -214,7 +214,7 @@ public class DietDetailPlateActivity extends BaseActivity implements MedicalVoll
             if (dietData != null) {
                 // The activity stays open after the chosen plate is saved and DietHomeActivity is
                 // opened with the returned data.
-                Toast.makeText(this, "选择成功", 0).show();
+                Toast.makeText(this, "选择成功", Toast.LENGTH_SHORT).show();
 
                 Intent intent = new Intent(this, DietHomeActivity.class);
                 intent.putExtra("dietData", dietData);

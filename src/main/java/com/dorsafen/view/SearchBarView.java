@@ -65,8 +65,7 @@ public class SearchBarView extends LinearLayout implements TextWatcher,
 				String resultWord = etSearch.getText().toString().trim();
 				// Blank or whitespace-only input shows a hint and never reaches the listener.
 				if (resultWord.length() == 0) {
-					// 0 is Toast.LENGTH_SHORT.
-					Toast toast = Toast.makeText(getContext(), "请输入您想搜索的关键词", 0);
+					Toast toast = Toast.makeText(getContext(), "请输入您想搜索的关键词", Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, -100);
 					toast.show();
 					return;
