@@ -251,7 +251,7 @@ public class DietMainActivityNew extends PTTopActivity implements FoodDetailDial
         shareUnit = findViewById(R.id.rl_share_unit);
         shareUnit.setOnClickListener(this);
         viewStub = ((ViewStub) findViewById(R.id.guidance));
-        sharedPreferences = getSharedPreferences("diet", 0);
+        sharedPreferences = getSharedPreferences("diet", Context.MODE_PRIVATE);
         // The guide shows only while the "dietMain" key is absent. Both dismiss paths write it.
         if (sharedPreferences.getString("dietMain", null) != null) {
             viewStub.setVisibility(View.GONE);
