@@ -328,7 +328,7 @@ public class SugarMachineInputFragmentNew extends BaseFragment implements
      * 启动血糖采集
      */
     public void startCap() {
-        if (Build.VERSION.SDK_INT >= 23) {//位置信息未开启时跳转到开启界面，不继续采集
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//位置信息未开启时跳转到开启界面，不继续采集
             boolean gpsisopen = LocationUtil.openGPS(true);
             if (!gpsisopen) {
                 return;

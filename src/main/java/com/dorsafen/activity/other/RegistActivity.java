@@ -170,7 +170,7 @@ public class RegistActivity extends PTTopActivity implements View.OnClickListene
 
 			// managedQuery hands the cursor to the activity to manage, so it is closed here only
 			// on older SDKs.
-			if (android.os.Build.VERSION.SDK_INT < 14) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				cursor.close();
 			}
 

@@ -178,7 +178,7 @@ public class EditSportDialog implements View.OnClickListener, SportWheelBMI.OnVa
     private void setAlphaToView(ImageView mImageView, int alpha) {
         // ImageView.setImageAlpha exists only from API 16. Older versions use the deprecated
         // setAlpha(int). 125 shows the arrow dimmed and 255 shows it fully opaque.
-        if (Build.VERSION.SDK_INT <= 15) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             mImageView.setAlpha(alpha);
         } else {
             mImageView.setImageAlpha(alpha);
