@@ -2,6 +2,7 @@ package com.dorsafen.activity.diagnose.htHomeNeed;
 
 import com.welletix.medical_service.R;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -206,7 +207,7 @@ public class HomeNeedHTAfterDeliverChooseDiabetesTypeActivity extends BaseSetMai
             if (data.isCheck()) {
                 holder.ogtt_rl.setBackgroundResource(R.drawable.blue_retangle_select_bg);
                 holder.ogtt_img.setVisibility(View.VISIBLE);
-                holder.ogtt_tv.setTextColor(0xffffffff);
+                holder.ogtt_tv.setTextColor(Color.WHITE);
             }else {
                 holder.ogtt_rl.setBackgroundResource(R.drawable.gray_retangle_unselect_bg);
                 holder.ogtt_img.setVisibility(View.INVISIBLE);
