@@ -215,7 +215,7 @@ public class NewMedicationRegimenActivity extends BaseSetMainContentViewActivity
             }
             intent.putExtra("modifyEntity", this.modifyEntity);
             intent.putExtra("type", position);
-            startActivityForResult(intent, 10043);
+            startActivityForResult(intent, InputDrugAmountActivity.requestCode);
             overridePendingTransition(0, 0);
         }
     }
@@ -230,7 +230,7 @@ public class NewMedicationRegimenActivity extends BaseSetMainContentViewActivity
         // non-null here. The four amounts and the unit are copied onto the entity last stored in
         // modifyEntity. After an event, that is the element just placed in drugPlanList, which is
         // why refreshing the adapter shows the new values.
-        if (resultCode == 10049) {
+        if (resultCode == InputDrugAmountActivity.resultCode) {
             MedicalPlanListData.MedicationPlanListEntity.DrugPlanListEntity newEntity = data.getParcelableExtra("modifyEntity");
             modifyEntity.setBfAmount(newEntity.getBfAmount());
             modifyEntity.setLuAmount(newEntity.getLuAmount());
@@ -421,7 +421,7 @@ public class NewMedicationRegimenActivity extends BaseSetMainContentViewActivity
             modifyEntity.setUnit("单位");
         }
         intent.putExtra("modifyEntity", modifyEntity);
-        startActivityForResult(intent, 10043);
+        startActivityForResult(intent, InputDrugAmountActivity.requestCode);
         overridePendingTransition(0, 0);
     }
 
