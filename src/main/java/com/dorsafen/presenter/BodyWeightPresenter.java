@@ -121,7 +121,7 @@ public class BodyWeightPresenter extends BaseMedicalInfoCRUDPresenter {
                 return;
             // Only the weight-save response is acted on.
             if (path.equals("api/user/1.0/md_user_save_dynamic_weight")) {
-                activity.setResult(284280);
+                activity.setResult(REQUEST_QUERY);
                 activity.hideLoadDialog();
                 activity.tryFinish();
                 Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();

@@ -108,7 +108,7 @@ public class HbA1CPresenter extends BaseMedicalInfoCRUDPresenter {
             // Only the HbA1c-save response is acted on; the result code matches the weight
             // presenter.
             if (path.equals("api/user/1.0/md_user_save_dynamic_hba1c")) {
-                activity.setResult(284280);
+                activity.setResult(REQUEST_QUERY);
                 activity.hideLoadDialog();
                 activity.tryFinish();
                 Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();

@@ -224,7 +224,7 @@ public class KidneyFuncPresenter extends BaseMedicalInfoCRUDPresenter {
             if(s.equals("api/user/1.0/md_user_save_renal_function")){
                 activity.hideLoadDialog();
                 Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();
-                activity.setResult(284280);
+                activity.setResult(REQUEST_QUERY);
                 activity.tryFinish();
             }
         }

@@ -186,7 +186,7 @@ public class WaistHipLinePresenter extends BaseMedicalInfoCRUDPresenter implemen
             }
             if(s.equals("api/user/1.0/md_user_save_waist_hip")){
                 // Only the waist/hip save path sets the result and closes the screen.
-                activity.setResult(284280);
+                activity.setResult(REQUEST_QUERY);
                 activity.hideLoadDialog();
                 Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();
                 activity.tryFinish();

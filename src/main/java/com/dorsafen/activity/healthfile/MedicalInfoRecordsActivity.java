@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.welletix.jkyswidgetactivity.activity.BaseSetMainContentViewActivity;
 import com.welletix.medical_service.R;
+import com.dorsafen.presenter.BaseMedicalInfoCRUDPresenter;
 import com.dorsafen.presenter.InfoRecordsPresenter;
 
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public class MedicalInfoRecordsActivity extends BaseSetMainContentViewActivity {
         switch (requestCode){
             case REQUESTCODE:
                 // result code sent back when a record was changed
-                if (resultCode == 284280){
+                if (resultCode == BaseMedicalInfoCRUDPresenter.REQUEST_QUERY){
                     // Clearing the lists makes the next setItems replace them instead of appending
                     // to them, so the reloaded data does not duplicate.
                     itemsLeftorcent = null;
