@@ -171,7 +171,7 @@ public class GestationInputWeightActivity extends BaseActivity implements Gestat
         }
 
         @Override
-        public void successResult(Serializable arg0, String functionname, int arg2, int requestCode) {
+        public void successResult(Serializable result, String functionname, int arg2, int requestCode) {
             if (activityWR != null && activityWR.get() != null) {
                 GestationInputWeightActivity activity = activityWR.get();
                 activity.hideLoadDialog();
@@ -181,8 +181,8 @@ public class GestationInputWeightActivity extends BaseActivity implements Gestat
                     ZernToast.showToast(activity, "保存成功");
                     activity.finish();
                 } else if (functionname.equals("api/user/1.0/md_user_save_dynamic_weight")) { //发现界面
-                    if (arg0 instanceof WeightToastData) {
-                        WeightToastData data = (WeightToastData) arg0;
+                    if (result instanceof WeightToastData) {
+                        WeightToastData data = (WeightToastData) result;
                         // The result code is type (1002) and the reply is returned under
                         // "weightResult". Any other reply type counts as a failed save.
                         activity.setResult(activity.type, new Intent().putExtra("weightResult", data));
