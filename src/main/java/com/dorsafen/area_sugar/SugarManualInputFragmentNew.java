@@ -137,7 +137,7 @@ public class SugarManualInputFragmentNew extends TaskFragment implements View.On
         }
 
         @Override
-        public void successResult(Serializable arg0, String arg1, int arg2, int arg3) {
+        public void successResult(Serializable result, String requestName, int arg2, int arg3) {
             if (fragmentWR == null || fragmentWR.get() == null) {
                 return;
             }
@@ -145,13 +145,13 @@ public class SugarManualInputFragmentNew extends TaskFragment implements View.On
             final SugarManualInputFragmentNew fragment = fragmentWR.get();
 
             // Incentive-task responses are ignored.
-            if ("api/medication/1.0/md_incentive_task".equals(arg1)) {
-            } else if ("api/bloodsugar/2.0/md_sugars_sugarvalue".equals(arg1)) {
+            if ("api/medication/1.0/md_incentive_task".equals(requestName)) {
+            } else if ("api/bloodsugar/2.0/md_sugars_sugarvalue".equals(requestName)) {
                 if (fragment.mSugarData != null) {
                     fragment.mSugarData.setState(1);
                 }
 
-                fragment.feedBackResult = (BloodFeedBackResult) arg0;
+                fragment.feedBackResult = (BloodFeedBackResult) result;
 
                 fragment.showLoadDialog();
                 if (fragment.feedBackResult != null) {
@@ -195,10 +195,10 @@ public class SugarManualInputFragmentNew extends TaskFragment implements View.On
 
                 fragment.getActivity().finish();
                 fragment.hideLoadDialog();
-            } else if ("api/bloodsugar/2.0/md_sugars_getBloodSugar".equals(arg1)) {
+            } else if ("api/bloodsugar/2.0/md_sugars_getBloodSugar".equals(requestName)) {
                 // No existing reading means upload now. An existing one goes through the overwrite
                 // check by source.
-                SugarListDataV2.SugardataBean bean = (SugarListDataV2.SugardataBean) arg0;
+                SugarListDataV2.SugardataBean bean = (SugarListDataV2.SugardataBean) result;
                 if (bean == null) {
                     fragment.uploadSugardata();
                 } else {
@@ -1165,11 +1165,11 @@ public class SugarManualInputFragmentNew extends TaskFragment implements View.On
     }
 
     @Override
-    public void successResult(Serializable arg0, String arg1, int arg2, int arg3) {
+    public void successResult(Serializable result, String requestName, int arg2, int arg3) {
         hideLoadDialog();
         // A successful delete tells listeners the record's id is gone, then closes the screen if
         // it is still attached.
-        if (arg1.trim().equals("api/bloodsugar/1.0/md_sugars_sugarvalue_del")) {
+        if (requestName.trim().equals("api/bloodsugar/1.0/md_sugars_sugarvalue_del")) {
             Toast("已删除");
             SugarDataChangeEvent sugarDataChangeEvent = new SugarDataChangeEvent();
             sugarDataChangeEvent.setDeleteid(meal.getId());
