@@ -1539,11 +1539,11 @@ public class NewHomeFragment extends TaskFragment implements ApiManager.RequestS
     }
 
 
-    private Intent intentClass(Class<?> class1) {
+    private Intent intentClass(Class<?> activityClass) {
         if (LoginHelper.getInstance().showLoginActivity(getActivity())) {
             return null;
         }
-        Intent intent = new Intent(getActivity(), class1);
+        Intent intent = new Intent(getActivity(), activityClass);
         return intent;
     }
 
