@@ -63,8 +63,7 @@ public class GestationWeightData extends BaseModel {
          */
         public String getHHTime() {
             String time = new SimpleDateFormat("yyyy-MM-dd HH").format(record_at);
-            String _t = time.split(" ")[1] + ": 00";
-            return _t;
+            return time.split(" ")[1] + ": 00";
         }
 
         public int getId() {

@@ -567,8 +567,7 @@ public class TangPlusIntermediator implements BSCapListener {
      * the whole byte 0xFF.
      */
     private static byte toByte(char c) {
-        byte b = (byte) "0123456789ABCDEF".indexOf(c);
-        return b;
+        return (byte) "0123456789ABCDEF".indexOf(c);
     }
 
     private void toDoCap(final BluetoothDevice device) {
