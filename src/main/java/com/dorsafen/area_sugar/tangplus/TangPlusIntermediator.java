@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
@@ -678,11 +679,10 @@ public class TangPlusIntermediator implements BSCapListener {
                 public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
                     System.err.println("血糖采集statechange " + newState);
 
-                    // 2 and 0 are BluetoothProfile.STATE_CONNECTED and STATE_DISCONNECTED.
-                    if (newState == 2) {
+                    if (newState == BluetoothProfile.STATE_CONNECTED) {
                         gatt.discoverServices();
 
-                    } else if (newState == 0) {
+                    } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                         //连接断开
                         synchronized (this) {
                             // A disconnect before the session finished counts as a failure. Once
