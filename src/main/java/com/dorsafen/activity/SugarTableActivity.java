@@ -1285,8 +1285,7 @@ public class SugarTableActivity extends BaseActivity implements View.OnClickList
                     }.getType());
             if (data != null) {
                 if (data.getMessage() != null) {
-                    String str = data.getMessage();
-                    ToastUtils.showToast(context, str);
+                    ToastUtils.showToast(context, data.getMessage());
                 }
             }
 

@@ -769,8 +769,7 @@ public class HealthFileBriefFragment extends BaseFragment implements OnClickList
                 // reset to that limit. preChildDate is fixed when the fragment is built as now +
                 // 280 days.
                 if (s.compareTo(preChildDate) > 0) {
-                    String s1 = TimeUtil.forMatDataTime3(preChildDate);
-                    timeViewPre.setTime2View(s1, true, false);
+                    timeViewPre.setTime2View(TimeUtil.forMatDataTime3(preChildDate), true, false);
                     calculateDueWeekAndSet(preChildDate);
                 } else {
                     dueDateContent.setText(s);
