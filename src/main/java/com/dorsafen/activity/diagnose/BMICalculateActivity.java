@@ -291,8 +291,8 @@ public class BMICalculateActivity extends BaseSetMainContentViewActivity {
 	static class MedicalListenerImpl implements GWResponseListener {
 		WeakReference<BMICalculateActivity> weakReference;
 		
-		MedicalListenerImpl(BMICalculateActivity paramaRef) {
-			weakReference = new WeakReference<>(paramaRef);
+		MedicalListenerImpl(BMICalculateActivity activity) {
+			weakReference = new WeakReference<>(activity);
 		}
 		
 		@Override
