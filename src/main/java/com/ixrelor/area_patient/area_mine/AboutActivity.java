@@ -301,7 +301,7 @@ public class AboutActivity extends BaseSetMainContentViewActivity implements Vie
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (weakReference != null && weakReference.get() != null) {
-				AboutActivity activity = (AboutActivity) weakReference.get();
+				AboutActivity activity = weakReference.get();
 				switch (msg.arg1) {
 				case 1:
 					// The division is done in double so it doesn't truncate to 0. For example, 512

@@ -296,7 +296,7 @@ public class MyInfoUtil {
                 String value = dbService.findValue("MY_INFO");
                 Object fromJson = gson.fromJson(value, MyInfoPOJO.class);
                 if (fromJson instanceof MyInfoPOJO) {
-                    return (MyInfoPOJO) (MyInfoUtil.pojo = (MyInfoPOJO) fromJson);
+                    return MyInfoUtil.pojo = (MyInfoPOJO) fromJson;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -62,7 +62,7 @@ public class OperationListActivity extends BaseSetMainContentViewActivity implem
             Toast(Const.NET_CHECK_SHOW);
             // A null or empty value means nothing is cached, so no adapter is set and the list
             // stays blank.
-            String jsonOperationList = (String) CasheDBService
+            String jsonOperationList = CasheDBService
                     .getInstance(context).findValue(OPREATIONKEY);
             if (jsonOperationList != null && !jsonOperationList.isEmpty()) {
 
