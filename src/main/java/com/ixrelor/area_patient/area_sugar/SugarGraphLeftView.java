@@ -130,7 +130,7 @@ public class SugarGraphLeftView extends View {
         }else if (value >= 15 && value < 40) {
             Axis = (float) ((-(value - 15) / 25.0 * CELL_Y) - CELL_Y * 7.0f - CELL_Y / 2.0F + mBottom);
         } else {
-            Axis = (float) ((-1.0f * CELL_Y) - CELL_Y * 7.0f - CELL_Y / 2.0f + mBottom);
+            Axis = (-1.0f * CELL_Y) - CELL_Y * 7.0f - CELL_Y / 2.0f + mBottom;
         }
         return Axis;
     }

@@ -97,7 +97,7 @@ public class SugarGraphView extends View {
             int dataDays, int type) {
         super(context, attrs);
         this.mContext =context;
-        PADDING_BOTTOM = (int)Const.dp2px(this.getContext(), 40);
+        PADDING_BOTTOM = Const.dp2px(this.getContext(), 40);
         this.type = type;
         datas = sugarDatas;
         mEndTime = endTime;

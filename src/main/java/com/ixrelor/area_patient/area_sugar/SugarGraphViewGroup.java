@@ -40,7 +40,7 @@ public class SugarGraphViewGroup extends LinearLayout implements SugarDataUtil.O
 
         LayoutParams params = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        params.setMargins(0, (int) Const.dp2px(context, 40), (int) Const.dp2px(context, 20), 0);
+        params.setMargins(0, Const.dp2px(context, 40), Const.dp2px(context, 20), 0);
         this.setOrientation(LinearLayout.HORIZONTAL);
 
         mScrollView = new SugarHorizontalScrollView(mContext);

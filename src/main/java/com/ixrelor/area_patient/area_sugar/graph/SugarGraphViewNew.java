@@ -112,7 +112,7 @@ public class SugarGraphViewNew extends View {
         super(context, attrs);
         mContext = context;
         // Space under the plot for the axis labels, which are drawn 15dp below mBottom.
-        PADDING_BOTTOM = (int) Const.dp2px(context, 40);
+        PADDING_BOTTOM = Const.dp2px(context, 40);
         this.type = type;
         this.datas = data;
         this.mEndTime = endTime;
