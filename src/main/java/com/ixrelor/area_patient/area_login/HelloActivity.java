@@ -88,8 +88,7 @@ public class HelloActivity extends Activity {
         // The key includes the app version, so each new version has its own flag and starts again
         // as a first load.
         firstLoadKey = "is_first_load" + Const.getAppVer(this);
-        // Mode 0 is private to this app.
-        prefs = getSharedPreferences("first", 0);
+        prefs = getSharedPreferences("first", MODE_PRIVATE);
         setContentView(R.layout.activity_hello);
         handler = new Handler();
         splashView = (ImageView) findViewById(R.id.image_splash);
