@@ -57,9 +57,8 @@ public class SugarMachineInputFragment extends BaseFragment implements View.OnCl
 			break;
 		default:
 			if (contentVisible) {
-				// 0 is View.VISIBLE.
 				contentLayout.removeCallbacks(pendingHide);
-				contentLayout.setVisibility(0);
+				contentLayout.setVisibility(View.VISIBLE);
 			} else {
 				// Hiding waits 600 ms while the listener is told at once.
 				contentLayout.postDelayed(pendingHide = new Runnable() {
