@@ -214,7 +214,7 @@ public class SugarActivity extends BaseActivity implements
 	 */
 	private void selectmTvBlue() {
 		String sdk = Build.VERSION.SDK;
-		if (Integer.valueOf(sdk).intValue() < 18) {
+		if (Integer.valueOf(sdk).intValue() < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			Toast("您的手机蓝牙版本较低，不支持智能导入");
 		} else {
 			setStatus(1);

@@ -93,7 +93,7 @@ public class SugarFragmentNew extends BaseFragment implements View.OnClickListen
 			String sdk = Build.VERSION.SDK; // 获取sdk版本
 			// Below API level 18, which is where Android added Bluetooth Low Energy, the import
 			// tab is never shown.
-			if (Integer.valueOf(sdk) < 18) {
+			if (Integer.valueOf(sdk) < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				Toast("您的手机蓝牙版本较低，不支持智能导入");
 				return;
 			}

@@ -465,7 +465,7 @@ public class SugarMachineInputFragmentNew extends BaseFragment implements View.O
 					// From API 23, coarse location is required before a BLE scan can see devices.
 					// When the permission has to be requested, this tap does not start the
 					// capture.
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						if (getActivity().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 							getActivity().requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
 									11);
