@@ -981,7 +981,7 @@ public class SugarMachineInputFragmentNew2 extends BaseFragment implements
                 handler.removeCallbacks(fallbackRunnable);
                 break;
             case 8:
-                Toast.makeText(getActivity(), "清空血糖仪数据成功", 0).show();
+                Toast.makeText(getActivity(), "清空血糖仪数据成功", Toast.LENGTH_SHORT).show();
                 disconnectAndStopScan();
                 break;
             case 9:
@@ -1074,7 +1074,7 @@ public class SugarMachineInputFragmentNew2 extends BaseFragment implements
         // An empty but non-null list still sends message 1, where the count check against
         // totalCount decides the result.
         if (collectedRecords == null) {
-            Toast.makeText(getActivity(), "暂无数据需要同步！", 0).show();
+            Toast.makeText(getActivity(), "暂无数据需要同步！", Toast.LENGTH_SHORT).show();
         } else {
             handler.obtainMessage(1).sendToTarget();
         }
