@@ -636,8 +636,8 @@ public class SugarMachineInputFragmentNew2 extends BaseFragment implements
      * 获取Mac地址
      */
     private BluetoothAdapter.LeScanCallback macScanCallback = new BluetoothAdapter.LeScanCallback() {
-        public void onLeScan(final BluetoothDevice device, int paramInt,
-                             byte[] paramArrayOfByte) {
+        public void onLeScan(final BluetoothDevice device, int rssi,
+                             byte[] scanRecord) {
             if (device == null) {
             } else {
                 if (device.getName() == null) {
@@ -694,8 +694,8 @@ public class SugarMachineInputFragmentNew2 extends BaseFragment implements
      * 扫描血糖仪
      */
     private BluetoothAdapter.LeScanCallback scanCallback = new BluetoothAdapter.LeScanCallback() {
-        public void onLeScan(final BluetoothDevice device, int paramInt,
-                             byte[] paramArrayOfByte) {
+        public void onLeScan(final BluetoothDevice device, int rssi,
+                             byte[] scanRecord) {
 
             String ee = device.getName();
 
