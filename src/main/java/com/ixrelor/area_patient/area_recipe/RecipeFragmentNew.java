@@ -550,8 +550,7 @@ public class RecipeFragmentNew extends BaseFragment implements
 			// If the lookup or parse throws, the trace is printed and the detail screen still
 			// opens, without those extras.
 			try {
-				int z = Integer.parseInt(s);
-				intent.putExtra("dietaryid", z);
+				intent.putExtra("dietaryid", Integer.parseInt(s));
 				intent.putExtra("foodName", dietarieRecommends.get(
 						Arrays.asList(imgs).indexOf(v)).getName());
 			} catch (Exception e) {

@@ -110,8 +110,7 @@ public class SugarActivity extends BaseActivity implements
 
 		// Only the "BlueImport" page index goes through selectmTvBlue, so only that path is
 		// refused below API level 18.
-		String s = getIntent().getStringExtra(PageIndex);
-		if ("BlueImport".equals(s)) {
+		if ("BlueImport".equals(getIntent().getStringExtra(PageIndex))) {
 			selectmTvBlue();
 		}
 	}

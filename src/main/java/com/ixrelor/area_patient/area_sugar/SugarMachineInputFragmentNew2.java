@@ -697,8 +697,6 @@ public class SugarMachineInputFragmentNew2 extends BaseFragment implements
         public void onLeScan(final BluetoothDevice device, int rssi,
                              byte[] scanRecord) {
 
-            String ee = device.getName();
-
             if (device.getName() == null) {
             } else if (device.getName().equals("Glucometer Mate")) {
                 LogUtil.addLog(context, "event-bluetooth-pairing");
