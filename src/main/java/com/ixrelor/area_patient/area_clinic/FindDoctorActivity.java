@@ -74,15 +74,15 @@ public class FindDoctorActivity extends BaseSetMainContentViewActivity implement
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Only positions 0 and 1 exist, matching the two fragments in PagerAdapter.
-        if (arg0 == 0) {
+        if (position == 0) {
             mTvJkysDoctor.setSelected(true);
             mTvJkysDoctorLine.setSelected(true);
             mTvRight.setVisibility(View.VISIBLE);
             mTvPinganDoctor.setSelected(false);
             mTvPinganDoctorLine.setSelected(false);
-        } else if (arg0 == 1) {
+        } else if (position == 1) {
             mTvJkysDoctor.setSelected(false);
             mTvJkysDoctorLine.setSelected(false);
             mTvRight.setVisibility(View.GONE);
@@ -140,8 +140,8 @@ public class FindDoctorActivity extends BaseSetMainContentViewActivity implement
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return fragments.get(arg0);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
         @Override

@@ -165,8 +165,8 @@ public class ReportFragment extends BaseFragment implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        Report report = reports.get(arg2);
+    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        Report report = reports.get(position);
         // Status 0 means the doctor has not finished the report. Only a non-zero status opens the
         // preview.
         boolean flag = report != null && report.getRptStatus() != 0;
