@@ -267,9 +267,9 @@ public class ReportFragment extends BaseFragment implements AdapterView.OnItemCl
             boolean flag = false;
             if (rrds != null) {
                 for (ReportReceiverData rrd : rrds) {
-                    String s = rrd.getCid();
-                    if (s != null) {
-                        if (s.equals(report.getRptId() + "")) {
+                    String cid = rrd.getCid();
+                    if (cid != null) {
+                        if (cid.equals(report.getRptId() + "")) {
                             flag = true;
                             break;
                         }

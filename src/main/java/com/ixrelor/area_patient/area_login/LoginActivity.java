@@ -135,8 +135,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         req.state = "examplecorp";
         Const.setWXLogin(context,true);
 
-        boolean f = api.sendReq(req);
-        if (!f) {
+        boolean sent = api.sendReq(req);
+        if (!sent) {
             Toast("未安装微信或微信不可用");
             hideLoadDialog();
         }

@@ -306,8 +306,8 @@ public class AboutActivity extends BaseSetMainContentViewActivity implements Vie
 				case 1:
 					// The division is done in double so it doesn't truncate to 0. For example, 512
 					// of 2048 bytes gives 25.
-					int s = (int)(activity.length * 1.0 / activity.totalLengths * 100);
-					activity.mLoadingDialog.setMsginfo("下载进度" + "  " + s + "%");
+					int percent = (int)(activity.length * 1.0 / activity.totalLengths * 100);
+					activity.mLoadingDialog.setMsginfo("下载进度" + "  " + percent + "%");
 					break;
 				case 2:
 					ZernToast.showToastForTime(activity, "系统异常",

@@ -686,10 +686,10 @@ public class PersonInfoActivity extends TaskActivity implements SelectTimeView.B
         // This is matched on resultCode alone, whatever the request code. The new phone is shown,
         // written into the stored profile if one exists, and submitted through save().
         if (resultCode == Const.MODIFYMOBILE && data != null) {
-            String str = data.getStringExtra("phone");
-            tvPhone.setText(str);
+            String phone = data.getStringExtra("phone");
+            tvPhone.setText(phone);
 
-            myInfo.setMobile(str);
+            myInfo.setMobile(phone);
             infoPOJO = new MyInfoUtil().getMyInfo();
             if (infoPOJO != null) {
                 infoPOJO.setMyinfo(myInfo);
@@ -818,8 +818,8 @@ public class PersonInfoActivity extends TaskActivity implements SelectTimeView.B
         Const.setWXLogin(context, true);
         // sendReq returns false when the request cannot be delivered to WeChat. The dialog is then
         // closed here, because no event will follow.
-        boolean f = api.sendReq(req);
-        if (!f) {
+        boolean sent = api.sendReq(req);
+        if (!sent) {
             Toast("未安装微信或微信不可用");
             isBindWX = false;
             hideLoadDialog();
