@@ -802,10 +802,10 @@ public class RecipeFragmentNew extends BaseFragment implements
 			final Holder holder1 = holder;
 			holder.rltItemZan.setTag(dietarieList);
 			holder.rltItemZan.setOnClickListener(new OnClickListener() {
-				// s holds this row's like state for its listener. Each tap flips it between "1"
+				// isPoint holds this row's like state for its listener. Each tap flips it between "1"
 				// and "0", so taps alternate between unlike and like. Any other value makes a tap
 				// do nothing.
-				String s = d.getIsPoint();
+				String isPoint = d.getIsPoint();
 
 				@Override
 				public void onClick(View v) {
@@ -818,7 +818,7 @@ public class RecipeFragmentNew extends BaseFragment implements
 						// unlike or 13 on like. The same value is written back to the entry in the
 						// tagged list, so the row shows the new count after rebinding.
 						String num = holder1.tvDianZanNum.getText().toString();
-						if ("1".equals(s)) {
+						if ("1".equals(isPoint)) {
 							holder1.imgDianZan
 									.setImageResource(R.drawable.morendianzan);
 							RecipeAPI.getInstance(context).toDianZan(
@@ -826,12 +826,12 @@ public class RecipeFragmentNew extends BaseFragment implements
 									"0001");
 							holder1.tvDianZanNum.setText(Integer.valueOf(num)
 									.intValue() - 1 + "");
-							s = "0";
+							isPoint = "0";
 							dietarieListone.get(position).setIsPoint("0");
 							dietarieListone.get(position).setPoint(
 									Integer.valueOf(num).intValue() - 1);
 							dietarieList = dietarieListone;
-						} else if ("0".equals(s)) {
+						} else if ("0".equals(isPoint)) {
 							holder1.imgDianZan
 									.setImageResource(R.drawable.dianzan);
 							RecipeAPI.getInstance(context).toDianZan(
@@ -839,7 +839,7 @@ public class RecipeFragmentNew extends BaseFragment implements
 									"0001");
 							holder1.tvDianZanNum.setText(Integer.valueOf(num)
 									.intValue() + 1 + "");
-							s = "1";
+							isPoint = "1";
 							dietarieListone.get(position).setIsPoint("1");
 							dietarieListone.get(position).setPoint(
 									Integer.valueOf(num).intValue() + 1);

@@ -121,12 +121,12 @@ public class ShareFoodGridAdapter extends BaseAdapter implements OnResponseListe
 		holder.mLlDianzhan.setOnClickListener(new View.OnClickListener() {	
 			// The like state is kept per listener, starting from the item's flag at bind time and
 			// flipping on every tap.
-			int s=food.getLikeFlag();
+			int likeFlag=food.getLikeFlag();
 		   @Override
 		   public void onClick(View v) {
 			   ShareFoodGridAdapter.EntityView dietarieEntity = (ShareFoodGridAdapter.EntityView)v.getTag();
 			   foodList = dietarieEntity.foodList2;
-			   if(s==0){
+			   if(likeFlag==0){
 				   String num = dietarieEntity.holder.mTvDianZhan.getText().toString();
 				   RecipeAPI.getInstance(context).toDianZan(ShareFoodGridAdapter.this, food.getFoodId(), "1","0002");
 				   dietarieEntity.holder.mIvDianZan.setImageResource(R.drawable.dianzan);
@@ -138,14 +138,14 @@ public class ShareFoodGridAdapter extends BaseAdapter implements OnResponseListe
 					   e.printStackTrace();
 				   }
 				   dietarieEntity.holder.mTvDianZhan.setText((n +1)+"");
-				   s=1;
+				   likeFlag=1;
 				   // The new flag and count are written back into the item, so the cell shows the
 				   // same state when it is rebound after scrolling. For example, a count of "5"
 				   // becomes 6.
 				   foodList.get(dietarieEntity.arg).setLikeFlag(1);
 				   foodList.get(dietarieEntity.arg).setCountLike(Integer.valueOf(num)+1);
 				   foodList = foodList;
-			   }else if(s==1){
+			   }else if(likeFlag==1){
 				   final String num = dietarieEntity.holder.mTvDianZhan.getText().toString();
 				   RecipeAPI.getInstance(context).toDianZan(ShareFoodGridAdapter.this, food.getFoodId(), "0","0002");
 
@@ -157,7 +157,7 @@ public class ShareFoodGridAdapter extends BaseAdapter implements OnResponseListe
 				   }
 				   dietarieEntity.holder.mIvDianZan.setImageResource(R.drawable.morendianzan);
 				   dietarieEntity.holder.mTvDianZhan.setText((n -1)+"");
-				   s=0;
+				   likeFlag=0;
 				   foodList.get(dietarieEntity.arg).setLikeFlag(0);
 				   foodList.get(dietarieEntity.arg).setCountLike(Integer.valueOf(num)-1);
 				   foodList = foodList;
