@@ -101,8 +101,7 @@ class CommentListAdapter extends BaseAdapter {
 			// as MM-dd HH:mm in the device time zone.
 			Date d=new Date(comment.getCreatedtime() * 1000L);
 		    SimpleDateFormat sdf=new SimpleDateFormat("MM-dd HH:mm");
-		    String s=sdf.format(d);
-			holder.mTvTime.setText(s);
+		    holder.mTvTime.setText(sdf.format(d));
 			String url = comment.getAvatar();			
 			// An empty avatar path shows the default head image, which also replaces the picture
 			// left in a recycled row.
@@ -220,8 +219,7 @@ class CommentListAdapter extends BaseAdapter {
     			// comment row.
     			Date d=new Date(comment.getCreatedtime() * 1000L);
     		    SimpleDateFormat sdf=new SimpleDateFormat("MM-dd HH:mm");
-    		    String s=sdf.format(d);
-    			holder.mTvTime.setText(s);
+    		    holder.mTvTime.setText(sdf.format(d));
     		}
     		
     		holder.mLltRoot.setOnClickListener(new OnClickListener() {		

@@ -77,8 +77,7 @@ public class MyFavoriteListAdapter extends BaseAdapter {
 			// example, 1500000000 s becomes 1500000000000 ms. Only month and day are shown, in the
 			// device's default time zone.
 			SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
-			String s  = sdf.format(d);
-			holder.mTvTime.setText(s);
+			holder.mTvTime.setText(sdf.format(d));
 			String picUrl = dietary.getThumbnailurl();
 			// An empty path shows the default image, so a recycled row drops its previous one.
 			if (!TextUtils.isEmpty(picUrl)) {

@@ -74,8 +74,7 @@ public class MyShareFoodAdapter extends BaseAdapter {
 			// in the favorites list.
 			Date d = new Date(userfood.getAddTime());
 			SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
-			String s  = sdf.format(d);
-			holder.mTvTime.setText(s);
+			holder.mTvTime.setText(sdf.format(d));
 			String[] picUrl = null;
 			if (userfood.getPicUrl() != null) {
 				// The dot is escaped because split takes a regex. "/a/b.jpg" gives "/a/b" and

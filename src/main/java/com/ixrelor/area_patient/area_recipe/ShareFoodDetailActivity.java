@@ -167,8 +167,7 @@ public class ShareFoodDetailActivity extends BaseSetMainContentViewActivity impl
 							// device time zone. For example, 0 becomes 1970-01-01 in UTC.
 							Date d = new Date(pojo.getFood().getAddTime());
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-							String s = sdf.format(d);
-							getActivity().mTvFoodTima.setText(s);
+							getActivity().mTvFoodTima.setText(sdf.format(d));
 							getActivity().mTvFoodDianZhanNum.setText(""+pojo.getFood().getCountLike());
 							getActivity().mTvCommentnum.setText("评论 ("+pojo.getFood().getCountComment()+")");
 							
