@@ -187,7 +187,7 @@ public class App extends MaApplication {
             public int read() {
                 int unread = 0;
                 try {
-                    unread = (int) SpUtil.getSP(context, "unreadCount", 0);
+                    unread = SpUtil.getSP(context, "unreadCount", 0);
                 } catch (NumberFormatException e) {
 
                 }
@@ -227,7 +227,7 @@ public class App extends MaApplication {
 
             @Override
             public String readRedPointCash(String type) {
-                return (String) SpUtil.getSP(App.context, type, "");
+                return SpUtil.getSP(App.context, type, "");
             }
 
             @Override
@@ -338,7 +338,7 @@ public class App extends MaApplication {
             }
         };
 
-        IMActionUtil.setListener(context,(Object[]) new Object[]{infoCallback, onClickListener,updateUnreadListener});
+        IMActionUtil.setListener(context,new Object[]{infoCallback, onClickListener,updateUnreadListener});
     }
 
     private void initLog() {
