@@ -207,7 +207,7 @@ public class ReportPreviewActivity extends BaseActivity {
 						ViewGroup.LayoutParams.MATCH_PARENT, 1));
 				suggestLayout.addView(divider);
 
-				Diabetes.Drug drug = (Diabetes.Drug) entity.getDrug().getData().get(i);
+				Diabetes.Drug drug = entity.getDrug().getData().get(i);
 				nameDrug = drug.getName();
 				// Concatenating with "" turns the numeric values into text.
 				nameTime = drug.getTimes() + "";
@@ -245,14 +245,14 @@ public class ReportPreviewActivity extends BaseActivity {
 					// Only the first data entry is shown, so a present section needs a non-empty
 					// list. A missing section leaves the suggestion blank but still adds the row.
 					if (diet != null) {
-						ReportEntityPOJO.MyDiet_KAO myDiet_KAO = (ReportEntityPOJO.MyDiet_KAO) diet.getData().get(0);
+						ReportEntityPOJO.MyDiet_KAO myDiet_KAO = diet.getData().get(0);
 						suggest += "每日" + myDiet_KAO.getDietName();
 					}
 				} else if (i == 1) {
 					name = "运动";
 					ReportEntityPOJO.MyExercise exercise = entity.getExercise();
 					if (exercise != null) {
-						ReportEntityPOJO.MyExercise_KAO myExercise_KAO = (ReportEntityPOJO.MyExercise_KAO) exercise.getData()
+						ReportEntityPOJO.MyExercise_KAO myExercise_KAO = exercise.getData()
 								.get(0);
 						suggest += "每日" + myExercise_KAO.getSportsRateName()
 								+ myExercise_KAO.getSportsName();
@@ -296,7 +296,7 @@ public class ReportPreviewActivity extends BaseActivity {
 						divider.setLayoutParams(params);
 						syndromeLayout.addView(divider);
 
-						Diabetes.Complication complication = (Diabetes.Complication) entity.getComplication()
+						Diabetes.Complication complication = entity.getComplication()
 								.getData().get(i);
 						nameSyndrome = complication.getName();
 						nameLevel = complication.getLevelName();

@@ -248,7 +248,7 @@ public class AnnounceActivity extends Activity implements View.OnClickListener, 
 			}else{
 				holder = (NoticeViewHolder) convertView.getTag();
 			}
-			TagNotice notice = (TagNotice) noticeData.getNotices().get(position);
+			TagNotice notice = noticeData.getNotices().get(position);
 			holder.timeView.setText(formatTime(notice.getTime()));
 			holder.contentView.setText(notice.getContent());
 			return convertView;
