@@ -135,7 +135,7 @@ public class MyInfoUtil {
             if (drInfoPOJO != null) {
                 return drInfoPOJO;
             }
-            String json = (String) SpUtil.getSP(BaseCommonUtil.context, "DR_INFO", "");
+            String json = SpUtil.getSP(BaseCommonUtil.context, "DR_INFO", "");
             if (TextUtils.isEmpty(json)) {
                 return null;
             }

@@ -56,7 +56,7 @@ public interface OnIMMessageListener extends IInterface {
 				return null;
 			}
 			// In the same process the local object is returned directly, so calls skip parceling.
-			android.os.IInterface iin = (android.os.IInterface) obj.queryLocalInterface(DESCRIPTOR);
+			android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 			if (((iin != null) && (iin instanceof com.ixrelor.im.listener.OnIMMessageListener))) {
 				return ((com.ixrelor.im.listener.OnIMMessageListener) iin);
 			}
