@@ -85,7 +85,7 @@ public class DownLoadUtil implements GWResponseListener {
         // Every page except the main one is closed first, so the binding page opens on top of the
         // remaining stack. isforceBandPhone is passed as true.
         BaseUtil.finishAllExceptMainActivity();
-        Activity activity = (Activity) BaseTopActivity.getTopActivity();
+        Activity activity = BaseTopActivity.getTopActivity();
         Intent intent = new Intent(activity, ChangeMobileActivity.class);
         intent.putExtra("number", "手机号绑定");
         intent.putExtra("isforceBandPhone", true);
@@ -114,7 +114,7 @@ public class DownLoadUtil implements GWResponseListener {
                 @Override
                 public void errorResult(Serializable serializable, String s, int i, int i1) {
 
-                    Activity top = (Activity) BaseTopActivity.getTopActivity();
+                    Activity top = BaseTopActivity.getTopActivity();
                     ZernToast.showToast(top.getApplicationContext(), "获取用户信息失败");
                     if (top instanceof BaseActivity) {
                         (((BaseActivity) top)).hideLoadDialog();
@@ -258,7 +258,7 @@ public class DownLoadUtil implements GWResponseListener {
                             @Override
                             public void successResult(Serializable serializable, String s, int i, int i1) {
                                 try {
-                                    Activity top = (Activity) BaseTopActivity.getTopActivity();
+                                    Activity top = BaseTopActivity.getTopActivity();
                                     CollectUserInfoBean info = (CollectUserInfoBean) serializable;
                                     // A null result ends the flow here with no navigation. Any
                                     // exception below is swallowed the same way.
