@@ -295,7 +295,7 @@ public class SugarDataUtil {
 
         // Only timing 2 (result 1) takes the before-meal line; every other timing takes the
         // after-meal line, e.g. timing 4 returns 10 by default.
-        int result = (int) (sugarData.getCollectTiming()-1);
+        int result = sugarData.getCollectTiming()-1;
 
         return result == 1 ? high_before : high_after;
     }
@@ -321,7 +321,7 @@ public class SugarDataUtil {
         } else {
             // A stored string that is not numeric makes Double.valueOf throw
             // NumberFormatException.
-            String highest_befor = (String) keyValueDBService.findValue("sugar_highest_befor_eat");
+            String highest_befor = keyValueDBService.findValue("sugar_highest_befor_eat");
             if (highest_befor == null) {
                 high_befor = 7;
             } else {
@@ -350,7 +350,7 @@ public class SugarDataUtil {
             // With a rule, the after-meal line is the post-breakfast high.
             return (double) sugarRuleData.getPOST_BREAKFAST().get(1);
         } else {
-            String highest_after = (String) KeyValueDBService.getInstance().findValue(
+            String highest_after = KeyValueDBService.getInstance().findValue(
                     "sugar_highest_after_eat");
             if (highest_after == null) {
                 high_after = 10;
@@ -380,7 +380,7 @@ public class SugarDataUtil {
             // The lowest line is the rule's pre-breakfast low, whatever the period.
             return (double) sugarRuleData.getPRE_BREAKFAST().get(0);
         } else {
-            String lowestStr = (String) KeyValueDBService.getInstance().findValue(
+            String lowestStr = KeyValueDBService.getInstance().findValue(
                     "sugar_lowest");
             if (lowestStr == null) {
                 lowest = 4.4;
@@ -431,7 +431,7 @@ public class SugarDataUtil {
                     return (double) sugarRuleData.getPRE_SLEEP().get(0);
             }
         }
-        String lowestStr = (String) KeyValueDBService.getInstance().findValue(
+        String lowestStr = KeyValueDBService.getInstance().findValue(
                 "sugar_lowest");
         if (lowestStr == null) {
             lowest = 4.4;
@@ -552,13 +552,13 @@ public class SugarDataUtil {
             resultList.add(null);
         }
         for (SugarData sugarData : sugarDatas) {
-            long collectTime = ((SugarData)sugarData).getCollectTime();
+            long collectTime = sugarData.getCollectTime();
             // Whole days between the record and time, truncated toward zero and made absolute, so
             // records on either side of time land in the same day row. Example: 30 hours apart
             // with timing 3 gives slot 1*8+3-1 = 10.
             long day = (collectTime - time)/1000/60/60/24;
             day = Math.abs(day);
-            int type = ((SugarData)sugarData).getCollectTiming();
+            int type = sugarData.getCollectTiming();
 
             int position = (int) (day*8+type-1);
             // Out-of-range slots are dropped; a later record with the same slot replaces an
@@ -584,7 +584,7 @@ public class SugarDataUtil {
         for (int i = 0; i < sugarDatas.size(); i++) {
             SugarData sugarData = sugarDatas.get(i);
             // Timing must be 1–8, or the indexing throws ArrayIndexOutOfBoundsException.
-            int type = (int) (sugarData.getCollectTiming() - 1);
+            int type = sugarData.getCollectTiming() - 1;
             boolean flag = false;
             for (int s = 0; s < resultLists.size(); s++) {
                 SugarData[] resultList0 = resultLists.get(s);
