@@ -440,8 +440,7 @@ public class PatientFragment extends BaseFragment implements
 		 }		
 		 listView.stopRefresh();
 		 listView.stopLoadMore();
-		 // 0 is View.VISIBLE.
-		 listView.setVisibility(0);
+		 listView.setVisibility(View.VISIBLE);
 		 listView.setRefreshTime(dateFormat.format(new Date()));
 	}	
 }

@@ -146,7 +146,7 @@ public class VerifyNumberActivity extends BaseActivity {
                 String code = extractCode(smsBody);
                 codeEditText.setText(code);
             }
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 cursor.close();
             }
         }
