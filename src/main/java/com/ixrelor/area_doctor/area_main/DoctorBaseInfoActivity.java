@@ -565,8 +565,8 @@ public class DoctorBaseInfoActivity extends BaseActivity implements AdapterView.
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

@@ -220,17 +220,17 @@ public class PatientDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Indices outside 0 to 2 leave the icon selection as it is.
-		if (arg0 == 0) {
+		if (position == 0) {
 			manualIcon.setSelected(true);
 			machineIcon.setSelected(false);
 			bloodPressureIcon.setSelected(false);
-		} else if (arg0 == 1) {
+		} else if (position == 1) {
 			manualIcon.setSelected(false);
 			machineIcon.setSelected(true);
 			bloodPressureIcon.setSelected(false);
-		} else if (arg0 == 2) {
+		} else if (position == 2) {
 			manualIcon.setSelected(false);
 			machineIcon.setSelected(false);
 			bloodPressureIcon.setSelected(true);
