@@ -328,7 +328,7 @@ public class CaptureBleActivity extends BaseActivity implements Handler.Callback
 
     private BluetoothAdapter.LeScanCallback scanCallback = new BluetoothAdapter.LeScanCallback() {
         @Override
-        public void onLeScan(final BluetoothDevice device, int paramInt, byte[] scanRecord) {
+        public void onLeScan(final BluetoothDevice device, int rssi, byte[] scanRecord) {
 
             if (device == null || device.getName() == null) {
                 return;
