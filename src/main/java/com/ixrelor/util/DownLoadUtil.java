@@ -312,12 +312,12 @@ public class DownLoadUtil implements GWResponseListener {
         //获取用户信息
         UserInfoApimanger.clt_myinfo(new GWResponseListener() {
             @Override
-            public void errorResult(Serializable serializable, String s, int i, int i1) {
-                swListener.errorResult(serializable, s, i, i1);
+            public void errorResult(Serializable serializable, String requestName, int requestCode, int code) {
+                swListener.errorResult(serializable, requestName, requestCode, code);
             }
 
             @Override
-            public void successResult(final Serializable serializable, final String s, final int i, final int i1) {
+            public void successResult(final Serializable serializable, final String requestName, final int requestCode, final int code) {
                 final PTMyInfoPOJO result = (PTMyInfoPOJO) serializable;
                 Observable.create(new ObservableOnSubscribe<Object>() {
                     @Override
@@ -327,7 +327,7 @@ public class DownLoadUtil implements GWResponseListener {
                         e.onComplete();
                         // Called on the io thread after the save completes, not on the main
                         // thread.
-                        swListener.successResult(serializable, s, i, i1);
+                        swListener.successResult(serializable, requestName, requestCode, code);
                     }
                 }).subscribeOn(Schedulers.io()).subscribe();
             }
