@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * A fragment that hosts the Flutter page named by {@link #getContainerName()}. The Flutter engine is a stand-in here
- * (stubs/io/flutter), so the container stays empty.
+ * A fragment that hosts the Flutter page named by {@link #getContainerName()}. It returns an empty container tagged
+ * with that name.
  */
 public abstract class FlutterFragment extends Fragment {
     private String tabTag;

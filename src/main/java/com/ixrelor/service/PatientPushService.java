@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * The service that the push SDK runs its connection in (given to PushManager.initialize). The
- * push stand-in keeps no connection, so the service only stays started.
+ * The service that the push SDK runs its connection in (given to PushManager.initialize). It
+ * holds no connection itself and only stays started.
  */
 public class PatientPushService extends Service {
 
