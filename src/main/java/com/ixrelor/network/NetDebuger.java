@@ -18,8 +18,7 @@ public class NetDebuger {
 
 	public static String getResponse(String taskId) {
 
-		String res = sResponseMap.get(taskId);
-		return res;
+		return sResponseMap.get(taskId);
 	}
 
 	public static String removeResponse(String taskId) {

@@ -662,9 +662,7 @@ public class SugarDataUtil {
         c.set(year, month, 1);
         long startTime = c.getTimeInMillis();
         int day = c.getActualMaximum(Calendar.DATE);
-        String str;
-        str = format.format(startTime);
-        return str;
+        return format.format(startTime);
     }
 
 

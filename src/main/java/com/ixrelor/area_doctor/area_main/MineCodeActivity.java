@@ -137,8 +137,7 @@ public class MineCodeActivity extends BaseActivity implements View.OnClickListen
 		// 得到剪贴板管理器
 		ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 		cmb.setText(orgionalText);
-		String result = cmb.getText().toString();
-		return result;
+		return cmb.getText().toString();
 	}
 
 	/**
