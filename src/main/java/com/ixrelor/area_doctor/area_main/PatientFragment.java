@@ -291,10 +291,10 @@ public class PatientFragment extends BaseFragment implements
 			 for ( PaitentEntity entity : list ) {
 				   Map<String, Object> map  = new HashMap<String, Object> ( );       
 			      
-					String str = entity.getName() ; 
+					String name = entity.getName() ; 
 					// A null name is treated as empty, so it falls into the "#" group.
-					if ( str == null )  str = "" ; 
-					String pinyin = characterParser.getPinyin(str);
+					if ( name == null )  name = "" ; 
+					String pinyin = characterParser.getPinyin(name);
 					
 					if ( pinyin == null || pinyin.length()  == 0 || pinyin.equals("")){
 						 map.put("letters", "#");

@@ -173,8 +173,8 @@ public class SelectMemberActivity extends BaseActivity implements AdapterView.On
 
 				Map<String, Object> map = new HashMap<String, Object>();
 				// 汉字转换成拼音
-				String str = entity.getName();
-				String pinyin = characterParser.toPinyin(str);
+				String name = entity.getName();
+				String pinyin = characterParser.toPinyin(name);
 				String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 				// 正则表达式，判断首字母是否是英文字母
 				if (sortString.matches("[A-Z]")) {
