@@ -71,21 +71,21 @@ public class LogUtil {
 	/**
 	 * 保存一条用户行为记录，数量足够时上传
 	 * 
-	 * @param activity
 	 * @param context
+	 * @param action
 	 */
-	public static void addLog(Context activity, String context) {
+	public static void addLog(Context context, String action) {
 		if (LogUtil.executorService == null) {
 			LogUtil.executorService = Executors.newSingleThreadExecutor();
 		}
-		Context applicationContext=activity.getApplicationContext();
-		String temp = Const.getUid(applicationContext);
-		if (temp == null) {
-			temp = "-1000";
+		Context applicationContext=context.getApplicationContext();
+		String uid = Const.getUid(applicationContext);
+		if (uid == null) {
+			uid = "-1000";
 		}
 		
-		final Channel channel = LogUtil.getChannel(applicationContext, context,
-				temp);
+		final Channel channel = LogUtil.getChannel(applicationContext, action,
+				uid);
 		executorService.execute(new Runnable() {
 
 			@Override
