@@ -585,21 +585,21 @@ public class SugarDataUtil {
             SugarData sugarData = sugarDatas.get(i);
             // Timing must be 1–8, or the indexing throws ArrayIndexOutOfBoundsException.
             int type = sugarData.getCollectTiming() - 1;
-            boolean flag = false;
+            boolean placed = false;
             for (int s = 0; s < resultLists.size(); s++) {
                 SugarData[] resultList0 = resultLists.get(s);
-                SugarData ddd = resultList0[type];
+                SugarData slot = resultList0[type];
                 // Each record goes into the first row whose slot is free, so a second record for
                 // the same period spills into the next row. A record whose own day is null leaves
                 // its slot looking free.
-                if (ddd != null && ddd.getDay() == null) {
+                if (slot != null && slot.getDay() == null) {
                     resultList0[type] = sugarData;
-                    flag = true;
+                    placed = true;
                     break;
                 }
             }
             // When no row has a free slot, a new row of placeholders is started.
-            if (!flag) {
+            if (!placed) {
                 SugarData[] resultList0 = new SugarData[8];
                 for (int j = 0; j < 8; j++) {
                     resultList0[j] = new SugarData();
