@@ -150,28 +150,28 @@ public class SugarDataUtil {
     public static String getMonitorString(int type) {
         String today = "";
         switch (type) {
-            case 0:
+            case BEFORE_DAWN:
                 today = "凌晨";
                 break;
-            case 1:
+            case BEFORE_BREAKFAST:
                 today = "早餐前";
                 break;
-            case 2:
+            case AFTER_BREAKFAST:
                 today = "早餐后";
                 break;
-            case 3:
+            case BEFORE_LUNCH:
                 today = "午餐前";
                 break;
-            case 4:
+            case AFTER_LUNCH:
                 today = "午餐后";
                 break;
-            case 5:
+            case BEFORE_SUPPER:
                 today = "晚餐前";
                 break;
-            case 6:
+            case AFTER_SUPPER:
                 today = "晚餐后";
                 break;
-            case 7:
+            case BEFORE_SLEEP:
                 today = "睡前";
                 break;
             default:
