@@ -198,7 +198,7 @@ public class SugarDBService {
         Cursor cursor = sd.rawQuery(sql, new String[]{String.valueOf(sugarData.getKeyCode())});
         // With no matching row this stays 0 (NEED_UPDATE); if several rows share the keyCode, the
         // last one read wins.
-        int state = 0;
+        int state = NEED_UPDATE;
         while (cursor.moveToNext()) {
             state = cursor.getInt(cursor.getColumnIndex("state"));
         }
@@ -210,7 +210,7 @@ public class SugarDBService {
     /** Marks the readings as sent (state 1). */
     public void upadteStateBySugars(List<SugarData> sugars) {
         if (sugars != null) {
-            upadteState(sugars, 1);
+            upadteState(sugars, UPDATED);
         }
     }
 
@@ -230,7 +230,7 @@ public class SugarDBService {
             return;
         }
         for (SugarData sugarData : sugarDatas) {
-            sugarData.setState(1);
+            sugarData.setState(UPDATED);
         }
         insertList(sugarDatas);
     }
