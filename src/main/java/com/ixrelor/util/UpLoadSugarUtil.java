@@ -81,7 +81,7 @@ public class UpLoadSugarUtil {
 			deleteSugars();
 			return;
 		}
-		SugarDBService.getInstance(context).upadteState(sugarDatas, 3);
+		SugarDBService.getInstance(context).upadteState(sugarDatas, SugarDBService.UPDATING);
 
 		GWResponseListener listener = new GWResponseListener() {
 
@@ -90,7 +90,7 @@ public class UpLoadSugarUtil {
 					int resultCode, int jsonVersion) {
 				UpdateSugarResult bloodSugarResult = (UpdateSugarResult) bean;
 				try {
-					sugarDBService.upadteState(sugarDatas, 1);
+					sugarDBService.upadteState(sugarDatas, SugarDBService.UPDATED);
 					int i=macs==null?-1:macs.indexOf(mac);
 					if (macs!=null && i<macs.size()-1) {
 						mac=macs.get(i+1);
@@ -111,7 +111,7 @@ public class UpLoadSugarUtil {
 			@Override
 			public void errorResult(Serializable bean, String tips,
 				int resultCode, int jsonVersion) {
-				sugarDBService.upadteState(sugarDatas, 0);
+				sugarDBService.upadteState(sugarDatas, SugarDBService.NEED_UPDATE);
 				if(handler!=null){
 					handler.obtainMessage(1000).sendToTarget();
 				}
@@ -135,7 +135,7 @@ public class UpLoadSugarUtil {
         if (sugarDatas==null || sugarDatas.size()==0) {
             return;
         }
-        SugarDBService.getInstance(context).upadteState(sugarDatas, 3);
+        SugarDBService.getInstance(context).upadteState(sugarDatas, SugarDBService.UPDATING);
 
         GWResponseListener listener = new GWResponseListener() {
 
@@ -143,7 +143,7 @@ public class UpLoadSugarUtil {
             public void successResult(Serializable bean, String tips,
                                       int resultCode, int jsonVersion) {
                 try {
-                    sugarDBService.upadteState(sugarDatas, 1);
+                    sugarDBService.upadteState(sugarDatas, SugarDBService.UPDATED);
                     lock.lock();
                     try {
                         uploadCondition.signalAll();
@@ -158,7 +158,7 @@ public class UpLoadSugarUtil {
             @Override
             public void errorResult(Serializable bean, String tips,
 									int resultCode, int jsonVersion) {
-                SugarDBService.getInstance(context).upadteState(sugarDatas, 6);
+                SugarDBService.getInstance(context).upadteState(sugarDatas, SugarDBService.NEED_PATCH);
                 lock.lock();
                 try {
                     uploadCondition.signalAll();
@@ -198,7 +198,7 @@ public class UpLoadSugarUtil {
             @Override
             public void errorResult(Serializable bean, String tips,
 									int resultCode, int jsonVersion) {
-                SugarDBService.getInstance(context).upadteState(sugarDatas, 2);
+                SugarDBService.getInstance(context).upadteState(sugarDatas, SugarDBService.DEL);
                 if(handler!=null){
                     handler.obtainMessage(1000).sendToTarget();
                 }
