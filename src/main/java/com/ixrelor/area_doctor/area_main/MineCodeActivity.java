@@ -2,6 +2,7 @@ package com.ixrelor.area_doctor.area_main;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.ClipboardManager;
 import android.util.DisplayMetrics;
@@ -215,9 +216,9 @@ public class MineCodeActivity extends BaseActivity implements View.OnClickListen
 					for (int x = 0; x < qrWidth; x++) {
 						if (bitMatrix.get(x, y)) {
 							// Set modules are opaque black and the rest opaque white, in ARGB.
-							pixels[y * qrWidth + x] = 0xff000000;
+							pixels[y * qrWidth + x] = Color.BLACK;
 						} else {
-							pixels[y * qrWidth + x] = 0xffffffff;
+							pixels[y * qrWidth + x] = Color.WHITE;
 						}
 					}
 				}
