@@ -552,8 +552,8 @@ public class App extends MaApplication {
 
     }
 
-    public void logHandle(boolean b) {
-        if (b) {
+    public void logHandle(boolean byHomeKey) {
+        if (byHomeKey) {
             if(!BaseCommonUtil.isAppOnForeground) {
                 LogInfo logEvent = new LogInfo();
                 logEvent.setEventName("exit");
