@@ -514,8 +514,7 @@ public class DoctorBaseInfoActivity extends BaseActivity implements AdapterView.
 	 */
 	public static String formatDate(long dt) {
 		SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd");
-		String year = dateformat.format(dt);
-		return year;
+		return dateformat.format(dt);
 	}
 
 	@Override
