@@ -183,8 +183,7 @@ public class YMDHSelectTimeView extends PopupWindow implements YMDHTimePickerVie
     }
 
     public String getToday() {
-        String month = mTimePickerView.getTime();
-        return month;
+        return mTimePickerView.getTime();
     }
 
     public void getTime() {
