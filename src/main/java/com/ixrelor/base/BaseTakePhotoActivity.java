@@ -61,7 +61,7 @@ public class BaseTakePhotoActivity extends BaseSetMainContentViewActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 258) {//相机请求
+        if (requestCode == TakePhotoDialog.REQUEST_CAMERA) {//相机请求
             if (resultCode == RESULT_OK) {
                 // Prefers the dialog's path. If the dialog is gone, mPhotoPath comes from the
                 // saved instance state.
@@ -78,7 +78,7 @@ public class BaseTakePhotoActivity extends BaseSetMainContentViewActivity {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PermissionUtil.showSpecialPermissionsJumpDialog(this,"相机");
                 }
             }
-        } else if (requestCode == 257) {//相册请求
+        } else if (requestCode == TakePhotoDialog.REQUEST_ALBUM) {//相册请求
             if (resultCode == RESULT_OK && data != null) {
                 // Without write permission the uri is still kept, so albumProcess can run once
                 // request 222 is granted.
@@ -106,7 +106,7 @@ public class BaseTakePhotoActivity extends BaseSetMainContentViewActivity {
         // Set before super so base handling sees the result as already processed.
         isRequestPermissionsResultProcessed = true;
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 222) {
+        if (requestCode == PermissionUtil.REQUEST_PERMISSIONS_REQUEST_CODE) {
             // Only the first requested permission and its grant result are checked.
             if (permissions != null && permissions.length != 0) {
                 if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
