@@ -754,7 +754,7 @@ public class HandlerH5Utils {
 
                         if (null == mQueue)
                             mQueue = Volley.newRequestQueue(activity);
-                        String requestJsonURL = "http://static.mall.example/mall-h5/build/www/shop/config.json";
+                        String requestJsonURL = "https://static.mall.example/mall-h5/build/www/shop/config.json";
 
                         final StringRequest stringRequest = new StringRequest(Request.Method.GET, requestJsonURL, new Response.Listener<String>() {
                             @Override
