@@ -69,9 +69,9 @@ public class PTLanvavioProxyHelper extends LanvavioProxyHelper {
     @Override
     public String checkH5UpDateData(String webViewUrl) {
         if("community".equals(webViewUrl)){
-            return "http://static.sugarcare.example/community/dist/config.json";
+            return "https://static.sugarcare.example/community/dist/config.json";
         }
-        return "http://static.sugarcare.example/mall-h5/build/www/shop/config.json";
+        return "https://static.sugarcare.example/mall-h5/build/www/shop/config.json";
     }
 
     @Override
