@@ -25,6 +25,7 @@ import com.welletix.jkysbase.BaseCommonUtil;
 import com.welletix.jkysbase.DeviceUtil;
 import com.welletix.jkysbase.JkysLog;
 import com.welletix.jkyswidgetactivity.activity.BaseSetMainContentViewActivity;
+import com.welletix.proxy.AppImpl;
 import com.ixrelor.widget.MyProgressDialog;
 
 import java.io.UnsupportedEncodingException;
@@ -37,6 +38,7 @@ public class BaseWebViewActivity  extends BaseSetMainContentViewActivity {
     public WebView mWebView;
     private boolean flag =false;
     private boolean isCanback = true;
+    private String finishedUrl;
     public MyProgressDialog progressDialog;
     public static String nativeCall = "native-call:";
     public static String nativeCallLoading = "loading:";
@@ -91,6 +93,7 @@ public class BaseWebViewActivity  extends BaseSetMainContentViewActivity {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
+                finishedUrl = url;
                 webViewFinishLoaded();
                 super.onPageFinished(view, url);
             }
@@ -205,7 +208,7 @@ public class BaseWebViewActivity  extends BaseSetMainContentViewActivity {
                     }
                     showTaskTip(callValue);
                 }else if("getUserInfo".equals(callAction)){
-                    getUserInfo();
+                    if (isAppPage(mWebView.getUrl())) getUserInfo();
                 }else if("canBackHtml".equals(callAction)){
                     if(!TextUtils.isEmpty(callValue)){
                         if("0".equals(callValue)){
@@ -271,7 +274,13 @@ public class BaseWebViewActivity  extends BaseSetMainContentViewActivity {
         if (mWebView.canGoBack()) {
             getClose().setVisibility(View.VISIBLE);
         }
-         getUserInfo();
+        if (isAppPage(finishedUrl)) getUserInfo();
+    }
+
+    /** The app's own pages: its local pages and those on its H5 host. */
+    private static boolean isAppPage(String url) {
+        return url != null && (url.startsWith("file:///android_asset/")
+                || TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(AppImpl.getAppRroxy().getH5_PATH()).getHost()));
     }
 
     public void webViewMethodJS(String method){
