@@ -2,7 +2,9 @@ package com.ixrelor.base;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,7 @@ import cn.daltevik.wentang.R;
 
 import com.welletix.jkysbase.BaseCommonUtil;
 import com.welletix.jkysbase.Const;
+import com.welletix.proxy.AppImpl;
 import com.ixrelor.widget.MyProgressDialog;
 
 import java.io.UnsupportedEncodingException;
@@ -52,7 +55,9 @@ public class BaseWebViewFragment extends BaseFragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 hideLoadDialog();
-                webViewFinishLoaded();
+                if (url.startsWith("file:///android_asset/") || TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(AppImpl.getAppRroxy().getH5_PATH()).getHost())) {
+                    webViewFinishLoaded();
+                }
                 super.onPageFinished(view, url);
             }
 
