@@ -49,6 +49,42 @@ public class BaseScreensTest extends ProgramTest {
         assertTrue(shadowOf(fragment.mWebView).getLastLoadedUrl().contains("\"uid\":" + user.uid + ","));
     }
 
+    /** A page on the app's H5 host gets the signed-in user; an outside page reached from it does not. */
+    @Test
+    public void anOutsidePageDoesNotGetTheSignedInUser() throws Exception {
+        Store.User user = signIn("13500000005");
+        BaseWebViewActivity activity = Robolectric.buildActivity(BaseWebViewActivity.class).setup().get();
+        WebView page = activity.findViewById(R.id.webview);
+        String own = com.welletix.proxy.AppImpl.getAppRroxy().getH5_PATH() + "htmls/rules.html";
+        page.loadUrl(own);
+        shadowOf(page).getWebViewClient().onPageFinished(page, own);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains(user.token));
+        page.loadUrl("https://example.org/");
+        shadowOf(page).getWebViewClient().onPageFinished(page, "https://example.org/");
+        assertEquals("https://example.org/", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anOutsidePageWithoutTitleDoesNotGetTheUser() throws Exception {
+        signIn("13500000006");
+        BaseWebViewNoTitleActivity activity = Robolectric.buildActivity(BaseWebViewNoTitleActivity.class).setup().get();
+        WebView page = activity.findViewById(com.welletix.sociallib.R.id.webview);
+        page.loadUrl("https://example.org/");
+        shadowOf(page).getWebViewClient().onPageFinished(page, "https://example.org/");
+        assertEquals("https://example.org/", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anOutsidePageInAPageFragmentDoesNotGetTheUser() throws Exception {
+        signIn("13500000007");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BaseWebViewFragment fragment = new BaseWebViewFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.mWebView.loadUrl("https://example.org/");
+        shadowOf(fragment.mWebView).getWebViewClient().onPageFinished(fragment.mWebView, "https://example.org/");
+        assertEquals("https://example.org/", shadowOf(fragment.mWebView).getLastLoadedUrl());
+    }
+
     @Test
     public void thePhotoScreenOffersToTakeOrPickAPhoto() {
         BaseTakePhotoActivity activity = Robolectric.buildActivity(BaseTakePhotoActivity.class).setup().get();
