@@ -73,7 +73,7 @@ public class UploadFileForShopAsyncTask extends AsyncTask<File, Integer, Resourc
         return result;
     }
 
-    private static final String url = "http://api.mall-service.example/jkys-mall/v20/resource";
+    private static final String url = "https://api.mall-service.example/jkys-mall/v20/resource";
     private static String getUrl(Map<String, String> mapParams) {
         return url + "?" + getParams2String(mapParams);
     }
