@@ -56,11 +56,6 @@ public class GestationNoteBloodPressureActivity extends BaseSetMainContentViewAc
      * callbacks use this to choose which indicator to finish.
      */
     private int page = 0;
-    /**
-     * Index of the row whose delete was last clicked. Only one pending delete is tracked, so a
-     * second click before the reply overwrites it.
-     */
-    private int delPosition = 0;
     private View emptyView;
 
 
@@ -202,9 +197,11 @@ public class GestationNoteBloodPressureActivity extends BaseSetMainContentViewAc
             bloodPressureVH.delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Stored for the success callback, which removes this index from datas.
-                    delPosition = position;
-                    MedicalApiManager.getInstance().delMedicalInfo(medicalLisImp, attrBloodPressure, laterData.getId());
+                    // Each delete gets its own listener holding the record id, which its success
+                    // callback removes from datas.
+                    MedicalLisImp delLisImp = new MedicalLisImp(GestationNoteBloodPressureActivity.this);
+                    delLisImp.delId = laterData.getId();
+                    MedicalApiManager.getInstance().delMedicalInfo(delLisImp, attrBloodPressure, laterData.getId());
                 }
             });
 
@@ -225,6 +222,10 @@ public class GestationNoteBloodPressureActivity extends BaseSetMainContentViewAc
     static class MedicalLisImp implements GWResponseListener {
 
         private WeakReference<GestationNoteBloodPressureActivity> activityWR;
+        /**
+         * Id of the record whose delete this listener answers; unused by the list listener.
+         */
+        private int delId;
 
         public MedicalLisImp(GestationNoteBloodPressureActivity act) {
             activityWR = new WeakReference<GestationNoteBloodPressureActivity>(act);
@@ -279,8 +280,12 @@ public class GestationNoteBloodPressureActivity extends BaseSetMainContentViewAc
                 act.recycleView.setReFreshComplete();
             } else if (apiName.equals("api/user/1.0/md_user_record_del")) {
                 ZernToast.showToast(act, "删除成功");
-                // Removes by the index saved at click time, not by record id.
-                act.datas.remove(act.delPosition);
+                // Removes by record id, since other deletes or a refresh may have moved the row.
+                for (int i = act.datas.size() - 1; i >= 0; i--) {
+                    if (act.datas.get(i).getId() == delId) {
+                        act.datas.remove(i);
+                    }
+                }
                 act.adapter.notifyDataSetChanged();
             }
         }
