@@ -61,11 +61,6 @@ public class GestationNoteWeightActivity extends BaseSetMainContentViewActivity 
      */
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     private MedicalLisImp medicalLisImp;
-    /**
-     * Index of the row whose delete was last clicked. It is overwritten by a second click before
-     * the reply arrives.
-     */
-    private int delPosition = 0;
     private List<GestationWeightData.ListEntity> datas = new ArrayList<>();
     private TextView preWeightTv;
     private BaseShowResultDialog indexTipDialog;
@@ -283,10 +278,13 @@ public class GestationNoteWeightActivity extends BaseSetMainContentViewActivity 
             weightVH.delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    delPosition = position;
+                    // Each delete gets its own listener holding the record id, which its success
+                    // callback removes from datas.
+                    MedicalLisImp delLisImp = new MedicalLisImp(GestationNoteWeightActivity.this);
+                    delLisImp.delId = laterData.getId();
                     // The load dialog shown here is hidden by whichever callback answers.
                     showLoadDialog();
-                    MedicalApiManager.getInstance().delMedicalInfo(medicalLisImp, attrBloodPressure, laterData.getId());
+                    MedicalApiManager.getInstance().delMedicalInfo(delLisImp, attrBloodPressure, laterData.getId());
                 }
             });
 
@@ -307,6 +305,10 @@ public class GestationNoteWeightActivity extends BaseSetMainContentViewActivity 
     static class MedicalLisImp implements GWResponseListener {
 
         private WeakReference<GestationNoteWeightActivity> activityWR;
+        /**
+         * Id of the record whose delete this listener answers; unused by the list listener.
+         */
+        private int delId;
 
         public MedicalLisImp(GestationNoteWeightActivity act) {
             activityWR = new WeakReference<GestationNoteWeightActivity>(act);
@@ -360,8 +362,12 @@ public class GestationNoteWeightActivity extends BaseSetMainContentViewActivity 
                 act.recycleView.setReFreshComplete();
             } else if (apiName.equals("api/user/1.0/md_user_record_del")) {
                 ZernToast.showToast(act, "删除成功");
-                // Removes by the index saved at click time, not by record id.
-                act.datas.remove(act.delPosition);
+                // Removes by record id, since other deletes or a refresh may have moved the row.
+                for (int i = act.datas.size() - 1; i >= 0; i--) {
+                    if (act.datas.get(i).getId() == delId) {
+                        act.datas.remove(i);
+                    }
+                }
                 act.adapter.notifyDataSetChanged();
             }
         }
