@@ -155,6 +155,8 @@ public class SugarListFragmentNew extends BaseFragment implements XListView.IXLi
         tvRemark = (TextView) view.findViewById(R.id.tv_remark);
 
         mLvRecord = (XListView) view.findViewById(R.id.lv_record);
+        // A view made again gets its own adapter from the next list response.
+        btSugarRelationAdapter = null;
         mLvRecord.setXListViewListener(this);
         // Pull-to-refresh is off and its header hidden. The list itself only drives load-more.
         mLvRecord.setPullRefreshEnable(false);
@@ -170,8 +172,8 @@ public class SugarListFragmentNew extends BaseFragment implements XListView.IXLi
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -226,7 +228,7 @@ public class SugarListFragmentNew extends BaseFragment implements XListView.IXLi
                                 datas.add(listData);
                         }
                     }
-                    // The adapter is created once and holds the same list object as datas.
+                    // The adapter is created once per view and holds the same list object as datas.
                     if (btSugarRelationAdapter == null) {
                         btSugarRelationAdapter = new BtSugarRelationAdapter(context, datas);
                         mLvRecord.setAdapter(btSugarRelationAdapter);
