@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -25,6 +26,7 @@ import com.dorsafen.activity.diagnose.HighRiskModelChoiceActivity;
 import com.dorsafen.activity.healthfile.HealthFileHomeActivty;
 import com.dorsafen.result.DiagnosisCommitData;
 import com.dorsafen.view.TuneWheelBMI;
+import com.google.gson.JsonObject;
 import com.ixrelor.widget.wheel.WheelView;
 import com.welletix.area_patient.entity.UserInfoCollect;
 import com.welletix.tools.IntentUtil;
@@ -235,6 +237,37 @@ public class GestationScreensTest extends ProgramTest {
         assertEquals(new HashSet<>(Arrays.asList("128/84", "118/76")), new HashSet<>(Arrays.asList(
                 text(rows[0], R.id.systolic_pressure) + "/" + text(rows[0], R.id.diastolic_pressure),
                 text(rows[1], R.id.systolic_pressure) + "/" + text(rows[1], R.id.diastolic_pressure))));
+    }
+
+    @Test
+    public void twoReadingsDeletedBeforeEitherReplyAreBothTakenOffTheNotes() throws Exception {
+        long uid = signIn("13900041002").uid;
+        for (int i = 0; i < 2; i++) {
+            JsonObject pressure = new JsonObject();
+            pressure.addProperty("record_at", System.currentTimeMillis() - i * 60000L);
+            pressure.addProperty("sbp", 120 + i);
+            pressure.addProperty("dbp", 80 + i);
+            server.store.add(uid, "record:blood_pressure", pressure);
+            JsonObject weight = new JsonObject();
+            weight.addProperty("record_at", System.currentTimeMillis() - i * 60000L);
+            weight.addProperty("value", "60." + i);
+            server.store.add(uid, "record:weight", weight);
+        }
+        RecyclerView pressures = open(GestationNoteBloodPressureActivity.class,
+                IntentUtil.getIntent("page-medical-blood-pressure", RuntimeEnvironment.getApplication(), null)).findViewById(R.id.gestation_note_blood_pressure_lv);
+        RecyclerView weights = open(GestationNoteWeightActivity.class,
+                IntentUtil.getIntent("page-medical-weight-pregnancy", RuntimeEnvironment.getApplication(), null)).findViewById(R.id.gestation_note_weight_lv);
+        for (RecyclerView list : new RecyclerView[]{pressures, weights}) {
+            // both deletes are tapped before the main thread takes either reply
+            for (ViewGroup row : drawnRows(list)) {
+                row.findViewById(R.id.delete).performClick();
+            }
+        }
+        assertTrue(idleUntil(() -> server.store.list(uid, "record:blood_pressure").isEmpty() && server.store.list(uid, "record:weight").isEmpty()));
+        assertTrue(idleUntil(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return pressures.getAdapter().getItemCount() == 0 && weights.getAdapter().getItemCount() == 0;
+        }));
     }
 
     /** The two rows that the notes list lays out once its readings have come. */
