@@ -115,6 +115,29 @@ public class OtherScreensTest extends ProgramTest {
     }
 
     @Test
+    public void sugarListWhoseViewIsMadeAgainShowsItsRecordsAgain() throws Exception {
+        Store.User user = signIn("13900000014");
+        JsonObject record = new JsonObject();
+        record.addProperty("collectTiming", 2);
+        record.addProperty("collectTime", System.currentTimeMillis());
+        record.addProperty("value", 5.8f);
+        record.addProperty("source", 3);
+        BackendStandIn.start().store.add(user.uid, "sugar", record);
+        ActivityController<SugarTableActivity> controller = Robolectric.buildActivity(SugarTableActivity.class).setup();
+        controller.get().findViewById(R.id.tv_bluetooth).performClick();
+        assertTrue(idleUntil(() -> {
+            Fragment list = outHospitalList(controller.get());
+            return list != null && list.getView() != null && HomeTabsTest.rowShows(list.getView().findViewById(R.id.lv_record), "5.8");
+        }));
+        // the list's view is dropped and made again while the fragment stays, as on a return from the back stack
+        Fragment list = outHospitalList(controller.get());
+        list.getFragmentManager().beginTransaction().detach(list).commitNow();
+        list.getFragmentManager().beginTransaction().attach(list).commitNow();
+        assertTrue(idleUntil(() -> list.getView() != null && HomeTabsTest.rowShows(list.getView().findViewById(R.id.lv_record), "5.8")));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void addRemarkCountsTheTextAndHandsItBack() throws Exception {
         ActivityController<AddRemarkActivity> controller = Robolectric.buildActivity(AddRemarkActivity.class,
                 new Intent().putExtra(AddRemarkActivity.REMARK, "饭后").putExtra("sid", 7L)).setup();
