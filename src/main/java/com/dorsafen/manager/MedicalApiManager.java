@@ -2536,15 +2536,15 @@ public class MedicalApiManager {
     private static RequestQueue volleyQueue;
 
     /**
-     * The requests of the older diagnosis steps: body is posted as JSON to url with Volley, and the answer's text
-     * (or the error's message) goes to the listener under url, which the screens compare with the address they
-     * asked.
+     * The requests of the older diagnosis steps: body is posted as JSON to url (over https) with Volley, and the
+     * answer's text (or the error's message) goes to the listener under url as given, which the screens compare with
+     * the address they asked.
      */
     private static void volleyPost(final MedicalVolleyListener listener, final String url, Map<String, Object> body) {
         if (volleyQueue == null) {
             volleyQueue = Volley.newRequestQueue(BaseCommonUtil.context.getApplicationContext());
         }
-        volleyQueue.add(new JsonRequest<String>(Request.Method.POST, url, MedicalBaseRequest.gson.toJson(body),
+        volleyQueue.add(new JsonRequest<String>(Request.Method.POST, url.replaceFirst("^http://", "https://"), MedicalBaseRequest.gson.toJson(body),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
