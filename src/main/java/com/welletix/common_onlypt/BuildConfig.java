@@ -10,8 +10,8 @@ public final class BuildConfig {
   public static final String FLAVOR = "";
   public static final int VERSION_CODE = 1;
   public static final String VERSION_NAME = "1.0";
-  public static final String PTGWAPI_PATH = "http://apigw.healthapp.example/";
-  public static final String H5_NEW_PATH = "http://static.healthapp.example/";
+  public static final String PTGWAPI_PATH = "https://apigw.healthapp.example/";
+  public static final String H5_NEW_PATH = "https://static.healthapp.example/";
   public static final String STATIC_PIC_PATH = "http://static.healthapp.example";
   public static final int envType = 0;
 }
