@@ -60,7 +60,7 @@ public class BaseRequest<T extends BasePOJO> {
     public BaseRequest(String action, final Class<T> respClass,
                        final SuccessListener<T> successListener,
                        final Map<String, Object> reqPOJO, Context context) {
-        this("http://api.health-service.example:8091", action, respClass, successListener, null, reqPOJO, context);
+        this("https://api.health-service.example:8091", action, respClass, successListener, null, reqPOJO, context);
     }
 
     public BaseRequest(String action, final Class<T> respClass,
@@ -68,7 +68,7 @@ public class BaseRequest<T extends BasePOJO> {
 
                        Response.ErrorListener errorListener, final Map<String, Object> reqPOJO, Context context) {
 
-        this("http://api.health-service.example:8091", action, respClass, successListener, errorListener, reqPOJO, context);
+        this("https://api.health-service.example:8091", action, respClass, successListener, errorListener, reqPOJO, context);
     }
 
     public BaseRequest(String rootPath, String action, final Class<T> respClass,
