@@ -502,7 +502,7 @@ public class App extends MaApplication {
         BaseCommonUtil.buildType = "mcpRelease";
         BaseCommonUtil.context = App.context;
         BaseCommonUtil.setFileAuthority(getString(com.welletix.action.R.string.fileprovider_authorities));
-        UpgradeActionUtil.upgradeInit(context, "http://dl.example/files/apps/apk/zsty.apk");
+        UpgradeActionUtil.upgradeInit(context, "https://dl.example/files/apps/apk/zsty.apk");
         Resources res = super.getResources();
         Configuration config = new Configuration();
         config.setToDefaults();
