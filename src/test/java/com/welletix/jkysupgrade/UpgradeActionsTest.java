@@ -182,6 +182,6 @@ public class UpgradeActionsTest extends ProgramTest {
 
     @Test
     public void theStartTellsTheUpgradeModuleWhereTheApkIs() {
-        assertEquals("http://dl.example/files/apps/apk/zsty.apk", DownLoadApkUtil.getDownLoadUrl());
+        assertEquals("https://dl.example/files/apps/apk/zsty.apk", DownLoadApkUtil.getDownLoadUrl());
     }
 }
