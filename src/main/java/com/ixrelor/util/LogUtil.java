@@ -215,7 +215,7 @@ public class LogUtil {
 
 			}
 		};
-		String host = "http://api.example:8091";
+		String host = "https://api.example:8091";
 		String action = "promotion-channel-count-list";
 		JsonRequest<BaseResult> request = new JsonRequest<BaseResult>(
 				host, action, BaseResult.class, resListner, errorListener,
