@@ -29,7 +29,7 @@ public class UploadBitmapTask extends AsyncTask<Object, Integer, String> {
 
 	@Override
 	protected String doInBackground(Object... params) {
-		String upUrl = "http://im.example:20001/api/upload";
+		String upUrl = "https://im.example:20001/api/upload";
 		return UploadUtil.upload(upUrl, detail.toString(), bitmap);
 	}
 	
