@@ -23,7 +23,7 @@ import java.util.Map;
  * the listener.
  */
 public class JsonRequest<T> {
-    private static final String DEFAULT_HOST = "http://api.health-service.example:8091";
+    private static final String DEFAULT_HOST = "https://api.health-service.example:8091";
     private static RequestQueue queue;
     private final JsonObjectRequest request;
     private final Context context;
