@@ -77,14 +77,14 @@ public class ReportEntranceActivity extends BaseActivity implements View.OnClick
                 weeklyIndicator.setBackgroundResource(R.drawable.bg_selected_report_tab);
                 monthlyLabel.setTextColor(Color.parseColor("#90ffffff"));
                 monthlyIndicator.setBackgroundResource(R.drawable.bg_unselected_report_tab);
-                transaction.show(monthlyFragment).b(weeklyFragment).a();
+                transaction.show(weeklyFragment).b(monthlyFragment).a();
                 break;
             case R.id.monthlyTab:
                 weeklyLabel.setTextColor(Color.parseColor("#90ffffff"));
                 weeklyIndicator.setBackgroundResource(R.drawable.bg_unselected_report_tab);
                 monthlyLabel.setTextColor(Color.parseColor("#ffffffff"));
                 monthlyIndicator.setBackgroundResource(R.drawable.bg_selected_report_tab);
-                transaction.show(weeklyFragment).b(monthlyFragment).a();
+                transaction.show(monthlyFragment).b(weeklyFragment).a();
                 break;
             case R.id.iv_back:
                 finish();
