@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class DiabetesMellitusTypeActivity extends BaseSetMainContentViewActivity implements AdapterView.OnItemClickListener {
 
     /**
-     * Default type applied by getData to the fresh commit data. onNewIntent does not reapply it.
+     * Default type applied to the fresh commit data by getData and onNewIntent.
      */
     private int diabetesCode = 2;
     private TextView mCommitBtn;
@@ -54,7 +54,7 @@ public class DiabetesMellitusTypeActivity extends BaseSetMainContentViewActivity
     /*==========================传递数据=======================*/
     private DiagnosisCommitData diagnosisCommitData;
     /**
-     * True only when the launching intent's "typeValue" is "TREAT_PLAN". It selects which list
+     * True only when the latest intent's "typeValue" is "TREAT_PLAN". It selects which list
      * getDiabetesTypeDataList returns.
      */
     private boolean isDiabetes = false;
@@ -261,6 +261,9 @@ public class DiabetesMellitusTypeActivity extends BaseSetMainContentViewActivity
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         diagnosisCommitData = new DiagnosisCommitData();
+        diagnosisCommitData.setDiabetesType(diabetesCode);
+        typeValue = intent.getStringExtra("typeValue");
+        isDiabetes = "TREAT_PLAN".equals(typeValue);
         list.clear();
         adapter.notifyDataSetChanged();
         showLoadDialog();
