@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +129,28 @@ public class DiagnoseScreensTest extends ProgramTest {
         shadowOf(types).performItemClick(none);
         screen.findViewById(R.id.activity_chronic_complication_selection_commit).performClick();
         assertEquals(Integer.valueOf(5), answers(next(screen, HighRiskModelChoiceActivity.class)).getDiabetesType());
+    }
+
+    @Test
+    public void aDiabetesTypesScreenOpenedAgainWithANewIntentTakesItsTypeValueAndDefaultType() throws Exception {
+        // A user whose health file holds another disease and no diabetes type.
+        JsonObject disease = new JsonObject();
+        disease.addProperty("diseaseName", "hypertension");
+        disease.addProperty("typeName", "高血压");
+        JsonObject file = new JsonObject();
+        file.add("userDisease", disease);
+        signIn("13900000103").info.add("healthFile", file);
+        Intent plan = new Intent(RuntimeEnvironment.getApplication(), DiabetesMellitusTypeActivity.class).putExtra("typeValue", "TREAT_PLAN");
+        ActivityController<DiabetesMellitusTypeActivity> controller = Robolectric.buildActivity(DiabetesMellitusTypeActivity.class, plan).setup();
+        DiabetesMellitusTypeActivity screen = controller.get();
+        AbsListView types = screen.findViewById(R.id.activity_chronic_complication_selection_SclistView);
+        waitForItems(types, 3);
+        assertEquals("a diabetic is not offered 没有", 3, types.getAdapter().getCount());
+        controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), DiabetesMellitusTypeActivity.class));
+        waitForItems(types, 3);
+        assertEquals("without TREAT_PLAN 没有 is offered", 4, types.getAdapter().getCount());
+        screen.findViewById(R.id.activity_chronic_complication_selection_commit).performClick();
+        assertEquals(Integer.valueOf(2), answers(next(screen, ChoiceBloodPressureActivity.class)).getDiabetesType());
     }
 
     @Test
