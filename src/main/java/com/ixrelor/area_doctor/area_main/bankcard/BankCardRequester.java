@@ -38,13 +38,14 @@ public class BankCardRequester {
                 "api/bankcard/1.0/bank_number");
     }
 
-    public void bindBankCard(OnResponseListener listener, BankCardInfoPOJO.BankCard bankCard) {
+    public void bindBankCard(OnResponseListener listener, BankCardInfoPOJO.BankCard bankCard, String verifyCode) {
         HashMap<String, Object> hm = new HashMap<>();
         hm.put("holder", bankCard.getHolder());
         hm.put("number", bankCard.getNumber());
         hm.put("issuer", bankCard.getIssuer());
         hm.put("type", bankCard.getType());
         hm.put("mobile", bankCard.getMobile());
+        hm.put("verifyCode", verifyCode);
         new OnResponsePresent(listener).commonPost(hm, BindCardPOJO.class, BIND_BANKCARD,
                 "api/bankcard/1.0/bind_bankcard");
     }

@@ -119,7 +119,7 @@ public class VerifyNumberActivity extends BaseActivity {
         if (v == loginButton) {
 
             BankCardInfoPOJO.BankCard bankCard = (BankCardInfoPOJO.BankCard)getIntent().getSerializableExtra("key_bankcard");
-            BankCardRequester.getInstance(this).bindBankCard(this, bankCard);
+            BankCardRequester.getInstance(this).bindBankCard(this, bankCard, String.valueOf(codeEditText.getText()));
 
         }
     }
