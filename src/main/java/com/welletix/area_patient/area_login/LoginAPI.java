@@ -86,11 +86,11 @@ public class LoginAPI {
 
         GWRequestModel requestModel = new GWRequestModel<LoginPasswordPOJO>();
         requestModel.setResponseListener(listener);
-        requestModel.setMethodType(HttpMethodType.GET);
+        requestModel.setMethodType(HttpMethodType.POST);
         requestModel.setAction("password-login");
         requestModel.setApiPath("api/user/1.0/password_login");
         requestModel.settClass(LoginPasswordPOJO.class);
-        requestModel.setQueryMap(map);
+        requestModel.setBodyMap(map);
 
         NetworkActionUtil.gwRequest(App.context, requestModel);
     }
