@@ -112,7 +112,7 @@ public class LoginAPI extends BaseAPI {
      * @param passWord
      */
     public void LoginByPassword(OnResponseListener listener, String username, String mobile, String passWord) {
-        final Map<String, String> map = new HashMap<String, String>();
+        final Map<String, Object> map = new HashMap<String, Object>();
         String DeviceUUID = Const.getDeviceUUID(App.context);
         map.put("username", username);
         map.put("mobile", mobile);
@@ -128,7 +128,7 @@ public class LoginAPI extends BaseAPI {
         map.put("password", passWord);
         map.put("source", ChannelUtil.getChannel(context));
         map.put("logtime", new Date().getTime() + "");
-        new OnResponsePresent(listener).commonGet(map, LoginPasswordPOJO.class, TASKID.LOGIN_PASSWORD, "api/user/1.0/password_login");
+        new OnResponsePresent(listener).commonPost(map, LoginPasswordPOJO.class, TASKID.LOGIN_PASSWORD, "api/user/1.0/password_login");
     }
 
     /**
