@@ -49,8 +49,10 @@ public class ConsultantServices {
         Observable <ResponseResult <CstServicePOJO>> get_list_cstService(@QueryMap HashMap <String, String> queryMap);
     }
 
-    public static void getListConsultant(GWApiSubscriber <DoctorListPOJO> subscriber) {
-        NetworkController.getInstance(GwRetrofitConfig.context).gwApiCall(subscriber, iConsultantServices.get_list_consultant(ActionUtil.getCommon_CHR_UID_QueryMap()));
+    public static void getListConsultant(GWApiSubscriber <DoctorListPOJO> subscriber, HashMap <String, String> condition) {
+        HashMap <String, String> queryMap = ActionUtil.getCommon_CHR_UID_QueryMap();
+        queryMap.putAll(condition);
+        NetworkController.getInstance(GwRetrofitConfig.context).gwApiCall(subscriber, iConsultantServices.get_list_consultant(queryMap));
     }
 
     public static void getListConsultantSearchName(GWApiSubscriber <DoctorListResponse> subscriber, String searchName) {

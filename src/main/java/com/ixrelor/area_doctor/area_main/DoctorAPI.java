@@ -73,7 +73,12 @@ public class DoctorAPI extends BaseAPI{
 	}
 
 	public void getDoctorList(OnResponseListener onResponseListener, DoctorsFragment.DoctorCondition doctorCondition) {
-		new Present(onResponseListener).getDoctorList();
+		HashMap<String, String> hm = new HashMap<>();
+		if (doctorCondition.getProvince() != null) hm.put("province", doctorCondition.getProvince() + "");
+		if (doctorCondition.getCity() != null) hm.put("city", doctorCondition.getCity() + "");
+		if (doctorCondition.getDistrict() != null) hm.put("district", doctorCondition.getDistrict() + "");
+		if (doctorCondition.getLevel() != null) hm.put("level", doctorCondition.getLevel() + "");
+		new Present(onResponseListener).getDoctorList(hm);
 	}
 
 	/**
@@ -112,7 +117,7 @@ public class DoctorAPI extends BaseAPI{
 			super(onResponseListener);
 		}
 
-		public void getDoctorList(){
+		public void getDoctorList(HashMap<String, String> condition){
 			ConsultantServices.getListConsultant(new GWApiSubscriber<DoctorListPOJO>() {
 				@Override
 				public void onCompleted() {
@@ -138,7 +143,7 @@ public class DoctorAPI extends BaseAPI{
 						getRefObj().onResponse(doctorListPOJO, DoctorAPI.TASKID.LIST_CONSULTANT, true);
 					}
 				}
-			});
+			}, condition);
 		}
 	}
 }
