@@ -105,7 +105,7 @@ public class DietaryService {
     }
 
     //精准饮食菜谱列表
-    public void dietary_list(Subscriber<DietaryListPOJO> subscriber, int orderField,int pageSize, int isrecommend, int orderSort,int version) {
+    public void dietary_list(Subscriber<DietaryListPOJO> subscriber, int orderField,int pageSize, int isrecommend, int orderSort,int version, String filedValue) {
         HashMap<String, String> queryMap = ActionUtil.getCommon_CHR_UID_QueryMap();
         // Numbers become text through + "" with no range checks, so zero or negative page sizes
         // and versions reach the server unchanged.
@@ -114,6 +114,7 @@ public class DietaryService {
         queryMap.put("isrecommend", isrecommend + "");
         queryMap.put("orderSort", orderSort + "");
         queryMap.put("version", version + "");//版本号
+        if (!filedValue.isEmpty()) queryMap.put("filedValue", filedValue);
 
         NetworkController.getInstance(context).gwApiCall(subscriber, inDietaryService.dietary_list("dietary-list",queryMap));
     }

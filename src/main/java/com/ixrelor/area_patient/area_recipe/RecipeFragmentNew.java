@@ -708,8 +708,9 @@ public class RecipeFragmentNew extends BaseFragment implements
 	@Override
 	public void onLoadMore() {
 		listCount = listCount + loadStep;
-		// Requests the next loadStep (14) entries after the last loaded entry's display number.
-		new Present(this).getDietaryList(LastDietarie.getDisplayno() + "",
+		// Requests the next loadStep (14) entries after the last loaded entry's display number,
+		// or the first ones while no entry is loaded.
+		new Present(this).getDietaryList(LastDietarie == null ? "" : LastDietarie.getDisplayno() + "",
 				loadStep, null);
 		lvRecipe.setFooterVisibel(true);
 	}
@@ -889,7 +890,7 @@ public class RecipeFragmentNew extends BaseFragment implements
 						getFragment().parsePojo(dietaryListPOJO);
 					}
 				}
-			}, 2, pageSize, isrecommend == null ? 0 : isrecommend, 1, 1);
+			}, 2, pageSize, isrecommend == null ? 0 : isrecommend, 1, 1, filedValue);
 		}
 	}
 
