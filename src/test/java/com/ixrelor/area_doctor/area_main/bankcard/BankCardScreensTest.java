@@ -116,4 +116,26 @@ public class BankCardScreensTest extends DoctorTest {
         assertEquals(BankCardListActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("王医生", server.store.find(doctor.uid, "bankcard", "number", CARD).get("holder").getAsString());
     }
+
+    @Test
+    public void verifyingSendsTheTypedCodeWithTheCard() throws Exception {
+        signInWithTheIssuerPublished();
+        BankCardInfoPOJO.BankCard card = new BankCardInfoPOJO.BankCard();
+        card.setHolder("王医生");
+        card.setNumber(CARD);
+        card.setIssuer("工商银行");
+        card.setType("借记卡");
+        card.setMobile("13811112222");
+        String code = server.store.sendCode("13811112222");
+        VerifyNumberActivity verify = Robolectric.buildActivity(VerifyNumberActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VerifyNumberActivity.class).putExtra("phone", "13811112222")
+                        .putExtra("key_bankcard", card)).setup().get();
+        ((EditText) verify.findViewById(R.id.edt_code)).setText(code);
+        verify.findViewById(R.id.btn_login).performClick();
+        assertTrue(idleUntil(() -> {
+            synchronized (server.received) {
+                return server.received.stream().anyMatch(r -> r.path.equals("/api/bankcard/1.0/bind_bankcard") && code.equals(r.param("verifyCode")));
+            }
+        }));
+    }
 }
