@@ -3,6 +3,7 @@ package com.dorsafen.activity;
 import static com.dorsafen.activity.diagnose.DiagnoseScreensTest.next;
 import static com.dorsafen.activity.diagnose.DiagnoseScreensTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -47,6 +48,27 @@ public class PasswordScreensTest extends ProgramTest {
         ((TextView) screen.findViewById(R.id.password_login_edit_password)).setText("abc12345");
         screen.findViewById(R.id.password_login_btn).performClick();
         assertTrue(idleUntil(() -> user.token != null && user.token.equals(SpUtil.getSP(RuntimeEnvironment.getApplication(), "token", null))));
+    }
+
+    @Test
+    public void passwordLoginSendsThePasswordInTheBodyNotInTheAddress() throws Exception {
+        registered("13900000712", "abc12345");
+        PasswordLoginActivity screen = open(PasswordLoginActivity.class, new Intent().putExtra("phoneNum", "13900000712"));
+        afterTheLastTap();
+        ((TextView) screen.findViewById(R.id.password_login_edit_password)).setText("abc12345");
+        screen.findViewById(R.id.password_login_btn).performClick();
+        BackendStandIn server = BackendStandIn.start();
+        BackendStandIn.Request[] login = new BackendStandIn.Request[1];
+        assertTrue(idleUntil(() -> {
+            synchronized (server.received) {
+                server.received.stream().filter(r -> r.path.endsWith("/api/user/1.0/password_login")
+                        && "13900000712".equals(r.param("mobile"))).findFirst().ifPresent(r -> login[0] = r);
+            }
+            return login[0] != null;
+        }));
+        assertEquals("POST", login[0].method);
+        assertFalse(login[0].query.containsKey("password"));
+        assertEquals("abc12345", login[0].param("password"));
     }
 
     @Test
