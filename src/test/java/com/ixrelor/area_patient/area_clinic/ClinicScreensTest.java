@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import cn.daltevik.wentang.ProgramTest;
@@ -33,6 +34,24 @@ public class ClinicScreensTest extends ProgramTest {
         assertEquals("赵医生", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         activity.findViewById(R.id.btn_right_tv).performClick();
         assertEquals(SearchDoctorActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void findDoctorAsksForTheChosenHospitalLevel() throws Exception {
+        BackendStandIn server = BackendStandIn.start();
+        signIn("13600000004");
+        FindDoctorActivity activity = Robolectric.buildActivity(FindDoctorActivity.class).setup().get();
+        DoctorsFragment fragment = (DoctorsFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
+        Spinner hospital = (Spinner) fragment.getView().findViewById(R.id.spinner_hospital);
+        TextView level = (TextView) fragment.getView().findViewById(R.id.tv_hospital);
+        hospital.setSelection(2);
+        assertTrue(idleUntil(() -> "三级乙等".equals(level.getText().toString())));
+        fragment.onRefresh();
+        assertTrue(idleUntil(() -> {
+            synchronized (server.received) {
+                return server.received.stream().anyMatch(r -> r.path.endsWith("/api/consultant/1.0/list_consultant") && "3".equals(r.param("level")));
+            }
+        }));
     }
 
     @Test
