@@ -17,12 +17,14 @@ import android.widget.TextView;
 import cn.daltevik.wentang.ProgramTest;
 import cn.daltevik.wentang.R;
 import com.google.gson.JsonObject;
+import com.ixrelor.database.CasheDBService;
 import com.welletix.area_patient.area_recipe.FoodDetailActivity;
 
 import backend.BackendStandIn;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** The recipe tab: its page opens a food's detail through the native-call bridge; the older tab lists the dishes by weekday, the recommended ones in its banner. */
 public class RecipeScreensTest extends ProgramTest {
@@ -87,5 +89,58 @@ public class RecipeScreensTest extends ProgramTest {
         next = shadowOf(host).getNextStartedActivity();
         assertEquals(FoodDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(recommended.get("id").getAsInt(), next.getIntExtra("dietaryid", 0));
+    }
+
+    @Test
+    public void loadingMoreOfTheOlderRecipeTabAsksForTheDishesAfterTheLastShown() throws Exception {
+        BackendStandIn server = BackendStandIn.start();
+        for (int i = 1; i <= 2; i++) {
+            JsonObject dish = new JsonObject();
+            dish.addProperty("name", "菜" + i);
+            dish.addProperty("isrecommend", 0);
+            dish.addProperty("displayno", 40 + i);
+            server.store.add(0, "dietary", dish);
+        }
+        try {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            RecipeFragmentNew fragment = new RecipeFragmentNew();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            ListView list = host.findViewById(R.id.lv_recipe);
+            ListAdapter dishes = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            assertTrue(idleUntil(() -> dishes.getCount() == 2));
+            fragment.onLoadMore();
+            assertTrue(idleUntil(() -> {
+                synchronized (server.received) {
+                    return server.received.stream().anyMatch(r -> r.path.endsWith("/api/dietary/1.0/dietary_list") && "42".equals(r.param("filedValue")));
+                }
+            }));
+        } finally {
+            server.store.remove(0, "dietary", "displayno", "41");
+            server.store.remove(0, "dietary", "displayno", "42");
+            CasheDBService.getInstance(RuntimeEnvironment.getApplication()).delete("dietary_LIST");
+        }
+    }
+
+    @Test
+    public void tappingLoadMoreBeforeTheFirstDishesCameShowsThem() throws Exception {
+        BackendStandIn server = BackendStandIn.start();
+        JsonObject dish = new JsonObject();
+        dish.addProperty("name", "菜51");
+        dish.addProperty("isrecommend", 0);
+        dish.addProperty("displayno", 51);
+        server.store.add(0, "dietary", dish);
+        CasheDBService.getInstance(RuntimeEnvironment.getApplication()).delete("dietary_LIST");
+        try {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RecipeFragmentNew()).commitNow();
+            ListView list = host.findViewById(R.id.lv_recipe);
+            ListAdapter dishes = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            assertEquals(0, dishes.getCount());
+            list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+            assertTrue(idleUntil(() -> dishes.getCount() > 0));
+        } finally {
+            server.store.remove(0, "dietary", "displayno", "51");
+            CasheDBService.getInstance(RuntimeEnvironment.getApplication()).delete("dietary_LIST");
+        }
     }
 }
