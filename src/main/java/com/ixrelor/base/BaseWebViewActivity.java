@@ -278,7 +278,7 @@ public class BaseWebViewActivity  extends BaseSetMainContentViewActivity {
     }
 
     /** The app's own pages: its local pages and those on its H5 host. */
-    private static boolean isAppPage(String url) {
+    static boolean isAppPage(String url) {
         return url != null && (url.startsWith("file:///android_asset/")
                 || TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(AppImpl.getAppRroxy().getH5_PATH()).getHost()));
     }

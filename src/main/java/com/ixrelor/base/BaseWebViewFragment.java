@@ -2,9 +2,7 @@ package com.ixrelor.base;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +15,6 @@ import cn.daltevik.wentang.R;
 
 import com.welletix.jkysbase.BaseCommonUtil;
 import com.welletix.jkysbase.Const;
-import com.welletix.proxy.AppImpl;
 import com.ixrelor.widget.MyProgressDialog;
 
 import java.io.UnsupportedEncodingException;
@@ -55,7 +52,7 @@ public class BaseWebViewFragment extends BaseFragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 hideLoadDialog();
-                if (url.startsWith("file:///android_asset/") || TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(AppImpl.getAppRroxy().getH5_PATH()).getHost())) {
+                if (BaseWebViewActivity.isAppPage(url)) {
                     webViewFinishLoaded();
                 }
                 super.onPageFinished(view, url);

@@ -2,9 +2,7 @@ package com.ixrelor.base;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -14,7 +12,6 @@ import cn.daltevik.wentang.R;
 
 import com.welletix.jkysbase.BaseCommonUtil;
 import com.welletix.jkysbase.Const;
-import com.welletix.proxy.AppImpl;
 import com.ixrelor.widget.MyProgressDialog;
 
 public class BaseWebViewNoTitleActivity extends BaseActivity {
@@ -45,7 +42,7 @@ public class BaseWebViewNoTitleActivity extends BaseActivity {
 			public void onPageFinished(WebView view, String url) {
 				progressDialog.dismiss();
 				super.onPageFinished(view, url);
-				if (url.startsWith("file:///android_asset/") || TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(AppImpl.getAppRroxy().getH5_PATH()).getHost())) {
+				if (BaseWebViewActivity.isAppPage(url)) {
 					webViewFinishLoaded();
 				}
 			}
