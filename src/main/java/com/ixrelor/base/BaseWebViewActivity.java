@@ -161,9 +161,14 @@ public class BaseWebViewActivity  extends BaseSetMainContentViewActivity {
     class WebViewPageClass {
 
         @JavascriptInterface
-        public void androidGetUrl(String url) {
+        public void androidGetUrl(final String url) {
 
-            initWebViewPage(url);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    initWebViewPage(url);
+                }
+            });
 
         }
 
