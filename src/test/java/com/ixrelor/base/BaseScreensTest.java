@@ -39,6 +39,20 @@ public class BaseScreensTest extends ProgramTest {
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("\"uid\":" + user.uid + ","));
     }
 
+    /** The page's script asks for a toast through androidInterface, which the WebView calls on its own thread. */
+    @Test
+    public void aToastAskedByThePagesScriptIsShown() throws Exception {
+        signIn("13500000008");
+        BaseWebViewActivity activity = Robolectric.buildActivity(BaseWebViewActivity.class).setup().get();
+        WebView page = activity.findViewById(R.id.webview);
+        BaseWebViewActivity.WebViewPageClass bridge = (BaseWebViewActivity.WebViewPageClass) shadowOf(page).getJavascriptInterface("androidInterface");
+        Thread script = new Thread(() -> bridge.androidGetUrl("native-call:#action:#toastsuccess:#保存好了"));
+        script.start();
+        script.join();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedToast("保存好了"));
+    }
+
     @Test
     public void aPageFragmentGetsTheSignedInUser() throws Exception {
         Store.User user = signIn("13500000003");
