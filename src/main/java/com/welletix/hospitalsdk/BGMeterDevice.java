@@ -172,7 +172,14 @@ public class BGMeterDevice {
                 datasReady.signalAll();
 
             } else if (bytes[1] == 0x50) {//关闭设备
-                closeConnect();
+                // closeConnect takes the monitor and then connectDevicelock: run it after this task
+                // has released the lock, or it deadlocks with a closeConnect on another thread.
+                mPool.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        closeConnect();
+                    }
+                });
             } else if (by[1] == 43) {//请求测量结果数
                 byte[] bytes1 = new byte[]{by[3], by[2]};
                 sugarNumbers = Commutils.getIntFromHexString(Commutils.bytes2HexString(bytes1));
