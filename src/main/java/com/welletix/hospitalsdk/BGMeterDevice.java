@@ -348,6 +348,10 @@ public class BGMeterDevice {
     }
 
     public ArrayList<BGMeterValueData> getAllData() throws BGException {
+        // An earlier read's error (or its timer firing after it) must not fail this read; a close
+        // sets tryCloseBlueTooth before its error, so the check below still sees it.
+        setExceptionCode(null);
+        setErrorMessage(null);
         if (tryCloseBlueTooth.get())
             return null;
         if (!connectFlag.get())
@@ -379,6 +383,8 @@ public class BGMeterDevice {
     }
 
     public BGMeterValueData getNewestDataCare() throws BGException {
+        setExceptionCode(null);
+        setErrorMessage(null);
         if (tryCloseBlueTooth.get())
             return null;
         if (!connectFlag.get())
