@@ -9,9 +9,8 @@ import com.ixrelor.database.SQLiteHelper.CASHE_Columns;
 import com.ixrelor.database.SQLiteHelper.TABLE;
 
 /**
- * Lookups and writes over the _cashe table. Because getInstance never rebuilds this object, it
- * keeps the SQLiteHelper it was first built with, even after SQLiteHelper.getNewInstance swaps the
- * shared helper.
+ * Lookups and writes over the _cashe table. SQLiteHelper.getNewInstance rebuilds this object
+ * through getNewInstance, so it follows the signed-in user's database.
  */
 public class CasheDBService {
 
@@ -28,6 +27,11 @@ public class CasheDBService {
         if (sInstance == null) {
             sInstance = new CasheDBService(context);
         }
+        return sInstance;
+    }
+
+    public static synchronized CasheDBService getNewInstance(Context context) {
+        sInstance = new CasheDBService(context);
         return sInstance;
     }
 

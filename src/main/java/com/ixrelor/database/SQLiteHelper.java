@@ -59,9 +59,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         //替换新库下对应的单例库
         //--------------------全部单例化------------------------//
         KeyValueDBService.getInstance();//单例
-        // This call only creates an instance if none exists, so an existing CasheDBService keeps
-        // the previous helper.
-        CasheDBService.getInstance(context);
+        CasheDBService.getNewInstance(context);
         FoodSearchDBService.getNewInstance(context);
         SugarDBService.getNewInstance(context);
         AlarmDBService.getNewInstance(context);
