@@ -67,6 +67,8 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         BluetoothSugarDBService.getNewInstance(context);
         RedPointDBService.getNewInstance(context);
         OperationDetailDBService.getNewInstance(context);
+        com.ixrelor.area_patient.area_opration.OperationDetailDBService.getNewInstance(context);
+        com.welletix.database.BluetoothSugarDBService.getNewInstance(context);
         com.dorsafen.dbservice.SportDataDbService.getNewInstance(context);
         //--------------------全部单例化------------------------//
         return sInstance;
