@@ -13,6 +13,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.HTTP;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
@@ -42,6 +43,10 @@ public class CommonPTService {
 
         @PUT
         Observable <ResponseBody> putPTRquest(@Url String url, @HeaderMap Map <String, String> headMap, @QueryMap Map <String,
+                String> queryMap, @Body Map <String, Object> bodyMap);
+
+        @HTTP(method = "DELETE", hasBody = true)
+        Observable <ResponseBody> deletePTRquest(@Url String url, @HeaderMap Map <String, String> headMap, @QueryMap Map <String,
                 String> queryMap, @Body Map <String, Object> bodyMap);
     }
 
@@ -132,6 +137,15 @@ public class CommonPTService {
                 ActionUtil.addCLT_UID_clienttype(bodyMap);
                 Map <String, String> myQueryMap = queryMap == null ? new HashMap <String, String>() : queryMap;
                 NetworkController.getInstance(GwRetrofitConfig.context).gwApiCallGenic(tClass, subscriber, commonPTService.putPTRquest(apiPath, headMap, myQueryMap, bodyMap));
+            }
+            break;
+            case DELETE: {
+                if (bodyMap == null) {
+                    bodyMap = new HashMap <>();
+                }
+                ActionUtil.addCLT_UID_clienttype(bodyMap);
+                Map <String, String> myQueryMap = queryMap == null ? new HashMap <String, String>() : queryMap;
+                NetworkController.getInstance(GwRetrofitConfig.context).gwApiCallGenic(tClass, subscriber, commonPTService.deletePTRquest(apiPath, headMap, myQueryMap, bodyMap));
             }
             break;
             // bodyMap is ignored for GET.
