@@ -1,10 +1,13 @@
 package com.ixrelor.area_patient.area_opration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import backend.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -99,6 +103,39 @@ public class OperationScreensTest extends ProgramTest {
             assertEquals(0, visits.getAdapter().getCount());
         } finally {
             server.route(path, fetch);
+        }
+    }
+
+    /** Signs in and opens the user's own database, as the login screens do. */
+    private static Store.User user(String mobile) throws Exception {
+        Store.User user = signIn(mobile);
+        com.ixrelor.database.SQLiteHelper.getNewInstance(RuntimeEnvironment.getApplication(), String.valueOf(user.uid));
+        return user;
+    }
+
+    private static void offline() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    @Test
+    public void offlineTheListShowsNoTypesThatTheUserBeforeLoaded() throws Exception {
+        Store store = BackendStandIn.start().store;
+        JsonObject type = new JsonObject();
+        type.addProperty("code", 9);
+        type.addProperty("name", "袖状胃切除");
+        store.add(0, "operationType", type);
+        try {
+            user("13900000335");
+            OperationListActivity online = Robolectric.buildActivity(OperationListActivity.class).setup().get();
+            ListView loaded = (ListView) online.findViewById(R.id.listView);
+            assertTrue(idleUntil(() -> loaded.getAdapter() != null && loaded.getAdapter().getCount() > 0));
+            user("13900000336");
+            offline();
+            OperationListActivity shown = Robolectric.buildActivity(OperationListActivity.class).setup().get();
+            assertNull(((ListView) shown.findViewById(R.id.listView)).getAdapter());
+        } finally {
+            store.remove(0, "operationType", "code", "9");
         }
     }
 }
