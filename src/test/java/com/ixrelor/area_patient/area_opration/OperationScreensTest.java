@@ -138,4 +138,21 @@ public class OperationScreensTest extends ProgramTest {
             store.remove(0, "operationType", "code", "9");
         }
     }
+
+    @Test
+    public void offlineTheDetailShowsNoDateThatTheUserBeforeSaved() throws Exception {
+        Store.User before = user("13900000337");
+        JsonObject saved = new JsonObject();
+        saved.addProperty("code", "10");
+        saved.addProperty("name", "胃旁路");
+        saved.addProperty("operationTime", new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse("2024-03-04").getTime());
+        BackendStandIn.start().store.add(before.uid, "operation", saved);
+        Intent intent = new Intent().putExtra("operation_name", "胃旁路").putExtra("operation_ID", "10");
+        OperationDetailActivity online = Robolectric.buildActivity(OperationDetailActivity.class, intent).setup().get();
+        assertTrue(idleUntil(() -> "2024-03-04".equals(((TextView) online.findViewById(R.id.tv_time)).getText().toString())));
+        user("13900000338");
+        offline();
+        OperationDetailActivity shown = Robolectric.buildActivity(OperationDetailActivity.class, intent).setup().get();
+        assertEquals("", ((TextView) shown.findViewById(R.id.tv_time)).getText().toString());
+    }
 }
