@@ -628,6 +628,7 @@ public class SugarMachineInputFragmentNew2 extends BaseFragment implements
     private BroadcastReceiver syncReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            syncController = new SyncController(context, SugarMachineInputFragmentNew2.this, macAddress);
             syncController.sync();
         }
     };
