@@ -1,6 +1,7 @@
 package com.ixrelor.area_patient.area_sugar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -12,6 +13,7 @@ import com.ixrelor.area_patient.area_mine.MineInfoLoader;
 import com.ixrelor.area_patient.area_mine.MyInfoPOJO;
 import com.ixrelor.area_patient.entity.Cpx;
 
+import backend.BackendStandIn;
 import backend.Store;
 
 import org.junit.Test;
@@ -42,6 +44,25 @@ public class SugarFragmentsTest extends ProgramTest {
         android.support.v4.app.FragmentActivity host = host(new SugarMachineInputFragmentNew2());
         host.findViewById(R.id.rel_input_record).performClick();
         assertEquals(ImportActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSyncRequestOnTheMeterTabUploadsTheUnsentReadingsAndMarksThemSent() throws Exception {
+        Store.User user = user("13800001017");
+        com.ixrelor.area_patient.entity.SugarData reading = new com.ixrelor.area_patient.entity.SugarData();
+        reading.setValue(6.6f);
+        reading.setCollectTiming(2);
+        reading.setCollectTime(System.currentTimeMillis() - 3600_000L);
+        reading.setLclTime(System.currentTimeMillis());
+        reading.setMac("");
+        reading.setKeyCode("meter-1");
+        com.ixrelor.dao.SugarDataDao.getInstance(RuntimeEnvironment.getApplication()).save(reading);
+        android.support.v4.app.FragmentActivity host = host(new SugarMachineInputFragmentNew2());
+        host.sendBroadcast(new android.content.Intent("SYNC_ACTION"));
+        BackendStandIn server = BackendStandIn.start();
+        assertTrue(idleUntil(() -> !server.store.list(user.uid, "sugar").isEmpty()));
+        assertEquals(6.6f, server.store.list(user.uid, "sugar").get(0).get("value").getAsFloat(), 0.001f);
+        assertTrue(idleUntil(() -> com.ixrelor.dao.SugarDataDao.getInstance(host).getUnsyncedData("").isEmpty()));
     }
 
     @Test
@@ -85,4 +106,5 @@ public class SugarFragmentsTest extends ProgramTest {
         assertEquals(140.0, saved.getSbp(), 0.001);
         assertEquals(90.0, saved.getDbp(), 0.001);
     }
+
 }
