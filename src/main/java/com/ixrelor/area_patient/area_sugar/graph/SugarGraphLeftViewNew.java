@@ -152,7 +152,11 @@ public class SugarGraphLeftViewNew extends View {
 		return _y;
 	}
 
-	public void resetValue(List<SugarData> lsd, float maxSugarData) {
+	public void resetValue(List<SugarData> lsd, float lowLine, float afterHighValue, float beforeHighValue,
+			float maxSugarData) {
+		this.lowLine = lowLine;
+		this.beforeHighValue = beforeHighValue;
+		this.afterHighValue = afterHighValue;
 		resetLever(maxSugarData);
 		refreshData();
 	}

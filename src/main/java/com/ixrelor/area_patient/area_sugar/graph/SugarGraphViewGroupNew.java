@@ -96,8 +96,8 @@ public class SugarGraphViewGroupNew extends LinearLayout implements SugarDataUti
         afterHighValue = (float) SugarDataUtil.getAfterHighLineValue(mContext);
 
 
-        mGraphView.setType(type, lsd, maxSugarData);
-        mLeftView.resetValue(lsd, maxSugarData);
+        mGraphView.setType(type, lsd, lowLine, afterHighValue, beforeHighValue, maxSugarData);
+        mLeftView.resetValue(lsd, lowLine, afterHighValue, beforeHighValue, maxSugarData);
     }
 
     /**

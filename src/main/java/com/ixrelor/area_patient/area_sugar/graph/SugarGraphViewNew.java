@@ -229,8 +229,12 @@ public class SugarGraphViewNew extends View {
         invalidate();
     }
 
-    public void setType(int type, List<SugarData> lsd, float maxSugarData) {
+    public void setType(int type, List<SugarData> lsd, float lowLine, float afterHighValue, float beforeHighValue,
+                        float maxSugarData) {
 
+        this.lowLine = lowLine;
+        this.beforeHighValue = beforeHighValue;
+        this.afterHighValue = afterHighValue;
         resetLever(maxSugarData);
         this.datas = lsd;
         this.type = type;
