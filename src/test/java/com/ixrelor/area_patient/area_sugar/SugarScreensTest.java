@@ -254,4 +254,19 @@ public class SugarScreensTest extends ProgramTest {
         assertEquals("7.0", ((TextView) graph.findViewById(R.id.tv_empty_average)).getText().toString());
         assertEquals("12.0", ((TextView) graph.findViewById(R.id.tv_canhou_average)).getText().toString());
     }
+
+    @Test
+    public void theGraphCountsAgainstATargetChangedWhileItWasOpen() throws Exception {
+        user("13800001019");
+        com.ixrelor.util.SugarDataUtil.sugarRuleData = null;
+        kept(5.0f, 2, System.currentTimeMillis() - 3600_000L);
+        org.robolectric.android.controller.ActivityController<com.ixrelor.area_patient.area_sugar.graph.SugarChartActivityNew> graph =
+                Robolectric.buildActivity(com.ixrelor.area_patient.area_sugar.graph.SugarChartActivityNew.class).setup();
+        assertEquals("0", ((TextView) graph.get().findViewById(R.id.tv_low_num)).getText().toString());
+        graph.pause();
+        com.welletix.jkysopenframework.KeyValueDBService.getInstance().put("sugar_lowest", "5.5");
+        graph.resume();
+        assertEquals("1", ((TextView) graph.get().findViewById(R.id.tv_low_num)).getText().toString());
+        assertEquals("0", ((TextView) graph.get().findViewById(R.id.tv_normal_num)).getText().toString());
+    }
 }
