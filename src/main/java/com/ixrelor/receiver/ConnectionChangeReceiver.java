@@ -44,6 +44,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver implements OnRes
         // && binds tighter than ||, so this reads as (mobile connected) or (Wi-Fi connected).
         if (mobNetInfo != null && mobNetInfo.isConnected() || wifiNetInfo != null
                 && wifiNetInfo.isConnected()) {
+            sugarDatas = sugarDBService.showNeedToUpdate(null);
             // The Handler binds to the looper of the calling thread, which is the main thread for
             // a manifest or context receiver.
             UpLoadSugarUtil upLoadSugarUtil = new UpLoadSugarUtil(context,new Handler());
