@@ -127,7 +127,7 @@ public class SugarDataUtil {
         } else if (16 <= hour && hour < 18) {
             return BEFORE_SUPPER;
         } else if (18 <= hour && hour < 19) {
-            if (minute > 30) {
+            if (minute < 30) {
                 return BEFORE_SUPPER;
             } else {
                 return AFTER_SUPPER;
