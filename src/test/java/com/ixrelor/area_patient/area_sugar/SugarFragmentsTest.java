@@ -107,4 +107,25 @@ public class SugarFragmentsTest extends ProgramTest {
         assertEquals(90.0, saved.getDbp(), 0.001);
     }
 
+    @Test
+    public void aValueTypedAtTenPastSixIsKeptAsBeforeSupper() throws Exception {
+        user("13800001018");
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        long now = System.currentTimeMillis();
+        long offset = ((18 * 60 + 10) * 60_000L - now % 86_400_000L + 86_400_000L * 2) % 86_400_000L;
+        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) (offset > 43_200_000L ? offset - 86_400_000L : offset), "six-ten"));
+        try {
+            SugarManualInputFragment manual = new SugarManualInputFragment();
+            manual.setChangeListener(open -> { });
+            android.support.v4.app.FragmentActivity host = host(manual);
+            EditText value = host.findViewById(R.id.edt_sugar);
+            value.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+            value.setText("6.5");
+            host.findViewById(R.id.tv_save).performClick();
+            // 晚餐前 is kept as timing 6, 晚餐后 as 7.
+            assertEquals(6, com.ixrelor.dao.SugarDataDao.getInstance(host).getAll().get(0).getCollectTiming());
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
 }
