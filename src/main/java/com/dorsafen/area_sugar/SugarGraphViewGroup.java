@@ -10,6 +10,7 @@ import com.dorsafen.model.SugarData;
 import com.dorsafen.tool.SugarDataUtil;
 import com.dorsafen.tool.SugarDataUtil.OnDataChangeListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,7 +28,7 @@ public class SugarGraphViewGroup extends LinearLayout implements OnDataChangeLis
     private OnDataChangeListener listener;
 
     public SugarGraphViewGroup(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, new ArrayList<SugarData>(), TimeUtil.getCurrentTime(), 14, 3);
     }
 
     @Override
