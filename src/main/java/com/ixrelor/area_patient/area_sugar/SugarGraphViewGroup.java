@@ -8,6 +8,7 @@ import com.welletix.jkysbase.Const;
 import com.ixrelor.area_patient.entity.SugarData;
 import com.ixrelor.util.SugarDataUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class SugarGraphViewGroup extends LinearLayout implements SugarDataUtil.OnDataChangeListener{
@@ -21,11 +22,11 @@ public class SugarGraphViewGroup extends LinearLayout implements SugarDataUtil.O
     private SugarDataUtil.OnDataChangeListener listener;
 
     public SugarGraphViewGroup(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, new ArrayList<SugarData>(), Const.getCurrentTime(), 14, 1);
     }
 
     /**
-     * The two-argument constructor builds no children; setPaddingBottom and setType need this one.
+     * The two-argument constructor builds the children through this one, with no readings.
      */
     public SugarGraphViewGroup(Context context, AttributeSet attrs,List<SugarData> sugarDatas, long endTime,int dataDays,int type) {
         super(context, attrs);
