@@ -332,13 +332,14 @@ public final class Endpoints {
             JsonElement list = request.jsonObject().get("cbsl");
             for (JsonElement element : list != null && list.isJsonArray() ? list.getAsJsonArray() : new JsonArray()) {
                 JsonObject sent = element.getAsJsonObject();
-                JsonObject record = sent.has("keyCode") ? server.store.find(user.uid, "sugar", "keyCode", sent.get("keyCode").getAsString()) : null;
+                boolean keyed = sent.has("keyCode") && !sent.get("keyCode").isJsonNull();
+                JsonObject record = keyed ? server.store.find(user.uid, "sugar", "keyCode", sent.get("keyCode").getAsString()) : null;
                 if (record == null) {
                     record = sent.deepCopy();
                     record.remove("id");
                     record.addProperty("source", sent.has("mac") && !sent.get("mac").isJsonNull() ? 1 : 3);
                     server.store.add(user.uid, "sugar", record);
-                    if (!record.has("keyCode")) {
+                    if (!keyed) {
                         record.addProperty("keyCode", user.uid + "-" + record.get("id").getAsString());
                     }
                 }
