@@ -33,6 +33,8 @@ import com.ixrelor.myinfo.MyInfoUtil;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
@@ -237,13 +239,18 @@ public class ChooseSyncMethodActivity extends SyncBaseActivity implements View.O
                     // The profile name is written only when it is non-empty, so an empty name
                     // leaves the field as the layout left it.
                     if (name_edt != null && !TextUtils.isEmpty(tetBaseInfo.getName())) {
-                        name_edt.setText(tetBaseInfo.getName());
+                        subscriber.onNext(tetBaseInfo.getName());
                     }
                 }
             }
         });
-        myJKID.subscribeOn(Schedulers.io())
-                .subscribe();
+        myJKID.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
+                    @Override
+                    public void accept(Object name) throws Exception {
+                        name_edt.setText((String) name);
+                    }
+                });
 
 
         // The dialog is hidden by the first listener callback of either kind.
