@@ -253,8 +253,9 @@ public class ChooseSyncMethodActivity extends SyncBaseActivity implements View.O
                 });
 
 
-        // The dialog is hidden by the first listener callback of either kind.
-        showLoadDialog();
+        // Shown only while the record check is out; the first listener callback of either kind
+        // hides it.
+        if (isFirstSync) showLoadDialog();
         // Only the mode value is set here. The check icons and input rows keep their layout state
         // until a row is clicked and clickProcess runs.
         syncMode = 1; // 二维码同步
