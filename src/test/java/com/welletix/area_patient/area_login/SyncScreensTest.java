@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.ListView;
 
 import android.content.Intent;
@@ -19,6 +20,8 @@ import com.welletix.area_patient.entity.CollectUserInfoBean;
 import com.welletix.area_patient.entity.UserInfoCollect;
 import com.welletix.jkysbase.GsonUtil;
 import com.welletix.jkysbase.ViewUtil;
+import com.welletix.model.PTMyInfoPOJO;
+import com.ixrelor.myinfo.MyInfoUtil;
 
 import backend.BackendStandIn;
 import backend.Store;
@@ -26,6 +29,8 @@ import backend.Store;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The hospital sync: the account the hospital holds, its sync into the profile, and the diabetes type step after it. */
@@ -153,5 +158,22 @@ public class SyncScreensTest extends ProgramTest {
         activity.findViewById(R.id.gestation_child_Date_commit).performClick();
         UserInfoCollect info = (UserInfoCollect) started(activity, ChooseHistoryActivity.class).getSerializableExtra("info");
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").parse("2026-09-15").getTime(), info.getBabyBrithday().longValue());
+    }
+
+    @Test
+    public void withNoMobileTheSyncMethodIsNotLeftLoading() throws Exception {
+        signIn("13900000079");
+        MyInfoUtil.destroyInstance();
+        MyInfoUtil.getInstance().saveMyInfo(GsonUtil.getCommonGson().fromJson("{\"myinfo\":{}}", PTMyInfoPOJO.class));
+        java.lang.reflect.Field cached = MyInfoUtil.class.getDeclaredField("pojo");
+        cached.setAccessible(true);
+        try {
+            Robolectric.buildActivity(ChooseSyncMethodActivity.class).setup();
+            ShadowLooper.idleMainLooper();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading == null || !loading.isShowing());
+        } finally {
+            cached.set(null, null); // the profile cache is static and would outlive the test
+        }
     }
 }
