@@ -634,7 +634,7 @@ public class PersonInfoActivity extends TaskActivity implements SelectTimeView.O
             phone = "";
         }
 
-        if (phone.startsWith("4") || phone.startsWith("3")) {
+        if (myInfo.getMobile() != null && (myInfo.getMobile().startsWith("4") || myInfo.getMobile().startsWith("3"))) {
             if (!TextUtils.isEmpty(wxNickName)) {
                 isBandWinxin = true;
             }
