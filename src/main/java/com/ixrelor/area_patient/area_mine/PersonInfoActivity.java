@@ -362,7 +362,7 @@ public class PersonInfoActivity extends TaskActivity implements SelectTimeView.B
             phone = "";
         }
 
-        if ((phone.startsWith("4") || phone.startsWith("3")) && !TextUtils.isEmpty(wxNickName)) {
+        if (myInfo.getMobile() != null && (myInfo.getMobile().startsWith("4") || myInfo.getMobile().startsWith("3")) && !TextUtils.isEmpty(wxNickName)) {
             isBandWinxin = true;
         }
 
