@@ -234,7 +234,7 @@ public class MyTargetActivity extends BaseSetMainContentViewActivity implements 
                 start2 = "" + 7.1;
             }
             noEmptyArray = getStringArray(start2, maxHighest);
-            noEmptyArray_1 = new String[]{};
+            noEmptyArray_1 = getStringArray(start2, maxHighest);
         } else {
             // Every other type allows after-eat choices up to 15.9, since 16.0 is the exclusive
             // end.
