@@ -91,4 +91,10 @@ public class MyTaskActivity extends BaseSetMainContentViewActivity {
             lvTask.setAdapter(taskListAdapter);
         }
     }
+
+    @Override
+    public void errorResult(Serializable serial, String route, int tmbphead, int tmbpbody) {
+        super.errorResult(serial, route, tmbphead, tmbpbody);
+        progressDialog.dismiss();
+    }
 }
