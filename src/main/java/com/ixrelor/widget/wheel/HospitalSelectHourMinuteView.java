@@ -16,6 +16,10 @@ import com.welletix.jkysbase.BaseCommonUtil;
 import com.welletix.jkysbase.widget.CommonDialog;
 import com.welletix.jkyswidget.R;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
 /**
  * Every wheel scroll is forwarded straight to OnTimeGotListener, so mListener must be set before
  * showing.
@@ -212,6 +216,12 @@ public class HospitalSelectHourMinuteView extends PopupWindow implements Hospita
 
 	public void setTime2View(String mDate, final boolean canOverNow, final boolean canBeforeNow) {
 		mTimePickerView.setNoLimit();
+		// The "HH:mm" time is shown at once, as setTime2View(long) shows its time.
+		try {
+			mTimePickerView.changeLong2View(new SimpleDateFormat("HH:mm", Locale.getDefault()).parse(mDate).getTime());
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
 		// Limits are cleared now and reapplied 300 ms later on the UI thread. setCanOverNow resets
 		// mCanBefor to true, so canBeforeNow applies only when canOverNow is true.
 		mTimePickerView.postDelayed(new Runnable() {
