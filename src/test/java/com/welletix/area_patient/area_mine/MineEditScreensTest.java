@@ -237,4 +237,26 @@ public class MineEditScreensTest extends ProgramTest {
         assertEquals(7.0, sent.get("preHigh").getAsDouble(), 0.001);
         assertEquals(10.0, sent.get("postHigh").getAsDouble(), 0.001);
     }
+
+    @Test
+    public void aType9UserPicksTheOneHourTargetAndItIsSent() throws Exception {
+        Store.User user = signIn("13900000517");
+        SugarDataUtil.sugarRuleData = null;
+        // the server's rules carry one-hour targets, so the one-hour row shows
+        JsonObject diabetes = new JsonObject();
+        diabetes.addProperty("diabeteType", 3);
+        user.info.add("diabetes", diabetes);
+        MyInfoUtil.getInstance().saveMyInfo(GsonUtil.getCommonGson().fromJson("{\"diabetes\":{\"diabeteType\":9}}", PTMyInfoPOJO.class));
+        MyTargetActivity target = Robolectric.buildActivity(MyTargetActivity.class).setup().get();
+        TextView oneHour = (TextView) target.findViewById(R.id.edt_high_after_1);
+        assertTrue(idleUntil(() -> "10.0".equals(oneHour.getText().toString())));
+        assertEquals(View.VISIBLE, target.findViewById(R.id.noempty_after1_layout).getVisibility());
+        target.findViewById(R.id.noempty_after1_layout).performClick();
+        SingleSelectView picker = (SingleSelectView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        picker.setCurrentItem(10);
+        find(picker.getContentView(), TextView.class, "确定").performClick();
+        assertEquals("8.1", oneHour.getText().toString());
+        assertTrue(idleUntil(() -> !store().list(user.uid, "glucoseLimits").isEmpty()));
+        assertEquals(8.1, store().list(user.uid, "glucoseLimits").get(0).get("post1High").getAsDouble(), 0.001);
+    }
 }
