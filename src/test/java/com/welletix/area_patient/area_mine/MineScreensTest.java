@@ -17,6 +17,7 @@ import cn.daltevik.wentang.ProgramTest;
 import cn.daltevik.wentang.R;
 import com.dorsafen.area_sugar.SugarActivity;
 import com.google.gson.JsonObject;
+import com.ixrelor.widget.MyProgressDialog;
 
 import backend.BackendStandIn;
 import backend.Store;
@@ -103,6 +104,16 @@ public class MineScreensTest extends ProgramTest {
         // the unfinished task comes first
         assertTrue(shown, shown.indexOf("阅读文章") < shown.indexOf("记录血糖"));
         assertTrue(!shown.contains("回复患者"));
+    }
+
+    @Test
+    public void aRefusedTaskListTakesTheLoadingDialogAway() throws Exception {
+        Store.User user = signIn("13900000045");
+        BackendStandIn.start().store.removeUser(user); // the server knows the signed-in user no more
+        Robolectric.buildActivity(MyTaskActivity.class).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof MyProgressDialog);
+        assertTrue(idleUntil(() -> !loading.isShowing()));
     }
 
     @Test
