@@ -88,9 +88,8 @@ public class SugarListFragmentNew extends BaseFragment implements XListView.IXLi
         pageno = 1;
         lastItem = 0;
         isEnd = false;
-        if (datas != null) {
-            datas.clear();
-        } else {
+        // The rows stay on the list until page 1 arrives; successResult clears them then.
+        if (datas == null) {
             datas = new ArrayList<>();
         }
         initData(pageno);
@@ -99,6 +98,13 @@ public class SugarListFragmentNew extends BaseFragment implements XListView.IXLi
     @Override
     public void errorResult(Serializable resObj, String apiName, int errorCode, int currTime) {
         super.errorResult(resObj, apiName, errorCode, currTime);
+        if (apiName.equals("api/bloodsugar/2.0/md_sugars_bloodsugar_list")) {
+            // A failed page is taken back, so the next load-more asks for it again.
+            if (pageno > 1) {
+                pageno--;
+            }
+            mLvRecord.stopLoadMore();
+        }
     }
 
 
@@ -179,13 +185,13 @@ public class SugarListFragmentNew extends BaseFragment implements XListView.IXLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SugarDataChangeEvent event) {
-        // With no update bean and no positive delete id, the whole list reloads. Otherwise the
-        // current page is fetched again and only rows not yet in the list are added.
+        // With no update bean and no positive delete id, the whole list reloads. An updated or
+        // deleted row may sit on any page already shown, so the list reloads from page 1 too.
         if (event.getUpdateBean() == null && event.getDeleteid() <= 0) {
             resetPage();
             return;
         } else {
-            initData(pageno);
+            resetPage();
         }
     }
 
@@ -218,6 +224,9 @@ public class SugarListFragmentNew extends BaseFragment implements XListView.IXLi
                     }
                     if (datas == null) {
                         datas = new ArrayList<>();
+                    }
+                    if (pageno == 1) {
+                        datas.clear();
                     }
                     for (SugarListDataV2.SugardataBean listData : listDatas) {
                         // Duplicates are skipped through contains, which uses the bean's equals.
