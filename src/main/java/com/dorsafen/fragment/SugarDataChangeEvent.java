@@ -3,8 +3,8 @@ package com.dorsafen.fragment;
 import com.dorsafen.model.SugarListDataV2;
 
 /**
- * A null updateBean with deleteid 0 or less makes the list reload from page 1. Anything else
- * re-requests the current page.
+ * Posted when a record was added, updated (updateBean) or deleted (deleteid). The list reloads
+ * from page 1 on each of them.
  */
 public class SugarDataChangeEvent {
     private long deleteid = 0;
