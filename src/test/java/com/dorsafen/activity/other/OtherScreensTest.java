@@ -20,6 +20,7 @@ import cn.daltevik.wentang.ProgramTest;
 import cn.daltevik.wentang.R;
 import com.dorsafen.fragment.HomeTabsTest;
 import com.dorsafen.fragment.ReportTabsTest;
+import com.dorsafen.fragment.SugarDataChangeEvent;
 import com.dorsafen.fragment.SugarListFragmentNew;
 import com.dorsafen.fragment.SugarListInAndOutHospitalFragment;
 import com.dorsafen.fragment.SugarListInHospitalFragment;
@@ -30,6 +31,7 @@ import com.welletix.area_patient.area_login.ChooseSyncMethodActivity;
 import backend.BackendStandIn;
 import backend.Store;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -134,6 +136,48 @@ public class OtherScreensTest extends ProgramTest {
         list.getFragmentManager().beginTransaction().detach(list).commitNow();
         list.getFragmentManager().beginTransaction().attach(list).commitNow();
         assertTrue(idleUntil(() -> list.getView() != null && HomeTabsTest.rowShows(list.getView().findViewById(R.id.lv_record), "5.8")));
+        controller.pause().stop().destroy();
+    }
+
+    /** Adds a record of the value, taken the given minutes ago, to the user's sugars on the server. */
+    private static JsonObject sugar(Store.User user, float value, int minutesAgo) throws Exception {
+        JsonObject record = new JsonObject();
+        record.addProperty("collectTiming", 2);
+        record.addProperty("collectTime", System.currentTimeMillis() - minutesAgo * 60000L);
+        record.addProperty("value", value);
+        record.addProperty("source", 3);
+        return BackendStandIn.start().store.add(user.uid, "sugar", record);
+    }
+
+    /** Opens the sugar table's list tab and waits until it shows a row of the value. */
+    private static ListView sugarList(SugarTableActivity table, String value) throws Exception {
+        table.findViewById(R.id.tv_bluetooth).performClick();
+        assertTrue(idleUntil(() -> {
+            Fragment list = outHospitalList(table);
+            return list != null && list.getView() != null && HomeTabsTest.rowShows(list.getView().findViewById(R.id.lv_record), value);
+        }));
+        return outHospitalList(table).getView().findViewById(R.id.lv_record);
+    }
+
+    @Test
+    public void aRecordDeletedOnItsEditScreenLeavesTheSugarList() throws Exception {
+        Store.User user = signIn("13900000015");
+        sugar(user, 9.9f, 100);
+        for (int i = 1; i < 20; i++) {
+            sugar(user, 5.5f, i);
+        }
+        JsonObject gone = sugar(user, 6.4f, 0);
+        ActivityController<SugarTableActivity> controller = Robolectric.buildActivity(SugarTableActivity.class).setup();
+        ListView rows = sugarList(controller.get(), "6.4");
+        // the second page is shown too
+        rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).performClick();
+        assertTrue(idleUntil(() -> HomeTabsTest.rowShows(rows, "9.9")));
+        // the edit screen deletes it on the server, then tells the lists
+        BackendStandIn.start().store.remove(user.uid, "sugar", "id", gone.get("id").getAsString());
+        SugarDataChangeEvent deleted = new SugarDataChangeEvent();
+        deleted.setDeleteid(gone.get("id").getAsLong());
+        EventBus.getDefault().post(deleted);
+        assertTrue(idleUntil(() -> !HomeTabsTest.rowShows(rows, "6.4") && HomeTabsTest.rowShows(rows, "5.5")));
         controller.pause().stop().destroy();
     }
 
