@@ -182,6 +182,20 @@ public class OtherScreensTest extends ProgramTest {
     }
 
     @Test
+    public void theSugarListKeepsItsRowsWhileANewImportReloadsIt() throws Exception {
+        Store.User user = signIn("13900000016");
+        sugar(user, 5.8f, 60);
+        ActivityController<SugarTableActivity> controller = Robolectric.buildActivity(SugarTableActivity.class).setup();
+        ListView rows = sugarList(controller.get(), "5.8");
+        sugar(user, 7.1f, 30);
+        // a meter import has been uploaded
+        EventBus.getDefault().post(new SugarDataChangeEvent());
+        assertTrue(HomeTabsTest.rowShows(rows, "5.8"));
+        assertTrue(idleUntil(() -> HomeTabsTest.rowShows(rows, "7.1") && HomeTabsTest.rowShows(rows, "5.8")));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void addRemarkCountsTheTextAndHandsItBack() throws Exception {
         ActivityController<AddRemarkActivity> controller = Robolectric.buildActivity(AddRemarkActivity.class,
                 new Intent().putExtra(AddRemarkActivity.REMARK, "饭后").putExtra("sid", 7L)).setup();
