@@ -196,6 +196,33 @@ public class OtherScreensTest extends ProgramTest {
     }
 
     @Test
+    public void aSugarPageThatFailedToLoadLoadsOnTheNextTry() throws Exception {
+        Store.User user = signIn("13900000017");
+        sugar(user, 9.9f, 100);
+        for (int i = 0; i < 20; i++) {
+            sugar(user, 5.5f, i);
+        }
+        ActivityController<SugarTableActivity> controller = Robolectric.buildActivity(SugarTableActivity.class).setup();
+        ListView rows = sugarList(controller.get(), "5.5");
+        TextView more = (TextView) rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
+        BackendStandIn server = BackendStandIn.start();
+        java.lang.reflect.Field routes = BackendStandIn.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        String path = "/api/bloodsugar/2.0/md_sugars_bloodsugar_list";
+        BackendStandIn.Handler fetch = ((java.util.Map<String, BackendStandIn.Handler>) routes.get(server)).get(path);
+        server.route(path, request -> backend.Endpoints.error("SERVER_ERROR", "服务器错误"));
+        try {
+            more.performClick();
+            assertTrue("the footer is ready again", idleUntil(() -> "加载更多".equals(more.getText().toString())));
+        } finally {
+            server.route(path, fetch);
+        }
+        more.performClick();
+        assertTrue(idleUntil(() -> HomeTabsTest.rowShows(rows, "9.9")));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void addRemarkCountsTheTextAndHandsItBack() throws Exception {
         ActivityController<AddRemarkActivity> controller = Robolectric.buildActivity(AddRemarkActivity.class,
                 new Intent().putExtra(AddRemarkActivity.REMARK, "饭后").putExtra("sid", 7L)).setup();
