@@ -265,7 +265,7 @@ public class BaseWebViewActivity  extends BaseSetMainContentViewActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-            if (mWebView.canGoBack() ) {
+            if (mWebView.canGoBack() && isCanback) {
                 mWebView.goBack(); // goBack()表示返回WebView的上一页面
                 return true;
             }
