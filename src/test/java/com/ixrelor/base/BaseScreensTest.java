@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import cn.daltevik.wentang.ProgramTest;
@@ -51,6 +52,19 @@ public class BaseScreensTest extends ProgramTest {
         script.join();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.showedToast("保存好了"));
+    }
+
+    /** The page turned off going back within it: the back key closes the screen. */
+    @Test
+    public void theBackKeyClosesAPageThatTurnedOffGoingBack() throws Exception {
+        signIn("13500000009");
+        BaseWebViewActivity activity = Robolectric.buildActivity(BaseWebViewActivity.class).setup().get();
+        WebView page = activity.findViewById(R.id.webview);
+        shadowOf(page).setCanGoBack(true);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "native-call:#action:#canBackHtml#0");
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(0, shadowOf(page).getGoBackInvocations());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
