@@ -180,14 +180,16 @@ public class MessageDBService {
 
 	/**
 	 * Rows are matched on content, not on an id, so every row with the same content gets the new
-	 * file name. When the file name is null or empty, nothing is put into cv, and
-	 * SQLiteDatabase.update throws IllegalArgumentException for empty values.
+	 * file name. When the file name is null or empty, there is nothing to write and no row is
+	 * changed.
 	 */
 	public synchronized void updateFileName(MessageItem messageItem) {
 		ContentValues cv = new ContentValues();
 		if (null != messageItem.getFileName()
 				&& !messageItem.getFileName().equals("")) {
 			cv.put("file_name", messageItem.getFileName());
+		} else {
+			return;
 		}
 		String where = "content=?";
 		String[] whereValue = { messageItem.getContent() };
