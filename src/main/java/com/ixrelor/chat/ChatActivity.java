@@ -1049,13 +1049,17 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		return result;
 	}
 	
+	private long lastClientMsgId;
+
 	private MessageItem setupSendItem() {
 		MessageItem result = new MessageItem();
 		result.setCmd(0);
 		// The type defaults to "Image"; sendSoundFile overrides it with "Audio".
 		result.setType("Image");
 		result.setSent(2);
-		result.setClientMsgId(Const.getCurrentTime());
+		// Items made in the same millisecond (several gallery images) each get their own client id.
+		lastClientMsgId = Math.max(Const.getCurrentTime(), lastClientMsgId + 1);
+		result.setClientMsgId(lastClientMsgId);
 		result.setCreateDate(Const.getCurrentTime());
 		result.setFromLoginName(mUid);
 		result.setToLoginName(mTo);
