@@ -14,7 +14,8 @@ import java.util.List;
  * The older version's table of a patient's readings with their statistics (as
  * com.dorsafen.area_sugar.SugarTableView does for the newer types): the table of SugarTableViewNew,
  * and after each new list the highest and lowest value and the counts of hypoglycemic (3.9 or
- * less), low, normal and high readings handed to the listener.
+ * less), low, normal and high readings handed to the listener, each reading against its own
+ * period's low and high line.
  */
 public class SugarTableView extends SugarTableViewNew {
     private static final double HYPOGLYCEMIA_VALUE = 3.9d;
@@ -42,7 +43,6 @@ public class SugarTableView extends SugarTableViewNew {
         int high = 0;
         int normal = 0;
         int low = 0;
-        double lowLine = SugarDataUtil.getLowestLine(context);
         if (data != null) {
             for (SugarData sugarData : data) {
                 if (sugarData == null) {
@@ -53,7 +53,7 @@ public class SugarTableView extends SugarTableViewNew {
                 lowest = lowest == 0 ? value : Math.min(lowest, value);
                 if (value <= HYPOGLYCEMIA_VALUE) {
                     hypoglycemia++;
-                } else if (value < lowLine) {
+                } else if (value < SugarDataUtil.getLowLineValue(context, sugarData)) {
                     low++;
                 } else if (value < SugarDataUtil.getHighLineValue(context, sugarData)) {
                     normal++;
