@@ -213,14 +213,14 @@ public class AddTagActivity extends BaseActivity implements AdapterView.OnItemCl
 	}
 
 	/**
-	 * Drops later entries whose name equals an earlier one's, keeping the first. Names [A, B, A,
-	 * add, sub] become [A, B, add, sub].
+	 * Drops later entries whose patient id equals an earlier one's, keeping the first. Ids [1, 2, 1,
+	 * add, sub] become [1, 2, add, sub].
 	 */
 	private void removeDuplicates() {
 		List<PaitentEntity> newEntity = new ArrayList<PaitentEntity>();
 		for (int i = 0; i < patients.size()-2; i++) {
 			for (int j = i + 1; j < patients.size()-2; j++) {
-				if (patients.get(i).getName().equals(patients.get(j).getName())) {
+				if (patients.get(i).getCid() == patients.get(j).getCid()) {
 					newEntity.add(patients.get(j));
 				}
 			}
