@@ -1,6 +1,7 @@
 package com.welletix.jkysopenframework;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.welletix.jkysbase.BitmapUtil;
 import com.welletix.jkyscommon.proxy.CommonProxyImpl;
 
 import cn.daltevik.wentang.R;
@@ -87,18 +89,29 @@ public class SharePopupWindow {
     private void share(int scene, String target) {
         CommonProxyImpl.CommonProxy proxy = CommonProxyImpl.getCommonProxy();
         proxy.insertLog(maiDianCanSu + target);
-        IWXAPI api = WXAPIFactory.createWXAPI(activity, proxy.getWXEntryActivity_APPID(), true);
+        final IWXAPI api = WXAPIFactory.createWXAPI(activity, proxy.getWXEntryActivity_APPID(), true);
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = link;
-        WXMediaMessage message = new WXMediaMessage(webpage);
+        final WXMediaMessage message = new WXMediaMessage(webpage);
         message.title = title;
         message.description = desc;
-        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        final SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "webpage" + System.currentTimeMillis();
         req.message = message;
         req.scene = scene;
         proxy.setWXEntryActivityisShare(true);
-        api.sendReq(req);
+        // The image is fetched off the main thread and goes as a 100 x 100 thumbnail; without it the
+        // link goes alone.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bitmap = image == null ? null : ImageLoadManager.getBitmap(activity, image, 100, 100);
+                if (bitmap != null) {
+                    message.thumbData = BitmapUtil.bmpToByteArray(Bitmap.createScaledBitmap(bitmap, 100, 100, true), false);
+                }
+                api.sendReq(req);
+            }
+        }).start();
         dismissPop();
     }
 }
