@@ -97,6 +97,27 @@ public class SugarChartScreensTest extends ProgramTest {
     }
 
     @Test
+    public void theTableCountsAnAfterMealReadingBelowItsOwnLowLineAsLow() throws Exception {
+        user("13900000664");
+        com.dorsafen.result.SugarRuleData before = com.ixrelor.util.SugarDataUtil.sugarRuleData;
+        com.ixrelor.util.SugarDataUtil.sugarRuleData = new com.google.gson.Gson().fromJson("{\"MIDNIGHT\":[4.4,7],"
+                + "\"PRE_BREAKFAST\":[4.4,7],\"POST_BREAKFAST\":[5.6,10]}", com.dorsafen.result.SugarRuleData.class);
+        try {
+            SugarData reading = new SugarData();
+            reading.setValue(5.0f);
+            reading.setCollectTiming(3);
+            reading.setCollectTime(System.currentTimeMillis());
+            int[] lowAndNormal = new int[2];
+            new SugarTableView(Robolectric.buildActivity(android.app.Activity.class).setup().get(), null,
+                    new ArrayList<>(java.util.Arrays.asList(reading)),
+                    (highest, lowest, lower, high, normal, low) -> { lowAndNormal[0] = low; lowAndNormal[1] = normal; });
+            assertEquals("[1, 0]", java.util.Arrays.toString(lowAndNormal));
+        } finally {
+            com.ixrelor.util.SugarDataUtil.sugarRuleData = before;
+        }
+    }
+
+    @Test
     public void theRecordsTableShowsTheLastTwoWeeksAndFetchesALongerRangeFromTheServer() throws Exception {
         Store.User user = user("13900000662");
         kept(9.9f, 4, System.currentTimeMillis() - DAY);
