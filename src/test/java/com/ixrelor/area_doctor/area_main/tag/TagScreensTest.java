@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,6 +92,20 @@ public class TagScreensTest extends DoctorTest {
         edit.getRightView("保存").performClick();
         assertTrue(idleUntil(() -> next[1] != null || (next[1] = shadowOf(edit).getNextStartedActivity()) != null));
         assertEquals("[" + zhang.uid + "]", server.store.list(doctor.uid, "tag").get(0).get("cids").toString());
+    }
+
+    @Test
+    public void aSecondPatientOfTheSameNameChosenForTheGroupStaysInIt() throws Exception {
+        signInDoctor();
+        PatientClient one = new PatientClient();
+        one.setAdd(new ArrayList<>(Arrays.asList(member(patient("张三", true), "张三"))));
+        AddTagActivity add = Robolectric.buildActivity(AddTagActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddTagActivity.class).putExtra("select", one)).setup().get();
+        PatientClient chosen = new PatientClient();
+        chosen.setAdd(new ArrayList<>(Arrays.asList(member(patient("张三", true), "张三"))));
+        add.onActivityResult(18, Activity.RESULT_OK, new Intent().putExtra("select", chosen));
+        // Two members and the add and remove buttons.
+        assertEquals(4, ((GridView) add.findViewById(R.id.gv_member)).getAdapter().getCount());
     }
 
     @Test
