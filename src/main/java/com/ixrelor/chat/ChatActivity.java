@@ -63,6 +63,7 @@ import com.ixrelor.util.AudioRecordPlayUtil;
 import com.ixrelor.util.Const;
 import com.ixrelor.util.MIUIUtil;
 import com.ixrelor.util.UploadFileTask;
+import com.welletix.jkysim.util.ChatMessageUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -1049,8 +1050,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		return result;
 	}
 	
-	private long lastClientMsgId;
-
 	private MessageItem setupSendItem() {
 		MessageItem result = new MessageItem();
 		result.setCmd(0);
@@ -1058,8 +1057,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		result.setType("Image");
 		result.setSent(2);
 		// Items made in the same millisecond (several gallery images) each get their own client id.
-		lastClientMsgId = Math.max(Const.getCurrentTime(), lastClientMsgId + 1);
-		result.setClientMsgId(lastClientMsgId);
+		result.setClientMsgId(ChatMessageUtil.nextClientMsgId());
 		result.setCreateDate(Const.getCurrentTime());
 		result.setFromLoginName(mUid);
 		result.setToLoginName(mTo);
